@@ -1,0 +1,50 @@
+package com.belvalin.adapters.vh.recycler.news.image2;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.belvalin.beans.ImageItem;
+import com.belvalin.utils.DisplayUtils;
+
+public class ImageSizeCalculator {
+
+  private static ImageSizeCalculator instance = new ImageSizeCalculator();
+  int maxImageWidth;
+
+  private ImageSizeCalculator() {
+
+  }
+
+  public static ImageSizeCalculator getInstance() {
+    return instance;
+  }
+
+  public Point calculateSize(Context context, ImageItem imageItem) {
+    // Screen width is cached on the first call and not refreshed here.
+    if (maxImageWidth == 0) {
+      maxImageWidth = DisplayUtils.getScreenWidth(context);
+    }
+
+    int imageWidth = imageItem.width;
+    int imageHeight = imageItem.height;
+
+    int margin = DisplayUtils.dpToPx(context, 30);
+    int maxSize = DisplayUtils.getScreenSize(context).x - margin;
+    int dp;
+    // The raw item width is compared with screen pixels, then read as dp. Example: width 200 at
+    // density 2 gives 400 px, under a 1080 − 60 = 1020 px cap. Height 100 then gives 100 * 400 /
+    // 200 = 200 px.
+    if (imageWidth >= maxImageWidth) {
+      dp = maxSize;
+    } else {
+      dp = DisplayUtils.dpToPx(context, imageWidth);
+      if (dp >= maxSize) {
+        dp = maxSize;
+      }
+    }
+
+    // Integer division. An item width of 0 throws ArithmeticException.
+    int hPx = imageItem.height * dp / imageItem.width;
+    return new Point(dp, hPx);
+  }
+}

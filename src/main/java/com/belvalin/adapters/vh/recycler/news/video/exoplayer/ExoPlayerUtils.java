@@ -1,0 +1,43 @@
+package com.belvalin.adapters.vh.recycler.news.video.exoplayer;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.android.exoplayer2.i.w;
+import com.belvalin.app.BelvaLinApp;
+
+public class ExoPlayerUtils {
+
+    private static String userAgent = "";
+
+    /**
+     * The value is built once from the app context and package name, then reused. The app context
+     * must already exist on the first call.
+     */
+    public static String getUserAgent() {
+        if (TextUtils.isEmpty(userAgent)) {
+            Context context = BelvaLinApp.getAppContext();
+            userAgent = w.a(context, context.getPackageName());
+        }
+
+        return userAgent;
+    }
+
+    // Maps the player's playback state to the app's own play state codes
+    public static int toPlaybackState(Mp4ExoPlayerView playerView, boolean playWhenReady, int playbackState) {
+        switch (playbackState) {
+            case 2:
+                long currentPosition = playerView == null ? 0 : playerView.getCurrentPosition();
+                // A null view counts as position 0, so this case returns 1.
+                return currentPosition > 0 ? 5 : 1;
+            case 4:
+                // Codes 8 and 3 are the ones ImmerseController's player callback reacts to.
+                return 8;
+            case 3:
+                return playWhenReady ? 3 : 4;
+            case 1:
+            default:
+                return 0;
+        }
+    }
+}

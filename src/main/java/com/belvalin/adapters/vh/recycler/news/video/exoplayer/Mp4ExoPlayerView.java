@@ -1,0 +1,248 @@
+package com.belvalin.adapters.vh.recycler.news.video.exoplayer;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.c.c_2;
+import com.google.android.exoplayer2.d_2;
+import com.google.android.exoplayer2.e.e;
+import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.h.j;
+import com.google.android.exoplayer2.h.k;
+import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.v;
+import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
+import com.belvalin.app.BelvaLinApp;
+import com.belvalin.library.video.DogPlayerView;
+import com.belvalin.library.video.callback.PlayerCallback;
+import com.belvalin.library.video.controls.PlayerControlsWrapper;
+import com.belvalin.library.video.shortvideo.ResizeTextureView;
+import com.belvalin.resources.AppResources;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.utils.LogUtil;
+
+public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
+    /**
+     * This is shared by all instances. Each CacheDataSourceFactory builds its own separate meter.
+     */
+    private static final k sBandwidthMeter = new k();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /**
+     * Static, so the last reported size is shared by every instance. Before any report it is 0 by
+     * 0.
+     */
+    private static final int[] videoSize = {0, 0};
+
+    private EventLogger eventLogger;
+    private v player;
+    private ResizeTextureView textureView;
+    private ExoPlayerListener playerListener;
+
+    public Mp4ExoPlayerView(Context context) {
+        super(context);
+
+        setBackgroundColor(Color.BLACK);
+        initPlayer(context);
+
+    }
+
+    private e createMediaSource(Context context, String url) {
+        // A new CacheDataSourceFactory is built on every play call, but all of them read and write
+        // VideoPreloader.cache.
+        return new com.google.android.exoplayer2.e.c(Uri.parse(url), new CacheDataSourceFactory(context, VideoPreloader.maxCacheSize),
+                new c_2(), mainHandler, eventLogger);
+    }
+
+    private void initPlayer(Context context) {
+        com.google.android.exoplayer2.g.a_2.a_3 videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.g.a_2.a_3(sBandwidthMeter);
+        com.google.android.exoplayer2.g.c trackSelector = new com.google.android.exoplayer2.g.c(videoTrackSelectionFactory);
+
+        player = g_2.a(new d_2(context, null, 0), trackSelector, new com.google.android.exoplayer2.c_2(new j(true, 64 * 1024),
+                15000, 30000, 2000L, 3000L));
+
+        // eventLogger is only assigned here, after the player is built. createMediaSource must not
+        // run before initPlayer.
+        eventLogger = new EventLogger(trackSelector);
+        playerListener = new ExoPlayerListener(this);
+        // ExoPlayerListener implements both interfaces. The casts pick which registration overload
+        // receives it.
+        player.a((v.b_2) playerListener);
+        player.a((q.a_2) playerListener);
+
+
+        textureView = new ResizeTextureView(context);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        player.a(textureView);
+        // At index 0 the texture sits behind the controls inflated just below.
+        addView(textureView, 0, layoutParams);
+
+        View inflate = inflate(context, AppResources.LayoutRes.player_controls, this);
+        controlsWrapper = new PlayerControlsWrapper(this, inflate);
+        controlsWrapper.refresh();
+
+    }
+
+    private void reportPlaybackError(e_2 error) {
+        if (error == null || error.getCause() == null) {
+            return;
+        }
+        // Any failure while reporting is swallowed so that error handling always finishes.
+        try {
+            Throwable cause = error.getCause();
+            if (cause instanceof com.google.android.exoplayer2.h.q.e) {
+                com.google.android.exoplayer2.h.q.e httpError = (com.google.android.exoplayer2.h.q.e) cause;
+                Bundle bundle = new Bundle();
+                bundle.putInt("code", httpError.c);
+                Analytics.logEvent("play_mp4_403", bundle);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isPlaying() {
+        return player != null && player.a() == 3;
+    }
+
+    private void notifyProgress() {
+        if (stateListener != null) {
+            stateListener.onStateChanged(playState);
+        }
+        if (controlsWrapper != null) {
+            controlsWrapper.updateState(playState);
+        }
+    }
+
+    @Override
+    public void start() {
+        resume();
+    }
+
+    @Override
+    public void seekTo(long position) {
+        if (player != null) {
+            // Callers use units 1000 times coarser than the player. For example, seekTo(5) passes
+            // 5000.
+            player.a(position * 1000);
+        }
+    }
+
+    public void onPlayerError(e_2 error) {
+        LogUtil.debug("ExoPlayer", "onPlayerError: ");
+
+        if (errorListener != null) {
+            errorListener.onError("");
+        }
+        // The state is set before notifyProgress so both listeners see -1.
+        playState = -1;
+        notifyProgress();
+        reportPlaybackError(error);
+    }
+
+    @Override
+    public void onStateChanged(int progress) {
+        this.playState = progress;
+        notifyProgress();
+    }
+
+    @Override
+    public void play(String mp4Url, int position) {
+        // After release() the player is null, so play does nothing. An empty URL is ignored as
+        // well.
+        if (player == null || TextUtils.isEmpty(mp4Url)) {
+            return;
+        }
+        player.a(0L);
+        e exoMediaSource = createMediaSource(BelvaLinApp.getAppContext(), mp4Url);
+        player.a(exoMediaSource);
+        player.a(true);
+        setKeepScreenOn(true);
+        if (controlsWrapper != null) {
+            controlsWrapper.refresh();
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (player != null && isPlaying()) {
+            player.a(true);
+            setKeepScreenOn(true);
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (player != null && isPlaying()) {
+            player.a(false);
+            setKeepScreenOn(false);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (player != null) {
+            player.e();
+            // After this, every method that checks player becomes a no-op, and the getters return
+            // 0.
+            player = null;
+            setKeepScreenOn(false);
+        }
+    }
+
+    /**
+     * 重置播放器
+     */
+    @Override
+    public void stop() {
+        if (player != null) {
+            player.d();
+        }
+    }
+
+    @Override
+    protected boolean isVerticalVideo() {
+        float ratio = 1.0f;
+        // Height at least equal to width counts as vertical. So 1080x1920 and 720x720 are
+        // vertical, 1920x1080 is not, and the initial 0x0 is vertical.
+        return videoSize[1] >= (int) (videoSize[0] * ratio);
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return (player != null) ? player.h() / 1000L : 0;
+    }
+
+    @Override
+    public long getDuration() {
+        // Negative values are clamped to 0 after division by 1000.
+        return (player != null) ? Math.max(0, player.g() / 1000L) : 0;
+    }
+
+    @Override
+    public void setVolume(float v) {
+        if (player != null) {
+            // Only the upper bound is clamped: 1.5 becomes 1.0.
+            player.a(v > 1.0f ? 1.0f : v);
+        }
+    }
+
+    public void onVideoSizeChanged(int width, int height) {
+        videoSize[0] = width;
+        videoSize[1] = height;
+        if (textureView != null) {
+            textureView.setVideoSize(width, height);
+        }
+    }
+
+}

@@ -1,0 +1,240 @@
+package com.belvalin.adapters.vh.recycler.news.video.fetch;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvalin.adapters.action.NewsActionHolder;
+import com.belvalin.adapters.action.VideoNewsActionHolder;
+import com.belvalin.adapters.image.ImageSizeCalculator;
+import com.belvalin.adapters.vh.recycler.news.video.cache.VideoCacheConfig;
+import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadController;
+import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
+import com.belvalin.adapters.vh.recycler.news.video.expiry.VideoUrlResolver;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoCacheManager;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
+import com.belvalin.adapters.vh.recycler.news.video.fetch.url.VideoPresenter2;
+import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
+import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
+import com.belvalin.app.BelvaLinApp;
+import com.belvalin.beans.ImageItem;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.news.item.util.ClockUtils;
+
+/**
+ * mp4 feed item. Local files play directly, remote URLs play through the downloader's proxy, and
+ * each binding gets a new VideoDownloadController.
+ */
+public class VideoViewHolder extends BaseVideoViewHolder {
+
+    /**
+     * Shared by every holder. resetViews removes all pending callbacks on it, including those
+     * posted by other holders.
+     */
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    /**
+     * Makes the first resolved item per binding the only one applied. It is cleared on each bind
+     * and before each resolve.
+     */
+    private boolean urlRequested = false;
+    private VideoDownloadController downloadController;
+    private String sourceUrl = "";
+
+    /**
+     * An empty URL makes the presenter play null at once instead of resolving. The URL itself is
+     * only tested for emptiness; resolving uses mNewsItem.
+     */
+    private void startResolve(String url, int position, VideoPresenter2 presenter) {
+        if (TextUtils.isEmpty(url)) {
+            if (presenter != null) {
+                presenter.play(null, position);
+            }
+        } else {
+            urlRequested = false;
+            VideoUrlResolver.resolve(mNewsItem, position, presenter);
+        }
+    }
+
+    public VideoViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * The state is copied into mNewsItem first, so the cover below comes from the updated
+     * mNewsItem.
+     */
+    private void applyNewsItem(NewsItem newsItem) {
+        mNewsItem.copyStateFrom(newsItem);
+        sourceUrl = ClockUtils.getVideoUrl(newsItem);
+        if (VideoDownloadHelper.isAbsolutePath(sourceUrl)) {
+            videoUrl = sourceUrl;
+        } else {
+            videoUrl = VideoDownloadHelper.getDownloader().getProxyUrl(sourceUrl);
+        }
+        if (newsItem.images.size() > 0) {
+            coverUrl = getFirstImage(mNewsItem).url;
+            loadImage(coverUrl, newsImageView);
+        }
+    }
+
+    public void updateAdLabel() {
+        loadingView.performClick();
+    }
+
+    public void openImmersePlayer() {
+        if (hasPlayerForUrl()) {
+            startVideo();
+        }
+    }
+
+    public void initPlayer() {
+        if (downloadController != null) {
+            downloadController.startDownload("action_area");
+        }
+    }
+
+    @Override
+    protected NewsActionHolder createSubHolder() {
+        return new VideoNewsActionHolder(itemView, this);
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        VideoPreloader.getInstance().preload(mNewsItem);
+        super.onItemClick(v, position);
+    }
+
+    public void setDownloadListener(VideoDownloadController.VideoDownloadListener listener) {
+        if (downloadController != null) {
+            openImmersePlayer();
+            downloadController.shareVideo(listener);
+        }
+    }
+
+    @Override
+    protected void bindCover(ImageItem image) {
+        final ViewGroup.LayoutParams params = playerContainerView.getLayoutParams();
+        // Only items with playPosition 140081 and a valid image size get a container sized from
+        // the image within a screenWidth square. All others get videoHeightPx, with the width left
+        // unchanged.
+        if (mNewsItem.playPosition == 140081 && image != null && image.hasValidSize()) {
+            int[] imageSize = ImageSizeCalculator.calculateSize(image.width, image.height, screenWidth, screenWidth);
+            params.width = imageSize[0];
+            params.height = imageSize[1];
+        } else {
+            params.height = videoHeightPx;
+        }
+        playerContainerView.setLayoutParams(params);
+    }
+
+    @Override
+    public void attachNewsItem(int position, NewsItem item) {
+        // Reset before the parent binds, so a flag left over from the previous item can't block
+        // this one.
+        urlRequested = false;
+        super.attachNewsItem(position, item);
+        if (mNewsItem.reported && !urlRequested) {
+            // Reported items resolve with position 1, while onLoadFailed uses 0.
+            startResolve(sourceUrl, 1, new VideoPresenter2(this));
+        }
+        // A new controller is made on every bind, and the previous one is simply replaced.
+        downloadController = new VideoDownloadController();
+        downloadController.setListener(this)
+                .setVideoUrl(sourceUrl)
+                .bindViews(loadingView, videoListener);
+        downloadController.bindItem(item, position);
+    }
+
+    public void onVideoAction(NewsItem newsItem, int playPosition) {
+        // Later calls are ignored until urlRequested is reset by the next bind or resolve.
+        if (newsItem != null && !urlRequested) {
+            urlRequested = true;
+            applyNewsItem(newsItem);
+        }
+    }
+
+    @Override
+    public VideoAdapterHelper getPlaybackManager() {
+        return VideoPreloadManager.getInstance();
+    }
+
+    @Override
+    protected void registerCallback() {
+        super.registerCallback();
+        VideoPreloadManager.getInstance().init(BelvaLinApp.getInstance());
+        VideoCacheManager.getInstance().release();
+        mNewsItem.setPlayMode("manual");
+    }
+
+    @Override
+    protected String getAnalyticsTag() {
+        return "mp4";
+    }
+
+    @Override
+    protected void setupPlayer() {
+        releaseCurrent();
+    }
+
+    @Override
+    protected boolean isDetachAllowed() {
+        return (getPlaybackManager().getState() == 3 ||
+                getPlaybackManager().isPrepared())
+                && super.isDetachAllowed();
+    }
+
+    @Override
+    public void startVideo() {
+        getPlaybackManager().start();
+    }
+
+    @Override
+    protected String getVideoUrl() {
+        // sourceUrl is refreshed from the current item. Local paths set urlRequested so no resolve
+        // follows; remote ones are recorded with videoFormat and returned as a proxy URL.
+        sourceUrl = ClockUtils.getVideoUrl(mNewsItem);
+        if (VideoDownloadHelper.isAbsolutePath(sourceUrl)) {
+            urlRequested = true;
+            videoUrl = sourceUrl;
+            return sourceUrl;
+        } else {
+            VideoCacheConfig.getInstance().record(sourceUrl, mNewsItem.videoFormat);
+            return VideoDownloadHelper.getDownloader().getProxyUrl(sourceUrl);
+        }
+    }
+
+    @Override
+    protected void onLoadFailed() {
+        // coverUrl only decides between resolving and playing null. Resolving retries with
+        // position 0.
+        startResolve(coverUrl, 0, new VideoPresenter2(this));
+    }
+
+    @Override
+    public void resetViews() {
+        super.resetViews();
+        mainHandler.removeCallbacksAndMessages(null);
+        // The loading view shows only for remote, uncached sources on items whose playPosition is
+        // not 140082.
+        if (!VideoDownloadHelper.getDownloader().isCached(sourceUrl)
+                && !VideoDownloadHelper.isAbsolutePath(sourceUrl)
+                && mNewsItem != null
+                && mNewsItem.playPosition != 140082) {
+            loadingView.showLoading();
+        } else {
+            loadingView.hideLoading();
+        }
+        if (videoListener != null) {
+            videoListener.release();
+        }
+    }
+}

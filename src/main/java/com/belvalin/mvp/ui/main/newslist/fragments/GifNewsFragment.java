@@ -1,0 +1,172 @@
+package com.belvalin.mvp.ui.main.newslist.fragments;
+
+import android.support.design.widget.GifAutoPlayLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.belvalin.adapters.mixed.NewsListAdapter;
+import com.belvalin.adapters.vh.recycler.news.video.playback.VideoViewHolder;
+import com.belvalin.mvp.ui.main.newslist.utils.AutoPlayManager;
+import com.belvalin.res.AppResources;
+import com.belvalin.tracking.events.PlayStateEvent;
+
+public class GifNewsFragment extends CalculateNewsFragment {
+
+    ViewStub viewStub;
+    GifAutoPlayLayout gifAutoPlayLayout;
+
+    /**
+     * Because attachPresenterDelayed() delegates here, the inherited scroll listener is gated by
+     * the same conditions. These are at least one item, a live activity and
+     * VideoViewHolder.canAutoPlay().
+     */
+    private boolean canPlayGif() {
+        return adapter.getItemCount() >= 1 && getActivity() != null && !getActivity().isFinishing() && VideoViewHolder.canAutoPlay();
+    }
+
+    private void playVisibleGif() {
+        if (!canPlayGif()) {
+            return;
+        }
+        try {
+            // Uses the same child index 1 as the base class's refresh runnable.
+            int child = 1;
+            View childView = recyclerView.getChildAt(child);
+            RecyclerView.v vh = recyclerView.b(childView);
+            if (vh != null && vh instanceof VideoViewHolder) {
+                VideoViewHolder holder = (VideoViewHolder) vh;
+                holder.rebindVideo();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected boolean attachPresenterDelayed() {
+        return canPlayGif();
+    }
+
+    private void restartAutoPlay() {
+        try {
+            // Replays a settling scroll (2 is RecyclerView.SCROLL_STATE_SETTLING) followed by
+            // idle. This makes the calculator recompute without real user scrolling.
+            scheduleScrollBarShow().onScrolled(2);
+            scheduleScrollBarShow().onScrollStateIdle();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setCurrentPage(int currentPage) {
+        // Page 0 hides the gif layout; any other page shows it again.
+        if (currentPage == 0) {
+            gifAutoPlayLayout.setVisibility(View.GONE);
+            gotoTopButton.a();
+        } else {
+            gotoTopButton.b();
+            gifAutoPlayLayout.a();
+        }
+    }
+
+    @Override
+    protected NewsListAdapter createAdapter() {
+        return new NewsListAdapter();
+    }
+
+    @Override
+    protected void initRecyclerView(View view) {
+        super.initRecyclerView(view);
+
+        viewStub = (ViewStub) view.findViewById(AppResources.IdRes.switch_layout);
+        // A ViewStub can be inflated only once, so this override must run once per created view.
+        gifAutoPlayLayout = (GifAutoPlayLayout) viewStub.inflate();
+    }
+
+    @Override
+    public void onLoadFinished() {
+        super.onLoadFinished();
+        fragmentHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                restartAutoPlay();
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Flushed before super so pending autoplay work is dropped while the views still exist.
+        AutoPlayManager.flush();
+        super.onDestroyView();
+    }
+
+    public void onEvent(String message) {
+        if (adapter.getItemCount() >= 1) {
+            if (getActivity().isFinishing()) {
+                return;
+            }
+            // Plays only when AutoPlayManager holds nothing pending, so events don't stack
+            // playback.
+            if (!AutoPlayManager.hasPending()) {
+                playVisibleGif();
+            }
+        }
+    }
+
+    public void onEventMainThread(PlayStateEvent playStateEvent) {
+        // Only state 0 reaches the layout.
+        if (playStateEvent.state != 0) {
+            return;
+        }
+        if (gifAutoPlayLayout != null) {
+            gifAutoPlayLayout.b();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        AutoPlayManager.flush();
+        super.onPause();
+    }
+
+    @Override
+    public void onRefreshComplete() {
+        super.onRefreshComplete();
+        fragmentHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                playVisibleGif();
+            }
+        }, 100);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (gifAutoPlayLayout == null) {
+            return;
+        }
+        fragmentHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                gifAutoPlayLayout.a();
+            }
+        }, 500);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Leaving the page flushes pending autoplay. It also drops every callback and message on
+        // fragmentHandler, including the base play runnables and message 456.
+        if (adapter != null && !isVisibleToUser && AutoPlayManager.hasPending()) {
+            AutoPlayManager.flush();
+        }
+        if (!isVisibleToUser) {
+            fragmentHandler.removeCallbacksAndMessages(null);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.belvalin.mvp.ui.main.newslist.fragments;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+import com.belvalin.adapters.vh.recycler.news.video.expiry.VideoUrlResolver;
+import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoViewHolder;
+import com.belvalin.adapters.vh.recycler.news.video.fetch.url.VideoUrlCallback;
+import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.core.events.NewsListEvent;
+import com.belvalin.core.events.VideoPlayEvent;
+import com.belvalin.mvp.ui.main.newslist.presenter2.VideoPresenter;
+import com.belvalin.utils.ListUtils;
+
+import java.util.List;
+
+/**
+ * News list for video. It adds neighbour preloading and a refresh of video state for the rows in
+ * view.
+ */
+public class VideoCategoryNewsFragment extends CalculateNewsFragment {
+
+    private void postStateEvent() {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // The range runs from one below the layout manager's first value to the second, end
+        // exclusive. If the start is negative or the end reaches the data size, nothing is
+        // resolved.
+        int startPosition = layoutManager.p() - 1;
+        int endPosition = layoutManager.r();
+        if (startPosition < 0) {
+            return;
+        }
+        if (endPosition >= adapter.getDataSet().size()) {
+            return;
+        }
+        for (int i = startPosition; i < endPosition; i++) {
+            final NewsItem newsItem = ((NewsItem) getAdapter().getDataSet().get(i));
+            final RecyclerView.v viewHolder = recyclerView.e(i);
+            if (viewHolder instanceof VideoViewHolder) {
+                // Only video view holders are resolved. The callback copies state, images and
+                // gallery onto the list's own item and skips a null result.
+                VideoUrlResolver.resolve(newsItem, 1, new VideoUrlCallback((VideoViewHolder) viewHolder) {
+                    @Override
+                    public void play(NewsItem item, int cover) {
+                        if (item != null) {
+                            newsItem.copyStateFrom(item);
+                            newsItem.images = item.images;
+                            newsItem.gallery = item.gallery;
+                        }
+                    }
+                });
+            }
+
+        }
+    }
+
+    protected void onNewsPageLoaded(final NewsListEvent page) {
+        // The merge is posted to fragmentHandler rather than run inside the event call. Afterwards
+        // every row's from_tab_video flag is set to false.
+        fragmentHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (page.append) {
+                    presenter.appendNews(page.newsList);
+                } else {
+                    presenter.addNewsToHead(page.newsList);
+                }
+                showUploadResult(false);
+            }
+        });
+    }
+
+    protected void showUploadResult(boolean fromBottomTab) {
+        List<NewsItem> newsItems = adapter.getDataSet();
+        if (ListUtils.isNotEmpty(newsItems)) {
+            for (NewsItem newsItem : newsItems) {
+                newsItem.extras.putBoolean("from_tab_video", fromBottomTab);
+            }
+        }
+    }
+
+    @Override
+    protected void createPresenter() {
+        presenter = new VideoPresenter();
+    }
+
+    public void onEventMainThread(VideoPlayEvent busEvent) {
+        try {
+            int position = busEvent.position;
+            // Preloading needs both neighbours. With 10 items, positions 1 to 8 preload and 0 and
+            // 9 do not.
+            if (busEvent.type == 4
+                    && position > 0 && position < adapter.getItemCount() - 1) {
+                /**
+                 * We preLoad files from position -1 and position +1
+                 */
+                Log.e("", "### preload ( " + (position - 1) + ", " + (position + 1) + ")");
+                VideoPreloader.getInstance().preload((NewsItem) adapter.getItem(position - 1));
+                VideoPreloader.getInstance().preload((NewsItem) adapter.getItem(position + 1));
+            } else if (busEvent.type == 5) {
+                postStateEvent();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onEventMainThread(NewsListEvent newsBus) {
+        if (!ListUtils.isEmpty(newsBus.newsList)) {
+            // A non-empty page whose adapterHash equals this adapter's hash is skipped. All other
+            // non-empty pages are merged.
+            if (adapter.hashCode() == newsBus.adapterHash) {
+                return;
+            }
+            onNewsPageLoaded(newsBus);
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package com.belvalin.mvp.ui.main.newslist.presenter.action;
+
+import android.text.TextUtils;
+
+import com.flurry.android.FlurryAgent;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.beans.statistic.NewsReadRecord;
+import com.belvalin.callback.ActionCallback;
+import com.belvalin.mvp.model.local.NewsStore;
+import com.belvalin.mvp.presenter.BasePresenter;
+import com.belvalin.mvp.ui.main.newslist.utils.PendingFavorite;
+import com.belvalin.mvp.ui.main.newslist.view.NewsFavoriteView;
+import com.belvalin.network.ActionResult;
+import com.belvalin.network.request.ApiFactory;
+import com.belvalin.network.request.FavoriteRequests;
+import com.belvalin.resources.AppResources;
+import com.belvalin.stats.analytics.Analytics;
+import com.belvalin.stats.events.NewsUpdateEvent;
+import com.belvalin.utils.ListUtils;
+import com.simple.database.listener.QueryListener;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The model, repository and offline presenter are static, so all instances share them. setFavModel
+ * replaces the model for every instance.
+ */
+public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
+    protected static NewsStore favModel = new NewsStore();
+
+    protected static FavoriteRequests favRepository = ApiFactory.getFavoriteRequests();
+    protected static OfflineFavoritePresenter offlinePresenter = new OfflineFavoritePresenter();
+
+    /**
+     * Per-instance queue of favorite toggles made while offline. It is flushed on detach.
+     */
+    private List<PendingFavorite> pendingFavorites = new ArrayList<>();
+
+    // Stores the favorites that were toggled while offline
+    private void syncPendingFavorites() {
+        if (ListUtils.isEmpty(pendingFavorites)) {
+            return;
+        }
+        for (PendingFavorite pending : pendingFavorites) {
+            if (!TextUtils.isEmpty(pending.getStatus()) && pending.getItem() != null) {
+                offlinePresenter.saveOffline(pending.getNewsId(), pending.getStatus());
+                persistFavorite(pending.getItem(), true);
+            }
+        }
+    }
+
+    private void sendFavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean b) {
+        favRepository.favorite(item.id, newsReadRecord, new ActionCallback<Boolean>() {
+            @Override
+            public void onComplete(ActionResult actionResult, Boolean flag) {
+                if (getView() == null) {
+                    return;
+                }
+                if (actionResult != null) {
+                    // Code 10020 counts as saved. Any other code reports the error and restores
+                    // the unfavorited icon.
+                    if (actionResult.code == 10020) {
+                        onFavoriteSaved(item, b, true);
+                    } else {
+                        handleError(actionResult);
+                        onFavoriteSaved(item, b, false);
+                    }
+                } else {
+                    // With no ActionResult, the callback's flag alone decides the outcome.
+                    onFavoriteSaved(item, b, flag);
+                }
+            }
+        });
+    }
+
+    /**
+     * A sequence of 0 is saved through a copy with sequence 1, leaving the caller's item
+     * unchanged.
+     */
+    private void persistFavorite(NewsItem newsItem, boolean alleyNeedChangeIcon) {
+        if (newsItem.sequence == 0) {
+            NewsItem newItem = newsItem.copy();
+            newItem.sequence = 1;
+            persistFavorite(newItem, alleyNeedChangeIcon);
+            return;
+        }
+        if (newsItem.sticky) {
+            favModel.save(newsItem);
+        } else {
+            favModel.delete(newsItem.id);
+        }
+        // Action 4 is posted for a favorite and 5 for a removal. It is posted only when asked or
+        // for audio, topic, type 6 or video items.
+        if (alleyNeedChangeIcon || isNonFavoritable(newsItem)) {
+            postFavoriteEvent(newsItem, newsItem.sticky ? 4 : 5);
+        }
+    }
+
+    private void applyFavoriteResult(NewsItem newsItem, boolean b, boolean sticky) {
+        if (sticky) {
+            onBookmarked(newsItem, b, false);
+        } else {
+            onUnbookmarked(newsItem, b, false);
+        }
+    }
+
+    private void updateFavIcon(boolean sticky, boolean newsNormalType, boolean animate) {
+        if (getView() == null) {
+            return;
+        }
+        // newsNormalType picks the detail icon set. Otherwise the day/night icon set is used.
+        if (newsNormalType) {
+            getView().onChangeFavIcon(sticky, sticky ? AppResources.Drawables.detail_favorite_select_icon : AppResources.Drawables.detail_favorite_normal_icon, animate);
+        } else {
+            getView().onChangeFavIcon(sticky, sticky ? AppResources.Drawables.favorite_day : AppResources.Drawables.favorite_def_day_night, animate);
+        }
+    }
+
+    private static boolean isNonFavoritable(NewsItem newsItem) {
+        return newsItem.isAudioType() || newsItem.isTopicType()
+                || newsItem.type == 6 || newsItem.isVideoType();
+    }
+
+    private void logMarkEvent() {
+        FlurryAgent.logEvent("mark");
+        Analytics.logMark();
+    }
+
+    private void sendUnfavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean b) {
+        favRepository.unfavorite(item.id, newsReadRecord, new ActionCallback<Boolean>() {
+            @Override
+            public void onComplete(ActionResult actionResult, Boolean flag) {
+                // The saved state is handled before the error, and handleError runs for every
+                // result.
+                onUnfavoriteSaved(item, b, flag);
+                handleError(actionResult);
+            }
+        });
+    }
+
+    private void onBookmarked(NewsItem item, boolean b, boolean persist) {
+        showToast(AppResources.Strings.bookmark_tips);
+        updateFavIcon(item.sticky, b, true);
+        if (persist) {
+            persistFavorite(item, b);
+        }
+    }
+
+    private void onUnbookmarked(NewsItem item, boolean b, boolean persist) {
+        showToast(AppResources.Strings.unbookmark_tips);
+        updateFavIcon(item.sticky, b, true);
+        if (persist) {
+            persistFavorite(item, b);
+        }
+    }
+
+    protected String getFavStatusName(boolean sticky) {
+        return sticky ? "fav" : "unfav";
+    }
+
+    protected void postFavoriteEvent(NewsItem newsItem, int action) {
+        NewsUpdateEvent event = new NewsUpdateEvent(newsItem);
+        event.action = action;
+        EventBus.a().d(event);
+    }
+
+    protected void onFavoriteSaved(NewsItem newsItem, boolean b, Boolean isOnline) {
+        if (isTrue(isOnline)) {
+            onBookmarked(newsItem, b, true);
+        } else {
+            updateFavIcon(false, b, true);
+        }
+    }
+
+    protected void onUnfavoriteSaved(NewsItem newsItem, boolean b, Boolean isOnline) {
+        if (isTrue(isOnline)) {
+            onUnbookmarked(newsItem, b, true);
+        } else {
+            updateFavIcon(true, b, true);
+        }
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+        syncPendingFavorites();
+        offlinePresenter.detach();
+    }
+
+    /**
+     * sticky is flipped first, so every later step sees the new state. Offline, the toast and icon
+     * update at once and the change is queued. Online, the icon changes without animation and the
+     * callback settles the result.
+     */
+    public void doFavorite(final NewsItem item, NewsReadRecord record, final boolean newsNormalType) {
+        item.sticky = !item.sticky;
+        if (!hasNetwork()) {
+            String status = getFavStatusName(item.sticky);
+            applyFavoriteResult(item, newsNormalType, item.sticky);
+            PendingFavorite pendingFavorite = new PendingFavorite(item, record, status);
+            // Toggling twice while offline cancels the pending change
+            if (pendingFavorites.contains(pendingFavorite)) {
+                pendingFavorites.remove(pendingFavorite);
+            } else {
+                pendingFavorites.add(pendingFavorite);
+            }
+        } else {
+            updateFavIcon(item.sticky, newsNormalType, false);
+            if (item.sticky) {
+                sendFavorite(item, record, newsNormalType);
+                // The mark event is logged only when a favorite is sent, not a removal.
+                logMarkEvent();
+            } else {
+                sendUnfavorite(item, record, newsNormalType);
+            }
+        }
+    }
+
+    /**
+     * Builds a read record with full progress (1.0) for callers that have none.
+     */
+    public void doFavorite(NewsItem newsItem, boolean newsNormalType) {
+        NewsReadRecord record = new NewsReadRecord();
+        record.newsId = newsItem.id;
+        record.progress = 1.0f;
+        record.channel = newsItem.channel;
+        doFavorite(newsItem, record, newsNormalType);
+    }
+
+    public void isNewsFavorited(String newsId, String type, final boolean b) {
+        favModel.isFavorited(newsId, type, new QueryListener<Boolean>() {
+            @Override
+            public void onResult(Boolean show) {
+                updateFavIcon(show, b, true);
+            }
+        });
+    }
+
+    public void setFavModel(NewsStore model) {
+        favModel = model;
+    }
+}

@@ -1,0 +1,52 @@
+package com.belvalin.mvp.ui.main.newslist.presenter2;
+
+import com.belvalin.beans.cricket.NewsSection;
+import com.belvalin.callback.ApiCallback;
+import com.belvalin.network.ActionResult;
+import com.belvalin.network.request.ApiFactory;
+import com.belvalin.network.request.CricketApi;
+
+import java.util.List;
+
+/**
+ * Requests cricket sections alongside the normal news load of NewsListPresenter.
+ */
+public class CricketNewsPresenter extends NewsListPresenter {
+
+    CricketApi cricketApi = ApiFactory.getCricketApi();
+
+    ApiCallback<List<NewsSection>> cricketNewsCallback = new ApiCallback<List<NewsSection>>() {
+        @Override
+        public void onComplete(ActionResult result, List<NewsSection> sections) {
+            onSectionsLoaded(result, sections);
+        }
+
+        public void onSectionsLoaded(ActionResult result, List<NewsSection> sections) {
+            if (getView() == null) {
+                return;
+            }
+
+            if (sections != null) {
+                getView().showNewsItems(sections);
+            }
+        }
+    };
+
+    @Override
+    protected boolean hasExistingNews(int count) {
+        // A list holding only one item is treated as having no earlier news, so the marker is not
+        // repositioned.
+        return count > 1;
+    }
+
+    @Override
+    public void showNews(String category, boolean pullToRefresh) {
+        // Sections are requested only with a network connection, but the inherited news load runs
+        // in either case.
+        if (hasNetwork()) {
+            cricketApi.fetchSections(cricketNewsCallback);
+        }
+
+        super.showNews(category, pullToRefresh);
+    }
+}

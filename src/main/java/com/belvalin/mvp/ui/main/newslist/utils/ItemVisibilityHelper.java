@@ -1,0 +1,34 @@
+package com.belvalin.mvp.ui.main.newslist.utils;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.belvalin.adapters.vh.recycler.news.video.cache.VisibleVideoHolder;
+
+/**
+ * 新闻列表显示视频工具类
+ */
+
+public class ItemVisibilityHelper {
+
+    public static void triggerVisibleItem(RecyclerView recyclerView, VisibleVideoHolder visibleVideoItem) {
+        if (recyclerView == null) {
+            return;
+        }
+        // The layout manager must be a LinearLayoutManager, or this cast throws. visibleVideoItem
+        // is not null-checked.
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        RecyclerView.ViewHolder nextTo = recyclerView.e(visibleVideoItem.position + 1);
+        int sh = layoutManager.p() - 1;
+        int eh = layoutManager.r();
+        // Autoplay needs all three: position between p() - 1 and r() inclusive, the holder's view
+        // shown, and e(position + 1) returning that same holder.
+        if (visibleVideoItem.position >= sh && visibleVideoItem.position <= eh) {
+            if (visibleVideoItem.holder != null && visibleVideoItem.holder.itemView.isShown()) {
+                if (nextTo == (visibleVideoItem.holder)) {
+                    visibleVideoItem.holder.autoPlay();
+                }
+            }
+        }
+    }
+}

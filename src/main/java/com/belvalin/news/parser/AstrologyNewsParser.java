@@ -1,0 +1,27 @@
+package com.belvalin.news.parser;
+
+import com.belvalin.beans.NewsItem;
+import com.belvalin.beans.oye.AstrologyItem;
+
+import org.json.JSONObject;
+
+public class AstrologyNewsParser extends NewsParser {
+
+    @Override
+    protected void fillPayload(JSONObject json, NewsItem news) {
+        // The payload is stored in the item's extras under the item's own payload key.
+        news.extras.putParcelable(news.payloadKey, parseAstrology(json));
+    }
+
+    public AstrologyItem parseAstrology(JSONObject json) {
+        AstrologyItem news = new AstrologyItem();
+        news.desc = json.optString("desc");
+        // A missing or non-numeric rating becomes 0.
+        news.overallRating = json.optInt("overall_rating", 0);
+        news.name = json.optString("name");
+        news.icon = json.optString("icon");
+        news.dateRange = json.optString("date_range");
+        news.title = json.optString("title");
+        return news;
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvalin.news.parser;
+
+import com.belvalin.beans.JsonItem;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.network.parser.NewsConverter;
+
+import org.json.JSONObject;
+
+abstract class NewsParser implements NewsConverter {
+    @Override
+    public Object convert(Object source) {
+        // The source must be a JSONObject, or the cast throws.
+        return parseNews((JSONObject)source);
+    }
+
+    public NewsItem parseNews(JSONObject json) {
+        NewsItem news = NewsItem.create();
+
+        String type = json.optString("type", "");
+        news.setType(type);
+        // without an id in the json, one is generated from the time and the type
+        news.id = json.optString("id", String.valueOf(System.currentTimeMillis() + type.hashCode()));
+        news.seqId = json.optString("seq_id");
+        news.publishedAt = json.optString("published_at");
+        news.jsonItem = new JsonItem(news.id, json);
+        news.extras.putBoolean("async", json.optBoolean("async"));
+        // Runs last, so subclasses see the id, type and json already set on the item.
+        fillPayload(json, news);
+        return news;
+    }
+
+    protected abstract void fillPayload(JSONObject json, NewsItem news);
+}

@@ -1,0 +1,17 @@
+package com.belvalin.news.parser;
+
+import com.belvalin.beans.NewsItem;
+import com.belvalin.network.parser.ItemConverter;
+
+import org.json.JSONObject;
+
+public class ParcelableNewsParser extends NewsParser {
+
+    private ItemConverter converter = new ItemConverter();
+
+    @Override
+    protected void fillPayload(JSONObject json, NewsItem news) {
+        // The converter gets the whole item json, not a nested field.
+        news.extras.putParcelable(news.payloadKey, converter.parse(json));
+    }
+}
