@@ -29,11 +29,16 @@ public class ChannelItem implements Parcelable, Comparable {
     /**
      * The order id.
      */
-    public Integer sortOrder;
+    public Integer sortOrder = 0;
 
     public String category;
     public String extraInfo = "";
     public String extraData = "";
+    /** The category key a card opens. */
+    public String key;
+    /** "#RRGGBB". */
+    public String color;
+    public String iconUrl;
 
 
     /**
@@ -69,6 +74,9 @@ public class ChannelItem implements Parcelable, Comparable {
         category = in.readString();
         extraInfo = in.readString();
         extraData = in.readString();
+        key = in.readString();
+        color = in.readString();
+        iconUrl = in.readString();
     }
 
     public int compareSortOrder(ChannelItem other) {
@@ -140,6 +148,9 @@ public class ChannelItem implements Parcelable, Comparable {
         dest.writeString(category);
         dest.writeString(extraInfo);
         dest.writeString(extraData);
+        dest.writeString(key);
+        dest.writeString(color);
+        dest.writeString(iconUrl);
     }
 
     public static final Parcelable.Creator<ChannelItem> CREATOR = new Parcelable.Creator<ChannelItem>() {

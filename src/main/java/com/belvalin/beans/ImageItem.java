@@ -14,6 +14,8 @@ public class ImageItem implements Parcelable {
     private String path = "";
     public String link = "";
     public String extension = "jpg";
+    /** The news item the image belongs to (the image tables are keyed by it). */
+    public String newsId = "";
 
     public ImageItem() {
     }
@@ -107,6 +109,15 @@ public class ImageItem implements Parcelable {
     }
 
     public String getPath() {
+        return path;
+    }
+
+    /** The image is already on the device (its path). */
+    public boolean hasImageData() {
+        return !TextUtils.isEmpty(path);
+    }
+
+    public String getImageData() {
         return path;
     }
 

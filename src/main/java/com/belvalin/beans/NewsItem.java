@@ -115,6 +115,23 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean liveFlag;
     public boolean verified = false;
     public String topic;
+    public String adType = "";
+    public String sourceTag = "";
+    /** The video duration text, "mm:ss". */
+    public String thumbnailUrl = "";
+    /** The share count. */
+    public int layoutType;
+    /** Order of the item in its list (page cursor). */
+    public int sequence;
+    public int listPosition;
+    public String url = "";
+    public String tag = "";
+    public String source = "";
+    public boolean collected;
+    public int dislikeCount;
+    public int voteStatus;
+    public int reactionState;
+    public int imageCount;
 
 
     NewsItem() {
@@ -185,6 +202,23 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         marked = true;
     }
 
+    public void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+
+    /** The offline label, shown once the item is made visible. */
+    public String getHighlight() {
+        return lang;
+    }
+
+    public boolean isHighlighted() {
+        return visible;
+    }
+
+    public void updateComments(NewsItem other) {
+        commented = other.commented;
+    }
+
     public String getContent() {
         return contentData != null ? contentData.getJsonContent() : "";
     }
@@ -203,6 +237,11 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean isAdInvalid() {
         // An item counts as invalid if it has no ad, no ad data, or an ad count of zero.
         return adItem == null || adItem.adData == null ? true : adItem.adData.count == 0;
+    }
+
+    /** Videos can be saved to the device. */
+    public boolean isSavable() {
+        return isVideoType();
     }
 
     public boolean isPlayable() {

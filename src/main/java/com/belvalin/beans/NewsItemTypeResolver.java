@@ -2,7 +2,7 @@ package com.belvalin.beans;
 
 import android.text.TextUtils;
 
-import com.belvalin.config.AppConfig;
+import com.belvalin.AppConfig;
 import com.belvalin.config.AppSettings;
 import com.belvalin.utils.LogUtil;
 

@@ -114,6 +114,10 @@ public class PushHelper {
                 rom.equals("VIVO") || rom.equals("OPPO")) ? false : true;
     }
 
+    public static boolean isSpecialRom() {
+        return !isStandardRom();
+    }
+
     public static boolean isSameLanguage(Bundle bundle) {
         String messageLanguage = getLanguage(bundle);
         // A message without a language never matches.

@@ -12,9 +12,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ActionCallback;
-import com.belvalin.events.analytics.Analytics;
-import com.belvalin.events.news.NewsUpdateEvent;
-import com.belvalin.mvp.model.cache.NewsDataManager;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.bus.events.NewsUpdateEvent;
+import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.newslist.presenter2.SocialPresenter;
 import com.belvalin.mvp.ui.main.newslist.presenter.action.ActionMenuPresenter;
@@ -22,13 +22,13 @@ import com.belvalin.mvp.ui.main.newslist.presenter.action.NewsActionPresenter;
 import com.belvalin.mvp.ui.newsdetail.callback.NewsDetailActionCallback;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.mvp.ui.newsdetail.share.NewsDetailShareHelper;
-import com.belvalin.net.ActionResult;
+import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.ApiFactory;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.file.CacheFileUtils;
 import com.belvalin.utils.file.NewsOpener;
-import com.belvalin.utils.view.ClickUtils;
-import com.belvalin.utils.view.ToastUtils;
+import com.belvalin.utils.click.ClickUtils;
+import com.belvalin.utils.toast.ToastUtils;
 import com.belvalin.widgets.TextDrawableView;
 
 import de.greenrobot.event.EventBus;
@@ -400,7 +400,7 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
                 // 更新 Cache
                 NewsDataManager.getInstance().update(item);
                 // 数据更新通知
-                EventBus.a().d(NewsUpdateEvent.create(item, 16));
+                EventBus.getDefault().post(NewsUpdateEvent.create(item, 16));
             }
         }, 600L);
     }

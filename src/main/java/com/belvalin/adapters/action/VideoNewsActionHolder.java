@@ -8,9 +8,9 @@ import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadControlle
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoViewHolder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.events.analytics.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.mvp.ui.newsdetail.callback.NewsDetailActionCallback;
-import com.belvalin.net.video.url.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.FileUtils;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvalin.beans.MenuItem;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 /**
  * Binds menu rows that all use one layout.

@@ -9,7 +9,7 @@ import com.belvalin.adapters.vh.recycler.news.weather.WeatherHeaderHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.Weather;
 import com.belvalin.config.CityPreference;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 /**
  * Adds one header row in front of the news rows. Adapter positions are data indexes plus

@@ -37,7 +37,7 @@ public class MediaAdapter extends BaseListAdapter {
 		// Universal Image Loader loads the image into the view asynchronously, using the media
 		// default options.
 		ImageLoader.getInstance().displayImage(
-				item.imageUrl,
+				item.iconUrl,
 				viewHolder.image,
 				ImageDisplayOptions.getMediaDefaultOptions());
 		setupItemViewClickListener(viewHolder, item);

@@ -7,8 +7,8 @@ import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.WebNewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.config.AppConfig;
-import com.belvalin.events.result.ActivityResultEvent;
+import com.belvalin.AppConfig;
+import com.belvalin.bus.events.ActivityResultEvent;
 import com.belvalin.widgets.web.NewsWebView;
 
 public class NewsListAdapter extends BaseListAdapter {
@@ -65,7 +65,7 @@ public class NewsListAdapter extends BaseListAdapter {
         // set full screen
         if (viewHolder instanceof BaseVideoViewHolder) {
             BaseVideoViewHolder vh = (BaseVideoViewHolder) viewHolder;
-            vh.setFullscreen(autoPlay);
+            vh.setFullscreenMode(autoPlay);
         }
     }
 

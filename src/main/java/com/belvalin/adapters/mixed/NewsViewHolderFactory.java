@@ -15,7 +15,7 @@ import com.belvalin.adapters.vh.recycler.news.ads.GoogleContentAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.ads.GoogleContentMediaAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.ads.GoogleInstallAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.ads.GoogleInstallMediaAdViewHolder;
-import com.belvalin.adapters.vh.recycler.news.normal.GirlViewHolder;
+import com.belvalin.adapters.vh.recycler.news.image.NewsShareHolder;
 import com.belvalin.adapters.vh.recycler.news.image.NewsGalleryHolder;
 import com.belvalin.adapters.vh.recycler.news.image.NewsImageHolder;
 import com.belvalin.adapters.vh.recycler.news.image.NewsJokeHolder;
@@ -25,12 +25,11 @@ import com.belvalin.adapters.vh.recycler.news.special.SpecialNewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.local.CateViewHolder;
 import com.belvalin.adapters.vh.recycler.news.local.LocalNewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.local.RefreshViewHolder;
-import com.belvalin.adapters.vh.recycler.news.video.gif.GifVideoViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder2.BaseVideoHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder2.ImageVideoHolder;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.ManualPlayViewHolder;
-import com.belvalin.adapters.vh.recycler.news.video.play.VideoViewHolder;
+import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoViewHolder;
 import com.belvalin.adapters.vh.recycler.news.oye.astrology.TrendingAstrologyViewHolder;
 import com.belvalin.adapters.vh.recycler.news.oye.category.TrendingCategoryViewHolder;
 import com.belvalin.adapters.vh.recycler.news.oye.news.TrendingNewsViewHolder;
@@ -39,7 +38,7 @@ import com.belvalin.adapters.vh.recycler.news.oye.video.funny.TrendingFunnyVideo
 import com.belvalin.adapters.vh.recycler.news.oye.video.other.TrendingVideoVH;
 import com.belvalin.adapters.vh.recycler.news.oye.wa.WhatsAppContactViewHolder;
 import com.belvalin.adapters.vh.recycler.news.oye.weather.TrendingWeatherViewHolder;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 /**
  * Maps a view type to both a layout, in getLayoutRes, and a holder class, in createViewHolder. The
@@ -81,7 +80,7 @@ public class NewsViewHolderFactory {
             case 9:
             // Same holder, but type 33 uses the for-you gif layout.
             case 33:
-                return new GifVideoViewHolder(view);
+                return new com.belvalin.adapters.vh.recycler.news.video.playback.VideoViewHolder(view);
             case 8:
                 return new CateViewHolder(view);
             case 4:
@@ -114,7 +113,7 @@ public class NewsViewHolderFactory {
             case 35:
                 return new WebNewsViewHolder(view);
             case 38:
-                return new GirlViewHolder(view);
+                return new NewsShareHolder(view);
             case 36:
                 return new LocalNewsViewHolder(view);
             case 39:

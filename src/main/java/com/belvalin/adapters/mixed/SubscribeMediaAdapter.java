@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.adapters.vh.recycler.news.media.SubscribedMediaHolder;
 import com.belvalin.beans.NewsMedia;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 /**
  * Rows are either media items or a placeholder, chosen by the item's itemType.

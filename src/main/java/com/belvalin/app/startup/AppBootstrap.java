@@ -19,7 +19,7 @@ import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.belvalin.AppConfig;
 import com.belvalin.app.AppImageLoader;
 import com.belvalin.app.thread.BackgroundThread;
@@ -32,7 +32,7 @@ import com.belvalin.config.FeatureConfig;
 import com.belvalin.config.PlaybackTracker;
 import com.belvalin.config.ServerConfig;
 import com.belvalin.config.SyncInitConfig;
-import com.belvalin.core.AppEventBus;
+import com.belvalin.bus.AppEventBus;
 import com.belvalin.core.CoreProvider;
 import com.belvalin.display.DisplayConfig;
 import com.belvalin.env.Environment;
@@ -40,9 +40,9 @@ import com.belvalin.image.BitmapCache;
 import com.belvalin.memory.TimedMemoryCache;
 import com.belvalin.monitor.PerformanceMonitor;
 import com.belvalin.mvp.ui.push.PushNotifier;
-import com.belvalin.net.api.ApiConfig;
-import com.belvalin.net.config.DefaultNewsConfig;
-import com.belvalin.net.config.NewsConfig;
+import com.belvalin.network.config.ApiConfig;
+import com.belvalin.network.model.DefaultNewsConfig;
+import com.belvalin.network.model.NewsConfig;
 import com.belvalin.net.request.RequestManager;
 import com.belvalin.net.resolve.RequestResolver;
 import com.belvalin.net.resolve.feed.FeedResolvers;
@@ -54,7 +54,7 @@ import com.belvalin.push.common.PushTracker;
 import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.push.common.token.TokenBinder;
 import com.belvalin.quickread.QuickReadManager;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.tracking.appsflyer.AppsFlyerHelper;
 import com.belvalin.utils.ActivityStack;
@@ -256,6 +256,7 @@ public class AppBootstrap {
             }
             Log.e("", "### amb aid : " + appId);
             MobileAds.initialize(context, appId);
+            com.belvalin.ads.AdsManager.getInstance().init(context);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
@@ -304,6 +305,7 @@ public class AppBootstrap {
      */
     public void init(final Application application) {
         AppConfig.init(application);
+        com.simple.database.Database.init(application);
         AppConfig.setBitmapCache(BitmapCache.getInstance());
         AppConfig.setProvider(new CoreProvider());
 
@@ -360,7 +362,7 @@ public class AppBootstrap {
         Looper.myQueue().addIdleHandler(idleHandler);
 
         initLegacyUtils(application);
-        r.a(application);
+        FileDownloader.setup(application);
     }
 
     public synchronized void initImageLoader(Context context) {
@@ -379,7 +381,7 @@ public class AppBootstrap {
 
         // A tenth of max heap, capped at 30 MiB. For example, 256 MiB gives 26,843,545 bytes,
         // while 512 MiB hits the 31,457,280 cap.
-        final int memCacheSize = Math.min(((int) Runtime.getRuntime().maxMemory()) / 10, 30 * 1024 * 1024);
+        final int memCacheSize = (int) Math.min(Runtime.getRuntime().maxMemory() / 10, 30 * 1024 * 1024);
         memoryCache = new TimedMemoryCache(memCacheSize, 30 * 1000);
         Log.e("", "### memoryCacheSize : " + TimedMemoryCache.formatSize(memCacheSize));
 

@@ -25,7 +25,7 @@ import com.belvalin.core.lifecycle.AppStateMonitor;
 import com.belvalin.core.store.MemoryStore;
 import com.belvalin.image.BitmapCache;
 import com.belvalin.mvp.ui.newsdetail.presenter.HDImagePresenter;
-import com.belvalin.mvp.ui.newsdetail.utils.VideoPlayer;
+import com.videolibrary.VideoPlayer;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.utils.ResourceCache;
 import com.nostra13.universalimageloader.core.ImageLoader;

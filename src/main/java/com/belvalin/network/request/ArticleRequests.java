@@ -14,13 +14,13 @@ import com.belvalin.beans.NewsItemTypeResolver;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.callback.CompletionListener;
 import com.belvalin.callback.SimilarArticlesCallback;
-import com.belvalin.events.AppEventBus;
+import com.belvalin.bus.AppEventBus;
 import com.belvalin.events.load.LoadTimeEvent;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.http.FeedRequest;
 import com.belvalin.network.parser.StatusParser;
-import com.belvalin.network.parser.list.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.network.request.task.ArticleContentTask;
 import com.belvalin.network.request.task.ArticleDetailTask;
 import com.belvalin.network.request.task.TaskExecutors;
@@ -103,7 +103,7 @@ public class ArticleRequests extends BaseRequest {
      * the pairs after it are dropped and the earlier ones stay added. For "a=b=c" only "b" is sent
      * as the value.
      */
-    private static void addParamsFromQuery(JsonObjectRequest request, String extra) {
+    private static void addParamsFromQuery(FeedRequest request, String extra) {
         try {
             for (String param : extra.split("&")) {
                 String[] kv = param.split("=");
@@ -119,7 +119,7 @@ public class ArticleRequests extends BaseRequest {
      * Always adds mode=offline and enqueues on the queue passed in, not the default one.
      */
     private void loadOffline(String url, RequestQueue queue, ApiCallback<NewsItem> callback) {
-        JsonObjectRequest offlineRequest = new JsonObjectRequest(url,
+        FeedRequest offlineRequest = new FeedRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -293,7 +293,7 @@ public class ArticleRequests extends BaseRequest {
     public void reloadArticle(String refreshId, final ApiCallback<Boolean> callback) {
         String[] ids = splitRefreshId(refreshId);
         String url = ApiConfig.apiUrl + "articles/" + ids[0] + "/";
-        JsonObjectRequest request = new JsonObjectRequest(url,
+        FeedRequest request = new FeedRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -325,7 +325,7 @@ public class ArticleRequests extends BaseRequest {
     }
 
     public void searchThesaurus(String keyword, String writer, String prefix, String offset, String extra, CompletionListener callback) {
-        String url = ApiConfig.apiUrl + "thesaurus/words/?words=" + keyword;
+        String url = ApiConfig.apiUrl + "thesaurus/words/?words=" + android.net.Uri.encode(keyword);
         url = url+(TextUtils.isEmpty(writer) ? "" : ("&oid=" + writer));
         url = url+(TextUtils.isEmpty(prefix) ? "" : ("&where=" + prefix));
         url = url+(TextUtils.isEmpty(offset) ? "" : ("&size=" + offset));

@@ -3,12 +3,12 @@ package com.belvalin.network.request;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.JsonObjectRequest;
+import com.belvalin.network.http.FeedRequest;
 import com.belvalin.AppConfig;
 import com.belvalin.callback.CompletionListener;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.parser.FeedParser;
-import com.belvalin.network.parser.list.JsonParser;
+import com.belvalin.network.parser.json.JsonParser;
 import com.belvalin.resources.AppRes;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class HeadlineRequests extends BaseRequest {
     private void sendRequest(final String category, String url, Map<String, String> params, final CompletionListener callback) {
 
         BaseRequest.PendingVideoCallbacks errorCallback = new BaseRequest.PendingVideoCallbacks<>(callback, url);
-        JsonObjectRequest request = new JsonObjectRequest(url,
+        FeedRequest request = new FeedRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -21,7 +21,7 @@ public class ReadRecordRequests extends BaseRequest {
      */
     public void loadTopic(String topicId, final ActionCallback callback) {
         String url = ApiConfig.apiUrl + "topics/" + topicId + "/";
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.callback.ApiCallback;
-import com.belvalin.data.SettingsStore;
+import com.belvalin.config.SettingsStore;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.parser.ItemListConverter;
 
@@ -42,7 +42,7 @@ public class TrendingRequests extends BaseRequest {
         StringBuilder sb = new StringBuilder(ApiConfig.apiUrl + "trending/astrology/?manual=" + (update ? 1 : 0));
         if (!TextUtils.isEmpty(astrology)) {
             sb.append("&name=");
-            sb.append(astrology);
+            sb.append(android.net.Uri.encode(astrology));
         }
         final String url = sb.toString();
         JsonObjectRequest request = new JsonObjectRequest(url,
@@ -81,7 +81,7 @@ public class TrendingRequests extends BaseRequest {
 
     public void loadWeatherByName(String cityName, ApiCallback<JSONObject> callback) {
         // Lookup by name always sets manual=1, unlike lookup by id.
-        fetchWeather("?city_name=" + cityName + "&manual=1", callback);
+        fetchWeather("?city_name=" + android.net.Uri.encode(cityName) + "&manual=1", callback);
     }
 
     /**

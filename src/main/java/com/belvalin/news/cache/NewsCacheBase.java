@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.belvalin.AppConfig;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.events.news.NewsEvent2;
-import com.belvalin.feed.loader.parser.ClockUtils;
+import com.belvalin.bus.events.NewsEvent2;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.news.cache.CommentCache;
 import com.belvalin.news.cache.NewsImageCache;
 import com.belvalin.utils.ListUtils;
@@ -45,6 +45,17 @@ abstract class NewsCacheBase extends BaseDao<NewsItem> {
         }
         if (ListUtils.isNotEmpty(item.gallery)) {
             relatedImages.insertAll(item.gallery);
+        }
+    }
+
+    /**
+     * Writes each item's row and image rows, whatever a subclass does with insert.
+     */
+    protected void insertRows(List<NewsItem> items) {
+        for (NewsItem item : items) {
+            super.insert(item);
+            if (ListUtils.isNotEmpty(item.images)) topImages.insertAll(item.images);
+            if (ListUtils.isNotEmpty(item.gallery)) relatedImages.insertAll(item.gallery);
         }
     }
 
@@ -109,7 +120,7 @@ abstract class NewsCacheBase extends BaseDao<NewsItem> {
         // playable.
         if (!TextUtils.isEmpty(ClockUtils.getTimeLabel(item))) {
             if (item.isSavable() || item.isPlayable())
-                EventBus.getDefault().d(new NewsEvent2(6, item, 0));
+                EventBus.getDefault().post(new NewsEvent2(6, item, 0));
         }
         // Image rows are deleted only when the in-memory item carries images. An item read without
         // its lists leaves its image rows in place.

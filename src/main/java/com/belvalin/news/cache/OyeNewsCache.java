@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.feed.loader.parser.ClockUtils;
-import com.belvalin.feed.loader.parser.JsonParser;
+import com.belvalin.network.parser.news.ClockUtils;
+import com.belvalin.network.parser.json.JsonParser;
 import com.simple.database.dao.BaseDao;
 
 import java.util.Date;

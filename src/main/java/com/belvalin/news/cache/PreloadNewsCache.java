@@ -71,7 +71,7 @@ public class PreloadNewsCache extends NewsCache {
         if (ListUtils.isNotEmpty(newsItems)) {
             this.delete("category=?", new String[]{newsItems.get(0).recType});
         }
-        super.insertAll(newsItems);
+        insertRows(newsItems);
     }
 
     @Override

@@ -10,17 +10,17 @@ public class AstrologyNewsParser extends NewsParser {
     @Override
     protected void fillPayload(JSONObject json, NewsItem news) {
         // The payload is stored in the item's extras under the item's own payload key.
-        news.extras.putParcelable(news.payloadKey, parseAstrology(json));
+        news.extras.putParcelable(news.contentType, parseAstrology(json));
     }
 
     public AstrologyItem parseAstrology(JSONObject json) {
         AstrologyItem news = new AstrologyItem();
-        news.desc = json.optString("desc");
+        news.description = json.optString("desc");
         // A missing or non-numeric rating becomes 0.
-        news.overallRating = json.optInt("overall_rating", 0);
-        news.name = json.optString("name");
-        news.icon = json.optString("icon");
-        news.dateRange = json.optString("date_range");
+        news.starMark = json.optInt("overall_rating", 0);
+        news.name = news.sign = json.optString("name");
+        news.iconUrl = json.optString("icon");
+        news.date = json.optString("date_range");
         news.title = json.optString("title");
         return news;
     }

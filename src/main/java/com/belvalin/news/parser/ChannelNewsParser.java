@@ -16,6 +16,6 @@ public class ChannelNewsParser extends NewsParser {
     protected void fillPayload(JSONObject json, NewsItem news) {
         // Unchecked cast: an element of another type only fails later, when the list is read back.
         ArrayList<ChannelItem> channels = (ArrayList<ChannelItem>) parser.convert(json.optJSONArray("list"));
-        news.extras.putParcelableArrayList(news.payloadKey, channels);
+        news.extras.putParcelableArrayList(news.contentType, channels);
     }
 }

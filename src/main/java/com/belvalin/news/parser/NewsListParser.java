@@ -13,6 +13,6 @@ public class NewsListParser extends NewsParser {
         // Unchecked cast: an element that is not a NewsItem only fails later, when read from the
         // extras.
         ArrayList<NewsItem> items = (ArrayList<NewsItem>) NewsJsonParser.parse(json.optJSONArray("list"));
-        news.extras.putParcelableArrayList(news.payloadKey, items);
+        news.extras.putParcelableArrayList(news.contentType, items);
     }
 }

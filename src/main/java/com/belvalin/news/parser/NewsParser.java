@@ -19,10 +19,10 @@ abstract class NewsParser implements NewsConverter {
         String type = json.optString("type", "");
         news.setType(type);
         // without an id in the json, one is generated from the time and the type
-        news.id = json.optString("id", String.valueOf(System.currentTimeMillis() + type.hashCode()));
-        news.seqId = json.optString("seq_id");
-        news.publishedAt = json.optString("published_at");
-        news.jsonItem = new JsonItem(news.id, json);
+        news.newsId = json.optString("id", String.valueOf(System.currentTimeMillis() + type.hashCode()));
+        news.detailUrl = json.optString("seq_id");
+        news.subtitle = json.optString("published_at");
+        news.contentData = new JsonItem(news.newsId, json);
         news.extras.putBoolean("async", json.optBoolean("async"));
         // Runs last, so subclasses see the id, type and json already set on the item.
         fillPayload(json, news);

@@ -12,6 +12,6 @@ public class ParcelableNewsParser extends NewsParser {
     @Override
     protected void fillPayload(JSONObject json, NewsItem news) {
         // The converter gets the whole item json, not a nested field.
-        news.extras.putParcelable(news.payloadKey, converter.parse(json));
+        news.extras.putParcelable(news.contentType, converter.parse(json));
     }
 }

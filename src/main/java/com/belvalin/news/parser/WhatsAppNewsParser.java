@@ -14,6 +14,6 @@ public class WhatsAppNewsParser extends NewsParser {
                 json.optString("phone_number"),
                 json.optString("message"));
         contact.imageUrl = json.optString("image_url");
-        news.extras.putParcelable(news.payloadKey, contact);
+        news.extras.putParcelable(news.contentType, contact);
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.mvp.model.source.NewsDataManager;
+import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.offline.OfflineManager;
 import com.belvalin.receiver.OfflineAlarmReceiver;
 import com.belvalin.utils.PrefsUtils;
@@ -40,10 +40,10 @@ public class OfflineStore {
 
     public void addReadedItem(Context context, NewsItem item, String name) {
         // Null items and items without an id are not recorded.
-        if (item == null || TextUtils.isEmpty(item.id)) return;
+        if (item == null || TextUtils.isEmpty(item.newsId)) return;
 
         // Each entry is id, source and position joined by semicolons, e.g. "42;web;3".
-        String value = item.id + ";" + item.source + ";" + item.position;
+        String value = item.newsId + ";" + item.source + ";" + item.position;
         SharedPreferences settings = PrefsUtils.getPrefs(context, name);
         Set<String> items = loadIds(context, name);
         items.add(value);

@@ -29,7 +29,7 @@ import java.util.List;
  * Draws one line per data item. Earlier items use the done colour, and the current one fills in
  * over its duration while auto playing.
  */
-public class BannerIndicator extends View implements ViewPager.e, BannerView.AutoPlayListener {
+public class BannerIndicator extends View implements ViewPager.OnPageChangeListener, BannerView.AutoPlayListener {
 
     private Paint donePaint, currentPaint, normalPaint;
 
@@ -163,12 +163,12 @@ public class BannerIndicator extends View implements ViewPager.e, BannerView.Aut
     }
 
     @Override
-    public void a ( int state ) {
+    public void onPageScrollStateChanged ( int state ) {
 
     }
 
     @Override
-    public void a ( int position , float positionOffset , int positionOffsetPixels ) {
+    public void onPageScrolled ( int position , float positionOffset , int positionOffsetPixels ) {
 
     }
 
@@ -182,7 +182,7 @@ public class BannerIndicator extends View implements ViewPager.e, BannerView.Aut
     }
 
     @Override
-    public void b ( int position ) {
+    public void onPageSelected ( int position ) {
 
         // The position counts the wrap pages, so map it to a step first.
         position = calcRealPosition(stepCount, position);

@@ -17,7 +17,7 @@ import com.brivotec.utils.listener.OnItemClickListener;
  * Folder list adapter. Call setImageLoader before holders are created, since each holder keeps the
  * loader it was built with.
  */
-public class FolderAdapter extends BaseRecyclerAdapter {
+public class FolderAdapter extends BaseRecyclerAdapter<Folder> {
 
     private ImageLoader2 imageLoader;
 

@@ -24,7 +24,7 @@ import java.io.File;
  * 相册适配器
  */
 
-public class GalleryAdapter extends BaseRecyclerAdapter {
+public class GalleryAdapter extends BaseRecyclerAdapter<GalleryItem> {
 
     private ImageLoader2 imageLoader;
 

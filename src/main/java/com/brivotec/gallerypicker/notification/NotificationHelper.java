@@ -269,7 +269,7 @@ public final class NotificationHelper {
                     // The success notification is shown before the UploadFinishedEvent with the
                     // response data is handed to the default EventBus.
                     NotificationHelper.this.onUploadSucceeded(key, item);
-                    EventBus.getDefault().d(new UploadFinishedEvent(item, data));
+                    EventBus.getDefault().post(new UploadFinishedEvent(item, data));
                 }
 
                 @Override

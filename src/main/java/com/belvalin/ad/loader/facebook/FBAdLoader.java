@@ -5,7 +5,7 @@ import android.util.Log;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
-import com.belvalin.ad.config.AdInfo;
+import com.belvalin.ad.model.AdInfo;
 import com.belvalin.ad.display.AdDisplayHelper;
 import com.belvalin.ad.loader.BaseAdLoader;
 import com.belvalin.beans.NativeAdItem;
@@ -73,6 +73,9 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
         if (adsManager == null && getContext() != null) {
             adsManager = new NativeAdsManager(getContext().getApplicationContext(), getPlacementId(), 1);
             adsManager.setListener(this);
+        }
+        if (adsManager != null) {
+            adsManager.loadAds();
         }
     }
 

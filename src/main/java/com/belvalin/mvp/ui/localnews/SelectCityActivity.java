@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.belvalin.common.events.ActivityResultEvent;
+import com.belvalin.bus.events.ActivityResultEvent;
 import com.belvalin.mvp.ui.search.BaseSearchActivity;
 import com.belvalin.mvp.ui.search.fragment.SelectCityFragment;
 

@@ -23,11 +23,11 @@ import com.ashokvarma.bottomnavigation.NavigationBar;
 import com.ashokvarma.bottomnavigation.NavigationTab;
 import com.ashokvarma.bottomnavigation.a_2;
 import com.ashokvarma.bottomnavigation.d;
-import com.belvalin.adapters.vh.recycler.news.video.helper.VideoAdapterHelper;
-import com.belvalin.app.core.AppSession;
-import com.belvalin.common.analytics.Analytics;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
+import com.belvalin.app.session.AppSession;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.common.events.ShowQuizEvent;
-import com.belvalin.common.events.TabSelectedEvent;
+import com.belvalin.events.model.TabSelectedEvent;
 import com.belvalin.core.SessionManager;
 import com.belvalin.core.TreasureFeature;
 import com.belvalin.core.VideoTabState;
@@ -45,7 +45,7 @@ import com.belvalin.mvp.ui.promotion.checkin.PromotionFragment;
 import com.belvalin.mvp.ui.promotion.util.PromEventLogger;
 import com.belvalin.mvp.ui.quiz.QuizActivity;
 import com.belvalin.push.common.NotificationCanceller;
-import com.belvalin.push.common.PushTracker2;
+import com.belvalin.push.common.PushTracker;
 import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.ActivityStack;
@@ -315,7 +315,7 @@ public class MainTabController {
         // Only push-opened intents that also carry a tab are reported; notify_id defaults to 0.
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("push_id")) && intent.hasExtra("tab")) {
             String pushId = intent.getStringExtra("push_id");
-            PushTracker2.reportOpened(context, pushId, "promotion");
+            PushTracker.reportOpened(context, pushId, "promotion");
             int notifyId = intent.getIntExtra("notify_id", 0);
             NotificationCanceller.cancel(notifyId);
             BadgeManager.getInstance().clear(pushId);
@@ -555,9 +555,9 @@ public class MainTabController {
         host.onTabChangeDone();
 
         if (position == 0) {
-            EventBus.a().d(TabSelectedEvent.create(0));
+            EventBus.getDefault().post(TabSelectedEvent.create(0));
         } else {
-            EventBus.a().d(TabSelectedEvent.create(1));
+            EventBus.getDefault().post(TabSelectedEvent.create(1));
         }
         if (position == 1) {
             Analytics.logEvent("tab_video_click");
@@ -580,7 +580,7 @@ public class MainTabController {
 
         pendingArgs = null;
         promotionParam = "";
-        PromEventLogger.log("to_prom_tab");
+        PromEventLogger.logPromEvent("to_prom_tab");
     }
 
     /**
@@ -670,7 +670,7 @@ public class MainTabController {
                 if (ActivityStack.getTopActivity() instanceof QuizActivity) {
                     return;
                 }
-                EventBus.a().d(ShowQuizEvent.create());
+                EventBus.getDefault().post(ShowQuizEvent.create());
             }
         }, 300);
     }

@@ -40,7 +40,7 @@ public class NewsSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void onSearchSubmit(String word) {
+    protected void onSearchSubmitted(String word) {
         // Clears the shared highlight list so titles are highlighted again for the new words. Page
         // goes back to 0 so the first request starts at offset 0.
         KeyWordUtil.clearHighlightedItems();
@@ -94,7 +94,7 @@ public class NewsSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void clearResults() {
+    protected void onClearSearch() {
         NewsListAdapter adapter = searchFragment.getAdapter();
         if (adapter != null) {
             adapter.clear();
@@ -102,7 +102,7 @@ public class NewsSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void cancelSearch() {
+    protected void onSearchCancelled() {
         searchPresenter.cancelFetchNewsWithWords(searchWords);
         if (searchFragment != null) {
             searchFragment.showNetworkError();
@@ -113,7 +113,7 @@ public class NewsSearchActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void initFromIntent() {
+    protected void initData() {
         // With a "key_word" extra the input is filled, the caret goes to the end and a search runs
         // after 500 ms. Without it the keyboard is shown.
         String keyWord = getIntent().getStringExtra("key_word");
@@ -129,7 +129,7 @@ public class NewsSearchActivity extends BaseSearchActivity {
                     new Runnable() {
                         @Override
                         public void run() {
-                            onSearchSubmit(searchWords);
+                            onSearchSubmitted(searchWords);
                         }
                     },
                     500L

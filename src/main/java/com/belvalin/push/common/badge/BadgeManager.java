@@ -63,6 +63,18 @@ public final class BadgeManager {
     }
 
     public final synchronized void onPushBundle(Bundle bundle) {
+        getStore().save(bundle);
+        refreshCount(null);
+    }
+
+    /** The push was opened: it no longer counts as unread. */
+    public void clear(String pushId) {
+        getStore().markRead(pushId, new Runnable() {
+            @Override
+            public void run() {
+                refreshCount(null);
+            }
+        });
     }
 
     public void refreshCount(String str) {

@@ -21,11 +21,11 @@ import com.belvalin.dialog.PushDialog;
 import com.belvalin.push.PushHelper;
 import com.belvalin.push.common.NotificationCanceller;
 import com.belvalin.push.common.PushHandler;
-import com.belvalin.push.common.PushTracker2;
+import com.belvalin.push.common.PushTracker;
 import com.belvalin.push.common.receiver.PushClearReceiver;
 import com.belvalin.push.stats.PushStats;
 import com.belvalin.res.AppResources;
-import com.belvalin.stats.events.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.ActivityStack;
 import com.belvalin.utils.DisplayUtils;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -230,11 +230,11 @@ public abstract class BasePushNotifier extends PushHandler {
     }
 
     protected void logPushEvent(String pushId, String eventName) {
-        PushTracker2.logEvent(pushId, eventName);
+        PushTracker.logEvent(pushId, eventName);
     }
 
     protected void logPushInfo(String pushId, String newsSrc) {
-        PushTracker2.logInfo(pushId, newsSrc);
+        PushTracker.logInfo(pushId, newsSrc);
     }
 
     protected abstract void onPushData(Bundle bundle, boolean fromUser);

@@ -155,7 +155,7 @@ public class DefaultPushHandler extends BasePushNotifier {
         if (!PushHelper.isCachedMsg(bundle))//cache消息不统计
             logPushInfo(pushId, type);
 
-        if (launchDirectly) {
+        if (fromUser) {
             startActivitySafely(intent);
         } else {
             // The current time, truncated to int, becomes the notification id. The same id goes to

@@ -17,14 +17,14 @@ import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
 import com.belvalin.mvp.ui.push.MultiPushNewsActivity;
 import com.belvalin.mvp.ui.push.PushRecord;
-import com.belvalin.net.ActionResult;
-import com.belvalin.net.parser.news.JsonParser;
+import com.belvalin.network.ActionResult;
+import com.belvalin.network.parser.json.JsonParser;
 import com.belvalin.net.parser.news.PushNewsParser;
 import com.belvalin.net.request.PushNewsRequest;
 import com.belvalin.push.PushHelper;
 import com.belvalin.push.stats.PushStats;
 import com.belvalin.res.AppResources;
-import com.belvalin.stats.events.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.rom.RomUtils;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -87,7 +87,7 @@ public class NewsPushNotifier extends BasePushNotifier {
 			}
 			// Drops news that was already shown, unless the user opened the push or this is a
 			// cached message.
-			if (!fromUser && PushRecord.hasShown(pushItem.news.id) && !pushItem.cachedMsg) {
+			if (!fromUser && PushRecord.hasShown(pushItem.news.newsId) && !pushItem.cachedMsg) {
 				return;
 			}
 			onItemReady(pushItem);
@@ -95,15 +95,16 @@ public class NewsPushNotifier extends BasePushNotifier {
 	}
 
 	/**
-	 * Does nothing here; subclasses decide how a ready item is shown.
+	 * Shows the ready item; subclasses may show it their own way.
 	 */
 	public void onItemReady(PushNewsItem item) {
+		showArticle(item);
 	}
 
 	private void dispatchVideo(PushNewsItem pushItem) {
 		// Needs pushItem.news to be set. Unlike dispatchItem, a user-opened push that was already
 		// shown is also skipped.
-		if (PushRecord.hasShown(pushItem.news.id) && !pushItem.cachedMsg) {
+		if (PushRecord.hasShown(pushItem.news.newsId) && !pushItem.cachedMsg) {
 			return;
 		}
 		showArticle(pushItem);
@@ -262,7 +263,7 @@ public class NewsPushNotifier extends BasePushNotifier {
 		} else {
 			NewsItem item = newsList.get(0);
 			setDetailClass(intent, item);
-			intent.putExtra("news", pushItem.news);
+			intent.putExtra("news", item);
 			intent.putExtra("list_pos", 1);
 		}
 

@@ -1,6 +1,6 @@
 package com.belvalin.push.common.route;
 
-import com.belvalin.config.TreasureFeature;
+import com.belvalin.core.TreasureFeature;
 
 public class PushHandlerFactory {
 

@@ -40,12 +40,12 @@ public class TopicPushHandler extends NewsPushNotifier {
         showNews(args, intent);
 
         // Cached messages are not counted in statistics.
-        if (!item.isCached) //cache消息不统计
+        if (!item.cachedMsg) //cache消息不统计
             logPushInfo(item.pushId, "topic");
 
         Activity activity = getTopActivity();
         // The dialog needs both the pop-up flag and a visible activity.
-        if (item.isPopUp && activity != null) {
+        if (item.showDialog && activity != null) {
             logPushEvent(item.pushId, "topic");
             postShowDialog(notify_id, args, intent, activity, "topic", new PushDialog.PushDialogCallback() {
                 @Override

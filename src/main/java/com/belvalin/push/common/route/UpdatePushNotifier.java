@@ -12,7 +12,7 @@ import com.belvalin.net.parser.AppInfoParser;
 import com.belvalin.push.PushHelper;
 import com.belvalin.receiver.update.DownloadApkReceiver;
 import com.belvalin.res.AppResources;
-import com.belvalin.stats.events.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.update.UpdatePresenter;
 import com.belvalin.utils.ApkDownloadManager;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.callback.ActionCallback;
-import com.belvalin.config.AppConfig;
+import com.belvalin.AppConfig;
 import com.belvalin.mvp.ui.push.PushPrefs;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.config.ApiConfig;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.belvalin.adapters.action.NewsActionHolder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.res.AppResources.ColorRes;
 import com.belvalin.res.AppResources.IdRes;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.config.ConnectionPolicy;
+import com.belvalin.policy.ConnectionPolicy;
 import com.belvalin.events.model.DeepLinkEvent;
 import com.belvalin.events.model.MainTabEvent;
 import com.belvalin.events.model.TabSelectedEvent;
@@ -82,7 +82,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
         public void openADeepLink(String url) {
             DeepLinkEvent event = new DeepLinkEvent();
             event.url = url;
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
         public void openTab(int tab) {
             MainTabEvent event = new MainTabEvent(1);
             event.extras.putInt("tab_index", tab);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     };
 
@@ -183,7 +183,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
             }
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -233,7 +233,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
 
     public void release() {
         webView.setOnTouchListener(null);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         ((FrameLayout) itemView).removeAllViews();
     }
 

@@ -27,8 +27,8 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.belvalin.beans.FilterItem;
-import com.belvalin.common.analytics.Analytics;
-import com.belvalin.listeners.ApiCallback;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.WeatherFetcher;
 

@@ -111,6 +111,78 @@ public class WeatherPrefs {
         return getPrefs().getLong("weather-updateUI", 0);
     }
 
+    // The names LocationPresenter uses; coordinates and temperatures share the keys above.
+    public void setLatitude(String latitude) {
+        setCityLat(latitude);
+    }
+
+    public String getLatitude() {
+        return getCityLat();
+    }
+
+    public void setLongitude(String longitude) {
+        setCityLng(longitude);
+    }
+
+    public String getLongitude() {
+        return getCityLng();
+    }
+
+    public void setTemperature(int temp) {
+        setTemp(temp);
+    }
+
+    public int getTemperature() {
+        return getTemp();
+    }
+
+    public void setMaxTemperature(int high) {
+        setHighTemp(high);
+    }
+
+    public int getMaxTemperature() {
+        return getHighTemp();
+    }
+
+    public void setMinTemperature(int low) {
+        setLowTemp(low);
+    }
+
+    public int getMinTemperature() {
+        return getLowTemp();
+    }
+
+    public void setLanguage(String language) {
+        getPrefs().edit().putString("weather-lang", language).apply();
+    }
+
+    public String getLanguage() {
+        return getPrefs().getString("weather-lang", "");
+    }
+
+    public void setDescription(String description) {
+        getPrefs().edit().putString("weather-desc", description).apply();
+    }
+
+    public String getDescription() {
+        return getPrefs().getString("weather-desc", "");
+    }
+
+    public void setIconUrl(String iconUrl) {
+        getPrefs().edit().putString("weather-icon", iconUrl).apply();
+    }
+
+    public String getIconUrl() {
+        return getPrefs().getString("weather-icon", "");
+    }
+
+    public void setCityName(String cityName) {
+        getPrefs().edit().putString("weather-city", cityName).apply();
+    }
+
+    public String getCityName() {
+        return getPrefs().getString("weather-city", "");
+    }
 
     /**
      * Clears the whole "local-config" file, including the city coordinates, not only the weather

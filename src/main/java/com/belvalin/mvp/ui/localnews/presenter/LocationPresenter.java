@@ -9,7 +9,7 @@ import com.flurry.android.FlurryAgent;
 import com.belvalin.beans.FilterItem;
 import com.belvalin.beans.Weather;
 import com.belvalin.config.CityPreference;
-import com.belvalin.connection.ConnectionPolicy;
+import com.belvalin.policy.ConnectionPolicy;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.dialog.DialogUtils;
 import com.belvalin.location.LocationCheckCallback;
@@ -25,9 +25,9 @@ import com.belvalin.network.parser.CityLetterUtil;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.utils.CityDbUtils;
-import com.belvalin.utils.ui.ToastUtils;
-import com.belvalin.support.analytics.Analytics;
-import com.belvalin.support.event.ActivityResultEvent;
+import com.belvalin.utils.toast.ToastUtils;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.bus.events.ActivityResultEvent;
 import com.belvalin.res.AppResources;
 import com.belvalin.adapters.vh.recycler.news.local.LocalNewsViewHolder;
 
@@ -57,15 +57,15 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
 
     @Override
     public void attach(Context context, LocalNewsView view) {
-        if (! EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (! EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.attach(context, view);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // The locator is stopped but kept, so a later runLocator reuses it.
         if (locator != null) {
             locator.stop();
@@ -238,7 +238,7 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
         ActivityResultEvent event = new ActivityResultEvent();
         // Only the result is set; the type keeps its default value.
         event.result = 3;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public void onEventMainThread(ActivityResultEvent event) {
@@ -363,8 +363,8 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
         if (! autoLocate) {
             ActivityResultEvent event = new ActivityResultEvent();
             event.type = 2;
-            event.result = 1;
-            EventBus.getDefault().d(event);
+            event.result = 2;
+            EventBus.getDefault().post(event);
             CityPreference.getInstance().setLocationState("_auto_location_failed");
         }
     }
@@ -421,7 +421,7 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
                 // autoLocate argument of the locating flow.
                 if (autoLocated) {
                     CityPreference.getInstance().setCity(city);
-                    CityPreference.getInstance().setCityKey(key);
+                    CityPreference.getInstance().setCityName(key);
                     Analytics.trackEvent("auto_located_in_foru");
                     LocalNewsViewHolder.sendCityBroadcast(city, key, true);
                 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.config.CityPreference;
 import com.belvalin.config.SettingsStore;
-import com.belvalin.listeners.ApiCallback;
-import com.belvalin.listeners.ResultCallback;
+import com.belvalin.callback.ApiCallback;
+import com.belvalin.callback.NewsItemCallback;
 import com.belvalin.network.ActionResult;
-import com.belvalin.network.parser.json.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.network.parser.json.JsonParser;
 import com.belvalin.network.request.TrendingRequests;
 
@@ -28,7 +28,7 @@ public class OyeDataLoader {
      * Dispatches on contentType, ignoring case. Any other category, including null, starts no
      * request and never calls back.
      */
-    public void load(NewsItem newsItem, int position, ResultCallback callback) {
+    public void load(NewsItem newsItem, int position, NewsItemCallback callback) {
         String category = newsItem.contentType;
         if (isVideoCategory(category)) {
             loadNewsSource(newsItem, callback);
@@ -48,7 +48,7 @@ public class OyeDataLoader {
                 || "funny_video".equalsIgnoreCase(category);
     }
 
-    private void loadNewsSource(final NewsItem newsItem, final ResultCallback callback) {
+    private void loadNewsSource(final NewsItem newsItem, final NewsItemCallback callback) {
         requester.loadTrendingInfo(newsItem.recType, newsItem.contentType, new ApiCallback<JSONObject>() {
             @Override
             public void onComplete(ActionResult error, JSONObject json) {
@@ -62,7 +62,7 @@ public class OyeDataLoader {
         });
     }
 
-    private void loadWeather(final ResultCallback callback) {
+    private void loadWeather(final NewsItemCallback callback) {
         ApiCallback<JSONObject> weatherCallback = new ApiCallback<JSONObject>() {
             @Override
             public void onComplete(ActionResult error, JSONObject json) {
@@ -82,7 +82,7 @@ public class OyeDataLoader {
         }
     }
 
-    private void loadAstrology(final ResultCallback callback) {
+    private void loadAstrology(final NewsItemCallback callback) {
         ApiCallback<JSONObject> requestCallback = new ApiCallback<JSONObject>() {
             @Override
             public void onComplete(ActionResult error, JSONObject json) {
@@ -99,7 +99,7 @@ public class OyeDataLoader {
      * Each delivery gets a fresh impression id, the current time formatted by ClockUtils, and
      * passes null as the error argument.
      */
-    private void deliverResult(JSONObject json, ResultCallback callback) {
+    private void deliverResult(JSONObject json, NewsItemCallback callback) {
         String impressionId = ClockUtils.formatDate(new Date());
         callback.onComplete(null, JsonParser.parse(json, impressionId));
     }

@@ -12,11 +12,11 @@ import com.belvalin.beans.Weather;
 import com.belvalin.config.CityPreference;
 import com.belvalin.news.cache.OyeNewsCache;
 import com.belvalin.event.CityChangedEvent;
-import com.belvalin.listeners.ApiCallback;
+import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.parser.ItemConverter;
 import com.belvalin.network.request.TrendingRequests;
-import com.belvalin.utils.ui.ToastUtils;
+import com.belvalin.utils.toast.ToastUtils;
 import com.simple.database.e.a.a_2;
 
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class OyeWeatherUpdater {
      * there, so callers must handle null.
      */
     private AbstractOyeNewsViewHolder findHolder(RecyclerView recyclerView, int position) {
-        RecyclerView.ViewHolder vh = recyclerView.e(position + 1);
+        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position + 1);
         if (vh instanceof AbstractOyeNewsViewHolder) {
             return ((AbstractOyeNewsViewHolder) vh);
         }

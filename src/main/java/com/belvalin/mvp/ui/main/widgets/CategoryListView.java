@@ -14,11 +14,11 @@ import com.belvalin.adapters.base.BaseItemAdapter;
 import com.belvalin.adapters.vh.common.BaseViewHolder;
 import com.belvalin.app.AppImageLoader;
 import com.belvalin.beans.ChannelItem;
-import com.belvalin.config.AppConfig;
+import com.belvalin.AppConfig;
 import com.belvalin.config.CityPreference;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageDisplayOptions;
 import com.belvalin.utils.LogUtil;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

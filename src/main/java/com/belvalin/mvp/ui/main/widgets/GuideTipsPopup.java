@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.config.PlaybackTracker;
 import com.belvalin.utils.DisplayUtils;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 public class GuideTipsPopup {
 

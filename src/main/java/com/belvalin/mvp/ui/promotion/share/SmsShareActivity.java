@@ -16,12 +16,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b_2;
-import com.d.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.belvalin.adapters.mixed.BaseListAdapter;
 import com.belvalin.mvp.ui.BaseActivity;
 import com.belvalin.res.R;
-import com.belvalin.track.analytics.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.utils.PermissionUtils;
 import com.belvalin.widgets.layoutmanager.FixedLinearLayoutManager;
@@ -118,8 +118,8 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
         contactList.setItemAnimator(null);
         adapter = new ContactAdapter();
         // Sticky letter headers built from the adapter
-        c_2 decor = new c_2(adapter);
-        contactList.a(decor);
+        StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(adapter);
+        contactList.addItemDecoration(decor);
         contactList.setAdapter(adapter);
 
         presenter = new SmsSharePresenter();
@@ -290,11 +290,11 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private class ContactAdapter extends BaseListAdapter implements b_2<RecyclerView.ViewHolder> {
+    private class ContactAdapter extends BaseListAdapter implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
         // Header id: first letter of the contact name
         @Override
-        public long b(int position) {
+        public long getHeaderId(int position) {
             // charAt(0) throws StringIndexOutOfBoundsException when a is empty. The same goes for
             // the header binding below.
             return getContact(position).a.charAt(0);
@@ -302,7 +302,7 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
 
         // Creates the header view holder
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_city_header, parent, false);
             return new RecyclerView.ViewHolder(view) {
@@ -311,7 +311,7 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
 
         // Binds the header with the upper-cased first letter
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView).setText(String.valueOf(getContact(position).a.charAt(0)).toUpperCase());
         }
 

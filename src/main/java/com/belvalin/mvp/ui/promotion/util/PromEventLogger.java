@@ -3,7 +3,7 @@ package com.belvalin.mvp.ui.promotion.util;
 import android.os.Bundle;
 
 import com.flurry.android.FlurryAgent;
-import com.belvalin.track.analytics.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 
 import java.util.Map;
 

@@ -21,18 +21,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b_2;
-import com.d.a.c_2;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.belvalin.adapters.mixed.BaseListAdapter;
 import com.belvalin.adapters.vh.recycler.RecyclerViewHolder;
 import com.belvalin.adapters.vh.recycler.news.local.LocalNewsViewHolder;
 import com.belvalin.beans.FilterItem;
 import com.belvalin.beans.Weather;
 import com.belvalin.event.CityChangedEvent;
-import com.belvalin.location.util.CityLetterUtil;
+import com.belvalin.network.parser.CityLetterUtil;
 import com.belvalin.mvp.ui.localnews.presenter.LocationPresenter;
 import com.belvalin.mvp.ui.localnews.view.LocalNewsView;
-import com.belvalin.prefs.CityPreference;
+import com.belvalin.config.CityPreference;
 import com.belvalin.res.R;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.utils.DisplayUtils;
@@ -149,7 +149,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     }
 
     private void saveCityHistory(String cityStr, String cityDescription) {
-        LocalNewsViewHolder.saveCity(cityDescription, cityStr, false);
+        LocalNewsViewHolder.sendCityBroadcast(cityDescription, cityStr, false);
         hideKeyboard();
         // Only the fromType 1 flow closes the host after saving.
         if (fromType == 1) {
@@ -252,7 +252,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         cityRecycler.setAdapter(cityHeaderAdapter);
         setupCityLayout();
         // Each click listener reads positions from the adapter of its own recycler.
-        cityRecycler.a(new CityTouchListener(getActivity(), new ItemClickListener() {
+        cityRecycler.addOnItemTouchListener(new CityTouchListener(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (cityHeaderAdapter != null) {
@@ -263,7 +263,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         citySearchAdapter = new CityAdapter();
         filterRecycler.setAdapter(citySearchAdapter);
         setupFilterLayout();
-        filterRecycler.a(new CityTouchListener(getActivity(), new ItemClickListener() {
+        filterRecycler.addOnItemTouchListener(new CityTouchListener(getActivity(), new ItemClickListener() {
             @Override
             public void onItemClick(int pos) {
                 if (citySearchAdapter != null) {
@@ -277,8 +277,8 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(getActivity(), 1, false);
         cityRecycler.setLayoutManager(layoutManager);
         cityRecycler.setHasFixedSize(true);
-        c_2 decor = new c_2(cityHeaderAdapter);
-        cityRecycler.a(decor);
+        StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(cityHeaderAdapter);
+        cityRecycler.addItemDecoration(decor);
     }
 
     private void setupFilterLayout() {
@@ -294,7 +294,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
             return;
         }
         hideKeyboard();
-        filterCities(encodeUrl(key));
+        filterCities(key);
     }
 
     private void hideKeyboard() {
@@ -332,7 +332,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         locationHeaderTip.setText(R.string.city_not_found);
         chooseLocationButton.setBackgroundResource(R.drawable.local_button_bg);
         chooseLocationButton.setClickable(true);
-        chooseLocationButton.setVisibility(8);
+        chooseLocationButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     public void a(String str, int itemPosition, int leftMargin, int topMargin) {
         // Scrolls so the first row for that letter sits at the top with no offset.
         if (cityLetterIndex.containsKey(str)) {
-            ((LinearLayoutManager) cityRecycler.getLayoutManager()).b(cityLetterIndex.get(str).intValue(), 0);
+            ((LinearLayoutManager) cityRecycler.getLayoutManager()).scrollToPositionWithOffset(cityLetterIndex.get(str).intValue(), 0);
         }
         // Bubble position is topMargin minus the bubble height, the status bar and 100 dp, clamped
         // at 0. For example, 900 - 120 - 60 - 300 (100 dp at density 3) gives 420.
@@ -382,7 +382,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
                 // Added after the city keys, so extras with the same names override them.
                 cityEvent.data.putAll(extraArgs);
             }
-            EventBus.a().d(cityEvent);
+            EventBus.getDefault().post(cityEvent);
             // The filter list is cleared 400 ms later rather than at once.
             filterRecycler.postDelayed(new Runnable() {
                 @Override
@@ -531,18 +531,18 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     /**
      * Adds a letter header per group. Header ids are the first character of each item's key.
      */
-    private class CityHeaderAdapter extends CityAdapter implements b_2<RecyclerView.ViewHolder> {
+    private class CityHeaderAdapter extends CityAdapter implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
         private CityHeaderAdapter() {
             super();
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
             return new RecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city_header, parent, false));
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, int position) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
             TextView textView = (TextView) holder.itemView;
             String letter = ((FilterItem) getItem(position)).key;
             // The "*" group is labelled with the "other" string.
@@ -553,7 +553,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         }
 
         @Override
-        public long b(int position) {
+        public long getHeaderId(int position) {
             FilterItem filterItem = (FilterItem) getItem(position);
             // Empty keys are changed to "*" on the item itself, so such items share one header.
             if (TextUtils.isEmpty(filterItem.key)) {
@@ -590,7 +590,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View childView = rv.findChildViewUnder(e.getX(), e.getY());
             if (childView != null && this.listener != null && this.gestureDetector.onTouchEvent(e)) {
-                this.listener.onItemClick(rv.f(childView));
+                this.listener.onItemClick(rv.getChildAdapterPosition(childView));
             }
             return false;
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.adapters.mixed.BaseListAdapter;
 import com.belvalin.beans.NewsMedia;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.adapters.vh.recycler.news.media.MediaSubscribeHolder;
 
 /**

@@ -9,7 +9,7 @@ import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.media.MediaHeaderHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.NewsMedia;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 /**
  * Moves the news list down by headerCount rows so that position 0 shows the header built from the

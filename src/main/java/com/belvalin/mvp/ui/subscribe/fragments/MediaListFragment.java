@@ -17,7 +17,7 @@ import com.belvalin.mvp.ui.subscribe.presenters.SubscribePresenter;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.widgets.layoutmanager.FixedLinearLayoutManager;
 import com.belvalin.widgets.ptr.pulse.BelvaLinFooter;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.utils.toast.ToastUtils;
 import com.belvalin.events.subscribe.SubscribeEvent;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	private void attachPresenterDelayed() {
 		if (recyclerView.getChildCount() > 0 && positionListener != null) {
 			LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-			positionListener.onPositionChanged(manager.p() > 1);
+			positionListener.onPositionChanged(manager.findFirstVisibleItemPosition() > 1);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 		if (ListUtils.isNotEmpty(items)) {
 			applyMediaToItems(items);
 			adapter.addItems(items);
-			showUploadResult(media.state);
+			showUploadResult(media.subscribed);
 		} else {
 			// A count of 1 or less is the header alone: nothing has loaded yet, so show the empty
 			// state. Otherwise the existing news has simply ended.

@@ -2,7 +2,7 @@ package com.belvalin.mvp.ui.subscribe.presenters;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ApiCallback;
-import com.belvalin.mvp.data.local.NewsDataManager;
+import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.subscribe.views.MediaNewsView;
 import com.belvalin.network.request.ApiFactory;

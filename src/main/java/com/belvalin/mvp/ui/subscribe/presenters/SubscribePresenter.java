@@ -10,7 +10,7 @@ import com.belvalin.network.request.NewsApi;
 import com.belvalin.network.ActionResult;
 import com.belvalin.utils.toast.ToastUtils;
 import com.belvalin.events.subscribe.SubscribeEvent;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 /**
  * Each outcome can update the view, show a toast and post a SubscribeEvent of type 1.
@@ -77,7 +77,7 @@ public class SubscribePresenter extends BasePresenter<SubscribeView> {
 		event.type = 1;
 		event.mediaId = mediaId;
 		event.subscribed = subscribe;
-		de.greenrobot.event.c.a().d(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 
 	// Any non-null result code counts as handled; 50002 and 50003 also report the subscription state.

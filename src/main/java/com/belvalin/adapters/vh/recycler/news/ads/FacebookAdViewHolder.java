@@ -52,14 +52,13 @@ public class FacebookAdViewHolder extends NewsImageHolder {
             return;
         }
 
-        this.newsItem = newsItem;
+        this.newsItem = mNewsItem = newsItem;
         final NativeAd nativeAd = (NativeAd) newsItem.adItem.payload;
 
         // Text and image are bound before the ad is registered, so the registered view already
         // holds its content.
         bindContent(newsItem.adItem);
         bindActionButton(newsItem.adItem);
-        bindIcon(newsItem.adItem);
 
         nativeAd.setAdListener(new FbAdClickListener() {
             @Override
@@ -67,6 +66,7 @@ public class FacebookAdViewHolder extends NewsImageHolder {
                 super.onAdClicked(ad);
             }
         });
+        bindIcon(newsItem.adItem);
         addAdChoices(nativeAd);
 
         // Registering the whole item view lets the SDK take clicks anywhere on the row, which is
@@ -80,6 +80,7 @@ public class FacebookAdViewHolder extends NewsImageHolder {
             return;
         }
 
+        choicesContainer.removeAllViews();
         AdChoicesView adChoices = new AdChoicesView(getContext(), nativeAd, true);
         choicesContainer.addView(adChoices);
     }
@@ -89,7 +90,7 @@ public class FacebookAdViewHolder extends NewsImageHolder {
         if (descTv != null) {
             descTv.setText(adItem.body);
         }
-        adjustTextViews(titleTv, descTv);
+        adjustTitleLines(titleTv, descTv);
     }
 
     protected void bindActionButton(NativeAdItem adItem) {

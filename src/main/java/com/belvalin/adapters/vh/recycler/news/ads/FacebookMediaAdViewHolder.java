@@ -50,7 +50,7 @@ public class FacebookMediaAdViewHolder extends FacebookAdViewHolder {
     }
 
     @Override
-    protected void adjustTextViews(TextView titleTv, TextView contentTv) {
+    protected void adjustTitleLines(TextView titleTv, TextView contentTv) {
     }
 
     // Scales the media view to the ad image's aspect ratio, capped at a third of the screen height.

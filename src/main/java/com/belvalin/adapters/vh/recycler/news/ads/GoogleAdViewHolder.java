@@ -77,7 +77,7 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
         if (descTv != null) {
             descTv.setText(body);
         }
-        adjustTextViews(titleTv, descTv);
+        adjustTitleLines(titleTv, descTv);
     }
 
     protected void bindOfflineLabel(NewsItem newsItem) {

@@ -12,7 +12,7 @@ public class GoogleInstallMediaAdViewHolder extends GoogleInstallAdViewHolder {
     }
 
     @Override
-    protected void adjustTextViews(TextView titleTv, TextView contentTv) {
+    protected void adjustTitleLines(TextView titleTv, TextView contentTv) {
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.belvalin.adapters.action.NewsActionHolder;
 import com.belvalin.adapters.vh.recycler.news.video.helper.VideoNewsHelper;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.listener.ApiCallback;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.callback.ApiCallback;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.gallery.GalleryBrowserActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageDisplayOptions;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
@@ -19,7 +19,7 @@ import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.ApiFactory;
 import com.belvalin.network.request.ArticleRequests;
 import com.belvalin.res.R;
-import com.belvalin.stats.event.NewsUpdateEvent;
+import com.belvalin.bus.events.NewsUpdateEvent;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.TitleFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -54,7 +54,7 @@ public class NewsGalleryHolder extends NewsMultiImageHolder {
             return;
         }
 
-        newsLoader.fetchNewsDetail(news, new ApiCallback<NewsItem>() {
+        newsLoader.fetchArticleInBackground(news, new ApiCallback<NewsItem>() {
             @Override
             public void onComplete(ActionResult ret, NewsItem obj) {
                 // Empty or missing details are ignored. Otherwise the fetched item first takes the
@@ -63,7 +63,7 @@ public class NewsGalleryHolder extends NewsMultiImageHolder {
                 if(obj != null && !obj.isContentEmpty()){
                 	obj.copyFrom(news);
                 	news.copyStateFrom(obj);
-                    EventBus.getDefault().d(NewsUpdateEvent.create(obj, 7));
+                    EventBus.getDefault().post(NewsUpdateEvent.create(obj, 7));
                 }
             }
         });

@@ -11,7 +11,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageDisplayOptions;
 import com.belvalin.network.model.NewsConfig;
 import com.belvalin.res.R;
-import com.belvalin.stats.analytics.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -37,7 +37,7 @@ public class NewsImageHolder extends OfflineNewsViewHolder {
 	private void bindOfflineLabel(NewsItem news) {
         // Items of type 17 log an app impression, so their appInfo must be non-null.
         if(news.itemType == 17){
-            Analytics.logAppShow(news.appInfo.id, "article_list");
+            Analytics.logAppShow(news.appInfo.appId, "article_list");
         }
 	}
 

@@ -12,7 +12,7 @@ import com.belvalin.adapters.vh.recycler.news.size.ImageSizeCalculator;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.dialog.ImageDetailDialog;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.browser.ImageBrowserAdapter;
 import com.belvalin.mvp.ui.main.newslist.utils.FadeInImageDisplayer;
 import com.belvalin.network.model.NewsReadTracker;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.config.AppConfig;
+import com.belvalin.AppConfig;
 import com.belvalin.res.R;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.widgets.image.MultiImageView;

@@ -21,7 +21,7 @@ import com.belvalin.mvp.ui.main.newslist.presenter2.SocialPresenter;
 import com.belvalin.mvp.ui.main.newslist.utils.FadeInImageDisplayer;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.res.R;
-import com.belvalin.stats.analytics.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.click.ClickUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -114,7 +114,7 @@ public class NewsShareHolder extends NewsImageHolder {
             com.previewlibrary.enitity.a_2 pageInfo = new com.previewlibrary.enitity.a_2(mNewsItem.newsId, imageItem.getLink());
             // This is null when the view's drawable is not a BitmapDrawable.
             pageInfo.a = getImageBitmap();
-            EventBus.getDefault().e(pageInfo);
+            EventBus.getDefault().postSticky(pageInfo);
         }
         com.previewlibrary.c.a().a(AppImageLoader.getInstance());
         com.previewlibrary.a_2.a(view.getContext())

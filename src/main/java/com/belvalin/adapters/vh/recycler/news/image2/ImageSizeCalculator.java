@@ -47,4 +47,13 @@ public class ImageSizeCalculator {
     int hPx = imageItem.height * dp / imageItem.width;
     return new Point(dp, hPx);
   }
+
+  /** Fits srcW x srcH into maxW x maxH keeping its aspect; an unknown size fills the box. */
+  public static int[] calculateSize(int srcW, int srcH, int maxW, int maxH) {
+    if (srcW <= 0 || srcH <= 0) {
+      return new int[]{maxW, maxH};
+    }
+    float scale = Math.min((float) maxW / srcW, (float) maxH / srcH);
+    return new int[]{Math.round(srcW * scale), Math.round(srcH * scale)};
+  }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.category.ChooseCateActivity;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.LogUtil;

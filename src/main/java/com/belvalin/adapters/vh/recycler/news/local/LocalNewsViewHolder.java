@@ -13,12 +13,12 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.FilterItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.Weather;
-import com.belvalin.common.analytics.Analytics;
-import com.belvalin.common.event.ActivityResultEvent;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.bus.events.ActivityResultEvent;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.localnews.presenter.LocationPresenter;
 import com.belvalin.mvp.ui.localnews.view.LocalNewsView;
-import com.belvalin.prefs.CityPreference;
+import com.belvalin.config.CityPreference;
 import com.belvalin.res.AppResources;
 
 import java.util.List;
@@ -200,7 +200,7 @@ public class LocalNewsViewHolder extends NewsViewHolder implements LocalNewsView
     private void postChooseLocationEvent() {
         ActivityResultEvent event = new ActivityResultEvent();
         event.type = 4;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -216,7 +216,7 @@ public class LocalNewsViewHolder extends NewsViewHolder implements LocalNewsView
             public void onAnimationEnd(Animator animation) {
                 ActivityResultEvent event = new ActivityResultEvent();
                 event.type = 3;
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 CityPreference.getInstance().setFlag("_auto_location_aleady");
             }
         });

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.policy.ConnectionPolicy;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.DisplayUtils;

@@ -7,7 +7,7 @@ import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.NewsMedia;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageDisplayOptions;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.widgets.image.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

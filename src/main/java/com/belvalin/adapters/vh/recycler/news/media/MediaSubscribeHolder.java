@@ -11,7 +11,7 @@ import com.belvalin.app.AppImageLoader;
 import com.belvalin.beans.NewsMedia;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageDisplayOptions;
 import com.belvalin.mvp.ui.subscribe.adapters.MediaAdapter;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 public class MediaSubscribeHolder extends RecyclerViewHolder {
 
@@ -38,7 +38,7 @@ public class MediaSubscribeHolder extends RecyclerViewHolder {
     }
 
     public void bind(final NewsMedia media, final int position, final MediaAdapter.OnSubscribeListener subscribeListener, final SubscribeMediaAdapter.MediaSelectListener selectListener) {
-        if (media.type == 3) {
+        if (media.itemType == 3) {
             return;
         }
         AppImageLoader.getInstance().display(media.iconUrl, mediaImage, ImageDisplayOptions.getMediaDefaultOptions());

@@ -10,7 +10,7 @@ import com.belvalin.adapters.vh.recycler.RecyclerViewHolder;
 import com.belvalin.app.AppImageLoader;
 import com.belvalin.beans.NewsMedia;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageDisplayOptions;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.utils.time.TimeFormatter;
 
 public class SubscribedMediaHolder extends RecyclerViewHolder {
@@ -40,7 +40,7 @@ public class SubscribedMediaHolder extends RecyclerViewHolder {
     }
 
     public void bind(final NewsMedia media, final SubscribeMediaAdapter.MediaSelectListener listener) {
-        if (media.type == 3) {
+        if (media.itemType == 3) {
             return;
         }
         AppImageLoader.getInstance().display(media.iconUrl, mediaImage, ImageDisplayOptions.getMediaDefaultOptions());

@@ -12,13 +12,13 @@ import com.flurry.android.FlurryAgent;
 import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.Weather;
-import com.belvalin.config.ConnectionPolicy;
+import com.belvalin.policy.ConnectionPolicy;
 import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.localnews.SelectCityActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageDisplayOptions;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
-import com.belvalin.resources.AppResources;
-import com.belvalin.statistics.events.Analytics;
+import com.belvalin.res.AppResources;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.ResourceUtils;
 import com.belvalin.utils.time.TimeFormatter;
@@ -76,10 +76,10 @@ public class WeatherHeaderHolder extends NewsViewHolder {
             return;
         }
 
-        tempNowTv.setText(formatTemp(this.weather.tempNow));
-        tempHighTv.setText(formatTemp(this.weather.tempHigh));
-        tempLowTv.setText(formatTemp(this.weather.tempLow));
-        String desc = localizedDesc(this.weather.condition);
+        tempNowTv.setText(formatTemp(this.weather.temperature));
+        tempHighTv.setText(formatTemp(this.weather.maxTemperature));
+        tempLowTv.setText(formatTemp(this.weather.minTemperature));
+        String desc = localizedDesc(this.weather.description);
         // An empty description leaves the primary and detail texts from the previous bind.
         if (!TextUtils.isEmpty(desc)) {
             // A description may hold a primary and a detail part separated by a comma

@@ -46,7 +46,7 @@ import com.belvalin.bus.events.ScrollEvent;
 import com.belvalin.cache.NewsCacheHelper;
 import com.belvalin.library.video.DogPlayerView;
 import com.belvalin.listeners.ItemClickListener;
-import com.belvalin.mvp.model.store.NewsDataManager;
+import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.mvp.ui.main.fragments.MainFragmentHelper;
 import com.belvalin.mvp.ui.main.newslist.presenter2.BaseNewsPresenter;
 import com.belvalin.mvp.ui.main.newslist.presenter2.TouchHelper;
@@ -60,11 +60,11 @@ import com.belvalin.offline.OfflineManager;
 import com.belvalin.policy.ConnectionPolicy;
 import com.belvalin.res.AppResources;
 import com.belvalin.settings.SettingsHelper;
-import com.belvalin.tracking.AppEventBus;
-import com.belvalin.tracking.events.ItemEventFactory;
+import com.belvalin.bus.AppEventBus;
+import com.belvalin.stats.item.ItemEventFactory;
 import com.belvalin.tracking.impression.ImpressionTracker;
 import com.belvalin.updates.NewsIdEvent;
-import com.belvalin.utils.AppConfig;
+import com.belvalin.AppConfig;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.LogUtil;
 import com.belvalin.utils.registry.EventRegistry;
@@ -83,7 +83,7 @@ import java.util.List;
  * onCreateView until onDestroyView.
  */
 public abstract class BaseNewsListFragment extends Fragment implements
-        SwipeRefreshLayout.b_2, NewsListView, NewsItemUpdater.ItemUpdateCallback {
+        SwipeRefreshLayout.OnRefreshListener, NewsListView, NewsItemUpdater.ItemUpdateCallback {
 
     protected TouchHelper touchHelper = new TouchHelper();
     protected LinearLayoutManager layoutManager;
@@ -184,8 +184,8 @@ public abstract class BaseNewsListFragment extends Fragment implements
      */
     private void reportVisibleItems() {
         if (layoutManager != null && getUserVisibleHint()) {
-            int firstVisible = layoutManager.p() - 1;
-            int lastVisible = Math.max(layoutManager.r() - 1, 0);
+            int firstVisible = layoutManager.findFirstVisibleItemPosition() - 1;
+            int lastVisible = Math.max(layoutManager.findLastVisibleItemPosition() - 1, 0);
             int index = firstVisible;
             if (index < 0) {
                 index = 0;
@@ -203,7 +203,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     private void postStateEvent() {
-        de.greenrobot.event.EventBus.a().d(new ScrollEvent(0));
+        de.greenrobot.event.EventBus.getDefault().post(new ScrollEvent(0));
     }
 
     private void handleStateChange(ActivityResultEvent event) {
@@ -247,7 +247,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
                 if (adapter.hasPlaceholder()) return;
                 int adItemIndex = -1;
                 for (int i = 0; i < adapter.getDataSet().size(); ++i) {
-                    NewsItem item = adapter.getDataSet().get(i);
+                    NewsItem item = (NewsItem) adapter.getDataSet().get(i);
                     if (item.itemType == 36) {
                         adItemIndex = i;
                     }
@@ -299,18 +299,23 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     @Override
     public void showEmpty() {
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     protected void clearVideoClickListener() {
         DogPlayerView playerView = VideoPreloadManager.getInstance().getPlayerView();
         if (playerView != null) {
-            playerView.getPlayerControlsWrapper().setOnControlsClickListener((View.OnClickListener) null);
+            playerView.getPlayerControlsWrapper().setOnControlClickListener((View.OnClickListener) null);
         }
     }
 
     protected boolean isVideoCategory() {
         return "video".equals(category);
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshNews();
     }
 
     @Override
@@ -340,7 +345,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
      */
     protected boolean checkNetwork() {
         if (presenter != null && !presenter.hasNetwork()) {
-            if (!OfflineManager.getInstance().isOfflineEnabled()) {
+            if (!OfflineManager.getInstance().isOffline()) {
                 showTip(getTipText(-1));
                 onRefreshComplete();
                 return false;
@@ -387,7 +392,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
             }
         }, 500);
         cacheNewsList();
-        de.greenrobot.event.EventBus.a().d(new Placeholder());
+        de.greenrobot.event.EventBus.getDefault().post(new Placeholder());
     }
 
     @Override
@@ -420,7 +425,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
         // Order matters here. Bus registration and views come first, createPresenter must assign
         // presenter, and the category is set before attach.
         rootView = inflater.inflate(getLayoutId(), container, false);
-        de.greenrobot.event.EventBus.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initViews(rootView);
         createPresenter();
         presenter.setCategory(category);//set category wanted to this presenter instance
@@ -478,7 +483,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
         // view can schedule again.
         fragmentHandler.removeCallbacksAndMessages(null);
         attachScheduled = false;
-        de.greenrobot.event.EventBus.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         AppImageLoader.getInstance().clearMemory();
         // Passes View.GONE, which is 8, so setCurrentPage takes its non-zero branch.
         setCurrentPage(View.GONE);
@@ -486,7 +491,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
             adapter.clear();
         }
         if (recyclerView != null && recyclerView.getRecycledViewPool() != null) {
-            recyclerView.getRecycledViewPool().a();//remove all cached holder
+            recyclerView.getRecycledViewPool().clear();//remove all cached holder
         }
         if (alphaAnimator != null) {
             // Nulled so ensureAlphaAnimator rebuilds it for the next view's countTipsView.
@@ -595,13 +600,13 @@ public abstract class BaseNewsListFragment extends Fragment implements
             public void run() {
                 recyclerView.setRefreshing(false);
                 recyclerView.D();
-                de.greenrobot.event.EventBus.a().d(new ScrollEvent(0));
+                de.greenrobot.event.EventBus.getDefault().post(new ScrollEvent(0));
                 scrollToTop();
             }
         }, 20);
         fragmentHandler.removeMessages(1111);
         cacheNewsList();
-        de.greenrobot.event.EventBus.a().d(new Placeholder());
+        de.greenrobot.event.EventBus.getDefault().post(new Placeholder());
         mainHandler.postDelayed(visibleItemsChecker, 50);
     }
 
@@ -631,7 +636,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     public void gotoTop() {
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -754,7 +759,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
                 onLoadMore();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -784,7 +789,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     protected void openNewsDetail(NewsItem newsItem) {
         Bundle extras = new Bundle();
         putNewsExtras(extras, newsItem);
-        NewsNavigator.open(getActivity(), newsItem, extras);
+        NewsNavigator.openNewsDetail(getActivity(), newsItem, extras);
         // The position is looked up again. It is -1 if the item is not in the list.
         AppEventBus.getInstance().post(ItemEventFactory.create(newsItem, adapter.getDataSet().indexOf(newsItem)));
     }
@@ -862,7 +867,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int index) {
-        return recyclerView.e(index);
+        return recyclerView.findViewHolderForAdapterPosition(index);
     }
 
     protected void showPlaceHolder() {
@@ -879,7 +884,12 @@ public abstract class BaseNewsListFragment extends Fragment implements
         if (checkNetwork()) {
             String source = ConnectionPolicy.getInstance().getSource(BelvaLinApp.getAppContext());
             SettingsHelper.update(BelvaLinApp.getAppContext(), source, AppConfig.getInstance().getSetting());
+            syncLocalState();
         }
+    }
+
+    // The first load of the list: subclasses start it here.
+    protected void syncLocalState() {
     }
 
     protected void onPullRefresh() {

@@ -46,7 +46,7 @@ public class CalculateNewsFragment extends NewsListFragment {
 
         @Override
         public ListItem getListItem(int position) {
-            RecyclerView.v itemView = recyclerView.e(position);
+            RecyclerView.ViewHolder itemView = recyclerView.findViewHolderForAdapterPosition(position);
             if (itemView instanceof ListItem) {
                 return (ListItem) itemView;
             }
@@ -73,9 +73,9 @@ public class CalculateNewsFragment extends NewsListFragment {
         super.initRecyclerView(view);
         autoPlayManager = new ActiveItemCalculator(itemAccessor, new ItemPositionGetter(layoutManager, recyclerView));
 
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Stored because onScrolled receives no scroll state of its own.
                 scrollState = newState;
                 // Skipped on an empty adapter, so the calculator never runs over zero items.
@@ -85,7 +85,7 @@ public class CalculateNewsFragment extends NewsListFragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (attachPresenterDelayed()) {
                     autoPlayManager.onScrolled(scrollState);
                 }
@@ -145,7 +145,7 @@ public class CalculateNewsFragment extends NewsListFragment {
             try {
                 int child = 1;
                 View childView = recyclerView.getChildAt(child);
-                RecyclerView.v vh = recyclerView.b(childView);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
                 if (vh != null && vh instanceof BaseVideoViewHolder) {
                     BaseVideoViewHolder holder = (BaseVideoViewHolder) vh;
                     holder.onItemClick(holder.itemView, holder.getPosition());

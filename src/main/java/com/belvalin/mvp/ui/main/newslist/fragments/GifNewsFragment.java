@@ -33,7 +33,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
             // Uses the same child index 1 as the base class's refresh runnable.
             int child = 1;
             View childView = recyclerView.getChildAt(child);
-            RecyclerView.v vh = recyclerView.b(childView);
+            RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
             if (vh != null && vh instanceof VideoViewHolder) {
                 VideoViewHolder holder = (VideoViewHolder) vh;
                 holder.rebindVideo();

@@ -9,12 +9,12 @@ import com.belvalin.adapters.mixed.LocalNewsHeaderAdapter;
 import com.belvalin.adapters.mixed.NewsListAdapter;
 import com.belvalin.beans.FilterItem;
 import com.belvalin.beans.Weather;
-import com.belvalin.messages.CityChangedEvent;
+import com.belvalin.event.CityChangedEvent;
 import com.belvalin.mvp.ui.localnews.presenter.LocationPresenter;
 import com.belvalin.mvp.ui.localnews.view.LocalNewsView;
 import com.belvalin.mvp.ui.search.fragment.SelectCityFragment;
 import com.belvalin.policy.ConnectionPolicy;
-import com.belvalin.prefs.CityPreference;
+import com.belvalin.config.CityPreference;
 import com.belvalin.res.AppResources;
 import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.toast.ToastUtils;
@@ -152,7 +152,7 @@ public class LocalNewsFragment extends NewsListFragment implements LocalNewsView
     }
 
     @Override
-    public void showLocating() {
+    public void showLocateFailed() {
     }
 
     @Override

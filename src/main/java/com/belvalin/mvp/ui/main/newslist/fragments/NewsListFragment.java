@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.bus.AppEventBus;
-import com.belvalin.messages.CityChangedEvent;
+import com.belvalin.event.CityChangedEvent;
 import com.belvalin.mvp.ui.main.newslist.presenter2.NewsListPresenter;
 import com.belvalin.mvp.ui.main.newslist.utils.navigation.NewsNavigator;
 import com.belvalin.mvp.ui.main.oye.OyeWeatherUpdater;
 import com.belvalin.offline.OfflineManager;
 import com.belvalin.res.AppResources;
-import com.belvalin.tracking.events.ListEvent;
-import com.belvalin.tracking.events.TabSelectedEvent;
+import com.belvalin.bus.events.NewsUpdateEvent;
+import com.belvalin.events.model.TabSelectedEvent;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.ReadDurationTracker;
 import com.belvalin.utils.toast.ToastUtils;
@@ -40,7 +40,7 @@ public class NewsListFragment extends BaseNewsListFragment {
         fragmentHandler.sendMessageDelayed(fragmentHandler.obtainMessage(456), 3000);
     }
 
-    private boolean checkNetwork() {
+    private boolean checkNetworkOrOffline() {
         // Offline mode counts as available. Otherwise shows the tip for code -1 and refuses the
         // load.
         if (presenter.hasNetwork() || OfflineManager.getInstance().isOffline()) {
@@ -105,16 +105,16 @@ public class NewsListFragment extends BaseNewsListFragment {
     }
 
     @Override
-    protected boolean isDifferentCategory(ListEvent listEvent) {
+    protected boolean isDifferentCategory(NewsUpdateEvent listEvent) {
         return false;
     }
 
     @Override
     protected void initRecyclerView(View view) {
         super.initRecyclerView(view);
-        recyclerView.a(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && gotoTopButton.isShown()) {
                     scheduleDelayedMessage();
                 } else {
@@ -123,7 +123,7 @@ public class NewsListFragment extends BaseNewsListFragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Forwarding pauses while refreshLocked is set, which onLoadMore sets before
                 // loading older news.
                 if (refreshLocked || recyclerView == null) {
@@ -156,7 +156,7 @@ public class NewsListFragment extends BaseNewsListFragment {
         if (recyclerView == null || recyclerView.E() || isLoading) {
             return;
         }
-        if (!checkNetwork()) {
+        if (!checkNetworkOrOffline()) {
             return;
         }
         prepareListView();
@@ -214,7 +214,7 @@ public class NewsListFragment extends BaseNewsListFragment {
         super.onRefreshComplete();
         isLoading = false;
         AppEventBus.getInstance().notifyChanged();
-        EventBus.a().d(TabSelectedEvent.of(2));
+        EventBus.getDefault().post(TabSelectedEvent.of(2));
     }
 
 

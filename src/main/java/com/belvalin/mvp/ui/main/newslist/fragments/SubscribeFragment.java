@@ -16,16 +16,16 @@ import com.aspsine.irecyclerview.d.b_2;
 import com.belvalin.adapters.mixed.MediaAdapter;
 import com.belvalin.adapters.mixed.SubscribeMediaAdapter;
 import com.belvalin.beans.NewsMedia;
-import com.belvalin.core.analytics.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.core.events.ConfigChangedEvent;
 import com.belvalin.core.events.MediaFollowEvent;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.BaseFragment;
 import com.belvalin.mvp.ui.subscribe.AddSourceActivity;
 import com.belvalin.mvp.ui.subscribe.MediaDetailActivity;
 import com.belvalin.mvp.ui.subscribe.views.MediaListView;
 import com.belvalin.mvp.ui.subscribe.presenters.MediaListPresenter;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.click.ClickUtils;
 import com.belvalin.widgets.image.LoadingImageView;
@@ -287,7 +287,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
         // Stored rows are shown first when there are any. A network refresh follows either way.
         mediaPresenter.getAllMediaList(new DataListener<List<NewsMedia>>() {
             @Override
-            public void onComplete(List<NewsMedia> mediaList) {
+            public void onDataLoaded(List<NewsMedia> mediaList) {
                 if (mediaList != null && mediaList.size() > 0) {
                     onMediaListLoaded(mediaList);
                 }
@@ -334,11 +334,11 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
     }
 
     @Override
-    public void onLoadError() {
+    public void onMediaListEmpty() {
         hideLoading();
         newsRecyclerView.setRefreshing(false);
         newsRecyclerView.D();
-        // On failure both the shown rows and the stored copy are dropped, so the next start has no
+        // Nothing followed: the shown rows and the stored copy are dropped, so the next start has no
         // stored rows.
         mediaAdapter.clear();
         mediaPresenter.clearMediaList();

@@ -30,7 +30,7 @@ import com.belvalin.mvp.ui.main.newslist.presenter2.VideoPresenter;
 import com.belvalin.permission.PermissionCallback;
 import com.belvalin.permission.PermissionHelper;
 import com.belvalin.policy.ConnectionPolicy;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.utils.ConfigUtils;
 import com.belvalin.utils.PermissionUtils;
 
@@ -79,7 +79,7 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
         titleTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.d(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -304,7 +304,6 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
         ((VideoPresenter) presenter).insertUploadItem(bus, getCategory());
     }
 
-    @Override
     public void onEventMainThread(ConfigChangedEvent event) {
         switch (event.type) {
             case 1:

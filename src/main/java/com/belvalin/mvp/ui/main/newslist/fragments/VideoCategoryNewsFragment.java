@@ -27,8 +27,8 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
         // The range runs from one below the layout manager's first value to the second, end
         // exclusive. If the start is negative or the end reaches the data size, nothing is
         // resolved.
-        int startPosition = layoutManager.p() - 1;
-        int endPosition = layoutManager.r();
+        int startPosition = layoutManager.findFirstVisibleItemPosition() - 1;
+        int endPosition = layoutManager.findLastVisibleItemPosition();
         if (startPosition < 0) {
             return;
         }
@@ -37,7 +37,7 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
         }
         for (int i = startPosition; i < endPosition; i++) {
             final NewsItem newsItem = ((NewsItem) getAdapter().getDataSet().get(i));
-            final RecyclerView.v viewHolder = recyclerView.e(i);
+            final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
             if (viewHolder instanceof VideoViewHolder) {
                 // Only video view holders are resolved. The callback copies state, images and
                 // gallery onto the list's own item and skips a null result.

@@ -18,7 +18,7 @@ public class ImmerseVideoActivity extends BaseActionBarActivity {
     private NewsItem newsItem;
 
     /**
-     * The extra keys "news" and "from_push" must match the keys that initContent reads back.
+     * The extra keys "news" and "from_push" must match the keys that initViews reads back.
      */
     public static void start(Context context, NewsItem newsItem, boolean fromPush) {
         Intent intent = new Intent(context, ImmerseVideoActivity.class);
@@ -33,7 +33,7 @@ public class ImmerseVideoActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initViews() {
         // Without a news item there is nothing to play, so the activity closes before any fragment
         // is added.
         newsItem = getIntent().getParcelableExtra("news");

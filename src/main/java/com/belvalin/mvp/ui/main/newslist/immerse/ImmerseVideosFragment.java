@@ -74,7 +74,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
         @Override
         public VideoViewHolder getVideoItem(int position) {
             // Returns null for any position whose holder is not a VideoViewHolder.
-            RecyclerView.ViewHolder holder = videoRecycler.e(position);
+            RecyclerView.ViewHolder holder = videoRecycler.findViewHolderForAdapterPosition(position);
             return holder instanceof VideoViewHolder
                    ? (VideoViewHolder) holder : null;
         }
@@ -115,7 +115,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
         if (position > adapter.getItemCount())
             return;
 
-        RecyclerView.ViewHolder holder = videoRecycler.e(position);
+        RecyclerView.ViewHolder holder = videoRecycler.findViewHolderForAdapterPosition(position);
         if (holder instanceof BaseVideoViewHolder) {
             BaseVideoViewHolder videoHolder = (BaseVideoViewHolder) holder;
             if (videoHolder.getPlayerView() == null || videoHolder.getPlayerView().getVideoState() == 0) {
@@ -132,7 +132,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
         int next = position + 1;
         if (next < adapter.getItemCount()) {
             checkVisibility(next);
-            videoRecycler.d(next);
+            videoRecycler.smoothScrollToPosition(next);
         }
 
         if (next == adapter.getItemCount() - 1) {
@@ -149,7 +149,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
             VideoViewHolder holder = videoPlayerController.getViewportHelper().getCurrentVideoItem();
             if (holder != null && holder instanceof BaseVideoViewHolder) {
                 BaseVideoViewHolder vh = (BaseVideoViewHolder) holder;
-                vh.play(vh.itemView, vh.getPosition());
+                vh.onItemClick(vh.itemView, vh.getPosition());
             }
         }
     };
@@ -264,7 +264,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
         ViewportHelper viewportHelper = new ViewportHelper(layoutManager, videoRecycler);
         videoPlayerController = new VideoPlayerController(videoViewProvider, viewportHelper);
 
-        videoRecycler.a(new RecyclerView.OnScrollListener() {
+        videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The state is stored before anything else, so autoPlayCurrent always sees the
@@ -287,7 +287,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
             }
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         actionHandler = new NewsItemUpdater(adapter);
         playFirstDelayed();
     }
@@ -315,7 +315,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(int position) {
-        return videoRecycler.e(position);
+        return videoRecycler.findViewHolderForAdapterPosition(position);
     }
 
     protected void schedulePlay() {
@@ -326,7 +326,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // The presenter is detached last. Related results that arrive later are dropped by its
         // isAttached check.
@@ -339,7 +339,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
             return;
         }
 
-        switch (event.type) {
+        switch (event.state) {
             case 256:
                 ItemVisibilityHelper.triggerVisibleItem(videoRecycler, event);
                 break;

@@ -2,12 +2,12 @@ package com.belvalin.mvp.ui.main.newslist.presenter;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.config.AppConfig2;
-import com.belvalin.listeners.CompletionListener;
+import com.belvalin.callback.CompletionListener;
 import com.belvalin.mvp.async.task.background.BackgroundTask;
 import com.belvalin.news.cache.PreloadNewsCache;
 import com.belvalin.network.request.ArticleRequests;
 import com.belvalin.network.ActionResult;
-import com.belvalin.network.utils.time.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.utils.ListUtils;
 import com.simple.database.e.a.a_2;
 

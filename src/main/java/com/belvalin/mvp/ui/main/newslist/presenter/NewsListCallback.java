@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.main.newslist.presenter;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.listeners.CompletionListener;
+import com.belvalin.callback.CompletionListener;
 
 import java.util.List;
 

@@ -11,8 +11,9 @@ import com.belvalin.adapters.mixed.NewsListAdapter;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.bus.events.MediaStateEvent;
 import com.belvalin.callback.NewsItemCallback;
-import com.belvalin.mvp.model.db.NewsDataManager;
-import com.belvalin.mvp.model.db.NewsStore;
+import com.belvalin.config.CacheConfig;
+import com.belvalin.mvp.model.local.NewsDataManager;
+import com.belvalin.mvp.model.local.NewsStore;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.newslist.view.NewsListView;
 import com.belvalin.mvp.ui.main.oye.OyeDataLoader;
@@ -47,6 +48,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
     public boolean isPlaceHolderShowed = false;
     protected boolean removeDuplicates = false;
     protected boolean isLocalNews = false;
+    protected CacheConfig cacheConfig = CacheConfig.getInstance();
     private OyeDataLoader asyncLoader = new OyeDataLoader();
 
     /**

@@ -1,6 +1,6 @@
 package com.belvalin.mvp.ui.main.newslist.presenter2;
 
-import com.belvalin.beans.cricket.NewsSection;
+import com.belvalin.beans.section.NewsSection;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.ApiFactory;

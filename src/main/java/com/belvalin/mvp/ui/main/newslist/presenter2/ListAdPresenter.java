@@ -31,8 +31,8 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements Nati
     @Override
     public void attach(Context context, NewsListView view) {
         super.attach(context, view);
-        EventBus.a()
-                 .a(this);
+        EventBus.getDefault()
+                 .register(this);
         primaryAdLoader = NativeAdLoader.createPrimary(context, this);
         secondaryAdLoader = NativeAdLoader.createSecondary(context, this);
     }
@@ -40,8 +40,8 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements Nati
     @Override
     public void detach() {
         super.detach();
-        EventBus.a()
-                 .c(this);
+        EventBus.getDefault()
+                 .unregister(this);
         primaryAdLoader.destroy();
         secondaryAdLoader.destroy();
     }

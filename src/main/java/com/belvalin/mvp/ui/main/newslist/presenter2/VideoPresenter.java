@@ -13,8 +13,8 @@ import com.belvalin.beans.JsonItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.news.cache.NewsDetailCache;
 import com.belvalin.network.parser.news.ClockUtils;
-import com.belvalin.stats.analytics.Analytics;
-import com.belvalin.stats.events.NewsListEvent;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.core.events.NewsListEvent;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.utils.time.TimeFormatter;
 import com.simple.database.task.DatabaseTask;
@@ -41,22 +41,22 @@ public class VideoPresenter extends NewsListPresenter {
         JSONObject data = event.response.optJSONObject("data");
         if (data != null) {
             newsItem = new ClockUtils().parse(data);
-            if (newsItem != null && newsItem.extra != null) {
+            if (newsItem != null && newsItem.sourceJson != null) {
                 // Points "expiring_mp4" at the local file path, replacing any value the server
                 // sent.
-                JsonBuilder.putSafely(newsItem.extra, "expiring_mp4", item.path);
+                JsonBuilder.putSafely(newsItem.sourceJson, "expiring_mp4", item.path);
             }
         } else {
             // Local placeholder shown until the server returns the uploaded item
             newsItem = NewsItem.create();
             // The id and url are both the URL-encoded file path, e.g. "/sdcard/a b.mp4" becomes
             // "%2Fsdcard%2Fa+b.mp4".
-            newsItem.url = newsItem.id = URLEncoder.encode(item.path);
-            newsItem.type = 39;
+            newsItem.url = newsItem.newsId = URLEncoder.encode(item.path);
+            newsItem.itemType = 39;
             newsItem.title = item.title;
-            newsItem.publishTime = TimeFormatter.getInstance().getDateFormat().format(new Date());
-            newsItem.viewType = 140081;
-            newsItem.extra = JsonBuilder.create()
+            newsItem.publishDate = TimeFormatter.getInstance().getDateFormat().format(new Date());
+            newsItem.playPosition = 140081;
+            newsItem.sourceJson = JsonBuilder.create()
                     .put("expiring_mp4", item.path)
                     .put("local_video", true)
                     .build();
@@ -84,10 +84,10 @@ public class VideoPresenter extends NewsListPresenter {
      */
     private void trackVideoSource(NewsItem newsItem) {
         Bundle bundle = new Bundle();
-        bundle.putString("news_id", newsItem.id);
-        bundle.putString("v_source", getVideoSourceJson(newsItem.getSourceJson()));
+        bundle.putString("news_id", newsItem.newsId);
+        bundle.putString("v_source", getVideoSourceJson(newsItem.sourceJson));
         try {
-            String videoSource = getVideoSourceName(newsItem.getSourceJson());
+            String videoSource = getVideoSourceName(newsItem.sourceJson);
             // This check runs before the source check, so an expired item with no source logs
             // "_expired" with an empty prefix.
             if (VideoUrlResolver.isUrlExpired(newsItem)) {
@@ -95,17 +95,17 @@ public class VideoPresenter extends NewsListPresenter {
             }
             if (!TextUtils.isEmpty(videoSource)) {
                 if (videoSource.equalsIgnoreCase("yt")) {
-                    String vId = ClockUtils.getVideoId(newsItem.extra);
+                    String vId = ClockUtils.getVideoId(newsItem.sourceJson);
                     if (TextUtils.isEmpty(vId) || "null".equalsIgnoreCase(vId)) {
                         Analytics.logEvent(videoSource + "_video_id_invalid",bundle);
                     }
-                    String vUrl = ClockUtils.getVideoUrl(newsItem.extra);
+                    String vUrl = ClockUtils.getVideoUrl(newsItem.sourceJson);
                     if (TextUtils.isEmpty(vUrl)) {
                         Analytics.logEvent(videoSource + "_video_id_url_both_empty",bundle);
                         return;
                     }
                 } else {
-                    String vUrl = ClockUtils.getVideoUrl(newsItem.extra);
+                    String vUrl = ClockUtils.getVideoUrl(newsItem.sourceJson);
                     if (TextUtils.isEmpty(vUrl)) {
                         Analytics.logEvent(videoSource + "_video_url_empty",bundle);
                     } else if (vUrl.startsWith("http")) {
@@ -156,7 +156,7 @@ public class VideoPresenter extends NewsListPresenter {
                 ClockUtils clockUtils = new ClockUtils();
                 List<NewsItem> result = new ArrayList<>();
                 for (NewsItem newsItem : newsItems) {
-                    JsonItem jsonItem = newsDetailCache.find(newsItem);
+                    JsonItem jsonItem = newsDetailCache.loadByNewsId(newsItem);
                     if (jsonItem == null) {
                         continue;
                     }
@@ -183,7 +183,7 @@ public class VideoPresenter extends NewsListPresenter {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    EventBus.a().d(new NewsListEvent(newsItems, pullDown, hash));
+                    EventBus.getDefault().post(new NewsListEvent(newsItems, pullDown, hash));
                 }
             }
         }.execute();
@@ -244,7 +244,7 @@ public class VideoPresenter extends NewsListPresenter {
         // The single image is replaced with the local file, so the thumbnail comes from the
         // device.
         ImageItem imageItem = new ImageItem("file://" + galleryItem.path, galleryItem.width, galleryItem.height);
-        imageItem.newsId = item.id;
+        imageItem.newsId = item.newsId;
         item.images.clear();
         item.images.add(imageItem);
 

@@ -18,9 +18,9 @@ public class ItemVisibilityHelper {
         // The layout manager must be a LinearLayoutManager, or this cast throws. visibleVideoItem
         // is not null-checked.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        RecyclerView.ViewHolder nextTo = recyclerView.e(visibleVideoItem.position + 1);
-        int sh = layoutManager.p() - 1;
-        int eh = layoutManager.r();
+        RecyclerView.ViewHolder nextTo = recyclerView.findViewHolderForAdapterPosition(visibleVideoItem.position + 1);
+        int sh = layoutManager.findFirstVisibleItemPosition() - 1;
+        int eh = layoutManager.findLastVisibleItemPosition();
         // Autoplay needs all three: position between p() - 1 and r() inclusive, the holder's view
         // shown, and e(position + 1) returning that same holder.
         if (visibleVideoItem.position >= sh && visibleVideoItem.position <= eh) {

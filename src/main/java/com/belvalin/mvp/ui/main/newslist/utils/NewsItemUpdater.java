@@ -6,8 +6,8 @@ import com.belvalin.adapters.action.NewsActionHolder;
 import com.belvalin.adapters.mixed.NewsListAdapter;
 import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.event.news.NewsUpdateEvent;
-import com.belvalin.mvp.model.data.NewsStore;
+import com.belvalin.bus.events.NewsUpdateEvent;
+import com.belvalin.mvp.model.local.NewsStore;
 import com.belvalin.mvp.ui.main.newslist.presenter2.BaseNewsPresenter;
 
 /**
@@ -38,7 +38,7 @@ public class NewsItemUpdater {
         NewsItem e;
         for (int i = 0; i < size; ++i) {
             e = (NewsItem) adapter.getItem(i);
-            if (e != null && e.id.equals(newsItem.id)) {
+            if (e != null && e.newsId.equals(newsItem.newsId)) {
                 // copy 同步更新的数据
                 e.likeCount = newsItem.likeCount;
                 e.dislikeCount = newsItem.dislikeCount;
@@ -136,7 +136,7 @@ public class NewsItemUpdater {
         NewsItem e;
         for (int i = 0; i < size; ++i) {
             e = (NewsItem) adapter.getItem(i);
-            if (e != null && e.id.equals(newsItem.id)) {
+            if (e != null && e.newsId.equals(newsItem.newsId)) {
                 return e;
             }
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.feed.callback.NewsLoadCallback;
-import com.belvalin.mvp.model.data.NewsDataManager;
+import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.utils.CollectionUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.belvalin.mvp.ui.BaseActionBarActivity;
 import com.belvalin.mvp.ui.main.channel.ChannelPagerAdapter;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 public class CategoryNewsActivity extends BaseActionBarActivity {
 	private String category;
@@ -24,7 +24,7 @@ public class CategoryNewsActivity extends BaseActionBarActivity {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return AppResources.LayoutRes.activity_fragment_container;
 	}
 

@@ -9,7 +9,7 @@ import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.BaseFragment;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.main.oye.explore.adapter.ExploreAdapter;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.utils.ChannelManager;
 import com.belvalin.widgets.layoutmanager.FixedGridLayoutManager;
 
@@ -24,13 +24,13 @@ public class ExploreFragment extends BaseFragment {
     private ExploreAdapter adapter = new ExploreAdapter();
     
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return AppResources.LayoutRes.explore_cate_layout;
     }
 
     @Override
     protected void initViews() {
-        exploreRecycler = (RecyclerView) findViewById(AppResources.IdRes.explore_recyclerview);
+        exploreRecycler = (RecyclerView) findView(AppResources.IdRes.explore_recyclerview);
         // The channels are shown in a three-column grid.
         exploreRecycler.setLayoutManager(new FixedGridLayoutManager(getActivity(), 3));
         exploreRecycler.setAdapter(adapter);

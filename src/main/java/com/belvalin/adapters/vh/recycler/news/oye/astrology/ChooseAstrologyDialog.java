@@ -10,11 +10,11 @@ import android.view.View;
 import com.belvalin.beans.oye.AstrologyItem;
 import com.belvalin.dialog.DialogUtils;
 import com.belvalin.dialog.base.BaseDialog;
-import com.belvalin.listener.ApiCallback;
+import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.ActionResult;
 import com.belvalin.news.parser.AstrologyNewsParser;
 import com.belvalin.network.request.TrendingRequests;
-import com.belvalin.prefs.SettingsStore;
+import com.belvalin.config.SettingsStore;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.widgets.ProcessBarDialog;
@@ -146,7 +146,7 @@ public class ChooseAstrologyDialog extends BaseDialog {
         // 1 dp spacing with edges off: outer sides get no inset, and the gaps between columns get
         // the spacing.
         GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(SPAN_COUNT, DisplayUtils.dpToPx(getContext(), 1), false);
-        mRecyclerView.a(decoration);
+        mRecyclerView.addItemDecoration(decoration);
         initData();
     }
 
@@ -237,7 +237,7 @@ public class ChooseAstrologyDialog extends BaseDialog {
          */
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

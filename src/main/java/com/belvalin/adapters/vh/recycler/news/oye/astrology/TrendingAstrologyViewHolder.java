@@ -81,13 +81,13 @@ public class TrendingAstrologyViewHolder extends AbstractOyeNewsViewHolder<Astro
                     updateUI(astrologyItem);
                     // Stored under the same extra key so getDataItemFromExtra returns the new sign
                     // on the next bind.
-                    mNewsItem.extras.putParcelable(mNewsItem.extraKey,astrologyItem);
+                    mNewsItem.extras.putParcelable(mNewsItem.contentType,astrologyItem);
                     // jsonItem is rebuilt from the dialog's JSON so the persisted row describes
                     // the new sign, not the old one.
-                    mNewsItem.jsonItem=new JsonItem(mNewsItem.id,json);
+                    mNewsItem.contentData=new JsonItem(mNewsItem.newsId,json);
 
                     // Persist the updated news item so the chosen sign survives reloads
-                    Database.table(OyeNewsCache.class).where("news_id=?", new String[]{mNewsItem.id}).values(mNewsItem).execute();
+                    Database.table(OyeNewsCache.class).where("news_id=?", new String[]{mNewsItem.newsId}).values(mNewsItem).execute();
                 }
             }
         });

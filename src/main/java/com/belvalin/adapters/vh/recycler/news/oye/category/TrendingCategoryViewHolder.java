@@ -6,7 +6,7 @@ import android.view.View;
 import com.belvalin.adapters.vh.recycler.news.oye.AbstractOyeNewsViewHolder;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.events.CityChangedEvent;
+import com.belvalin.event.CityChangedEvent;
 import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.resources.R;
@@ -36,7 +36,7 @@ public class TrendingCategoryViewHolder extends AbstractOyeNewsViewHolder<List<C
                 // The "more" tile posts an event instead of opening a category. Other tiles open
                 // CategoryNewsActivity with their key.
                 if ("more".equalsIgnoreCase(data.key)) {
-                    EventBus.a().d(new CityChangedEvent(3));
+                    EventBus.getDefault().post(new CityChangedEvent(3));
 
                 } else {
                     CategoryNewsActivity.start(getContext(), data.key);

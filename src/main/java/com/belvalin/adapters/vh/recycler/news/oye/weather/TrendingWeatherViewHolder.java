@@ -66,7 +66,7 @@ public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather
     @Override
     protected Weather getDataItemFromExtra(NewsItem newsItem) {
         // The extra data must be a Weather or null; any other type fails this cast.
-        return (Weather) newsItem.getExtraData();
+        return (Weather) newsItem.getParcelableExtra();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather
 
 
         mCurrentTempTv.setText(formatTemperature(weather.temperature));
-        mHighTemperatureTv.setText(formatTemperature(weather.highTemperature) + " / ");
-        mLowTemperatureTv.setText(formatTemperature(weather.lowTemperature));
+        mHighTemperatureTv.setText(formatTemperature(weather.maxTemperature) + " / ");
+        mLowTemperatureTv.setText(formatTemperature(weather.minTemperature));
 
         mDateTv.setText(weather.date);
         mLocationTv.setText(weather.location);
@@ -109,8 +109,8 @@ public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("news_id", mNewsItem.id);
-                bundle.putString("article_type", mNewsItem.articleType);
+                bundle.putString("news_id", mNewsItem.newsId);
+                bundle.putString("article_type", mNewsItem.contentType);
                 SelectCityActivity.start(getContext(), bundle);
             }
         });
@@ -121,14 +121,14 @@ public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather
         // Without tomorrow data this text view is not touched on this bind.
         if(weather.tomorrow != null){
             String str = getContext().getString(AppResources.STRING.tomorrow)
-                    + formatTemperature(weather.tomorrow.highTemperature) + " / "
-                    + formatTemperature(weather.tomorrow.lowTemperature);
+                    + formatTemperature(weather.tomorrow.maxTemperature) + " / "
+                    + formatTemperature(weather.tomorrow.minTemperature);
             mTomorrowTv.setText(str);
         }
         
 
         // Keeps the bound weather on the item's extras, keyed by the item's article type.
-        mNewsItem.extras.putParcelable(mNewsItem.articleType, weather);
+        mNewsItem.extras.putParcelable(mNewsItem.contentType, weather);
 
     }
 

@@ -1,7 +1,7 @@
 package com.belvalin.adapters.vh.recycler.news.video.cache;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class DownloadTaskRegistry {
     private static volatile DownloadTaskRegistry instance;
-    private Map<String, a_2> tasks = new HashMap<String, a_2>();
+    private Map<String, BaseDownloadTask> tasks = new HashMap<String, BaseDownloadTask>();
 
     public synchronized static DownloadTaskRegistry getInstance() {
         if (instance == null) {
@@ -25,11 +25,11 @@ public class DownloadTaskRegistry {
         return instance;
     }
 
-    public a_2 getTask(String key) {
+    public BaseDownloadTask getTask(String key) {
         return tasks.get(key);
     }
 
-    public void putTask(String key, a_2 downloadTask) {
+    public void putTask(String key, BaseDownloadTask downloadTask) {
         tasks.put(key, downloadTask);
     }
 
@@ -37,17 +37,17 @@ public class DownloadTaskRegistry {
      * Stops the task if there is one, then always drops the key. An unknown key is a no-op.
      */
     public void cancelTask(String key) {
-        a_2 task = getTask(key);
+        BaseDownloadTask task = getTask(key);
 
         if(task != null) {
-            task.d();
+            task.pause();
         }
 
         tasks.remove(key);
     }
 
     public boolean hasTask(String key) {
-        a_2 task = getTask(key);
+        BaseDownloadTask task = getTask(key);
 
         return task != null;
     }
@@ -57,20 +57,20 @@ public class DownloadTaskRegistry {
      * Integer.MAX_VALUE (about 2 GB) do not fit.
      */
     public int getTotalBytes(String key) {
-        a_2 downloadTask = getTask(key);
+        BaseDownloadTask downloadTask = getTask(key);
 
         if(downloadTask != null) {
-            return (int) r.a().b(downloadTask.e());
+            return (int) FileDownloader.getImpl().getTotal(downloadTask.getId());
         } else {
             return 0;
         }
     }
 
     public int getDownloadedBytes(String key) {
-        a_2 downloadTask = getTask(key);
+        BaseDownloadTask downloadTask = getTask(key);
 
         if(downloadTask != null) {
-            return (int) r.a().a(downloadTask.e());
+            return (int) FileDownloader.getImpl().getSoFar(downloadTask.getId());
         } else {
             return 0;
         }

@@ -2,10 +2,10 @@ package com.belvalin.adapters.vh.recycler.news.video.cache;
 
 import android.view.View;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.belvalin.adapters.action.NewsActionHolder;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoCardHolder;
 import com.belvalin.app.BelvaLinApp;
@@ -71,7 +71,7 @@ public class VideoDownloadController {
     public void shareVideo(final VideoDownloadListener callback) {
         // Must be set before startDownload, because the completion branch reads it.
         this.callback = callback;
-        Analytics.logVideoDownload("for_share", newsItem.getTrackId());
+        Analytics.logVideoDownload("for_share", newsItem.trackingId);
         startDownload("share_area");
         // Marks the most recently created progress listener with 1, so completion takes the share
         // branch instead of the play branch.
@@ -94,7 +94,7 @@ public class VideoDownloadController {
         loadingView.getDownloadStartBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logVideoDownload("on_video", newsItem.getTrackId());
+                Analytics.logVideoDownload("on_video", newsItem.trackingId);
                 startDownload("loading_area");
             }
         });
@@ -139,7 +139,7 @@ public class VideoDownloadController {
 
             // Attaches a fresh listener to the running task so progress reaches this view after a
             // rebind. The bar is seeded from the registry's current byte counts.
-            DownloadTaskRegistry.getInstance().getTask(newsItem.newsId).a(createProgressListener(newsItem, position));
+            DownloadTaskRegistry.getInstance().getTask(newsItem.newsId).setListener(createProgressListener(newsItem, position));
             loadingView.showDownloadProgress();
             loadingView.getDownProgress().setMax(DownloadTaskRegistry.getInstance().getTotalBytes(newsItem.newsId));
             loadingView.getDownProgress().setProgress(DownloadTaskRegistry.getInstance().getDownloadedBytes(newsItem.newsId));
@@ -163,11 +163,11 @@ public class VideoDownloadController {
             case 0:
                 if (listener != null) {
                     VisibleVideoHolder holder = VisibleVideoHolder.create(listener, position);
-                    holder.flag = 256;
+                    holder.state = 256;
 
                     EventBus
-                            .a()
-                            .d(holder);
+                            .getDefault()
+                            .post(holder);
                 }
                 break;
             case 1:
@@ -201,11 +201,11 @@ public class VideoDownloadController {
 
         // Writes to localPath, which refreshDownloadState sets. bindItem must therefore run first;
         // otherwise the path is still "".
-        a_2 task = r.a().a(videoUrl)
-                .a(localPath)
-                .a(100)
-                .a(createProgressListener(newsItem, position));
-        task.c();
+        BaseDownloadTask task = FileDownloader.getImpl().create(videoUrl)
+                .setPath(localPath)
+                .setCallbackProgressTimes(100)
+                .setListener(createProgressListener(newsItem, position));
+        task.start();
         // Registered only after starting, under the same key that cancelTask and hasTask use.
         DownloadTaskRegistry.getInstance().putTask(newsItem.newsId, task);
 
@@ -224,11 +224,11 @@ public class VideoDownloadController {
     /**
      * 获取downloadListener
      */
-    private i createProgressListener(final NewsItem item, final int position) {
+    private FileDownloadListener createProgressListener(final NewsItem item, final int position) {
 
         progressListener = new DownloadProgressListener() {
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (loadingView.getTag() != item) {
                     return;
                 }
@@ -238,7 +238,7 @@ public class VideoDownloadController {
             }
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (loadingView.getTag() != item) {
                     return;
                 }
@@ -247,7 +247,7 @@ public class VideoDownloadController {
             }
 
             @Override
-            protected void c(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if (loadingView.getTag() != item) {
                     return;
                 }
@@ -260,7 +260,7 @@ public class VideoDownloadController {
         return progressListener;
     }
 
-    static class DownloadProgressListener extends m {
+    static class DownloadProgressListener extends FileDownloadSampleListener {
         int progress = 0;
 
         public void setProgress2(int progress) {

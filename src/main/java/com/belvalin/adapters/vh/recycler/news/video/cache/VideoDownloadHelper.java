@@ -72,6 +72,17 @@ public class VideoDownloadHelper {
             super(method, url, listener, errorListener);
         }
 
+        private final java.util.Map<String, String> headers = new java.util.HashMap<>();
+
+        public void addHeader(String name, String value) {
+            headers.put(name, value);
+        }
+
+        @Override
+        public java.util.Map<String, String> getHeaders() {
+            return headers;
+        }
+
         @Override
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
             return Response

@@ -55,7 +55,7 @@ public class PendingVideoCallbacks implements ActivatableItem {
                 NewsItem item = holder.getNewsItem();
                 // Anything reading this position back must use this exact key spelling.
                 item.extras.putLong("video_poistion", holder.getPlayerView().getCurrentPosition());
-                l.onPanelClick(item, holder.getListPosition());
+                l.onPanelClick(item, holder.getNewsPosition());
             }
         }
     };

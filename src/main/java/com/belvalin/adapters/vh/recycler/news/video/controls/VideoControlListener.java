@@ -7,4 +7,6 @@ import com.belvalin.beans.NewsItem;
  */
 public interface VideoControlListener {
     void onPanelClick(NewsItem item, int position);
+
+    void onPlayRequest(NewsItem item, int position);
 }

@@ -26,7 +26,7 @@ import com.belvalin.library.video.DogPlayerView;
 import com.belvalin.library.video.callback.PlayerCallback;
 import com.belvalin.library.video.controls.PlayerControlsWrapper;
 import com.belvalin.library.video.shortvideo.ResizeTextureView;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.LogUtil;
 
@@ -58,7 +58,7 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     private e createMediaSource(Context context, String url) {
         // A new CacheDataSourceFactory is built on every play call, but all of them read and write
         // VideoPreloader.cache.
-        return new com.google.android.exoplayer2.e.c(Uri.parse(url), new CacheDataSourceFactory(context, VideoPreloader.maxCacheSize),
+        return new com.google.android.exoplayer2.e.c(Uri.parse(url), new CacheDataSourceFactory(context, VideoPreloader.cacheSize),
                 new c_2(), mainHandler, eventLogger);
     }
 

@@ -9,10 +9,10 @@ import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ActionCallback;
 import com.belvalin.callback.ApiCallback;
-import com.belvalin.events.news.NewsUpdateEvent;
+import com.belvalin.bus.events.NewsUpdateEvent;
 import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.network.ActionResult;
-import com.belvalin.network.parse.video.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.network.request.RequestClient;
 import com.belvalin.network.url.VideoUrlFormatter;
 import com.belvalin.utils.LogUtil;
@@ -56,7 +56,7 @@ public class VideoUrlResolver {
 
   public static void clearCache() {
     pending.clear();
-    VideoPreloader.getInstance().clear();
+    VideoPreloader.getInstance().resetFilter();
   }
 
   // Position 0 always refetches; a recently refetched item plays directly,

@@ -3,8 +3,8 @@ package com.belvalin.adapters.vh.recycler.news.video.fetch;
 import android.view.View;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.event.AppEventBus;
-import com.belvalin.event.item.ItemEventFactory;
+import com.belvalin.bus.AppEventBus;
+import com.belvalin.stats.item.ItemEventFactory;
 
 /**
  * Video item that plays automatically; clicking the item does nothing.

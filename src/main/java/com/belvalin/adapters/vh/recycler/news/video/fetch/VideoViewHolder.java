@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.adapters.action.NewsActionHolder;
 import com.belvalin.adapters.action.VideoNewsActionHolder;
-import com.belvalin.adapters.image.ImageSizeCalculator;
+import com.belvalin.adapters.vh.recycler.news.image2.ImageSizeCalculator;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoCacheConfig;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadController;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
@@ -22,13 +22,13 @@ import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.news.item.util.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 
 /**
  * mp4 feed item. Local files play directly, remote URLs play through the downloader's proxy, and
  * each binding gets a new VideoDownloadController.
  */
-public class VideoViewHolder extends BaseVideoViewHolder {
+public class VideoViewHolder extends VideoCardHolder {
 
     /**
      * Shared by every holder. resetViews removes all pending callbacks on it, including those

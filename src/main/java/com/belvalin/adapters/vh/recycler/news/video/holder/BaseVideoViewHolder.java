@@ -18,26 +18,26 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.dialog.confirm.NewsActionDialog;
-import com.belvalin.event.analytics.Analytics;
-import com.belvalin.event.news.NewsEvent;
-import com.belvalin.event.news.NewsEvent2;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.bus.events.NewsEvent;
+import com.belvalin.bus.events.NewsEvent2;
 import com.belvalin.library.video.DogPlayerView;
 import com.belvalin.library.video.PlayerViewContainer;
 import com.belvalin.library.video.callback.PlayerCallback;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.main.fragments.MainFragmentHelper;
 import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
-import com.belvalin.network.ConnectionPolicy;
-import com.belvalin.resources.AppResources;
+import com.belvalin.policy.ConnectionPolicy;
+import com.belvalin.res.AppResources;
 import com.belvalin.settings.SettingsHelper;
-import com.belvalin.stats.AppEventBus;
+import com.belvalin.bus.AppEventBus;
 import com.belvalin.stats.item.ItemEventFactory;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.FontHelper;
 import com.belvalin.utils.LogUtil;
 import com.belvalin.utils.TitleFormatter;
-import com.belvalin.utils.view.ClickUtils;
+import com.belvalin.utils.click.ClickUtils;
 import com.belvalin.widgets.VideoLoadingView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -46,7 +46,7 @@ import com.videolibrary.widget.listener.VideoItemListener;
 import de.greenrobot.event.EventBus;
 
 public abstract class BaseVideoViewHolder extends NewsImageHolder
-        implements VideoItemListener {
+        implements com.videolibrary.autoplay.items.VideoViewHolder {
 
     /**
      * Static and shared by every video holder. The first constructor fills it, and -1 marks it as
@@ -379,7 +379,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
      */
     public void setTitleAlpha(float alpha) {
         // Skips the update when the title already has this alpha.
-        if (null != titleTv && titleTv.getAlpha() == alpha) {
+        if (null == titleTv || titleTv.getAlpha() == alpha) {
             return;
         }
         titleTv.setAlpha(alpha);
@@ -418,11 +418,11 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
      */
     protected void reportLoading(NewsItem item, int pos) {
         // Writes "area" into the item's extras before the event is built from it.
-        item.putExtra("area", "loading_area");
+        item.putExtraString("area", "loading_area");
         AppEventBus.getInstance().post(ItemEventFactory.create(item, pos, false));
     }
 
-    protected final void playWithLoginCheck(String url) {
+    public final void playWithLoginCheck(String url) {
         // 视频已预加载时直接播放
         if (isPreloaded()) {
             resetPlayback();

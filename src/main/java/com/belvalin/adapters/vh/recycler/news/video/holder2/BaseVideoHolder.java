@@ -10,7 +10,7 @@ import com.belvalin.adapters.vh.recycler.news.video.player.VideoCacheManager;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ImageItem;
-import com.belvalin.network.parse.video.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.utils.DisplayUtils;
 
 public class BaseVideoHolder extends BaseVideoViewHolder {

@@ -3,7 +3,7 @@ package com.belvalin.adapters.vh.recycler.news.video.holder2;
 import android.view.View;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.stats.AppEventBus;
+import com.belvalin.bus.AppEventBus;
 import com.belvalin.stats.item.ItemEventFactory;
 
 public class PlayerHolder extends BaseVideoHolder {

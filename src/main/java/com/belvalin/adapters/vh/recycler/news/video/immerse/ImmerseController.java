@@ -15,7 +15,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.events.ImmerseEvent;
 import com.belvalin.library.video.callback.PlayerCallback;
 import com.belvalin.library.video.controls.PlayerControlsWrapper;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.utils.text.StringUtil;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +52,7 @@ class ImmerseController {
         if (newsItem != null) {
             // This event carries newsId. The holders' startPlayback posts ImmerseEvent with the
             // adapter position instead.
-            de.greenrobot.event.c.a().d(ImmerseEvent.create(newsItem.newsId));
+            de.greenrobot.event.EventBus.getDefault().post(ImmerseEvent.create(newsItem.newsId));
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belvalin.adapters.mixed.NewsViewHolderFactory;
 import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 
 /**
  * Both layouts resolve to the immersive layout. For-you card and YouTube list items get

@@ -54,7 +54,7 @@ public class VideoImmerseHolder extends BaseVideoHolder {
 
     @Override
     protected void startPlayback() {
-        de.greenrobot.event.c.a().d(ImmerseEvent.create(position));
+        de.greenrobot.event.EventBus.getDefault().post(ImmerseEvent.create(position));
         // This overwrites the auto mode whenever playback is started through this path.
         mNewsItem.setPlayMode("immerse_manual");
         super.startPlayback();

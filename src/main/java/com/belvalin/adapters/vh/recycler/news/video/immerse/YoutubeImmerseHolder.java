@@ -5,7 +5,7 @@ import android.view.View;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoViewHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.events.ImmerseEvent;
-import com.belvalin.network.ConnectionPolicy;
+import com.belvalin.policy.ConnectionPolicy;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class YoutubeImmerseHolder extends VideoViewHolder {
         if (sActiveHolder != null && sActiveHolder.get() != null && sActiveHolder.get() != this) {
             YoutubeImmerseHolder old = sActiveHolder.get();
             //停掉youtube
-            old.onItemLongClick(old.itemView, old.getItemPosition());
+            old.onItemLongClick(old.itemView, old.getAdapterPosition());
 
             // 向外停止
             old.stopOnDetach();
@@ -101,7 +101,7 @@ public class YoutubeImmerseHolder extends VideoViewHolder {
 
     @Override
     protected void startPlayback() {
-        de.greenrobot.event.c.a().d(ImmerseEvent.create(position));
+        de.greenrobot.event.EventBus.getDefault().post(ImmerseEvent.create(position));
         // This is set before super runs, so anything the base playback reads sees the manual mode.
         // It is never set back to auto on this holder.
         playMode = "immerse_manual";

@@ -3,8 +3,8 @@ package com.belvalin.adapters.vh.recycler.news.video.playback;
 import com.flurry.android.FlurryAgent;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.newsdetail.helper.NewsDetailCardHelper;
-import com.belvalin.events.AppEventBus;
-import com.belvalin.events.item.ItemEventFactory;
+import com.belvalin.bus.AppEventBus;
+import com.belvalin.stats.item.ItemEventFactory;
 import com.belvalin.adapters.action.NewsActionHolder;
 import com.belvalin.tracking.analytics.Analytics;
 

@@ -6,15 +6,15 @@ import android.widget.RelativeLayout;
 
 import com.belvalin.adapters.action.NewsActionHolder;
 import com.belvalin.adapters.action.VideoNewsActionHolder;
-import com.belvalin.adapters.layout.ImageSizeCalculator;
+import com.belvalin.adapters.vh.recycler.news.image2.ImageSizeCalculator;
 import com.belvalin.adapters.vh.recycler.news.image.NewsImageHolder;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.config.AppConfig2;
-import com.belvalin.listener.ItemClickListener;
+import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.main.newslist.utils.AutoPlayManager;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.AppResources;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.TitleFormatter;
 import com.belvalin.utils.click.ClickUtils;
@@ -94,7 +94,7 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
      */
     private void resizeVideoViews(ImageItem image) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-        int[] video = ImageSizeCalculator.calculate(image.width, image.height, videoWidth, videoHeight);
+        int[] video = ImageSizeCalculator.calculateSize(image.width, image.height, videoWidth, videoHeight);
         params.width = video[0];
         params.height = video[1];
         textureView.setLayoutParams(params);

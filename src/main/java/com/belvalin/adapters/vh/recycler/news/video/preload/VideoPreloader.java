@@ -11,7 +11,7 @@ import com.media.preload.core.UrlPreloader;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.news.item.util.ClockUtils;
+import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.utils.DisplayUtils;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 

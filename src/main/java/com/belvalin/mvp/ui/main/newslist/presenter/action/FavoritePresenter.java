@@ -13,9 +13,9 @@ import com.belvalin.mvp.ui.main.newslist.view.NewsFavoriteView;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.ApiFactory;
 import com.belvalin.network.request.FavoriteRequests;
-import com.belvalin.resources.AppResources;
-import com.belvalin.stats.analytics.Analytics;
-import com.belvalin.stats.events.NewsUpdateEvent;
+import com.belvalin.res.AppResources;
+import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.bus.events.NewsUpdateEvent;
 import com.belvalin.utils.ListUtils;
 import com.simple.database.listener.QueryListener;
 
@@ -53,7 +53,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
     }
 
     private void sendFavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean b) {
-        favRepository.favorite(item.id, newsReadRecord, new ActionCallback<Boolean>() {
+        favRepository.favorite(item.newsId, newsReadRecord, new ActionCallback<Boolean>() {
             @Override
             public void onComplete(ActionResult actionResult, Boolean flag) {
                 if (getView() == null) {
@@ -90,7 +90,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         if (newsItem.sticky) {
             favModel.save(newsItem);
         } else {
-            favModel.delete(newsItem.id);
+            favModel.delete(newsItem.newsId);
         }
         // Action 4 is posted for a favorite and 5 for a removal. It is posted only when asked or
         // for audio, topic, type 6 or video items.
@@ -121,7 +121,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
 
     private static boolean isNonFavoritable(NewsItem newsItem) {
         return newsItem.isAudioType() || newsItem.isTopicType()
-                || newsItem.type == 6 || newsItem.isVideoType();
+                || newsItem.itemType == 6 || newsItem.isVideoType();
     }
 
     private void logMarkEvent() {
@@ -130,7 +130,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
     }
 
     private void sendUnfavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean b) {
-        favRepository.unfavorite(item.id, newsReadRecord, new ActionCallback<Boolean>() {
+        favRepository.unfavorite(item.newsId, newsReadRecord, new ActionCallback<Boolean>() {
             @Override
             public void onComplete(ActionResult actionResult, Boolean flag) {
                 // The saved state is handled before the error, and handleError runs for every
@@ -163,8 +163,8 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
 
     protected void postFavoriteEvent(NewsItem newsItem, int action) {
         NewsUpdateEvent event = new NewsUpdateEvent(newsItem);
-        event.action = action;
-        EventBus.a().d(event);
+        event.type = action;
+        EventBus.getDefault().post(event);
     }
 
     protected void onFavoriteSaved(NewsItem newsItem, boolean b, Boolean isOnline) {
@@ -224,9 +224,9 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
      */
     public void doFavorite(NewsItem newsItem, boolean newsNormalType) {
         NewsReadRecord record = new NewsReadRecord();
-        record.newsId = newsItem.id;
+        record.newsId = newsItem.newsId;
         record.progress = 1.0f;
-        record.channel = newsItem.channel;
+        record.channel = newsItem.recType;
         doFavorite(newsItem, record, newsNormalType);
     }
 

@@ -13,8 +13,8 @@ import com.belvalin.mvp.ui.main.newslist.view.NewsLikeView;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.ApiFactory;
 import com.belvalin.network.request.ReadRecordRequests;
-import com.belvalin.resources.AppResources;
-import com.belvalin.stats.events.NewsUpdateEvent;
+import com.belvalin.res.AppResources;
+import com.belvalin.bus.events.NewsUpdateEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,11 +61,11 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
         showToast(item.hasVideo ? AppResources.Strings.like_tips : AppResources.Strings.unlike_tips);
 
         NewsUpdateEvent event = NewsUpdateEvent.create(item, item.hasVideo ? 2 : 3);
-        event.actionBar = actionBar;
+        event.holder = actionBar;
         if (actionBar != null) {
-            event.contextHash = actionBar.getView().getContext().hashCode();
+            event.updateFlag = actionBar.getView().getContext().hashCode();
         }
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     protected void toggleLikeLocally(NewsItem item) {
@@ -82,7 +82,7 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
     }
 
     protected void saveLikeState(NewsItem item) {
-        likeModel.update(item, "id=?", new String[]{item.id});
+        likeModel.update(item, "id=?", new String[]{item.newsId});
         NewsStore.getInstance().updateField(item, "like_count", item.rank);
     }
 

@@ -7,7 +7,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.callback.ActionCallback;
 import com.belvalin.mvp.presenter.BasePresenter;
-import com.belvalin.mvp.ui.newsdetail.view.NewsDetailActionCallback;
+import com.belvalin.mvp.ui.newsdetail.callback.NewsDetailActionCallback;
 
 /**
  * Fans attach, detach and actions out to four sub-presenters that share the same view callback.

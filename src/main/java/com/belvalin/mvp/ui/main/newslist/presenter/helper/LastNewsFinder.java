@@ -25,7 +25,7 @@ public class LastNewsFinder {
             return null;
         }
         NewsItem item = (NewsItem) adapter.getItem(index);
-        if (item != null && (item.isVideoType() || item.type == 2) && skipPromoted){
+        if (item != null && (item.isVideoType() || item.itemType == 2) && skipPromoted){
             return findNewsAt(index - 1);
         }
         return item;

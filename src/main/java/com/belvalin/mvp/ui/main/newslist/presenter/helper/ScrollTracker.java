@@ -21,7 +21,7 @@ public class ScrollTracker {
      */
     private boolean isBeyondFirstItems(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int i = layoutManager.p();
+        int i = layoutManager.findFirstVisibleItemPosition();
         return i > 3;
     }
 
@@ -60,9 +60,9 @@ public class ScrollTracker {
         totalDy += dy;
         // Show the bar on a fast upward scroll once past the first screen, hide it otherwise
         if (shouldShowBar(recyclerView, dy)) {
-            listener.setBarVisibility(View.VISIBLE);
+            listener.setCurrentPage(View.VISIBLE);
         } else if (shouldHideBar(recyclerView, dy)) {
-            listener.setBarVisibility(View.GONE);
+            listener.setCurrentPage(View.GONE);
         }
     }
 }

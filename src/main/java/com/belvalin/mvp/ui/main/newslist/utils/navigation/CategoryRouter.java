@@ -21,7 +21,7 @@ class CategoryRouter {
             case 54:
                 // A missing Weather under the contentType key opens the browser with an empty url.
                 Weather weather = newsItem.extras.getParcelable(newsItem.contentType);
-                BrowserActivity.start(activity, weather != null ? weather.url : "");
+                BrowserActivity.start(activity, weather != null ? weather.detailUrl : "");
                 return;
             case 51:
             case 52:

@@ -17,7 +17,7 @@ import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
 import com.belvalin.mvp.ui.special.SpecialNewsActivity;
 import com.belvalin.receiver.update.InstallApkReceiver;
-import com.belvalin.statistics.tracker.Analytics;
+import com.belvalin.tracking.analytics.Analytics;
 
 /**
  * Helper class to start other Activities.

@@ -26,10 +26,9 @@ public class UrlCheckThread extends Thread {
     boolean success = false;
 
     try {
-      // This setting is static, so it affects every HttpURLConnection in the process. With it off,
-      // a 3xx answer counts as failure.
-      HttpURLConnection.setFollowRedirects(false);
+      // With redirects off, a 3xx answer counts as failure.
       HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+      con.setInstanceFollowRedirects(false);
       con.setConnectTimeout(5 * 1000);
       con.setRequestMethod("HEAD");
       // Only an exact 200 counts as success. Any exception, including a timeout or a bad url,

@@ -16,7 +16,7 @@ public class VideoPresenter2 extends BasePresenter<VideoViewHolder> {
    */
   public void play(NewsItem newsItem, int position) {
     if (isViewAttached()) {
-      getView().playVideo(newsItem, position);
+      getView().onVideoAction(newsItem, position);
     }
   }
 

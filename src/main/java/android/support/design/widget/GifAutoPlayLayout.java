@@ -1,0 +1,36 @@
+package android.support.design.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The app's own GIF auto-play layout of the GIF list (not a support library class). a() shows it
+ * and asks the list to play the GIF rows on screen (the list's onEvent(String) does that); b()
+ * hides it.
+ */
+public class GifAutoPlayLayout extends FrameLayout {
+
+    public GifAutoPlayLayout(Context context) {
+        super(context);
+    }
+
+    public GifAutoPlayLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GifAutoPlayLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void a() {
+        setVisibility(VISIBLE);
+        EventBus.getDefault().post("gif_auto_play");
+    }
+
+    public void b() {
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,9 @@
+package com.belvalin.ads.callback;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onLoaded(Bitmap bitmap);
+
+    void onFailed();
+}

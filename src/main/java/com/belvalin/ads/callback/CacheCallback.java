@@ -1,0 +1,7 @@
+package com.belvalin.ads.callback;
+
+public interface CacheCallback {
+    void onCached(String url);
+
+    void onFailed();
+}

@@ -1,0 +1,7 @@
+package com.belvalin.beans.comment;
+
+/**
+ * A comment attached to a reply entry.
+ */
+public class Comment {
+}

@@ -1,0 +1,7 @@
+package com.belvalin.beans.section;
+
+/**
+ * One section of a sectioned news page (cricket).
+ */
+public class NewsSection {
+}

@@ -1,0 +1,7 @@
+package com.belvalin.callback;
+
+/**
+ * Result of a list load (feed pages, related videos, headlines).
+ */
+public interface CompletionListener<T> extends ApiCallback<T> {
+}

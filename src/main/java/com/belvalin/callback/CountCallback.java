@@ -1,0 +1,7 @@
+package com.belvalin.callback;
+
+/**
+ * Result of a count request (unread notifications).
+ */
+public interface CountCallback extends ApiCallback<Integer> {
+}

@@ -1,0 +1,7 @@
+package com.belvalin.core;
+
+/**
+ * The app's provider handed to AppConfig at start-up; nothing reads from it yet.
+ */
+public class CoreProvider {
+}

@@ -1,0 +1,9 @@
+package com.belvalin.events.model;
+
+/**
+ * A web page asked to open url inside the app.
+ */
+public class DeepLinkEvent {
+
+    public String url;
+}

@@ -1,0 +1,5 @@
+package com.belvalin.location;
+
+public interface LocationCheckCallback {
+    void onResult(boolean hasSystemLocation);
+}

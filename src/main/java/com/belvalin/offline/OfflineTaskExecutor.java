@@ -1,0 +1,16 @@
+package com.belvalin.offline;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The thread pool that loads images (the image loader's task executor).
+ */
+public class OfflineTaskExecutor extends ThreadPoolExecutor {
+
+    public OfflineTaskExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+                               BlockingQueue<Runnable> workQueue) {
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
+    }
+}

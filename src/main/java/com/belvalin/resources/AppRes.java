@@ -1,0 +1,7 @@
+package com.belvalin.resources;
+
+import com.belvalin.res.AppResources;
+
+/** Another name some requests use for {@link AppResources}; its nested classes are AppResources'. */
+public class AppRes extends AppResources {
+}

@@ -1,0 +1,55 @@
+package com.belvalin.utils.lifecycle;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.belvalin.utils.ActivityStack;
+
+/**
+ * Keeps ActivityStack in step with the activities the app creates and destroys.
+ */
+public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+
+    private static Application registered;
+
+    /**
+     * Registers once per Application object.
+     */
+    public static synchronized void init(Application application) {
+        if (registered != application) {
+            registered = application;
+            application.registerActivityLifecycleCallbacks(new ActivityTracker());
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityStack.push(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        ActivityStack.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+}

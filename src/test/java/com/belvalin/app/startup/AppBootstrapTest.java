@@ -1,0 +1,71 @@
+package com.belvalin.app.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentCallbacks2;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.belvalin.app.BelvaLinApp;
+import com.belvalin.config.AppPrefs;
+import com.belvalin.quickread.QuickReadManager;
+import com.belvalin.utils.date.DateFormats;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The application's start-up (BelvaLinApp.onCreate -> AppBootstrap.init) and what it sets going.
+ */
+@RunWith(org.robolectric.RobolectricTestRunner.class)
+@Config(application = BelvaLinApp.class)
+public class AppBootstrapTest {
+
+    private static boolean startUpThreadsAlive() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("BackgroundThread".equals(t.getName()) && t.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void startUpSetsUpImageLoaderScreenWatchAndDailyTask() throws Exception {
+        BelvaLinApp app = (BelvaLinApp) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && startUpThreadsAlive(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(startUpThreadsAlive());
+        Thread.setDefaultUncaughtExceptionHandler(null);
+
+        // image loader: the timed memory cache is emptied on a memory trim
+        assertTrue(ImageLoader.getInstance().isInited());
+        MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+        cache.put("k", Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565));
+        assertEquals(1, cache.keys().size());
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(cache.keys().isEmpty());
+
+        // screen watch
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(QuickReadManager.getInstance().isScreenOn());
+
+        // the daily task runs 20 s after start-up and stores the day of its report
+        assertEquals("", AppPrefs.getInstance().getLastDailyDate(app));
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
+        assertEquals(DateFormats.dayFormat().format(new Date()), AppPrefs.getInstance().getLastDailyDate(app));
+    }
+}

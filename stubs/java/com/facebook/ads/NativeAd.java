@@ -1,0 +1,98 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads.NativeAd): one plain ad. Its images are
+// the stand-in news server's placeholders (the "belvalin.api.url" setting); a click on the
+// registered view and the impression are only logged and passed to the listener.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class NativeAd implements Ad {
+
+    private static final String TAG = "FacebookAds";
+
+    private final String placementId;
+    private AdListener adListener;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    /** Cover image, also used as icon; null without the server setting. */
+    public Image c() {
+        String base = System.getProperty("belvalin.api.url");
+        if (base == null) {
+            return null;
+        }
+        return new Image(base + (base.endsWith("/") ? "" : "/") + "img/blue.png", 640, 360);
+    }
+
+    /** Title. */
+    public String d() {
+        return "Stand-in ad";
+    }
+
+    /** Body. */
+    public String e() {
+        return "A plain ad from the ad SDK stand-in.";
+    }
+
+    /** Call to action. */
+    public String f() {
+        return "Open";
+    }
+
+    /** Social context (advertiser). */
+    public String g() {
+        return "Ad stand-in";
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void setMediaViewAutoplay(boolean autoplay) {
+    }
+
+    public void registerViewForInteraction(View view) {
+        Log.i(TAG, "impression " + placementId);
+        if (adListener != null) {
+            adListener.onLoggingImpression(this);
+        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i(TAG, "click " + placementId);
+                if (adListener != null) {
+                    adListener.onAdClicked(NativeAd.this);
+                }
+            }
+        });
+    }
+
+    public static class Image {
+        private final String url;
+        private final int width;
+        private final int height;
+
+        Image(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        /** Width. */
+        public int b() {
+            return width;
+        }
+
+        /** Height. */
+        public int c() {
+            return height;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for ExoPlayer 2.4 DataSource (obfuscated h.g) and DataSource.Factory (g.a_2, a() =
+// createDataSource). A source reads one URI from its start.
+package com.google.android.exoplayer2.h;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+public interface g {
+
+    interface a_2 {
+        g a();
+    }
+
+    /** Opens uri; returns its length, or -1 when unknown. */
+    long open(Uri uri) throws IOException;
+
+    /** Returns the number of bytes read, or -1 at the end. */
+    int read(byte[] buffer, int offset, int length) throws IOException;
+
+    /** Safe to call when open failed or was never called. */
+    void close() throws IOException;
+}

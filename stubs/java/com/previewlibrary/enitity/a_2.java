@@ -1,0 +1,17 @@
+// Stand-in for the preview fork's page info (com.previewlibrary.enitity, obfuscated `a_2`): the
+// news id and link of the previewed picture, with the bitmap already shown (field a), posted as a
+// sticky event before the preview opens; the preview shows that bitmap until its image loads.
+package com.previewlibrary.enitity;
+
+import android.graphics.Bitmap;
+
+public class a_2 {
+    public final String newsId;
+    public final String link;
+    public Bitmap a;
+
+    public a_2(String newsId, String link) {
+        this.newsId = newsId;
+        this.link = link;
+    }
+}
