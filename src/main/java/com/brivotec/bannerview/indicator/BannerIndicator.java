@@ -157,7 +157,7 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
      * Restarts the current step's animation from empty.
      */
     @Override
-    public void resume ( ) {
+    public void onAutoPlayStarted ( ) {
         autoPlaying = true;
         setCurrentStep(currentStep);
     }
@@ -176,7 +176,7 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
      * Cancels the animation and clears the dash, so the current line shows in full.
      */
     @Override
-    public void pause ( ) {
+    public void onAutoPlayStopped ( ) {
         autoPlaying = false;
         setCurrentStep(currentStep);
     }

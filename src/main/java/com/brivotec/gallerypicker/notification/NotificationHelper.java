@@ -265,7 +265,7 @@ public final class NotificationHelper {
         if (uploader != null) {
             uploader.upload(item, new UploadCallback() {
                 @Override
-                public void onSuccess(JSONObject data) {
+                public void onUploadSucceeded(JSONObject data) {
                     // The success notification is shown before the UploadFinishedEvent with the
                     // response data is handed to the default EventBus.
                     NotificationHelper.this.onUploadSucceeded(key, item);
@@ -273,7 +273,7 @@ public final class NotificationHelper {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onUploadFailed() {
                     NotificationHelper.this.onUploadFailed(item, key);
                 }
             });

@@ -19,7 +19,7 @@ import com.belvalin.network.model.NewsReadTracker;
 import com.belvalin.res.R;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.TitleFormatter;
-import com.belvalin.utils.opener.NewsOpener;
+import com.belvalin.utils.file.NewsOpener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;

@@ -19,7 +19,7 @@ import com.brivotec.gallerypicker.notification.NotificationHelper;
 import com.brivotec.utils.common.ContextHolder;
 import com.belvalin.AppConfig;
 import com.belvalin.account.AccountHelper;
-import com.belvalin.adapters.vh.recycler.news.video.helper.VideoAdapterHelper;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.core.events.ConfigChangedEvent;
 import com.belvalin.facebook.User;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
-import com.belvalin.adapters.vh.recycler.news.video.manager.VideoPreloadManager;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.BaseActionBarActivity;
 import com.belvalin.res.R;
