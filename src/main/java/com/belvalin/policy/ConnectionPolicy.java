@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.belvalin.AppConfig;
 import com.belvalin.config.AppConfig2;
+import com.belvalin.utils.DisplayUtils;
 
 import java.util.Locale;
 
@@ -22,17 +23,11 @@ public class ConnectionPolicy {
         return instance;
     }
 
-    private NetworkInfo getActiveNetwork(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info : null;
-    }
-
     /**
      * "wifi", "mobile", or "none" without a connection.
      */
     public String getNetworkType(Context context) {
-        NetworkInfo info = getActiveNetwork(context);
+        NetworkInfo info = DisplayUtils.getConnectedNetwork(context);
         if (info == null) {
             return "none";
         }
@@ -54,7 +49,7 @@ public class ConnectionPolicy {
      * Online: uploads can be offered and the refresh row shows its online layout.
      */
     public boolean isEnabled(Context context) {
-        return getActiveNetwork(context) != null;
+        return DisplayUtils.getConnectedNetwork(context) != null;
     }
 
     /**

@@ -110,14 +110,17 @@ public class DisplayUtils {
         }
     }
 
-    private static NetworkInfo activeNetwork(Context context) {
+    /**
+     * The active network while it is connected, else null.
+     */
+    public static NetworkInfo getConnectedNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? info : null;
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return getConnectedNetwork(context) != null;
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -125,13 +128,13 @@ public class DisplayUtils {
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        NetworkInfo info = getConnectedNetwork(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isMobileConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo info = getConnectedNetwork(context);
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     /**
@@ -164,8 +167,8 @@ public class DisplayUtils {
      * "wifi", "2G", "3G", "4G", or "" when offline or unknown.
      */
     public static String getNetworkType(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        if (info == null || !info.isConnected()) {
+        NetworkInfo info = getConnectedNetwork(context);
+        if (info == null) {
             return "";
         }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.belvalin.events.load.LoadTimeEvent;
 import com.belvalin.tracking.analytics.Analytics;
+import com.belvalin.utils.DisplayUtils;
 
 /**
  * Follows the connection through the connectivity broadcast while started, and logs the feed load
@@ -30,9 +30,7 @@ public class DefaultNewsConfig implements NewsConfig {
     }
 
     private void update() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        connected = info != null && info.isConnected();
+        connected = DisplayUtils.isNetworkAvailable(context);
     }
 
     @Override
