@@ -1,19 +1,32 @@
 // Stand-in for the AndroidVideoCache fork's proxy server (obfuscated com.b.a.d_2, built by
-// d_2.a_2). No proxy runs: a URL whose file is in the cache folder is handed back as a file: URL,
-// any other URL as it is. A video counts as cached (and downloaded) when its file c(url) exists;
-// FileDownloader writes downloads there.
+// d_2.a_2). A small HTTP server on 127.0.0.1 (started on first use) fetches the remote URL, passing
+// on a Range header, and streams it to the player; a full (200) answer is also written to the
+// cache file c(url). A URL whose file is there is handed back as a file: URL. A video counts as
+// cached (and downloaded) when that file exists; FileDownloader writes downloads there too.
 package com.b.a;
 
 import android.content.Context;
 import android.net.Uri;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
 public class d_2 {
     private final File dir;
     private final FileNameGenerator names;
+    private ServerSocket server;
 
     d_2(File dir, FileNameGenerator names) {
         this.dir = dir;
@@ -23,7 +36,90 @@ public class d_2 {
 
     public String getProxyUrl(String url) {
         File file = c(url);
-        return file.exists() ? Uri.fromFile(file).toString() : url;
+        if (file.exists()) {
+            return Uri.fromFile(file).toString();
+        }
+        return url != null && url.startsWith("http") ? "http://127.0.0.1:" + port() + "/" + Uri.encode(url) : url;
+    }
+
+    private synchronized int port() {
+        if (server == null) {
+            try {
+                server = new ServerSocket(0, 16, InetAddress.getByName("127.0.0.1"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Thread accept = new Thread("VideoProxy") {
+                @Override
+                public void run() {
+                    while (true) {
+                        try {
+                            final Socket socket = server.accept();
+                            new Thread("VideoProxyClient") {
+                                @Override
+                                public void run() {
+                                    serve(socket);
+                                }
+                            }.start();
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                }
+            };
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return server.getLocalPort();
+    }
+
+    private void serve(Socket socket) {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+            String url = Uri.decode(in.readLine().split(" ")[1].substring(1));
+            String range = null;
+            for (String h = in.readLine(); h != null && h.length() > 0; h = in.readLine()) {
+                if (h.toLowerCase().startsWith("range:")) {
+                    range = h.substring(6).trim();
+                }
+            }
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            if (range != null) {
+                con.setRequestProperty("Range", range);
+            }
+            int code = con.getResponseCode();
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + code + " OK\r\nConnection: close\r\n");
+            for (String name : new String[]{"Content-Type", "Content-Length", "Content-Range"}) {
+                if (con.getHeaderField(name) != null) {
+                    head.append(name).append(": ").append(con.getHeaderField(name)).append("\r\n");
+                }
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write(head.append("\r\n").toString().getBytes("ISO-8859-1"));
+            InputStream body = code < 400 ? con.getInputStream() : con.getErrorStream();
+            File part = new File(c(url).getPath() + ".part");
+            dir.mkdirs();
+            OutputStream cache = code == 200 ? new FileOutputStream(part) : null;
+            byte[] buf = new byte[8192];
+            for (int n; body != null && (n = body.read(buf)) > 0; ) {
+                if (cache != null) {
+                    cache.write(buf, 0, n);
+                }
+                out.write(buf, 0, n);
+            }
+            if (cache != null) {
+                cache.close();
+                part.renameTo(c(url));
+            }
+            out.flush();
+        } catch (Exception e) {
+            // the player closed the connection, or the upstream failed
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** The same as getProxyUrl. */
@@ -69,7 +165,7 @@ public class d_2 {
             return this;
         }
 
-        /** The executor is kept by the real fork for its proxy threads; the stand-in has none. */
+        /** The executor is kept by the real fork for its proxy threads; the stand-in makes its own. */
         public a_2 a(Executor executor) {
             return this;
         }

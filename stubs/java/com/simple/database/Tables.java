@@ -50,6 +50,8 @@ public class Tables {
                 + " sort_order INTEGER");
         COLUMNS.put("cities", "name TEXT, description TEXT, city_key TEXT, keywords TEXT, priority INTEGER");
         COLUMNS.put("push_messages", "push_id TEXT, type TEXT, title TEXT, is_read INTEGER, time INTEGER");
+        COLUMNS.put("media", "id TEXT, name TEXT, media_key TEXT, icon_url TEXT, content TEXT, unread_count INTEGER,"
+                + " update_time INTEGER, subscribed INTEGER");
     }
 
     /** The column definitions of a table, or null when it is not listed here. */

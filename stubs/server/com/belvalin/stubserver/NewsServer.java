@@ -29,6 +29,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's news API (gaps/C-data-network-ads.md §5.1): serves every path under one
@@ -256,6 +257,8 @@ public class NewsServer implements HttpHandler {
                     return userCity == null ? error(404, 40400) : json(userCity);
                 }
                 break;
+            case "config":
+                return json(read("config.json"));
             case "media":
                 return mediaRoute(method, p, q);
             case "videos":
@@ -397,7 +400,16 @@ public class NewsServer implements HttpHandler {
                 hits.add(id);
             }
         }
-        return outList(hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())));
+        List<Object> out = outList(hits.subList(Math.min(from, hits.size()), Math.min(from + size, hits.size())));
+        for (Object o : out) {
+            // the search service marks the words in the title: ["a <em>word<\/em>"]
+            String title = str(map(o), "title");
+            for (String w : want) {
+                title = title.replaceAll("(?i)(?<![\\p{L}\\p{N}])(" + Pattern.quote(w) + ")(?![\\p{L}\\p{N}])", "<em>$1<\\\\/em>");
+            }
+            map(o).put("title", "[\"" + title + "\"]");
+        }
+        return out;
     }
 
     private List<Object> cricketSections() {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.belvalin.AppConfig;
 import com.belvalin.app.startup.AppBootstrap;
+import com.belvalin.app.thread.BackgroundThread;
 import com.belvalin.config.PlaybackTracker;
 import com.belvalin.network.model.NewsConfig;
 
@@ -66,6 +67,7 @@ public class BelvaLinApp extends Application {
 
     @Override
     public void onTerminate() {
+        BackgroundThread.joinAll();
         bootstrap.onTerminate(this);
         super.onTerminate();
     }

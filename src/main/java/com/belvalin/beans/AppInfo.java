@@ -20,6 +20,7 @@ public class AppInfo implements Parcelable {
 
     public String appId = "";
     public String versionName = "";
+    public String downloadUrl = "";
 
     public AppInfo() {
     }
@@ -27,6 +28,7 @@ public class AppInfo implements Parcelable {
     protected AppInfo(Parcel in) {
         appId = in.readString();
         versionName = in.readString();
+        downloadUrl = in.readString();
     }
 
     @Override
@@ -38,5 +40,6 @@ public class AppInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(appId);
         dest.writeString(versionName);
+        dest.writeString(downloadUrl);
     }
 }

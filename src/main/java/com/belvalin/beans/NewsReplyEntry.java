@@ -7,6 +7,7 @@ import com.belvalin.beans.comment.Comment;
  */
 public class NewsReplyEntry
 {
+    public String id;
     public String title;
     public String summary;
     public int count;

@@ -50,6 +50,8 @@ public class ConfigSyncer {
             Object value = settings.opt(key);
             if (value instanceof Boolean) {
                 editor.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                editor.putInt(key, (Integer) value);
             } else {
                 editor.putString(key, String.valueOf(value));
             }

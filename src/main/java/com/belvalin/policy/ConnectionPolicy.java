@@ -87,7 +87,7 @@ public class ConnectionPolicy {
      * Minutes within which a return from a clicked ad counts as a click.
      */
     public long getAdClickTimeout(Context context) {
-        return AppConfig.getPrefs().getLong("ad_click_timeout", 30);
+        return AppConfig.getPrefs().getInt("ad_click_timeout", 30);
     }
 
     public String getLanguage(Context context) {

@@ -68,7 +68,7 @@ class PreviewDialog extends Dialog {
             Log.e("", "### resolveVideoSize Throwable : " + e);
         } finally {
             // Released on every path, including failures.
-            metaRetriever.release();
+            try { metaRetriever.release(); } catch (java.io.IOException ignored) { }
         }
         // a rotated video reports its sides swapped
         if (rotation != 0) {

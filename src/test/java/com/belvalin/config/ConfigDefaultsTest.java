@@ -5,11 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.belvalin.AppConfig;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.NewsItemTypeResolver;
+import com.belvalin.network.config.ApiConfig;
 import com.belvalin.news.cache.NewsCache;
+import com.belvalin.policy.ConnectionPolicy;
+import com.belvalin.stubserver.NewsServer;
 import com.simple.database.Database;
 
 import org.junit.Before;
@@ -58,6 +65,19 @@ public class ConfigDefaultsTest {
         assertEquals("", SettingsStore.getInstance().getAstrologyCategory());
         SettingsStore.getInstance().setAstrologyName("Leo");
         assertEquals("Leo", SettingsStore.getInstance().getAstrologyCategory());
+    }
+
+    @Test
+    public void syncedSettingsAreReadWithTheirTypes() throws Exception {
+        ApiConfig.setBaseUrl(NewsServer.start());
+        ConfigSyncer.getInstance().sync();
+        for (int i = 0; i < 500 && !FeatureConfig.getInstance().isQuickReadEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(FeatureConfig.getInstance().isQuickReadEnabled());
+        assertEquals(600, AppConfig2.getInstance().getPreloadExpireSeconds());
+        assertEquals(30, ConnectionPolicy.getInstance().getAdClickTimeout(null));
     }
 
     private static NewsItem twoImageItem() {

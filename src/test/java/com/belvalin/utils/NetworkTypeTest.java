@@ -39,6 +39,9 @@ public class NetworkTypeTest {
             public boolean isLimitReached() {
                 return false;
             }
+
+            public void increase() {
+            }
         }, null);
         return filter.shouldPreload(DisplayUtils.getOperatorName(context),
                 DisplayUtils.getNetworkType(context), "http://127.0.0.1/v.mp4");

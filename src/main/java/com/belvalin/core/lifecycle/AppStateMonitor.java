@@ -22,12 +22,15 @@ public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     private final List<Runnable> pending = new ArrayList<>();
     private int startedCount;
 
+    private static Application registered;
+
     /**
-     * Registers with the application once; later calls return the same monitor.
+     * Registers with each Application object once; all calls return the same monitor.
      */
     public static synchronized AppStateMonitor init(Application application) {
-        if (instance == null) {
-            instance = new AppStateMonitor();
+        if (registered != application) {
+            registered = application;
+            getInstance().startedCount = 0;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

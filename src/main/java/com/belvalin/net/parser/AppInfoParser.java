@@ -5,7 +5,7 @@ import com.belvalin.beans.AppInfo;
 import org.json.JSONObject;
 
 /**
- * The app version of an update push: {app_id, version_name}.
+ * The app version of an update push: {app_id, version_name, download_url}.
  */
 public class AppInfoParser {
 
@@ -13,6 +13,7 @@ public class AppInfoParser {
         AppInfo info = new AppInfo();
         info.appId = json.optString("app_id");
         info.versionName = json.optString("version_name");
+        info.downloadUrl = json.optString("download_url");
         return info;
     }
 }

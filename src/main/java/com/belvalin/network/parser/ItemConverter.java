@@ -21,7 +21,7 @@ public class ItemConverter {
         }
         Weather weather = new Weather();
         weather.cityName = json.optString("city_name");
-        weather.location = json.optString("city_id");
+        weather.location = json.optString("city_name");
         weather.date = json.optString("date");
         weather.description = json.optString("description");
         weather.iconUrl = json.optString("icon_url");

@@ -25,6 +25,7 @@ public class NotificationListParser {
                 continue;
             }
             NewsReplyEntry entry = new NewsReplyEntry();
+            entry.id = json.optString("id");
             entry.title = json.optString("title");
             entry.summary = json.optString("summary");
             entry.count = json.optInt("count");

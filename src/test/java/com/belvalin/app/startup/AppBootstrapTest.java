@@ -50,12 +50,16 @@ public class AppBootstrapTest {
         assertFalse(startUpThreadsAlive());
         Thread.setDefaultUncaughtExceptionHandler(null);
 
-        // image loader: the timed memory cache is emptied on a memory trim
+        // image loader: the timed memory cache is emptied on a memory trim (the loader is a
+        // process singleton that an earlier test may have set up: it is set up here afresh)
         assertTrue(ImageLoader.getInstance().isInited());
+        ImageLoader.getInstance().destroy();
+        AppBootstrap bootstrap = new AppBootstrap();
+        bootstrap.initImageLoader(app);
         MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
-        cache.put("k", Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565));
+        cache.put("k_10x10", Bitmap.createBitmap(10, 10, Bitmap.Config.RGB_565));
         assertEquals(1, cache.keys().size());
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        bootstrap.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         assertTrue(cache.keys().isEmpty());
 
         // screen watch

@@ -16,7 +16,7 @@ import com.belvalin.common.events.ShowQuizEvent;
 import com.belvalin.event.CityChangedEvent;
 import com.belvalin.events.model.MainTabEvent;
 import com.belvalin.facebook.User;
-import com.belvalin.mvp.ui.BaseActivity;
+import com.belvalin.mvp.ui.BaseLoginActivity;
 import com.belvalin.mvp.ui.main.contract.MainView;
 import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
 import com.belvalin.mvp.ui.main.newslist.presenter2.SocialPresenter;
@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
  * The launcher screen: the bottom bar with Explore, Home and Me, driven by MainTabController.
  * Pushes reopen it (singleTask) through onNewIntent.
  */
-public class MainActivity extends BaseActivity implements MainTabController.MainTabHost, MainView {
+public class MainActivity extends BaseLoginActivity implements MainTabController.MainTabHost, MainView {
     private static MainActivity instance;
     /** Read and cleared by ForUNewsFragment: the Home feed should refresh when it is shown. */
     public boolean pendingForYouRefresh;

@@ -531,10 +531,10 @@ public class MainTabController {
             host.onNewsFragmentSelected();
         } else if (target == videoFragment) {
             showFragment(videoFragment);
-            // Short-circuiting means postStateEvent() is not called on the first visit; later
+            // Short-circuiting means isDataEmpty() is not called on the first visit; later
             // visits refresh only when it returns true.
-            if (!videoStarted || videoFragment.postStateEvent()) {
-                videoFragment.refresh("video");
+            if (!videoStarted || videoFragment.isDataEmpty()) {
+                videoFragment.refreshNews();
                 videoStarted = true;
             }
             host.setToolbarColor(getColor2(AppResources.ColorRes.color_9e9797));

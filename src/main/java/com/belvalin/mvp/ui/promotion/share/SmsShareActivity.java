@@ -280,7 +280,7 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
 
     private void updateSelectAllState() {
         checkedContacts.clear();
-        for (NDContact contact : adapter.getDataSet()) {
+        for (NDContact contact : (List<NDContact>) adapter.getDataSet()) {
             if (contact.c) {
                 checkedContacts.add(contact);
             }

@@ -47,7 +47,7 @@ public class MediaListFragment extends Fragment implements MediaListView, Subscr
 		recyclerView.setOnLoadMoreListener(new com.aspsine.irecyclerview.d.a_2() {
 			@Override
 			public void a() {
-				mediaListPresenter.fetchMediaList("");
+				mediaListPresenter.fetchMediaList(((NewsMedia) adapter.getLastItem()).id);
 			}
 		});
 		recyclerView.setAdapter(adapter);

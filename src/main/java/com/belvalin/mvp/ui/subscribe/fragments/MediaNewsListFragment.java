@@ -135,7 +135,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	}
 
 	@Override
-	public void showNewsItems(List<NewsItem> items) {
+	public void showMediaNews(List<NewsItem> items) {
 		NewsItemTagger.tagSource(items, "media");
 		if (presenter != null && adapter.hasPlaceholder()) {
 			presenter.clearPlaceHolderItems();
@@ -212,7 +212,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 		}
 		List<NewsItem> items = adapter.getDataSet();
 		if (items.size() >= 1) {
-			// loadingMore blocks duplicate page requests until showNewsItems clears it. The next
+			// loadingMore blocks duplicate page requests until showMediaNews clears it. The next
 			// page is keyed by the newsId of the last item.
 			if (!loadingMore) {
 				newsPresenter.fetchNewsFromSpecificMedia(media.id, ((NewsItem) adapter.getLastItem()).newsId);

@@ -33,7 +33,7 @@ public class SubscribeNewsPresenter extends BasePresenter<MediaNewsView> {
 				if (getView() == null) return;
 				// The view is updated before caching. With no view attached, the data is not
 				// cached either.
-				getView().showNewsItems(data);
+				getView().showMediaNews(data);
 				cacheNews(data);
 			}
 

@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,6 +90,17 @@ public class LocationPresenterTest {
         }
     }
 
+    /** Robolectric's Geocoder answers per instance, and the code makes its own. */
+    @Implements(Geocoder.class)
+    public static class FixedGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
     interface Done {
         boolean done();
     }
@@ -118,13 +131,14 @@ public class LocationPresenterTest {
     }
 
     @Test
+    @Config(shadows = FixedGeocoder.class)
     public void locatesTheCityOfTheSystemLocation() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Address address = new Address(Locale.US);
         address.setLatitude(19.1);
         address.setLongitude(72.9);
-        shadowOf(new Geocoder(activity)).setFromLocation(Collections.singletonList(address));
+        FixedGeocoder.addresses = Collections.singletonList(address);
 
         presenter.startLocating(activity, true);
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.belvalin.adapters.browser.ImageItemProvider;
-import com.belvalin.adapters.vh.recycler.news.size.ImageSizeCalculator;
+import com.belvalin.adapters.vh.recycler.news.image2.ImageSizeCalculator;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.dialog.ImageDetailDialog;

@@ -43,7 +43,7 @@ public class SpecialNewsViewHolder extends NewsSingleImageHolder {
      * Does not call super: every item bound here is just marked pinned.
      */
     @Override
-    protected void updateItemState(NewsItem item) {
+    protected void markAsRead(NewsItem item) {
         item.pinned = true;
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.belvalin.adapters.vh.recycler.news.video.expiry.VideoUrlResolver;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoViewHolder;
-import com.belvalin.adapters.vh.recycler.news.video.fetch.url.VideoUrlCallback;
+import com.belvalin.adapters.vh.recycler.news.video.fetch.url.VideoPresenter2;
 import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.core.events.NewsListEvent;
@@ -41,7 +41,7 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
             if (viewHolder instanceof VideoViewHolder) {
                 // Only video view holders are resolved. The callback copies state, images and
                 // gallery onto the list's own item and skips a null result.
-                VideoUrlResolver.resolve(newsItem, 1, new VideoUrlCallback((VideoViewHolder) viewHolder) {
+                VideoUrlResolver.resolve(newsItem, 1, new VideoPresenter2((VideoViewHolder) viewHolder) {
                     @Override
                     public void play(NewsItem item, int cover) {
                         if (item != null) {

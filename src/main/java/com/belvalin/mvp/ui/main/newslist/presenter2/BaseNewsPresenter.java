@@ -69,8 +69,10 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                     data.priority = newsItem.priority;
                     data.recType = newsItem.recType;
                     data.itemType = newsItem.itemType;
-                    getNewsAdapter().getDataSet().add(position, data);
-                    getNewsAdapter().notifyItemInserted(position);
+                    // Cards load in any order: an index past the end goes to the end.
+                    int at = Math.min(position, getNewsAdapter().getDataSet().size());
+                    getNewsAdapter().getDataSet().add(at, data);
+                    getNewsAdapter().notifyItemInserted(at);
                     newsCache.save(data);
                 }
             }

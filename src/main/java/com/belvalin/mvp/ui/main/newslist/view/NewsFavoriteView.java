@@ -1,10 +1,10 @@
 package com.belvalin.mvp.ui.main.newslist.view;
 
-import com.belvalin.mvp.base.BaseContract;
+import com.simple.mvp.MvpView;
 
 /**
  * Shows the favorite state; iconRes is the drawable for that state.
  */
-public interface NewsFavoriteView extends BaseContract {
+public interface NewsFavoriteView extends MvpView {
     void onChangeFavIcon(boolean isFav, int iconRes, boolean animate);
 }

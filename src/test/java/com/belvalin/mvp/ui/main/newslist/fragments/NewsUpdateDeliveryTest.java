@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.bus.events.NewsUpdateEvent;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -19,13 +21,14 @@ import java.util.Collections;
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BelvaLinApp.class)
 public class NewsUpdateDeliveryTest {
 
     private static NewsItem item(int likeCount) {
         NewsItem item = NewsItem.create();
-        item.id = item.newsId = "n1";
+        item.newsId = "n1";
         item.recType = "rec";
-        item.likeCount = likeCount;
+        item.rank = likeCount;
         return item;
     }
 
@@ -44,6 +47,6 @@ public class NewsUpdateDeliveryTest {
         EventBus.getDefault().post(NewsUpdateEvent.create(item(7), 3));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(7, ((NewsItem) fragment.adapter.getItem(0)).likeCount);
+        assertEquals(7, ((NewsItem) fragment.adapter.getItem(0)).rank);
     }
 }

@@ -51,6 +51,7 @@ public class ListAdPresenterTest {
         List<NewsItem> items = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             NewsItem item = NewsItem.create();
+            item.newsId = "n" + i;
             item.hot = true;
             item.needsRefresh = true;
             items.add(item);

@@ -64,7 +64,7 @@ public class NewsBannerAdapter extends LoopPagerAdapter<NewsBannerInnerVH> {
     }
 
     @Override
-    public List getDataSet() {
+    public List<NewsItem> getDataSet() {
         return mDataSet;
     }
 

@@ -150,7 +150,7 @@ public class VideoViewHolder extends VideoCardHolder {
         downloadController = new VideoDownloadController();
         downloadController.setListener(this)
                 .setVideoUrl(sourceUrl)
-                .bindViews(loadingView, videoListener);
+                .bindViews(loadingView, actionHolder);
         downloadController.bindItem(item, position);
     }
 
@@ -232,9 +232,6 @@ public class VideoViewHolder extends VideoCardHolder {
             loadingView.showLoading();
         } else {
             loadingView.hideLoading();
-        }
-        if (videoListener != null) {
-            videoListener.release();
         }
     }
 }

@@ -64,6 +64,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
     protected View dividerLine;
     protected TextView durationTv;
     protected VideoControlListener playerListener;
+    protected NewsActionHolder actionHolder;
     protected String videoUrl = "";
     protected String coverUrl = "";
     protected int position;

@@ -21,10 +21,21 @@ public class DailyPreloadQuota implements PreloadQuota {
 
     @Override
     public void load() {
-        // Today's count is read before the store is cleared, so the value held in memory outlives
-        // the clear.
+        // Today's count is read before the store is cleared and then written back, so only other
+        // days' counts are dropped.
         preloadedToday = PrefsUtils.getPrefs(BelvaLinApp.getInstance(), "video_jio_pref").getInt(getTodayKey(), 0);
         clearStoredCount();
+        save();
+    }
+
+    @Override
+    public void increase() {
+        preloadedToday++;
+        save();
+    }
+
+    private void save() {
+        PrefsUtils.getPrefs(BelvaLinApp.getInstance(), "video_jio_pref").edit().putInt(getTodayKey(), preloadedToday).apply();
     }
 
     @Override

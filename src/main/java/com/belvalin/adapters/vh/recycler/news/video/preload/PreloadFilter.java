@@ -41,6 +41,14 @@ public class PreloadFilter {
                 && !quota.isLimitReached();
     }
 
+    // Wifi preloads are free; others count against the daily quota.
+    public void onPreloaded(String url, String networkType) {
+        preloadedUrls.add(url);
+        if (quota != null && !"wifi".equalsIgnoreCase(networkType)) {
+            quota.increase();
+        }
+    }
+
     public void reset() {
         preloadedUrls.clear();
     }

@@ -7,4 +7,6 @@ public interface PreloadQuota {
     void load();
 
     boolean isLimitReached();
+
+    void increase();
 }

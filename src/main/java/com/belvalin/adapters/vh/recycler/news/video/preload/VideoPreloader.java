@@ -114,6 +114,7 @@ public final class VideoPreloader {
         }
         // UrlPreloader takes the length in KB, so either 384 or 256.
         UrlPreloader.getInstance().preload(VideoDownloadHelper.getDownloader(), url, preloadLength / 1024);
+        filter.onPreloaded(url, networkType);
     }
 
     /**

@@ -1,0 +1,99 @@
+package com.belvalin.mvp.ui.newsdetail;
+
+import android.content.Intent;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.belvalin.app.AppImageLoader;
+import com.belvalin.beans.ImageItem;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.callback.ApiCallback;
+import com.belvalin.mvp.ui.BaseActivity;
+import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
+import com.belvalin.network.ActionResult;
+import com.belvalin.network.parser.news.ClockUtils;
+import com.belvalin.network.request.ApiFactory;
+import com.belvalin.res.R;
+
+/**
+ * An item's detail: title, images, video, text and comment count, shown at once from the item it
+ * was given and again when its article comes from the server. On leaving, the item (with the
+ * server's counts) and its list position go back as the result.
+ */
+public class NewsDetailActivity extends BaseActivity {
+
+    protected NewsItem item;
+    private ScrollView scrollView;
+    private TextView titleView;
+    private LinearLayout imagesLayout;
+    private VideoView videoView;
+    private TextView contentView;
+    private TextView commentsView;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_news_detail;
+    }
+
+    @Override
+    protected void initViews() {
+        scrollView = (ScrollView) findViewById(R.id.detail_scroll);
+        titleView = (TextView) findViewById(R.id.detail_title_tv);
+        imagesLayout = (LinearLayout) findViewById(R.id.detail_images_layout);
+        videoView = (VideoView) findViewById(R.id.detail_video_view);
+        contentView = (TextView) findViewById(R.id.detail_content_tv);
+        commentsView = (TextView) findViewById(R.id.detail_comments_tv);
+        item = NewsDetailHelper.fromIntent(getIntent());
+        show(item);
+        ApiFactory.getArticleRequests().fetchArticleInBackground(item, new ApiCallback<NewsItem>() {
+            @Override
+            public void onComplete(ActionResult result, NewsItem loaded) {
+                if (loaded != null && !isFinishing()) {
+                    item.updateFrom(loaded);
+                    show(loaded);
+                }
+            }
+        });
+    }
+
+    private void show(NewsItem news) {
+        titleView.setText(news.title);
+        contentView.setText(Html.fromHtml(news.getContent()));
+        commentsView.setText(getString(R.string.comments) + " " + news.position);
+        imagesLayout.removeAllViews();
+        for (ImageItem image : news.images) {
+            ImageView view = new ImageView(this);
+            view.setAdjustViewBounds(true);
+            imagesLayout.addView(view);
+            AppImageLoader.getInstance().displayImage(image.url, view);
+        }
+        String video = ClockUtils.getVideoUrl(news);
+        if (video.length() > 0 && videoView.getVisibility() != View.VISIBLE) {
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setVideoPath(video);
+            videoView.start();
+        }
+        if ("comment".equals(getIntent().getStringExtra("from"))) {
+            scrollView.post(new Runnable() {
+                @Override
+                public void run() {
+                    scrollView.scrollTo(0, commentsView.getTop());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void finish() {
+        Intent data = new Intent();
+        data.putExtra("list_pos", getIntent().getIntExtra("list_pos", 0));
+        data.putExtra("news", item);
+        setResult(RESULT_OK, data);
+        super.finish();
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvalin.mvp.ui.promotion.share;
+
+import java.util.List;
+
+public interface ContactListView {
+    void onContactsLoaded(List<NDContact> contacts);
+}

@@ -1,0 +1,5 @@
+package com.belvalin.permission;
+
+public interface PermissionCallback {
+    void onResult(boolean granted);
+}

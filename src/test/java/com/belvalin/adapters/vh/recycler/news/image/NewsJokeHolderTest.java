@@ -1,0 +1,63 @@
+package com.belvalin.adapters.vh.recycler.news.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.belvalin.beans.ImageItem;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.dialog.ImageDetailDialog;
+import com.belvalin.res.AppResources;
+import com.simple.imagebrowser.ImageBrowser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A joke card's picture: a still image pages through the card's images, a GIF opens full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJokeHolderTest {
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void stillImageOpensTheBrowserAndGifTheDialog() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NewsJokeHolder holder = new NewsJokeHolder(LayoutInflater.from(activity)
+                .inflate(AppResources.LayoutRes.news_item_joke, new FrameLayout(activity), false));
+        NewsItem news = NewsItem.create();
+        news.images.add(new ImageItem("http://127.0.0.1/a.jpg", 100, 100));
+        news.images.add(new ImageItem("http://127.0.0.1/b.jpg", 100, 100));
+        holder.attachNewsItem(0, news);
+        holder.setOnItemClickListener(news, null);
+
+        holder.newsImageView.performClick();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        assertTrue(browser instanceof ImageBrowser && browser.isShowing());
+        assertEquals(2, pager(browser.getWindow().getDecorView()).getAdapter().getCount());
+
+        news.images.get(0).setPath("/sdcard/a.gif");
+        holder.newsImageView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDetailDialog);
+    }
+}

@@ -1,0 +1,118 @@
+package com.belvalin.adapters.vh.recycler.news.video.fetch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
+import com.belvalin.app.BelvaLinApp;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
+import com.belvalin.network.config.ApiConfig;
+import com.belvalin.res.R;
+import com.belvalin.stubserver.NewsServer;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BelvaLinApp.class)
+public class VideoPlayTest {
+
+    private final NewsItem item = NewsItem.create();
+
+    private VideoViewHolder bind(Activity activity, String url) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VideoViewHolder holder = new VideoViewHolder(LayoutInflater.from(activity)
+                .inflate(R.layout.news_item_video_youtube, new FrameLayout(activity), false));
+        item.newsId = "v1";
+        item.title = "A clip";
+        item.sourceJson = new JSONObject().put("mp4", url);
+        holder.attachNewsItem(0, item);
+        return holder;
+    }
+
+    @Test
+    public void tappingAListVideoOutsideFullScreenOpensTheImmerseScreen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoViewHolder holder = bind(activity, "http://127.0.0.1:9/clip.mp4");
+        holder.itemView.findViewById(R.id.video_loading_view).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImmerseVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("v1", ((NewsItem) next.getParcelableExtra("news")).newsId);
+        assertEquals(0L, item.extras.getLong("video_poistion", -1));
+    }
+
+    @Test
+    public void tappingAListVideoOnWifiPlaysItThroughTheProxyAndItsPositionMoves() throws Exception {
+        String base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoViewHolder holder = bind(activity, base + "video/clip.mp4");
+        holder.setFullscreenMode(true);
+        holder.itemView.findViewById(R.id.video_loading_view).performClick();
+
+        VideoPreloadManager pool = VideoPreloadManager.getInstance();
+        for (int i = 0; i < 250 && pool.getState() != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, pool.getState());
+        assertEquals(holder, pool.getCurrentHolder());
+        assertEquals(holder.itemView.findViewById(R.id.container), holder.getPlayerView().getParent());
+        // it was streamed through the local proxy, which kept a copy
+        String src = base + "video/clip.mp4";
+        for (int i = 0; i < 100 && !VideoDownloadHelper.getDownloader().isCached(src); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(VideoDownloadHelper.getDownloader().isCached(src));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(holder.getPlayerView().getCurrentPosition() >= 2);
+    }
+
+    @Test
+    public void theDownloadButtonLeavesTheVideoFileOnDisk() throws Exception {
+        String base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                Robolectric.setupService(service).onBind(new Intent(app, service)));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String src = base + "video/clip.mp4?download";
+        VideoViewHolder holder = bind(activity, src);
+        File file = VideoDownloadHelper.getDownloader().c(src);
+        file.getParentFile().mkdirs(); // an earlier test's app may have taken the folder away
+        holder.itemView.findViewById(R.id.video_download_start).performClick();
+        for (int i = 0; i < 500 && !file.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(file.length() > 0);
+    }
+}
