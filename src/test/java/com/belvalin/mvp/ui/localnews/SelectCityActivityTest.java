@@ -55,6 +55,13 @@ public class SelectCityActivityTest {
                 return cities.getAdapter().getItemCount() > 0;
             }
         });
+        // Locating runs once the list is shown; its located city would otherwise race the tap.
+        final View locateButton = activity.findViewById(R.id.choose_location_btn);
+        await(new Done() {
+            public boolean done() {
+                return locateButton.getVisibility() == View.VISIBLE;
+            }
+        });
 
         ((EditText) activity.findViewById(R.id.et_search)).setText("bomb");
         final RecyclerView filtered = (RecyclerView) activity.findViewById(R.id.location_filter_recycler);
