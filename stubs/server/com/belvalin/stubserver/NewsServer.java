@@ -298,6 +298,9 @@ public class NewsServer implements HttpHandler {
                 if (p1.equals("tokens") && delete) {
                     return tokens.remove(p2) == null ? error(404, 40400) : ok();
                 }
+                if (p1.equals("tokens")) {
+                    return json(new ArrayList<Object>(tokens.values()));
+                }
                 for (Object o : pushes) {
                     Map<String, Object> push = map(o);
                     if (p1.equals(str(push, "push_id"))) {
@@ -778,6 +781,10 @@ public class NewsServer implements HttpHandler {
         } else if (id.startsWith("weather-") && weather.containsKey(id.substring(8))) {
             Map<String, Object> w = map(weather.get(id.substring(8)));
             html = "<h1>" + str(w, "city_name") + "</h1><p>" + str(w, "description") + ", " + w.get("temp") + "°</p>";
+        } else if (id.equals("promotion")) {
+            // The promotion tab's page: asks the app for the push's parameter over the JS bridge.
+            html = "<h1>Check in</h1><p id='p'></p><script>var NDB={onReady:function(c){prompt('ndb://promotion:1/getParam?{}')},"
+                    + "onFinish:function(i,r){document.getElementById('p').innerText=r.param}};AndroidJsConnector.connect()</script>";
         } else {
             return error(404, 40400);
         }

@@ -16,4 +16,9 @@ public class ServerConfig {
     public String getAdmobAppId() {
         return AppConfig.getPrefs().getString("admob_app_id", "");
     }
+
+    /** The placement of the native ads in the news lists. */
+    public String getListAdId() {
+        return AppConfig.getPrefs().getString("list_ad_id", "");
+    }
 }

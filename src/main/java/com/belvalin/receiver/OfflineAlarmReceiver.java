@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belvalin.offline.store.OfflineStore;
+import com.belvalin.offline.OfflineDownloader;
 
 /**
- * The one-shot alarm OfflineStore sets a day after going offline (action com.offline.alarm):
- * offline mode ends and its cached news is dropped.
+ * The one-shot alarm OfflineStore sets a day after an offline download (action com.offline.alarm):
+ * the offline news are downloaded again (which sets the next alarm).
  */
 public class OfflineAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.offline.alarm".equals(intent.getAction())) {
-            OfflineStore.getInstance().disableOffline(context);
+            OfflineDownloader.download(context);
         }
     }
 }

@@ -6,7 +6,11 @@ import android.util.Log;
 import com.belvalin.ad.listener.NativeAdListener;
 import com.belvalin.ad.loader.BaseAdLoader;
 import com.belvalin.ad.model.AdInfo;
+import com.belvalin.ads.ImageLoader2;
+import com.belvalin.ads.callback.CacheCallback;
 import com.belvalin.beans.NativeAdItem;
+import com.belvalin.helpers.AdClickTimeOutManager;
+import com.belvalin.policy.ConnectionPolicy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdLoader;
@@ -73,6 +77,13 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd>
                         Log.e(TAG, "load failed " + errorCode + " for " + pageTitle);
                         notifyAdFailed();
                     }
+
+                    @Override
+                    public void onAdClicked() {
+                        // Recorded as the Facebook rows' clicks are.
+                        AdClickTimeOutManager.adClick(context, ConnectionPolicy.getInstance().getAdClickTimeout(context));
+                        sendAdClickLog("admob", pageTitle);
+                    }
                 })
                 .build()
                 .loadAd(new AdRequest.Builder().build());
@@ -93,7 +104,26 @@ public class NativeAdLoader extends BaseAdLoader<NativeAd>
         onLoaded(ad);
     }
 
-    private void onLoaded(NativeAd ad) {
+    /** The row is handed on once its image is in the ad image cache (or could not be fetched). */
+    private void onLoaded(final NativeAd ad) {
+        if (ad.getImages().isEmpty()) {
+            show(ad);
+            return;
+        }
+        ImageLoader2.getInstance().checkCache(ad.getImages().get(0).getUri().toString(), new CacheCallback() {
+            @Override
+            public void onCached(String url) {
+                show(ad);
+            }
+
+            @Override
+            public void onFailed() {
+                show(ad);
+            }
+        });
+    }
+
+    private void show(NativeAd ad) {
         if (destroyed) {
             return;
         }

@@ -42,8 +42,8 @@ public class OfflineStore {
         // Null items and items without an id are not recorded.
         if (item == null || TextUtils.isEmpty(item.newsId)) return;
 
-        // Each entry is id, source and position joined by semicolons, e.g. "42;web;3".
-        String value = item.newsId + ";" + item.source + ";" + item.position;
+        // Each entry is id, refresh id and query as reloadArticle reads them, e.g. "42;r9;source=web&position=3".
+        String value = item.newsId + ";" + item.refreshKey + ";source=" + item.source + "&position=" + item.position;
         SharedPreferences settings = PrefsUtils.getPrefs(context, name);
         Set<String> items = loadIds(context, name);
         items.add(value);

@@ -14,7 +14,6 @@ public class GalleryItem implements Serializable {
 
     private int type;
     public String path;
-    public String title;
     public String description;
     public int width;
     public int height;

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.belvalin.app.BelvaLinApp;
@@ -18,9 +21,10 @@ import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +33,6 @@ import java.util.concurrent.TimeUnit;
  * The application's start-up (BelvaLinApp.onCreate -> AppBootstrap.init) and what it sets going.
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-@Config(application = BelvaLinApp.class)
 public class AppBootstrapTest {
 
     private static boolean startUpThreadsAlive() {
@@ -71,5 +74,21 @@ public class AppBootstrapTest {
         assertEquals("", AppPrefs.getInstance().getLastDailyDate(app));
         shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.SECONDS);
         assertEquals(DateFormats.dayFormat().format(new Date()), AppPrefs.getInstance().getLastDailyDate(app));
+    }
+
+    /** Jobs 5, 8: in the background the app gives up the music focus, back in front it asks again. */
+    @Test
+    public void backgroundDropsAudioFocusAndFrontTakesItAgain() throws Exception {
+        BelvaLinApp app = (BelvaLinApp) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && startUpThreadsAlive(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause().stop();
+        assertTrue(shadowOf(am).getLastAbandonedAudioFocusListener() != null);
+        screen.start();
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(am).getLastAudioFocusRequest().durationHint);
     }
 }

@@ -25,6 +25,7 @@ import com.belvalin.mvp.ui.quiz.QuizActivity;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.NotificationRequests;
 import com.belvalin.resources.R;
+import com.belvalin.utils.ChannelManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,6 +64,8 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         treasureHelper.scheduleTreasure(getContainer(), tabController.getTabCount());
         tabController.scheduleQuizTip();
         handleExtras(getIntent());
+        // Explore fills its grid once, from what ChannelManager holds: a first run fetches them now.
+        ChannelManager.getInstance().getChannels();
         EventBus.getDefault().register(this);
         ready = true;
     }
@@ -102,6 +105,13 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
                 }
             }
         });
+    }
+
+    /** NewsNavigator starts detail screens from this activity: their result goes to the shown tab's list. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        tabController.getCurrentFragment().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

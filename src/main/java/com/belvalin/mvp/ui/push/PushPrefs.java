@@ -56,6 +56,7 @@ public class PushPrefs {
     }
 
     public boolean isTokenUnbound() {
-        return prefs().getBoolean("token_unbound", false);
+        // True until an unbind starts: only an unbind that did not finish is tried again.
+        return prefs().getBoolean("token_unbound", true);
     }
 }

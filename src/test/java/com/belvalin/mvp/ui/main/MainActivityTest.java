@@ -12,22 +12,37 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.belvalin.AppConfig;
 import com.belvalin.app.BelvaLinApp;
+import com.belvalin.beans.NewsItem;
 import com.belvalin.events.model.DeepLinkEvent;
 import com.belvalin.mvp.ui.main.fragments.MeFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.ForUNewsFragment;
 import com.belvalin.mvp.ui.main.oye.explore.ExploreFragment;
+import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
+import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
+import com.belvalin.res.AppResources;
 import com.belvalin.network.config.ApiConfig;
+import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
+import com.belvalin.mvp.ui.promotion.widgets.TreasureLayout;
 import com.belvalin.stubserver.NewsServer;
+import com.belvalin.utils.ChannelManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -39,8 +54,22 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
+        // the Home feed's banner animates; with animations at their full length the paused clock never ends them
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         ApiConfig.setBaseUrl(NewsServer.start());
         activity = Robolectric.setupActivity(MainActivity.class);
+    }
+
+    /** The start fetches the channels; they are kept for the process: wait for them, then drop them. */
+    @After
+    public void forgetChannels() throws Exception {
+        for (int i = 0; i < 100 && ChannelManager.getInstance().getChannels().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Field channels = ChannelManager.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        ((List<?>) channels.get(ChannelManager.getInstance())).clear();
     }
 
     private ForUNewsFragment home() throws InterruptedException {
@@ -99,5 +128,30 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(event.url, started.getDataString());
+    }
+
+    @Test
+    public void exploreTileOpensItsCategory() throws Exception {
+        home();
+        activity.getTabController().selectTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView)
+                activity.findViewById(AppResources.IdRes.explore_recyclerview);
+        grid.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("sports", intent.getStringExtra("category"));
+        CategoryNewsActivity screen = Robolectric.buildActivity(CategoryNewsActivity.class, intent).setup().get();
+        android.app.Fragment list = screen.getFragmentManager().findFragmentById(AppResources.IdRes.fragment_container);
+        assertEquals("sports", list.getArguments().getString("category"));
+    }
+
+    /** Job 15: with the treasure switched on by the config, the overlay comes 2.5 s after the start. */
+    @Test
+    public void treasureOverlayComesWhenTheConfigSwitchesItOn() {
+        AppConfig.getPrefs().edit().putBoolean("treasure_enabled", true).commit();
+        MainActivity second = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        ViewGroup container = second.getContainer();
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof TreasureLayout);
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.AppInfo;
 import com.belvalin.beans.NewsReplyEntry;
 import com.belvalin.mvp.ui.notificationcenter.NotificationCenterActivity;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -34,7 +32,6 @@ import java.util.concurrent.Callable;
 
 /** The comment push opens the notification center; the update push installs the new version. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BelvaLinApp.class)
 public class CommentAndUpdatePushTest {
 
     static void await(Callable<Boolean> done) throws Exception {

@@ -100,7 +100,7 @@ public class MeFragment extends Fragment {
         adapter.appendItem(menuItem(badgeCount > 0 ? notification + " (" + badgeCount + ")" : notification,
                 R.drawable.push_news_logo));
         adapter.appendItem(menuItem(getString(R.string.following), AppResources.Drawables.me_icon_for_media));
-        adapter.appendItem(menuItem("Make money", AppResources.Drawables.me_icon_make_money));
+        adapter.appendItem(menuItem(getString(R.string.make_money), AppResources.Drawables.me_icon_make_money));
         adapter.notifyDataSetChanged();
     }
 

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.main.newslist.presenter2.SocialPresenter;
+import com.belvalin.network.config.ApiConfig;
 import com.brivotec.jsbridge.BridgeChromeClient;
 import com.brivotec.jsbridge.JsResponder;
 import com.brivotec.jsbridge.WebViewBridge;
@@ -22,13 +23,16 @@ import org.json.JSONObject;
  * "promotion" JS bridge channel (the page reads the push's parameter and asks for shares).
  */
 public class PromotionFragment extends Fragment {
-    static final String PAGE_URL = "http://static.partner-site.example/p/partnership.html";
+    /** The promotion page, served under the API's base URL (the stand-in server's pages/). */
+    static String pageUrl() {
+        return ApiConfig.baseUrl + "pages/promotion.html";
+    }
 
     private SocialPresenter socialPresenter;
     private WebView webView;
     private PromotionBridge bridge;
     private String promotionParam = "";
-    private String url = PAGE_URL;
+    private String url;
 
     public static PromotionFragment newInstance(Bundle args, SocialPresenter presenter) {
         PromotionFragment fragment = new PromotionFragment();
@@ -44,7 +48,7 @@ public class PromotionFragment extends Fragment {
     /** A push's parameter: the page is loaded again and reads it through getParam. */
     public void handlePromotionParam(String param) {
         setPromotionParam(param);
-        loadUrl(PAGE_URL, true);
+        loadUrl(pageUrl(), true);
     }
 
     public void loadUrl(String url, boolean clearHistory) {
@@ -64,7 +68,7 @@ public class PromotionFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient());
         bridge = new PromotionBridge(webView);
         webView.setWebChromeClient(new BridgeChromeClient(bridge));
-        webView.loadUrl(url);
+        webView.loadUrl(url == null ? pageUrl() : url);
         return webView;
     }
 

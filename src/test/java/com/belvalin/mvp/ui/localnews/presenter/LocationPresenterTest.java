@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.FilterItem;
 import com.belvalin.beans.Weather;
 import com.belvalin.bus.events.ActivityResultEvent;
@@ -23,6 +22,7 @@ import com.belvalin.network.config.ApiConfig;
 import com.belvalin.stubserver.NewsServer;
 import com.simple.database.Database;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,6 @@ import de.greenrobot.event.EventBus;
 
 /** Locating the user, the city list, the city upload and the weather cache of the local tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BelvaLinApp.class)
 public class LocationPresenterTest {
 
     /** Records what the presenter shows. */
@@ -93,7 +92,7 @@ public class LocationPresenterTest {
     /** Robolectric's Geocoder answers per instance, and the code makes its own. */
     @Implements(Geocoder.class)
     public static class FixedGeocoder {
-        static List<Address> addresses = Collections.emptyList();
+        public static List<Address> addresses = Collections.emptyList();
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
@@ -124,6 +123,11 @@ public class LocationPresenterTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         presenter = new LocationPresenter();
         presenter.attach(activity, view);
+    }
+
+    @After
+    public void tearDown() {
+        presenter.detach();
     }
 
     private LocationManager locationManager() {
@@ -188,6 +192,28 @@ public class LocationPresenterTest {
         assertTrue(view.uploaded);
         assertEquals("Delhi", CityPreference.getInstance().getSelectedCity());
         EventBus.getDefault().unregister(events);
+    }
+
+    @Test
+    public void aRefusedLocationSettingFallsBackToTheIpCity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        presenter.fetchCities(activity);
+        await(new Done() {
+            public boolean done() {
+                return view.fromNetwork.contains(true);
+            }
+        });
+        presenter.startLocating(activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The settings dialog's answer, as SelectCityActivity re-posts it.
+        EventBus.getDefault().post(new ActivityResultEvent(1, Activity.RESULT_CANCELED, null));
+        await(new Done() {
+            public boolean done() {
+                return view.city != null;
+            }
+        });
+        assertEquals("Delhi", view.city.name);
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.belvalin.mvp.ui.subscribe.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ToggleButton;
 
-import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsMedia;
 import com.belvalin.callback.ActionCallback;
 import com.belvalin.mvp.ui.main.newslist.fragments.SubscribeFragment;
 import com.belvalin.mvp.ui.subscribe.AddSourceActivity;
+import com.belvalin.mvp.ui.subscribe.MediaDetailActivity;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.request.ApiFactory;
 import com.belvalin.res.AppResources;
@@ -21,15 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Following a source on the add-source screen shows it in the Subscribe tab; unfollowing removes it. */
+/** Following a source on the add-source screen shows it in the Subscribe tab, whose row opens it; unfollowing removes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BelvaLinApp.class)
 public class FollowSourceTest {
 
     static void await(Callable<Boolean> done) throws Exception {
@@ -72,6 +75,20 @@ public class FollowSourceTest {
 
         toggleFirstRow();
         await(() -> followed(tab));
+
+        // Its row in the tab opens the source's own screen.
+        int at = 0;
+        while (!"m1".equals(((NewsMedia) tab.mediaAdapter.getDataSet().get(at)).id)) {
+            at++;
+        }
+        RecyclerView.ViewHolder row = tab.mediaAdapter.onCreateViewHolder(new FrameLayout(host), tab.mediaAdapter.getItemViewType(at));
+        tab.mediaAdapter.onBindViewHolder(row, at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.itemView.performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(MediaDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("m1", ((NewsMedia) open.getSerializableExtra("subscribe_bean")).id);
+
         toggleFirstRow();
         await(() -> !followed(tab));
     }

@@ -102,7 +102,7 @@ public class LocalNewsViewHolder extends NewsViewHolder implements LocalNewsView
      * the failed state. Any other result leaves the views untouched.
      */
     private void handleLocationEvent(ActivityResultEvent event) {
-        if (event.type == 2) {
+        if (event != null && event.type == 2) {
             if (event.result == 1) {
                 showLocatedCity(event.cityName, event.cityKey);
             } else if (event.result == 2) {

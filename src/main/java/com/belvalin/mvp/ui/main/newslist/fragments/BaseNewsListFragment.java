@@ -207,7 +207,8 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     private void handleStateChange(ActivityResultEvent event) {
-
+        adapter.setLocationEvent(event);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -560,7 +561,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     public void onEventMainThread(ActivityResultEvent event) {
-        if (event.type == 1) {
+        if (event.type == 1 || event.type == 2) {
             handleStateChange(event);
         } else if (event.type == 3) {
             removeAdItems();

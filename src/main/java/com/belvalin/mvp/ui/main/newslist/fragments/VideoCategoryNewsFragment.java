@@ -4,11 +4,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
+import com.belvalin.adapters.vh.recycler.news.video.controls.PendingVideoCallbacks;
 import com.belvalin.adapters.vh.recycler.news.video.expiry.VideoUrlResolver;
+import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.url.VideoPresenter2;
 import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.beans.NewsItem;
+import com.belvalin.bus.events.NewsEvent2;
 import com.belvalin.core.events.NewsListEvent;
 import com.belvalin.core.events.VideoPlayEvent;
 import com.belvalin.mvp.ui.main.newslist.presenter2.VideoPresenter;
@@ -104,6 +107,15 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // A row made active (its onItemClick) plays muted here; the shared player stops the last one.
+    public void onEventMainThread(NewsEvent2 event) {
+        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(event.position);
+        if (event.type == 4 && vh instanceof BaseVideoViewHolder && ((BaseVideoViewHolder) vh).getNewsItem() == event.item) {
+            new PendingVideoCallbacks((BaseVideoViewHolder) vh).setActive(vh.itemView, event.position);
+            onEventMainThread(new VideoPlayEvent(4, event.position));
         }
     }
 

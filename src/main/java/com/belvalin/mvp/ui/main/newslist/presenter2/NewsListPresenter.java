@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import com.belvalin.adapters.mixed.NewsListAdapter;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.CompletionListener;
+import com.belvalin.config.ServerConfig;
 import com.belvalin.mvp.ui.main.newslist.presenter.CachedNewsPresenter;
 import com.belvalin.mvp.ui.main.newslist.presenter.NewsListCallback;
 import com.belvalin.mvp.ui.main.newslist.presenter.RemoteNewsPresenter;
@@ -39,6 +40,7 @@ public class NewsListPresenter extends BaseNewsPresenter {
         }
     };
     private ScrollTracker scrollTracker = new ScrollTracker();
+    private ListAdPresenter adPresenter = new ListAdPresenter();
     private NewsListCallback newsSource;
     private long lastRefresh = -1;
     private boolean tapRefresh;
@@ -52,11 +54,13 @@ public class NewsListPresenter extends BaseNewsPresenter {
     public void attach(Context context, NewsListView view) {
         super.attach(context, view);
         scrollTracker.attach(context, view);
+        adPresenter.attach(context, view);
     }
 
     @Override
     public void detach() {
         scrollTracker.detachListener();
+        adPresenter.detach();
         super.detach();
     }
 
@@ -168,6 +172,8 @@ public class NewsListPresenter extends BaseNewsPresenter {
             } else {
                 appendNews(items);
             }
+            // A native ad goes after the first marked item that has none yet.
+            adPresenter.requestNativeAd(ServerConfig.getInstance().getListAdId(), getDataSet2(), !pullDown);
         }
         if (pullDown) {
             if (tapRefresh) {

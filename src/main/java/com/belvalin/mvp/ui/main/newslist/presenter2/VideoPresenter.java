@@ -53,7 +53,7 @@ public class VideoPresenter extends NewsListPresenter {
             // "%2Fsdcard%2Fa+b.mp4".
             newsItem.url = newsItem.newsId = URLEncoder.encode(item.path);
             newsItem.itemType = 39;
-            newsItem.title = item.title;
+            newsItem.title = item.description;
             newsItem.publishDate = TimeFormatter.getInstance().getDateFormat().format(new Date());
             newsItem.playPosition = 140081;
             newsItem.sourceJson = JsonBuilder.create()

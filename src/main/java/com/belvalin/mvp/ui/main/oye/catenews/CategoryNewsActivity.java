@@ -60,4 +60,11 @@ public class CategoryNewsActivity extends BaseActionBarActivity {
 			}
 		});
 	}
+
+	/** NewsNavigator opens details from this activity: the result goes to the list. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		getFragmentManager().findFragmentById(AppResources.IdRes.fragment_container).onActivityResult(requestCode, resultCode, data);
+	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsMedia;
 import com.belvalin.core.events.MediaFollowEvent;
 import com.belvalin.network.config.ApiConfig;
@@ -14,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BelvaLinApp.class)
 public class MediaFollowDeliveryTest {
 
     @Test

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.belvalin.adapters.mixed.NewsListAdapter;
+import com.belvalin.ads.AdsManager;
+import com.belvalin.ads.ImageLoader2;
 import com.belvalin.beans.NewsItem;
+import com.belvalin.res.AppResources;
+import com.belvalin.stubserver.NewsServer;
 import com.belvalin.mvp.ui.main.newslist.view.NewsListView;
 import com.google.android.gms.ads.AdLoader;
 
@@ -30,6 +39,8 @@ public class ListAdPresenterTest {
     @After
     public void tearDown() {
         AdLoader.setLoadError(null);
+        System.clearProperty("belvalin.api.url");
+        NewsServer.stop();
     }
 
     private static NewsListView viewOf(final NewsListAdapter adapter) {
@@ -46,7 +57,10 @@ public class ListAdPresenterTest {
     }
 
     @Test
-    public void adGoesAfterTheFirstVisibleRowAndAFailedLoadAddsNothing() {
+    public void adGoesAfterTheFirstVisibleRowWithItsImageCachedAndAFailedLoadAddsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("belvalin.api.url", NewsServer.start());
+        AdsManager.getInstance().init(app);
         NewsListAdapter adapter = new NewsListAdapter();
         List<NewsItem> items = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
@@ -61,12 +75,23 @@ public class ListAdPresenterTest {
         presenter.attach(RuntimeEnvironment.getApplication(), viewOf(adapter));
 
         presenter.requestNativeAd("ca-app-pub-test/1", adapter.getDataSet(), false);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         List<NewsItem> rows = adapter.getDataSet();
+        for (int i = 0; i < 300 && rows.size() < 4; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertEquals(4, rows.size());
         assertNotNull(rows.get(1).adItem);
         assertEquals(26, rows.get(1).itemType);
         assertTrue(rows.get(0).disabled);
+        assertTrue(ImageLoader2.getInstance().isCached(rows.get(1).adItem.imageUrl));
+
+        // The row as the list shows it; a tap on its headline is recorded.
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 26);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("Stand-in ad", ((TextView) row.itemView.findViewById(AppResources.IdRes.news_item_title_tv)).getText().toString());
+        row.itemView.findViewById(AppResources.IdRes.news_item_title_tv).performClick();
+        assertTrue(app.getSharedPreferences("ad_click", Context.MODE_PRIVATE).getLong("click_time", 0) > 0);
 
         AdLoader.setLoadError(3);
         presenter.requestNativeAd("ca-app-pub-test/1", rows, false);

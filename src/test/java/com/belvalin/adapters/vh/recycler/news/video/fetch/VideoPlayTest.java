@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
-import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
 import com.belvalin.network.config.ApiConfig;
@@ -32,14 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BelvaLinApp.class)
 public class VideoPlayTest {
 
     private final NewsItem item = NewsItem.create();

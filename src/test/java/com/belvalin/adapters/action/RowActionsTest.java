@@ -1,0 +1,134 @@
+package com.belvalin.adapters.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvalin.beans.NewsItem;
+import com.belvalin.mvp.model.local.NewsStore;
+import com.simple.database.listener.QueryListener;
+import com.belvalin.network.config.ApiConfig;
+import com.belvalin.network.parser.news.NewsJsonParser;
+import com.belvalin.res.R;
+import com.belvalin.stubserver.NewsServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+/** The buttons under a feed row: each changes the row and what the server or the database holds. */
+@RunWith(RobolectricTestRunner.class)
+public class RowActionsTest {
+    private String base;
+    private View row;
+
+    @Before
+    public void setUp() throws Exception {
+        base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        row = LayoutInflater.from(host).inflate(R.layout.news_no_img_item_with_whatsapp, null);
+    }
+
+    private JSONObject served(String id) throws Exception {
+        return new JSONObject(new Scanner(new URL(base + "articles/" + id + "/").openStream()).useDelimiter("\\A").next());
+    }
+
+    private NewsItem bound(NewsActionHolder holder, String id) throws Exception {
+        NewsItem item = NewsJsonParser.parseItem(served(id));
+        holder.bind(item, 0);
+        return item;
+    }
+
+    /** Runs the main looper until the server's count differs from before, at most 5 s. */
+    private int awaitChange(String id, String key, int before) throws Exception {
+        for (int i = 0; i < 250 && served(id).optInt(key) == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return served(id).optInt(key);
+    }
+
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        row.findViewById(id).performClick();
+    }
+
+    private int likeIcon() {
+        TextView like = (TextView) row.findViewById(R.id.news_action_like);
+        return shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    @Test
+    public void likeThenUnlike() throws Exception {
+        NewsItem item = bound(new NewsActionHolder(row), "n009");
+        int likes = item.rank;
+        tap(R.id.news_action_like);
+        assertEquals(likes + 1, item.rank);
+        assertEquals(R.drawable.home_icon_like_selected, likeIcon());
+        assertEquals(likes + 1, awaitChange("n009", "like_count", likes));
+
+        tap(R.id.news_action_like);
+        assertEquals(likes, item.rank);
+        assertEquals(R.drawable.home_icon_like_default, likeIcon());
+        assertEquals(likes, awaitChange("n009", "like_count", likes + 1));
+    }
+
+    @Test
+    public void reportFromTheMenuIsCountedByTheServer() throws Exception {
+        int before = served("n010").optInt("report_count");
+        bound(new NewsActionHolder(row), "n010");
+        tap(R.id.news_action_report);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        assertEquals(before + 1, awaitChange("n010", "report_count", before));
+    }
+
+    @Test
+    public void favoriteIsSavedOnTheServerAndInTheDatabase() throws Exception {
+        NewsActionHolder holder = new NewsActionHolder(row);
+        NewsItem item = bound(holder, "n011");
+        holder.newsActionPresenter.doFavoriteWithNewItem(item, false);
+        assertEquals(1, awaitChange("n011", "favorite_count", 0));
+        assertTrue(served("n011").getBoolean("favorite"));
+        assertTrue(item.sticky);
+        final boolean[] saved = new boolean[1];
+        for (int i = 0; i < 250 && !saved[0]; i++) {
+            new NewsStore().isFavorited("n011", null, new QueryListener<Boolean>() {
+                public void onResult(Boolean result) {
+                    saved[0] = result;
+                }
+            });
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(saved[0]);
+    }
+
+    @Test
+    public void downloadSavesTheImageAndMarksTheButton() throws Exception {
+        NewsActionHolder holder = new NewsActionHolder(row);
+        NewsItem item = bound(holder, "n020");
+        int before = served("n020").optInt("download_count");
+        TextView download = (TextView) row.findViewById(R.id.news_action_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        tap(R.id.news_action_download);
+        assertEquals(before + 1, awaitChange("n020", "download_count", before));
+        assertTrue(holder.isDownloaded());
+        assertEquals(R.drawable.image_downloaded,
+                shadowOf(download.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+}

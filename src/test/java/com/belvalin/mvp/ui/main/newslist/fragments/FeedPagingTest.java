@@ -1,0 +1,125 @@
+package com.belvalin.mvp.ui.main.newslist.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belvalin.adapters.vh.recycler.news.image.NewsGalleryHolder;
+import com.belvalin.adapters.vh.recycler.news.local.LocalNewsViewHolder;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.bus.events.ActivityResultEvent;
+import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
+import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
+import com.belvalin.network.config.ApiConfig;
+import com.belvalin.res.R;
+import com.belvalin.stubserver.NewsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** A category list: its first page from the server, pull to refresh, load more, the location card. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedPagingTest {
+    private Activity activity;
+    private NewsListFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        // Animators end at once: under a paused clock a repeating one would never finish.
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        ApiConfig.setBaseUrl(NewsServer.start());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        fragment = new NewsListFragment();
+        Bundle args = new Bundle();
+        args.putString("category", "top news");
+        fragment.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    private List<NewsItem> rows() {
+        return fragment.getAdapter().getDataSet();
+    }
+
+    private String ids(int count) {
+        StringBuilder b = new StringBuilder();
+        for (NewsItem item : rows().subList(0, count)) {
+            b.append(b.length() == 0 ? "" : ", ").append(item.newsId);
+        }
+        return "[" + b + "]";
+    }
+
+    /** Runs the main looper until the list holds count rows, at most 10 s. */
+    private void awaitRows(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && (rows().size() != count || fragment.getAdapter().hasPlaceholder()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(count, rows().size());
+    }
+
+    @Test
+    public void firstPageOpensARowAndPullToRefreshBringsNewerItemsOnTop() throws Exception {
+        awaitRows(10);
+        assertEquals("n001", rows().get(0).newsId);
+        // Tapping the first row opens its article.
+        fragment.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("n001", NewsDetailHelper.fromIntent(opened).newsId);
+
+        // The gallery item has its own row type.
+        fragment.getRecyclerView().scrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.getRecyclerView().findViewHolderForAdapterPosition(6) instanceof NewsGalleryHolder);
+
+        fragment.getRecyclerView().setRefreshing(true);
+        // The two new items, then the "last read here" row, then the first page.
+        awaitRows(13);
+        assertEquals("[n011, n012, no-id-mark, n001]", ids(4));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        awaitRows(10);
+        fragment.getRecyclerView().scrollBy(0, 100000);
+        awaitRows(12);
+        assertEquals("n012", rows().get(11).newsId);
+    }
+
+    @Test
+    public void aFailedLocationLookupShowsOnTheLocationCard() throws Exception {
+        awaitRows(10);
+        NewsItem card = NewsItem.create();
+        card.itemType = 36;
+        fragment.getAdapter().clear();
+        fragment.getAdapter().addItems(Collections.singletonList(card));
+        ActivityResultEvent failed = new ActivityResultEvent();
+        failed.type = 2;
+        failed.result = 2;
+        EventBus.getDefault().post(failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalNewsViewHolder row = (LocalNewsViewHolder) fragment.getRecyclerView().findViewHolderForAdapterPosition(1);
+        assertEquals(activity.getString(R.string.dog_no),
+                ((TextView) row.itemView.findViewById(R.id.set_location_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,98 @@
+package com.belvalin.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Looper;
+
+import com.belvalin.beans.ChannelItem;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.mvp.ui.newsdetail.helper.NewsDetailCardHelper;
+import com.belvalin.network.config.ApiConfig;
+import com.belvalin.offline.store.OfflineStore;
+import com.belvalin.quickread.receiver.ScreenReceiver;
+import com.belvalin.receiver.OfflineAlarmReceiver;
+import com.belvalin.stubserver.NewsServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final OfflineStore store = OfflineStore.getInstance();
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    @After
+    public void online() {
+        OfflineManager.getInstance().setOffline(false);
+    }
+
+    static int readCount(String id) throws Exception {
+        String article = new Scanner(new URL(ApiConfig.apiUrl + "articles/" + id + "/").openStream()).useDelimiter("\\A").next();
+        return new JSONObject(article).optInt("read_count");
+    }
+
+    @Test
+    public void readRecordStoredWhileOfflineReachesTheServerAtTheNextStart() throws Exception {
+        // the start-up thread is done once it has registered the screen receiver
+        await(() -> {
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (w.broadcastReceiver instanceof ScreenReceiver) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        String server = NewsServer.start();
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/");
+        NewsItem item = NewsItem.create();
+        item.newsId = "n005";
+        new NewsDetailCardHelper().reportRead(item, 1f, "list", null);
+        await(() -> !store.loadIds(app, "news_readed_ids").isEmpty());
+
+        ApiConfig.setBaseUrl(server);
+        int before = readCount("n005");
+        OfflineManager.getInstance().init(app);
+        await(() -> store.loadIds(app, "news_readed_ids").isEmpty());
+        assertEquals(before + 1, readCount("n005"));
+    }
+
+    @Test
+    public void offlineDownloadSetsTheDailyAlarmWhoseReceiverDownloadsAgain() throws Exception {
+        ApiConfig.setBaseUrl(NewsServer.start());
+        store.saveChannels(app, Collections.singletonList(new ChannelItem("sports", "sports", 0, true)));
+        OfflineDownloader.download(app);
+        assertTrue(OfflineManager.getInstance().isOffline());
+        await(() -> store.loadDownloadedChannels(app).contains("sports"));
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent alarm = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertEquals(OfflineAlarmReceiver.class.getName(), shadowOf(alarm).getSavedIntent().getComponent().getClassName());
+        store.saveDownloadedChannels(app, Collections.<ChannelItem>emptyList());
+        alarm.send();
+        await(() -> store.loadDownloadedChannels(app).contains("sports"));
+    }
+}
