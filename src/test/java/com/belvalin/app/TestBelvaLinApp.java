@@ -2,10 +2,16 @@ package com.belvalin.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
+import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
+import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.utils.ChannelManager;
+import com.belvalin.utils.click.ClickUtils;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.shadows.ShadowApplication;
@@ -13,19 +19,31 @@ import org.robolectric.shadows.ShadowApplication;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * The app under every test (robolectric.properties). A test begins once the start-up thread is
- * done (it registers the screen receiver last but one), as it is long before a user's first tap.
- * The bus and the channel list are kept for the process, so screens a test left behind would
- * still get the next test's events: each test leaves a new bus and no channels.
+ * done (it registers the screen receiver last but one), as it is long before a user's first tap;
+ * Robolectric ends each test with onTerminate, so every test also runs the shutdown.
+ * The bus, the channel list, the video downloader, the file provider's folders, the download
+ * service binding, the main screen and the last tap (each test's clock starts at the same time)
+ * are kept for the process, though each test's app has its own folders and
+ * services, and screens a test left behind would still get the next test's events: each test
+ * leaves a new bus and none of the others.
  */
 public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplication {
 
     @Override
     public void beforeTest(Method method) {
+        // Animators end at once: under the paused clock, whose frames move it on, a long or
+        // repeating one would keep idle() running.
+        try {
+            ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (int i = 0; i < 300 && !startedUp(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -58,6 +76,19 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field channels = ChannelManager.class.getDeclaredField("channels");
             channels.setAccessible(true);
             ((List<?>) channels.get(ChannelManager.getInstance())).clear();
+            Field downloader = VideoDownloadHelper.class.getDeclaredField("downloader");
+            downloader.setAccessible(true);
+            downloader.set(null, null);
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+            FileDownloader.getImpl().unBindService();
+            Field main = MainActivity.class.getDeclaredField("instance");
+            main.setAccessible(true);
+            main.set(null, null);
+            Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.set(null, 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -9,20 +9,30 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
+import com.belvalin.mvp.ui.main.MainActivity;
+import com.belvalin.mvp.ui.main.newslist.fragments.FeedPagingTest;
+import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
+import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.helper.NewsDetailCardHelper;
+import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
 import com.belvalin.network.config.ApiConfig;
+import com.belvalin.news.cache.NewsDetailCache;
 import com.belvalin.offline.store.OfflineStore;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.receiver.OfflineAlarmReceiver;
+import com.belvalin.res.R;
 import com.belvalin.stubserver.NewsServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -94,5 +104,60 @@ public class OfflineJobsTest {
         store.saveDownloadedChannels(app, Collections.<ChannelItem>emptyList());
         alarm.send();
         await(() -> store.loadDownloadedChannels(app).contains("sports"));
+    }
+
+    private void downloadSports() throws Exception {
+        ApiConfig.setBaseUrl(NewsServer.start());
+        store.saveChannels(app, Collections.singletonList(new ChannelItem("sports", "sports", 0, true)));
+    }
+
+    private static NewsItem row(NewsListFragment feed, String id) {
+        for (Object item : feed.getAdapter().getDataSet()) {
+            if (id.equals(((NewsItem) item).newsId)) {
+                return (NewsItem) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void afterAnOfflineDownloadTheFeedAndItsArticleShowWithTheServerStopped() throws Exception {
+        downloadSports();
+        OfflineDownloader.download(app);
+        final NewsItem n013 = NewsItem.create();
+        n013.newsId = "n013";
+        await(() -> new NewsDetailCache().loadByNewsId(n013) != null);
+        NewsServer.stop();
+
+        final NewsListFragment feed = FeedPagingTest.openList("rec");
+        await(() -> row(feed, "n013") != null);
+        assertEquals(app.getString(R.string.tip_show_offline_data),
+                ((TextView) feed.getView().findViewById(R.id.news_count_tips_tv)).getText().toString());
+
+        NewsDetailHelper.setCurrentNews(row(feed, "n013"));
+        final NewsDetailActivity detail = Robolectric.setupActivity(NewsDetailActivity.class);
+        await(() -> ((TextView) detail.findViewById(R.id.detail_content_tv)).getText().toString()
+                .startsWith("A late century sealed the third match."));
+    }
+
+    @Test
+    public void theOfflineGuideShowsOnceAndItsTapDownloadsThenTellsTheStoryCount() throws Exception {
+        downloadSports();
+        Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        final PopupWindow guide = shadowOf(app).getLatestPopupWindow();
+        assertEquals(app.getString(R.string.guide_download_stories),
+                ((TextView) guide.getContentView().findViewById(R.id.tv_guide_tips)).getText().toString());
+        guide.getContentView().performClick();
+        await(() -> shadowOf(app).getLatestPopupWindow() != guide);
+        PopupWindow downloaded = shadowOf(app).getLatestPopupWindow();
+        // as many as came (an earlier test in this process may have had some of them already)
+        assertTrue(((TextView) downloaded.getContentView().findViewById(R.id.tv_guide_tips)).getText().toString()
+                .matches("[1-5] stories downloaded"));
+        assertTrue(OfflineManager.getInstance().isOffline());
+
+        Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(downloaded, shadowOf(app).getLatestPopupWindow());
     }
 }

@@ -134,7 +134,7 @@ public class PushDeliveryTest {
     }
 
     @Test
-    public void badgeCountsUnreadPushesAndADismissedOneDropsOff() throws Exception {
+    public void badgeCountsUnreadPushesAndADismissedOrOpenedOneDropsOff() throws Exception {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.example.launcher";
@@ -144,11 +144,15 @@ public class PushDeliveryTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
 
+        ApiConfig.setBaseUrl(NewsServer.start());
         Notification first = deliver("type", "browser", "push_id", "b1", "title", "One", "url", "http://127.0.0.1/1");
-        deliver("type", "browser", "push_id", "b2", "title", "Two", "url", "http://127.0.0.1/2");
+        Intent article = tap(deliver("type", "article", "push_id", "p2", "pull_news", "true"));
         await(() -> badge() == 2);
         first.deleteIntent.send();
         await(() -> badge() == 1);
+        // opening the one-article push's screen reads it
+        Robolectric.buildActivity(NewsDetailActivity.class, article).setup();
+        await(() -> badge() == 0);
     }
 
     static String serverTokens() throws Exception {

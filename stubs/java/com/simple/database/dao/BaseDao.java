@@ -16,18 +16,25 @@ import java.util.List;
 public abstract class BaseDao<T> {
     protected SQLiteDatabase database;
     protected String tableName;
+    private int version;
 
     public BaseDao(String tableName) {
         this.tableName = tableName;
         db();
     }
 
-    /** The current database; a DAO made before Database.init switched files creates its table anew. */
+    /**
+     * The current database; a DAO made before Database.init switched files creates its table anew
+     * and records its version there.
+     */
     protected SQLiteDatabase db() {
         SQLiteDatabase current = Database.open();
         if (current != database) {
             database = current;
             createTable();
+            if (version != 0) {
+                setVersion(version);
+            }
         }
         return database;
     }
@@ -43,6 +50,7 @@ public abstract class BaseDao<T> {
      * A table whose stored version differs from this one is dropped and created anew.
      */
     public void setVersion(int version) {
+        this.version = version;
         db().execSQL("CREATE TABLE IF NOT EXISTS table_versions (name TEXT PRIMARY KEY, version INTEGER)");
         Cursor cursor = database.rawQuery("SELECT version FROM table_versions WHERE name=?", new String[]{tableName});
         int stored = cursor.moveToFirst() ? cursor.getInt(0) : 0;

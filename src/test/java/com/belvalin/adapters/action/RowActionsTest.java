@@ -57,7 +57,8 @@ public class RowActionsTest {
     /** Runs the main looper until the server's count differs from before, at most 5 s. */
     private int awaitChange(String id, String key, int before) throws Exception {
         for (int i = 0; i < 250 && served(id).optInt(key) == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the file downloader hands its results on after a short delay
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         return served(id).optInt(key);

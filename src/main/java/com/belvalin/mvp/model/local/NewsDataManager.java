@@ -62,6 +62,13 @@ public class NewsDataManager {
     }
 
     /**
+     * The offline download's stories of a channel (their offline label).
+     */
+    public List<NewsItem> loadOffline(String label, int limit) {
+        return cache.loadOffline(label, limit);
+    }
+
+    /**
      * The stored items of the category, read on the database thread and handed over on the main
      * thread.
      */

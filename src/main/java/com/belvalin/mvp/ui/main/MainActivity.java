@@ -62,6 +62,13 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         // init always starts on Home, so a cold start from a push is reported here.
         tabController.handlePushIntent(getIntent());
         treasureHelper.scheduleTreasure(getContainer(), tabController.getTabCount());
+        // Once, when the screen is up: the guide to download stories for offline reading (a tap starts it).
+        container.post(new Runnable() {
+            @Override
+            public void run() {
+                new com.belvalin.mvp.ui.main.widgets.GuideTipsPopup(MainActivity.this).showOfflineGuide(container);
+            }
+        });
         tabController.scheduleQuizTip();
         handleExtras(getIntent());
         // Explore fills its grid once, from what ChannelManager holds: a first run fetches them now.

@@ -2,6 +2,7 @@ package com.belvalin.mvp.ui.newsdetail;
 
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import android.widget.VideoView;
 
 import com.belvalin.app.AppImageLoader;
 import com.belvalin.beans.ImageItem;
+import com.belvalin.beans.JsonItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.mvp.ui.BaseActivity;
@@ -18,6 +20,9 @@ import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.network.request.ApiFactory;
+import com.belvalin.news.cache.NewsDetailCache;
+import com.belvalin.push.common.PushTracker;
+import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.res.R;
 
 /**
@@ -49,10 +54,22 @@ public class NewsDetailActivity extends BaseActivity {
         contentView = (TextView) findViewById(R.id.detail_content_tv);
         commentsView = (TextView) findViewById(R.id.detail_comments_tv);
         item = NewsDetailHelper.fromIntent(getIntent());
+        // Opened from a one-article push, as MultiPushNewsActivity is from a longer one.
+        String pushId = getIntent().getStringExtra("push_id");
+        if (!TextUtils.isEmpty(pushId)) {
+            PushTracker.reportOpened(this, pushId, "article");
+            BadgeManager.getInstance().clear(pushId);
+        }
         show(item);
         ApiFactory.getArticleRequests().fetchArticleInBackground(item, new ApiCallback<NewsItem>() {
             @Override
             public void onComplete(ActionResult result, NewsItem loaded) {
+                // no answer: the article an offline download kept, if any
+                JsonItem saved = loaded == null ? new NewsDetailCache().loadByNewsId(item) : null;
+                if (saved != null) {
+                    item.contentData = saved;
+                    show(item);
+                }
                 if (loaded != null && !isFinishing()) {
                     item.updateFrom(loaded);
                     show(loaded);

@@ -64,12 +64,12 @@ public class ClockUtils {
         return getVideoUrl(item.sourceJson);
     }
 
-    /** The local file first, then the expiring, plain and gif URLs. */
+    /** The expiring URL (a local file while an upload runs), then the plain and gif URLs. */
     public static String getVideoUrl(JSONObject source) {
         if (source == null) {
             return "";
         }
-        for (String key : new String[]{"local_video", "expiring_mp4", "mp4", "gif"}) {
+        for (String key : new String[]{"expiring_mp4", "mp4", "gif"}) {
             String url = source.optString(key);
             if (url.length() > 0 && !"null".equals(url)) {
                 return url;

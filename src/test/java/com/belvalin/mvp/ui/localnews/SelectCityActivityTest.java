@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvalin.config.CityPreference;
 import com.belvalin.network.config.ApiConfig;
@@ -18,6 +20,7 @@ import com.belvalin.stubserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -74,5 +77,25 @@ public class SelectCityActivityTest {
             }
         });
         assertEquals("Mumbai", CityPreference.getInstance().getCityName());
+    }
+
+    @Test
+    @Config(qualifiers = "h240dp")
+    public void aSidebarLetterScrollsToItsFirstCity() throws Exception {
+        ApiConfig.setBaseUrl(NewsServer.start());
+        SelectCityActivity activity = Robolectric.setupActivity(SelectCityActivity.class);
+        final RecyclerView cities = (RecyclerView) activity.findViewById(R.id.location_recycler_view);
+        await(new Done() {
+            public boolean done() {
+                return cities.getAdapter().getItemCount() > 0;
+            }
+        });
+        View bar = activity.findViewById(R.id.location_sidebar);
+        float y = bar.getHeight() * ("M".charAt(0) - 'A' + 0.5f) / 26;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = cities.getLayoutManager().findViewByPosition(
+                ((LinearLayoutManager) cities.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("Mumbai", ((TextView) top.findViewById(R.id.item_city_tv)).getText().toString());
     }
 }

@@ -54,8 +54,6 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        // the Home feed's banner animates; with animations at their full length the paused clock never ends them
-        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         ApiConfig.setBaseUrl(NewsServer.start());
         activity = Robolectric.setupActivity(MainActivity.class);
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.config.PlaybackTracker;
+import com.belvalin.offline.OfflineDownloader;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.res.AppResources;
 
@@ -118,6 +119,7 @@ public class GuideTipsPopup {
             @Override
             public void onClick(View view) {
                 dismissPopup(popup);
+                OfflineDownloader.download(BelvaLinApp.getAppContext());
             }
         });
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.Weather;
 import com.belvalin.config.CityPreference;
 import com.belvalin.event.CityChangedEvent;
+import com.belvalin.mvp.ui.main.newslist.fragments.FeedPagingTest;
 import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.resources.R;
@@ -22,7 +22,6 @@ import com.belvalin.stubserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,16 +68,10 @@ public class ForYouCardsTest {
 
     @Test
     public void everyCardShowsItsDataAndRefreshes() throws Exception {
-        // Animators end at once: under a paused clock they would never finish.
-        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         ApiConfig.setBaseUrl(NewsServer.start());
         CityPreference.getInstance().setCityName("Mumbai");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final NewsListFragment feed = new NewsListFragment();
-        Bundle args = new Bundle();
-        args.putString("category", "rec");
-        feed.setArguments(args);
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        final NewsListFragment feed = FeedPagingTest.openList("rec");
+        Activity activity = feed.getActivity();
         await(new Done() {
             public boolean done() {
                 positions.clear();

@@ -111,8 +111,9 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
     }
 
     // A row made active (its onItemClick) plays muted here; the shared player stops the last one.
+    // Item i sits at adapter position i + 1, under the list's refresh header.
     public void onEventMainThread(NewsEvent2 event) {
-        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(event.position);
+        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(event.position + 1);
         if (event.type == 4 && vh instanceof BaseVideoViewHolder && ((BaseVideoViewHolder) vh).getNewsItem() == event.item) {
             new PendingVideoCallbacks((BaseVideoViewHolder) vh).setActive(vh.itemView, event.position);
             onEventMainThread(new VideoPlayEvent(4, event.position));

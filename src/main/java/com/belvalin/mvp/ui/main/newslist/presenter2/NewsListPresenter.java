@@ -16,7 +16,10 @@ import com.belvalin.mvp.ui.main.newslist.presenter.helper.ScrollTracker;
 import com.belvalin.mvp.ui.main.newslist.utils.RecNewsPreloader;
 import com.belvalin.mvp.ui.main.newslist.view.NewsListView;
 import com.belvalin.network.ActionResult;
+import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.request.ArticleRequests;
+import com.belvalin.offline.OfflineManager;
+import com.belvalin.offline.store.OfflineStore;
 import com.belvalin.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -91,6 +94,11 @@ public class NewsListPresenter extends BaseNewsPresenter {
         return new CompletionListener<List<NewsItem>>() {
             @Override
             public void onComplete(ActionResult result, List<NewsItem> items) {
+                if (pullDown && items == null && "rec".equals(category) && OfflineManager.getInstance().isOffline()) {
+                    // no answer: the stories of the offline download instead
+                    loadOfflineNewsManually();
+                    return;
+                }
                 if (pullDown && items != null) {
                     lastRefresh = System.currentTimeMillis();
                 }
@@ -130,8 +138,16 @@ public class NewsListPresenter extends BaseNewsPresenter {
         requests.loadPrevious(category, readTag, loadListener(false));
     }
 
+    /**
+     * The stories of each channel an offline download brought; they are kept under "rec" with
+     * their channel as offline label (OfflineDownloader).
+     */
     public void loadOfflineNewsManually() {
-        requests.loadCategoryNext(category, loadListener(true));
+        List<NewsItem> items = new ArrayList<>();
+        for (String label : OfflineStore.getInstance().loadDownloadedChannels(getContext())) {
+            items.addAll(newsCache.loadOffline(label, ApiConfig.offlineCount));
+        }
+        onNewsLoaded(true, items);
     }
 
     /**

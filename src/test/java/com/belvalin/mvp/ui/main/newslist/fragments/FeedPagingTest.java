@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.belvalin.AppConfig;
 import com.belvalin.adapters.vh.recycler.news.image.NewsGalleryHolder;
 import com.belvalin.adapters.vh.recycler.news.local.LocalNewsViewHolder;
 import com.belvalin.beans.NewsItem;
@@ -40,15 +41,20 @@ public class FeedPagingTest {
 
     @Before
     public void setUp() throws Exception {
-        // Animators end at once: under a paused clock a repeating one would never finish.
-        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         ApiConfig.setBaseUrl(NewsServer.start());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        fragment = new NewsListFragment();
+        fragment = openList("top news");
+        activity = fragment.getActivity();
+    }
+
+    /** A list of the category on a screen of its own, as a tab shows it. */
+    public static NewsListFragment openList(String category) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsListFragment list = new NewsListFragment();
         Bundle args = new Bundle();
-        args.putString("category", "top news");
-        fragment.setArguments(args);
-        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        args.putString("category", category);
+        list.setArguments(args);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list;
     }
 
     @After
@@ -121,5 +127,28 @@ public class FeedPagingTest {
         LocalNewsViewHolder row = (LocalNewsViewHolder) fragment.getRecyclerView().findViewHolderForAdapterPosition(1);
         assertEquals(activity.getString(R.string.dog_no),
                 ((TextView) row.itemView.findViewById(R.id.set_location_tv)).getText().toString());
+    }
+
+    @Test
+    public void anItemTheServerMarksGetsAnAdRowBelowIt() throws Exception {
+        // the placement the config sync stores
+        AppConfig.getPrefs().edit().putString("list_ad_id", "ca-app-pub-test/1").apply();
+        fragment = openList("sports");
+        activity = fragment.getActivity();
+        for (int i = 0; i < 500 && !adBelow("n014"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(adBelow("n014"));
+    }
+
+    private boolean adBelow(String id) {
+        List<NewsItem> rows = rows();
+        for (int i = 0; i + 1 < rows.size(); i++) {
+            if (id.equals(rows.get(i).newsId)) {
+                return rows.get(i + 1).adItem != null;
+            }
+        }
+        return false;
     }
 }

@@ -77,8 +77,6 @@ public class LocalNewsFragmentTest {
 
     @Test
     public void locatedCityThenATypedCity() throws Exception {
-        // Animators end at once: under a paused clock they would never finish.
-        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         Database.init(RuntimeEnvironment.getApplication());
         ApiConfig.setBaseUrl(NewsServer.start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,24 +96,49 @@ public class VideoPlayTest {
         assertTrue(holder.getPlayerView().getCurrentPosition() >= 2);
     }
 
-    @Test
-    public void theDownloadButtonLeavesTheVideoFileOnDisk() throws Exception {
-        String base = NewsServer.start();
-        ApiConfig.setBaseUrl(base);
+    private File downloadAfterTap(String src, int button) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
                 Robolectric.setupService(service).onBind(new Intent(app, service)));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String src = base + "video/clip.mp4?download";
         VideoViewHolder holder = bind(activity, src);
         File file = VideoDownloadHelper.getDownloader().c(src);
-        file.getParentFile().mkdirs(); // an earlier test's app may have taken the folder away
-        holder.itemView.findViewById(R.id.video_download_start).performClick();
+        holder.itemView.findViewById(button).performClick();
         for (int i = 0; i < 500 && !file.exists(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue(file.length() > 0);
+        return file;
+    }
+
+    @Test
+    public void theDownloadButtonLeavesTheVideoFileOnDisk() throws Exception {
+        String base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        assertTrue(downloadAfterTap(base + "video/clip.mp4?download", R.id.video_download_start).length() > 0);
+    }
+
+    /** WhatsApp share of a downloaded topic video sends the file. */
+    @Test
+    public void sharingADownloadedTopicVideoSendsTheFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo whatsApp = new ResolveInfo();
+        whatsApp.activityInfo = new ActivityInfo();
+        whatsApp.activityInfo.packageName = "com.whatsapp";
+        whatsApp.activityInfo.name = "com.whatsapp.ContactPicker";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("video/*").setPackage("com.whatsapp"), whatsApp);
+        item.itemType = 39;
+        String src = "http://127.0.0.1:9/clip.mp4";
+        VideoViewHolder holder = bind(Robolectric.buildActivity(Activity.class).setup().get(), src);
+        File file = VideoDownloadHelper.getDownloader().c(src);
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the fast-tap window
+        holder.itemView.findViewById(R.id.news_action_share).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("video/*", sent.getType());
+        assertEquals(file.getName(), ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 }
