@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
+import com.belvalin.bus.AppEventBus;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.quickread.receiver.ScreenReceiver;
+import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.ChannelManager;
 import com.belvalin.utils.click.ClickUtils;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -27,11 +29,11 @@ import de.greenrobot.event.EventBus;
  * The app under every test (robolectric.properties). A test begins once the start-up thread is
  * done (it registers the screen receiver last but one), as it is long before a user's first tap;
  * Robolectric ends each test with onTerminate, so every test also runs the shutdown.
- * The bus, the channel list, the video downloader, the file provider's folders, the download
- * service binding, the main screen and the last tap (each test's clock starts at the same time)
- * are kept for the process, though each test's app has its own folders and
- * services, and screens a test left behind would still get the next test's events: each test
- * leaves a new bus and none of the others.
+ * The buses (and the logger's place on the statistics bus), the channel list, the video
+ * downloader, the file provider's folders, the download service binding, the main screen and the
+ * last tap (each test's clock starts at the same time) are kept for the process, though each
+ * test's app has its own folders and services, and screens a test left behind would still get the
+ * next test's events: each test leaves new buses and none of the others.
  */
 public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplication {
 
@@ -73,6 +75,12 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field statistics = AppEventBus.class.getDeclaredField("instance");
+            statistics.setAccessible(true);
+            statistics.set(null, null);
+            Field logging = Analytics.class.getDeclaredField("started");
+            logging.setAccessible(true);
+            logging.set(null, false);
             Field channels = ChannelManager.class.getDeclaredField("channels");
             channels.setAccessible(true);
             ((List<?>) channels.get(ChannelManager.getInstance())).clear();
