@@ -3,6 +3,7 @@ package com.belvalin.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belvalin.push.PushDeliveryTest.await;
 
 import android.app.AlarmManager;
 import android.app.Application;
@@ -40,20 +41,11 @@ import org.robolectric.shadows.ShadowApplication;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final OfflineStore store = OfflineStore.getInstance();
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
 
     @After
     public void online() {

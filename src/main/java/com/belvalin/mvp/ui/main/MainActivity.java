@@ -21,6 +21,7 @@ import com.belvalin.mvp.ui.main.contract.MainView;
 import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
 import com.belvalin.mvp.ui.main.newslist.presenter2.SocialPresenter;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
+import com.belvalin.mvp.ui.main.widgets.GuideTipsPopup;
 import com.belvalin.mvp.ui.quiz.QuizActivity;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.NotificationRequests;
@@ -66,7 +67,7 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         container.post(new Runnable() {
             @Override
             public void run() {
-                new com.belvalin.mvp.ui.main.widgets.GuideTipsPopup(MainActivity.this).showOfflineGuide(container);
+                new GuideTipsPopup(MainActivity.this).showOfflineGuide(container);
             }
         });
         tabController.scheduleQuizTip();

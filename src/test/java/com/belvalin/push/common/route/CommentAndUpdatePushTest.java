@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belvalin.mvp.ui.subscribe.fragments.FollowSourceTest.await;
 
 import android.app.Notification;
 import android.content.Intent;
@@ -28,19 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The comment push opens the notification center; the update push installs the new version. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndUpdatePushTest {
-
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
 
     static Notification push(BasePushNotifier notifier, String type, String key, String value) {
         Bundle data = new Bundle();

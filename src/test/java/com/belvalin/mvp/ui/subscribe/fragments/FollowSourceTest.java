@@ -35,7 +35,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class FollowSourceTest {
 
-    static void await(Callable<Boolean> done) throws Exception {
+    /** Runs the main looper until done holds, at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
