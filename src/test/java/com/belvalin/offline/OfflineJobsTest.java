@@ -123,6 +123,9 @@ public class OfflineJobsTest {
 
         final NewsListFragment feed = FeedPagingTest.openList("rec");
         await(() -> row(feed, "n013") != null);
+        // the stored story keeps its two images and the type they give it
+        assertEquals(2, row(feed, "n013").images.size());
+        assertEquals(21, row(feed, "n013").itemType);
         assertEquals(app.getString(R.string.tip_show_offline_data),
                 ((TextView) feed.getView().findViewById(R.id.news_count_tips_tv)).getText().toString());
 

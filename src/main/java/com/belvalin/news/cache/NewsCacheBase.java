@@ -60,6 +60,23 @@ abstract class NewsCacheBase extends BaseDao<NewsItem> {
     }
 
     /**
+     * Writes or rewrites the item's row, and puts its image rows in place of the stored ones, as
+     * insert does for a new row.
+     */
+    @Override
+    public void insertOrUpdate(NewsItem item, String where, String[] args) {
+        super.insertOrUpdate(item, where, args);
+        if (ListUtils.isNotEmpty(item.images)) {
+            topImages.deleteByNewsId(item.newsId);
+            topImages.insertAll(item.images);
+        }
+        if (ListUtils.isNotEmpty(item.gallery)) {
+            relatedImages.deleteByNewsId(item.newsId);
+            relatedImages.insertAll(item.gallery);
+        }
+    }
+
+    /**
      * Rows already in the image tables win. The raw JSON is only consulted when a table returned
      * nothing and raw is non-null. Images parsed from it are written back so the next read hits
      * the table. Any exception is printed and swallowed, so fields assigned before the failure
