@@ -2,6 +2,7 @@ package com.belvalin.stubserver;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.belvalin.app.BelvaLinApp;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,7 +36,7 @@ import java.io.FileOutputStream;
  * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = BelvaLinApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -48,6 +51,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The host's part: animators end at once, as with a phone's animations off; under the
+        // paused clock an endless one (the feed's spinner) would keep idle() running.
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0).activityInfo;
