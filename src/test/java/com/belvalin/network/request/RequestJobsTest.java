@@ -72,15 +72,18 @@ public class RequestJobsTest {
     public void loadNextGivesAPageOfTheCategoryAndPreloadTheRest() throws Exception {
         ArticleRequests requests = new ArticleRequests();
         Got<List<NewsItem>> page = new Got<>();
-        requests.loadNext(-1, "Sports", page);
+        requests.loadNext(-1, "Top News", page);
         assertFalse(await(page).data.isEmpty());
         for (NewsItem item : page.data) {
-            assertEquals("Sports", item.recType);
+            assertEquals("Top News", item.recType);
             assertFalse(item.title.isEmpty());
         }
         Got<List<NewsItem>> preload = new Got<>();
-        requests.loadPreload(System.currentTimeMillis(), "Sports", preload);
-        for (NewsItem item : await(preload).data) {
+        requests.loadPreload(System.currentTimeMillis(), "Top News", preload);
+        // the category has more stories than a page: the preload brings the next ones
+        assertFalse(await(preload).data.isEmpty());
+        for (NewsItem item : preload.data) {
+            assertEquals("Top News", item.recType);
             assertFalse(item.newsId, page.data.contains(item));
         }
     }
@@ -339,7 +342,8 @@ public class RequestJobsTest {
     public void relatedVideosAreVideos() throws Exception {
         Got<List<NewsItem>> got = new Got<>();
         new VideoApi().fetchRelated("n022", got);
-        for (NewsItem item : await(got).data) {
+        assertFalse(await(got).data.isEmpty());
+        for (NewsItem item : got.data) {
             assertNotNull(item.sourceJson);
         }
     }

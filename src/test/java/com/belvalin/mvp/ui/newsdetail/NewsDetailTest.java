@@ -122,12 +122,14 @@ public class NewsDetailTest {
         NewsDetailHelper.setCurrentNews(item("n006", "galary"));
         final GalleryBrowserActivity browser = Robolectric.buildActivity(GalleryBrowserActivity.class).setup().get();
         final RecyclerView related = (RecyclerView) browser.findViewById(R.id.detail_related_list);
+        final ViewGroup images = (ViewGroup) browser.findViewById(R.id.detail_images_layout);
+        // the images and the related list come from two requests: each is waited for
         await(new Condition() {
             public boolean holds() {
-                return related.getAdapter() != null;
+                return images.getChildCount() > 0 && related.getAdapter() != null;
             }
         });
-        assertEquals(3, ((ViewGroup) browser.findViewById(R.id.detail_images_layout)).getChildCount());
+        assertEquals(3, images.getChildCount());
         assertTrue(related.getAdapter().getItemCount() > 0);
     }
 
