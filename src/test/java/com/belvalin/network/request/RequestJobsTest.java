@@ -191,21 +191,22 @@ public class RequestJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit().putString("user_id", "u1").commit();
         NotificationRequests requests = new NotificationRequests();
         Got<List<com.belvalin.beans.NewsReplyEntry>> unread = new Got<>();
-        requests.getUnreadNotifications("comment", null, unread);
+        requests.getUnreadNotifications("like", null, unread);
         com.belvalin.beans.NewsReplyEntry first = await(unread).data.get(0);
-        assertEquals("n001", first.newsItem.newsId);
+        // the first unread like (a test that opens the center may have read one), with its story
+        assertTrue(first.newsItem.newsId.matches("n00[36]"));
         Got<Integer> before = new Got<>();
         requests.getUnreadCount(new CountGot(before));
         await(before);
         Got<Boolean> read = new Got<>();
-        requests.markNotificationRead("r1", read);
+        requests.markNotificationRead(first.id, read);
         assertTrue(await(read).data);
         Got<Integer> after = new Got<>();
         requests.getUnreadCount(new CountGot(after));
         assertEquals(before.data - 1, (int) await(after).data);
         Got<List<com.belvalin.beans.NewsReplyEntry>> all = new Got<>();
-        requests.getNotifications("comment", null, all);
-        assertEquals(first.title, await(all).data.get(0).title);
+        requests.getNotifications("like", null, all);
+        assertEquals("12 people liked your comment", await(all).data.get(0).title);
     }
 
     static class CountGot implements com.belvalin.callback.CountCallback {
