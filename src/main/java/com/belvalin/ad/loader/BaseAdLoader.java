@@ -13,6 +13,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Loads native ads of one network for one placement and hands each one, as a list item, to the
@@ -84,6 +85,8 @@ public abstract class BaseAdLoader<T> {
         }
         adItem.adData = adConfig;
         NewsItem item = NewsItem.create();
+        // Rows are told apart by newsId, so each ad row gets its own.
+        item.newsId = "ad-" + UUID.randomUUID();
         item.adItem = adItem;
         item.title = adItem.title;
         item.itemType = getAdTypes()[isNewsDetail ? 1 : 0];

@@ -4,8 +4,13 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.belvalin.ad.listener.NativeAdListener;
+import com.belvalin.ad.loader.BaseAdLoader;
+import com.belvalin.ad.loader.facebook.FBAdLoader;
+import com.belvalin.ad.model.AdInfo;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.CompletionListener;
+import com.belvalin.config.ServerConfig;
 import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
@@ -17,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A gallery's images, then its related galleries; a tap on one opens it the same way.
+ * A gallery's images, then its related galleries and a Facebook ad row; a tap on a gallery opens it
+ * the same way.
  */
 public class GalleryBrowserActivity extends NewsDetailActivity {
 
@@ -39,7 +45,7 @@ public class GalleryBrowserActivity extends NewsDetailActivity {
                         related.add(news);
                     }
                 }
-                GalleryAdapter adapter = new GalleryAdapter(related);
+                final GalleryAdapter adapter = new GalleryAdapter(related);
                 adapter.setClickListener(new ItemClickListener<Integer>() {
                     @Override
                     public void onClick(Integer position) {
@@ -48,6 +54,18 @@ public class GalleryBrowserActivity extends NewsDetailActivity {
                     }
                 });
                 relatedView.setAdapter(adapter);
+                // The detail placement gives the row type 7, which the adapter shows as an ad.
+                AdInfo adInfo = new AdInfo();
+                adInfo.placementId = ServerConfig.getInstance().getListAdId();
+                FBAdLoader adLoader = new FBAdLoader(adInfo, true);
+                adLoader.setAdListener(new NativeAdListener() {
+                    @Override
+                    public void onLoadNativeAd(NewsItem ad, BaseAdLoader loader) {
+                        related.add(ad);
+                        adapter.notifyItemInserted(related.size() - 1);
+                    }
+                });
+                adLoader.load();
             }
         });
     }

@@ -51,6 +51,7 @@ public class NewsJsonParser {
         item.hasVideo = json.optBoolean("liked");
         item.favorite = json.optBoolean("favorite");
         item.hot = json.optBoolean("is_next_ad");
+        item.needsRefresh = json.optBoolean("b_ad");
         item.thumbnailUrl = json.optString("video_duration");
         item.sourceJson = json.optJSONObject("video_source");
         item.reason = ClockUtils.getVideoUrl(item.sourceJson);

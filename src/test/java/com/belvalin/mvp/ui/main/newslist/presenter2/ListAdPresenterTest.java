@@ -3,6 +3,7 @@ package com.belvalin.mvp.ui.main.newslist.presenter2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.belvalin.push.PushDeliveryTest.await;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,11 +16,13 @@ import com.belvalin.adapters.mixed.NewsListAdapter;
 import com.belvalin.ads.AdsManager;
 import com.belvalin.ads.ImageLoader2;
 import com.belvalin.beans.NewsItem;
+import com.belvalin.network.parser.news.NewsJsonParser;
 import com.belvalin.res.AppResources;
 import com.belvalin.stubserver.NewsServer;
 import com.belvalin.mvp.ui.main.newslist.view.NewsListView;
 import com.google.android.gms.ads.AdLoader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,19 +60,20 @@ public class ListAdPresenterTest {
                 });
     }
 
+    /** An item as the feed's parser reads it; marked is the server's is_next_ad, every item has b_ad. */
+    private static NewsItem item(String id, boolean marked) throws Exception {
+        return NewsJsonParser.parseItem(new JSONObject().put("id", id).put("is_next_ad", marked).put("b_ad", true));
+    }
+
     @Test
-    public void adGoesAfterTheFirstVisibleRowWithItsImageCachedAndAFailedLoadAddsNothing() throws Exception {
+    public void aBAdItemGetsAPrimaryAdRowAfterItWithItsImageCachedAndAFailedLoadAddsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("belvalin.api.url", NewsServer.start());
         AdsManager.getInstance().init(app);
         NewsListAdapter adapter = new NewsListAdapter();
         List<NewsItem> items = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            NewsItem item = NewsItem.create();
-            item.newsId = "n" + i;
-            item.hot = true;
-            item.needsRefresh = true;
-            items.add(item);
+            items.add(item("n" + i, true));
         }
         adapter.addItems(items);
         ListAdPresenter presenter = new ListAdPresenter();
@@ -82,6 +87,7 @@ public class ListAdPresenterTest {
         }
         assertEquals(4, rows.size());
         assertNotNull(rows.get(1).adItem);
+        // b_ad picks the primary loader, whose rows are media rows (26 for an install ad)
         assertEquals(26, rows.get(1).itemType);
         assertTrue(rows.get(0).disabled);
         assertTrue(ImageLoader2.getInstance().isCached(rows.get(1).adItem.imageUrl));
@@ -97,6 +103,25 @@ public class ListAdPresenterTest {
         presenter.requestNativeAd("ca-app-pub-test/1", rows, false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, adapter.getDataSet().size());
+        presenter.detach();
+    }
+
+    @Test
+    public void aMarkedItemOnTheNextPageGetsASecondAdRow() throws Exception {
+        NewsListAdapter adapter = new NewsListAdapter();
+        adapter.addItems(Arrays.asList(item("n0", true), item("n1", false)));
+        ListAdPresenter presenter = new ListAdPresenter();
+        presenter.attach(RuntimeEnvironment.getApplication(), viewOf(adapter));
+        final List<NewsItem> rows = adapter.getDataSet();
+        presenter.requestNativeAd("ca-app-pub-test/1", rows, false);
+        await(() -> rows.size() == 3);
+
+        // load more: the next page, with its own marked item, is appended and asks from the end
+        adapter.addItems(Arrays.asList(item("n2", false), item("n3", true)));
+        presenter.requestNativeAd("ca-app-pub-test/1", rows, true);
+        await(() -> rows.size() == 6);
+        assertEquals("n3", rows.get(4).newsId);
+        assertNotNull(rows.get(5).adItem);
         presenter.detach();
     }
 }
