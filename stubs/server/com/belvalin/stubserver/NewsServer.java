@@ -310,6 +310,9 @@ public class NewsServer implements HttpHandler {
                     }
                 }
                 return error(404, 40400);
+            case "records":
+                // The read records and actions the app sent, for a look at what reached the server.
+                return json(records);
             case "cricket":
                 return json(envelope(cricketSections()));
             case "youtube":

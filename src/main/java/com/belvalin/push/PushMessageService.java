@@ -1,9 +1,9 @@
 package com.belvalin.push;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.push.common.route.BasePushNotifier;
 import com.belvalin.push.common.route.PushHandlerFactory;
 import com.belvalin.push.common.token.TokenBinder;
@@ -28,6 +28,18 @@ public class PushMessageService extends FirebaseMessagingService {
     }
 
     /**
+     * A tap on a push that the system tray showed: Firebase hands its data over in the launcher
+     * intent, and the user opened it. False for any other intent.
+     */
+    public static boolean handleTrayTap(Intent intent) {
+        if (!intent.hasExtra("google.message_id")) {
+            return false;
+        }
+        handle(PushHelper.toBundle(new JSONObject(new RemoteMessage(intent.getExtras()).getData())), true);
+        return true;
+    }
+
+    /**
      * Hands a payload in the app's language to the handler of its type (an unknown type is
      * ignored). fromUser: the user opened the push from the system's own notification.
      */
@@ -41,9 +53,6 @@ public class PushMessageService extends FirebaseMessagingService {
             return;
         }
         data.putString("push_sdk", "fcm");
-        if (!fromUser) {
-            BadgeManager.getInstance().onPushBundle(data);
-        }
         handler.handlePush(data, fromUser);
     }
 }

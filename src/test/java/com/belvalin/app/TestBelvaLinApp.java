@@ -9,6 +9,12 @@ import android.support.v4.content.FileProvider;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.bus.AppEventBus;
 import com.belvalin.mvp.ui.main.MainActivity;
+import com.belvalin.push.common.route.CommentPushNotifier;
+import com.belvalin.push.common.route.DefaultPushHandler;
+import com.belvalin.push.common.route.NewsPushNotifier;
+import com.belvalin.push.common.route.TopicPushHandler;
+import com.belvalin.push.common.route.UpdatePushNotifier;
+import com.belvalin.push.common.route.VideoPushHandler;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.ChannelManager;
@@ -91,6 +97,16 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
             FileDownloader.getImpl().unBindService();
+            // each push handler keeps the app it was made on
+            for (Class<?> handler : new Class<?>[]{NewsPushNotifier.class, VideoPushHandler.class, TopicPushHandler.class,
+                    DefaultPushHandler.class, CommentPushNotifier.class, UpdatePushNotifier.class}) {
+                for (Field field : handler.getDeclaredFields()) {
+                    if (field.getType() == handler) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
             Field main = MainActivity.class.getDeclaredField("instance");
             main.setAccessible(true);
             main.set(null, null);

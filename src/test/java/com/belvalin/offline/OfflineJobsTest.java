@@ -29,6 +29,7 @@ import com.belvalin.receiver.OfflineAlarmReceiver;
 import com.belvalin.res.R;
 import com.belvalin.stubserver.NewsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +81,11 @@ public class OfflineJobsTest {
         OfflineManager.getInstance().init(app);
         await(() -> store.loadIds(app, "news_readed_ids").isEmpty());
         assertEquals(before + 1, readCount("n005"));
+        // with the source and progress that the read was reported with
+        JSONArray records = new JSONArray(new Scanner(new URL(ApiConfig.apiUrl + "records").openStream())
+                .useDelimiter("\\A").next());
+        JSONObject sent = records.getJSONObject(records.length() - 1);
+        assertEquals("n005 list 1.0", sent.getString("id") + " " + sent.optString("source") + " " + sent.optString("progress"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.belvalin.AppConfig;
+import com.belvalin.data.store.PushStore;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
@@ -57,15 +58,20 @@ public class PushDeliveryTest {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** Delivers the key/value pairs as the push service would, and returns the notification it shows. */
-    static Notification deliver(String... data) throws Exception {
-        await(() -> ImageLoader.getInstance().isInited());
-        final List<Notification> before = shown();
+    /** Hands the key/value pairs to the app's messaging service as the push service would. */
+    static void send(String... data) {
         Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGE).putExtra("language", "en");
         for (int i = 0; i < data.length; i += 2) {
             message.putExtra(data[i], data[i + 1]);
         }
         Robolectric.buildService(PushMessageService.class, message).create().startCommand(0, 1);
+    }
+
+    /** Delivers the key/value pairs as the push service would, and returns the notification it shows. */
+    static Notification deliver(String... data) throws Exception {
+        await(() -> ImageLoader.getInstance().isInited());
+        final List<Notification> before = shown();
+        send(data);
         await(() -> shown().size() > before.size());
         List<Notification> now = shown();
         now.removeAll(before);
@@ -116,9 +122,7 @@ public class PushDeliveryTest {
                 "title", "Topic", "activity", SpecialNewsActivity.class.getName()))));
 
         int count = shown().size();
-        Robolectric.buildService(PushMessageService.class, new Intent(FirebaseMessagingService.ACTION_MESSAGE)
-                .putExtra("language", "en").putExtra("type", "unknown").putExtra("push_id", "u1"))
-                .create().startCommand(0, 1);
+        send("type", "unknown", "push_id", "u1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, shown().size());
     }
@@ -146,14 +150,47 @@ public class PushDeliveryTest {
                 new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
 
         ApiConfig.setBaseUrl(NewsServer.start());
-        Notification first = deliver("type", "browser", "push_id", "b1", "title", "One", "url", "http://127.0.0.1/1");
-        Intent article = tap(deliver("type", "article", "push_id", "p2", "pull_news", "true"));
+        // a push without an id is dismissed, a topic push is opened
+        Notification first = deliver("type", "browser", "title", "One", "url", "http://127.0.0.1/1");
+        Intent topic = tap(deliver("type", "topic", "push_id", "t1", "title", "Topic",
+                "news", "{\"id\":\"n013\",\"type\":\"news\",\"title\":\"Cup final\"}"));
         await(() -> badge() == 2);
         first.deleteIntent.send();
         await(() -> badge() == 1);
-        // opening the one-article push's screen reads it
-        Robolectric.buildActivity(NewsDetailActivity.class, article).setup();
+        Robolectric.buildActivity(SpecialNewsActivity.class, topic).setup();
         await(() -> badge() == 0);
+    }
+
+    /** The unread pushes that the badge shows, once the database has done what was asked before. */
+    static int unread() throws Exception {
+        Integer[] count = {null};
+        new PushStore().queryCount(null, n -> count[0] = n);
+        await(() -> count[0] != null);
+        return count[0];
+    }
+
+    @Test
+    public void aPushOfNewsAlreadyShownShowsNothingAndIsNotCounted() throws Exception {
+        String news = "{\"id\":\"n013\",\"type\":\"news\",\"title\":\"Cup final\"}";
+        deliver("type", "article", "push_id", "p5", "news", news);
+        // the same news under another push id shows nothing
+        send("type", "article", "push_id", "p6", "news", news);
+        deliver("type", "browser", "push_id", "b7", "title", "Page", "url", "http://127.0.0.1/p");
+        assertEquals(2, unread());
+    }
+
+    @Test
+    public void aTapOnAPushThatTheTrayShowedOpensItsArticle() throws Exception {
+        ApiConfig.setBaseUrl(NewsServer.start());
+        // the launcher intent with the push's data, as Firebase hands it over
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .putExtra("google.message_id", "0:1").putExtra("from", "sender").putExtra("language", "en")
+                .putExtra("type", "article").putExtra("push_id", "p2").putExtra("pull_news", "true");
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), screen(opened));
+        assertEquals("p2", opened.getStringExtra("push_id"));
     }
 
     static String serverTokens() throws Exception {

@@ -38,15 +38,17 @@ public class OfflineStore {
         cancelAlarm(context);
     }
 
-    public void addReadedItem(Context context, NewsItem item, String name) {
+    /**
+     * Stores the item's read record as reportRead sent it: id, refresh id and query, as
+     * reloadArticle reads them, e.g. "42;r9;source=list&progress=1.0&position=3".
+     */
+    public void addReadedItem(Context context, NewsItem item, String record, String name) {
         // Null items and items without an id are not recorded.
         if (item == null || TextUtils.isEmpty(item.newsId)) return;
 
-        // Each entry is id, refresh id and query as reloadArticle reads them, e.g. "42;r9;source=web&position=3".
-        String value = item.newsId + ";" + item.refreshKey + ";source=" + item.source + "&position=" + item.position;
         SharedPreferences settings = PrefsUtils.getPrefs(context, name);
         Set<String> items = loadIds(context, name);
-        items.add(value);
+        items.add(record);
         // the file is cleared first so the changed set gets written again
         settings.edit().clear().apply();
         settings.edit().putStringSet(name, items).apply();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.tracking.analytics.Analytics;
 
 /**
@@ -34,8 +35,10 @@ public class PushTracker {
         log("push_event", pushId, "event", event);
     }
 
+    /** The user opened the push: it is reported and no longer counts on the badge. */
     public static void reportOpened(Context context, String pushId, String type) {
         log("push_opened", pushId, "type", type);
+        BadgeManager.getInstance().clear(pushId);
     }
 
     private static void log(String name, String pushId, String key, String value) {

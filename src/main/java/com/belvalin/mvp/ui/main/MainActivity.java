@@ -25,6 +25,8 @@ import com.belvalin.mvp.ui.main.widgets.GuideTipsPopup;
 import com.belvalin.mvp.ui.quiz.QuizActivity;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.NotificationRequests;
+import com.belvalin.push.PushMessageService;
+import com.belvalin.push.common.PushTracker;
 import com.belvalin.resources.R;
 import com.belvalin.utils.ChannelManager;
 
@@ -90,6 +92,10 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
      * Extras of video and category pushes: an immersive video, or a category's news.
      */
     private void handleExtras(Intent intent) {
+        // A push that the system tray showed goes to the push entry, which opens what it leads to.
+        if (PushMessageService.handleTrayTap(intent)) {
+            return;
+        }
         if (intent.getBooleanExtra("immersion_video", false)) {
             NewsItem news = intent.getParcelableExtra("news");
             if (news != null) {
@@ -99,6 +105,12 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         String category = intent.getStringExtra("category");
         if (!TextUtils.isEmpty(category) && !"rec".equalsIgnoreCase(category)) {
             CategoryNewsActivity.start(this, category);
+        }
+        // A push opened here (the tab controller reports a promotion push, which carries a tab).
+        String pushId = intent.getStringExtra("push_id");
+        if (!TextUtils.isEmpty(pushId) && !intent.hasExtra("tab")) {
+            PushTracker.reportOpened(this, pushId, intent.hasExtra("category") ? "category"
+                    : intent.hasExtra("immersion_video") ? "immersion_video" : "activity");
         }
     }
 

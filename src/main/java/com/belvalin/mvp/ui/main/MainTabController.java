@@ -46,7 +46,6 @@ import com.belvalin.mvp.ui.promotion.util.PromEventLogger;
 import com.belvalin.mvp.ui.quiz.QuizActivity;
 import com.belvalin.push.common.NotificationCanceller;
 import com.belvalin.push.common.PushTracker;
-import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.ActivityStack;
 import com.belvalin.utils.DisplayUtils;
@@ -318,7 +317,6 @@ public class MainTabController {
             PushTracker.reportOpened(context, pushId, "promotion");
             int notifyId = intent.getIntExtra("notify_id", 0);
             NotificationCanceller.cancel(notifyId);
-            BadgeManager.getInstance().clear(pushId);
         }
     }
 

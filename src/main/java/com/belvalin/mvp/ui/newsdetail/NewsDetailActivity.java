@@ -22,7 +22,6 @@ import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.network.request.ApiFactory;
 import com.belvalin.news.cache.NewsDetailCache;
 import com.belvalin.push.common.PushTracker;
-import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.res.R;
 
 /**
@@ -58,7 +57,6 @@ public class NewsDetailActivity extends BaseActivity {
         String pushId = getIntent().getStringExtra("push_id");
         if (!TextUtils.isEmpty(pushId)) {
             PushTracker.reportOpened(this, pushId, "article");
-            BadgeManager.getInstance().clear(pushId);
         }
         show(item);
         ApiFactory.getArticleRequests().fetchArticleInBackground(item, new ApiCallback<NewsItem>() {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.main.newslist.utils.navigation.NewsNavigator;
 import com.belvalin.push.common.PushTracker;
-import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.resources.R;
 
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ public class MultiPushNewsActivity extends Activity {
         final String pushId = getIntent().getStringExtra("push_id");
         if (!TextUtils.isEmpty(pushId)) {
             PushTracker.reportOpened(this, pushId, "article");
-            BadgeManager.getInstance().clear(pushId);
         }
 
         List<String> titles = new ArrayList<>();

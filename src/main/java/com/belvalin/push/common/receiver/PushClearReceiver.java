@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belvalin.push.PushHelper;
 import com.belvalin.push.common.PushTracker;
 import com.belvalin.push.common.badge.BadgeManager;
 
@@ -15,10 +16,9 @@ public class PushClearReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String pushId = intent.getStringExtra("push_id");
+        // Read as the store keeps it: a push without an id (left out of the intent) is "".
+        String pushId = PushHelper.getPushId(intent.getExtras());
         PushTracker.logEvent(pushId, "clear");
-        if (pushId != null) {
-            BadgeManager.getInstance().clear(pushId);
-        }
+        BadgeManager.getInstance().clear(pushId);
     }
 }

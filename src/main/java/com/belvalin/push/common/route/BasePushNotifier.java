@@ -22,6 +22,7 @@ import com.belvalin.push.PushHelper;
 import com.belvalin.push.common.NotificationCanceller;
 import com.belvalin.push.common.PushHandler;
 import com.belvalin.push.common.PushTracker;
+import com.belvalin.push.common.badge.BadgeManager;
 import com.belvalin.push.common.receiver.PushClearReceiver;
 import com.belvalin.push.stats.PushStats;
 import com.belvalin.res.AppResources;
@@ -169,6 +170,10 @@ public abstract class BasePushNotifier extends PushHandler {
             // which notification and push were dismissed.
             n.deleteIntent = getBroadcastPendingIntent(buildClearIntent(pushId, notifyId));
             notificationManager.notify(notifyId, n);
+            // Only a push whose notification is shown counts on the launcher badge.
+            Bundle shown = new Bundle();
+            shown.putString("push_id", pushId);
+            BadgeManager.getInstance().onPushBundle(shown);
         } catch (Throwable e) {
             // Any failure here, including a null notification, is reported to analytics instead of
             // thrown.

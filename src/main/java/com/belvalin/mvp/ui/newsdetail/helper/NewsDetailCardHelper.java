@@ -21,13 +21,13 @@ public class NewsDetailCardHelper {
 
     public void reportRead(final NewsItem item, float progress, String source,
             final ApiCallback<Boolean> callback) {
-        String record = item.newsId + ";" + item.refreshKey + ";source=" + source
+        final String record = item.newsId + ";" + item.refreshKey + ";source=" + source
                 + "&progress=" + progress + "&position=" + position;
         ApiFactory.getArticleRequests().reloadArticle(record, new ApiCallback<Boolean>() {
             @Override
             public void onComplete(ActionResult result, Boolean ok) {
                 if (ok == null || !ok) {
-                    OfflineStore.getInstance().addReadedItem(AppConfig.getContext(), item, "news_readed_ids");
+                    OfflineStore.getInstance().addReadedItem(AppConfig.getContext(), item, record, "news_readed_ids");
                 }
                 if (callback != null) {
                     callback.onComplete(result, ok);
