@@ -41,6 +41,17 @@ public class NewsServer implements HttpHandler {
     static final Set<String> CARD_TYPES = new HashSet<>(Arrays.asList("weather", "astrology", "news_category",
             "trending_news", "trending_status", "funny_video", "movies", "tv_series", "tv_show", "wa_contact"));
 
+    static final Map<Integer, String> MESSAGES = new HashMap<>();
+
+    static {
+        MESSAGES.put(20003, "You already like this story");
+        MESSAGES.put(20004, "You have not liked this story");
+        MESSAGES.put(10020, "This story is already saved");
+        MESSAGES.put(10021, "This story is not saved");
+        MESSAGES.put(50002, "You already follow this source");
+        MESSAGES.put(50003, "You do not follow this source");
+    }
+
     private static HttpServer server;
     private static NewsServer instance;
 
@@ -54,6 +65,7 @@ public class NewsServer implements HttpHandler {
     private final Map<String, Object> trending, weather;
     // Stored state.
     private final Map<String, Map<String, Integer>> counters = new HashMap<>();
+    private final Map<String, Map<String, Integer>> dislikeReasons = new HashMap<>();
     private final Set<String> liked = new HashSet<>();
     private final List<String> favorites = new ArrayList<>();
     private final List<String> following = new ArrayList<>();
@@ -344,6 +356,8 @@ public class NewsServer implements HttpHandler {
         List<String> page = new ArrayList<>();
         if (dir.equals("prev")) {
             int start = ids.indexOf(q.get("read_tag")) + 1;
+            // An empty or unknown read tag has no page after it.
+            start = start == 0 ? ids.size() : start;
             page.addAll(ids.subList(Math.min(start, ids.size()), Math.min(start + count, ids.size())));
         } else if ("offline".equals(q.get("mode"))) {
             page.addAll(ids.subList(0, Math.min(count, ids.size())));
@@ -500,6 +514,15 @@ public class NewsServer implements HttpHandler {
                 break;
             case "unlike":
                 count(id, "dislike", 1);
+                // and how often each reason was given, served as the item's dislike_reasons
+                Map<String, Object> given = map(rec.get("body"));
+                for (String reason : strings(given == null ? null : given.get("reasons"))) {
+                    if (!dislikeReasons.containsKey(id)) {
+                        dislikeReasons.put(id, new HashMap<String, Integer>());
+                    }
+                    Integer n = dislikeReasons.get(id).get(reason);
+                    dislikeReasons.get(id).put(reason, (n == null ? 0 : n) + 1);
+                }
                 break;
             case "clicks":
                 count(id, "click", 1);
@@ -536,6 +559,9 @@ public class NewsServer implements HttpHandler {
         item.put("liked", liked.contains(id));
         item.put("favorite", favorites.contains(id));
         item.put("read_tag", id);
+        if (dislikeReasons.containsKey(id)) {
+            item.put("dislike_reasons", dislikeReasons.get(id));
+        }
         return item;
     }
 
@@ -817,7 +843,12 @@ public class NewsServer implements HttpHandler {
     }
 
     private static Reply error(int http, int code) {
-        Reply r = json(status(code));
+        Map<String, Object> body = status(code);
+        // A refused action says why, in words the app shows (ActionResult.message).
+        if (MESSAGES.containsKey(code)) {
+            body.put("message", MESSAGES.get(code));
+        }
+        Reply r = json(body);
         r.status = http;
         return r;
     }

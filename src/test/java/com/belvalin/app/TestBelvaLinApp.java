@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.bus.AppEventBus;
 import com.belvalin.mvp.ui.main.MainActivity;
+import com.belvalin.mvp.ui.main.newslist.utils.RecNewsPreloader;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.ChannelManager;
@@ -94,6 +95,10 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field main = MainActivity.class.getDeclaredField("instance");
             main.setAccessible(true);
             main.set(null, null);
+            // the For-you stories a launch preloaded
+            Field preloaded = RecNewsPreloader.class.getDeclaredField("recNewsCache");
+            preloaded.setAccessible(true);
+            ((List<?>) preloaded.get(null)).clear();
             Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.set(null, 0L);

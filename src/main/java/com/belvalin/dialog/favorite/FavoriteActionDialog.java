@@ -6,14 +6,16 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.belvalin.beans.NewsItem;
+import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.bus.events.NewsUpdateEvent;
 import com.belvalin.mvp.model.local.NewsStore;
+import com.belvalin.network.request.ApiFactory;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * The long-press menu of a row in the favorites list: removes the item from the saved items and
- * tells the lists (NewsUpdateEvent type 5, as an unfavorite).
+ * from the server's, and tells the lists (NewsUpdateEvent type 5, as an unfavorite).
  */
 public class FavoriteActionDialog {
     private final PopupMenu menu;
@@ -46,6 +48,7 @@ public class FavoriteActionDialog {
         }
         newsItem.sticky = false;
         NewsStore.getInstance().remove(newsItem);
+        ApiFactory.getFavoriteRequests().unfavorite(newsItem.newsId, NewsReadRecord.from(newsItem), null);
         EventBus.getDefault().post(NewsUpdateEvent.create(newsItem, 5));
     }
 }

@@ -94,18 +94,22 @@ public abstract class BaseRequest {
         enqueue(new JsonArrayRequest(method, url, null, listener, new PendingVideoCallbacks(cb, url)));
     }
 
-    /** The server's error code of a failed request, else its HTTP status, else -1 (no answer). */
+    /** The server's error code and message of a failed request, else its HTTP status, else -1 (no answer). */
     public static ActionResult toActionResult(VolleyError error) {
         if (error == null || error.networkResponse == null) {
             return new ActionResult(-1, error == null ? null : String.valueOf(error));
         }
         int code = error.networkResponse.statusCode;
+        String message = String.valueOf(error);
         try {
-            code = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8)).optInt("code", code);
+            JSONObject body = new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8));
+            code = body.optInt("code", code);
+            // the server's words, which BasePresenter.handleError shows
+            message = body.optString("message", null);
         } catch (Exception e) {
             // not JSON: keep the HTTP status
         }
-        return new ActionResult(code, String.valueOf(error));
+        return new ActionResult(code, message);
     }
 
     /** Channel keys of the feed API; the stand-in API has none. */

@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.belvalin.beans.section.NewsSection;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.config.ApiConfig;
+import com.belvalin.network.parser.news.NewsJsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sections of the cricket page (one NewsSection per entry of the answer's list).
+ * The sections of the cricket page (one NewsSection per entry of the answer's list: its title and stories).
  */
 public class CricketApi extends BaseRequest {
 
@@ -24,7 +25,10 @@ public class CricketApi extends BaseRequest {
                 List<NewsSection> sections = new ArrayList<>();
                 JSONArray list = response.optJSONArray("list");
                 for (int i = 0; list != null && i < list.length(); i++) {
-                    sections.add(new NewsSection());
+                    NewsSection section = new NewsSection();
+                    section.title = list.optJSONObject(i).optString("title");
+                    section.items.addAll(NewsJsonParser.parse(list.optJSONObject(i).optJSONArray("list")));
+                    sections.add(section);
                 }
                 if (callback != null) {
                     callback.onComplete(null, sections);

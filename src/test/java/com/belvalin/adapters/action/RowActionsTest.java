@@ -5,9 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvalin.beans.NewsItem;
@@ -15,7 +21,9 @@ import com.belvalin.mvp.model.local.NewsStore;
 import com.simple.database.listener.QueryListener;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.parser.news.NewsJsonParser;
+import com.belvalin.push.PushDeliveryTest;
 import com.belvalin.res.R;
+import com.belvalin.utils.PrefsUtils;
 import com.belvalin.stubserver.NewsServer;
 
 import org.json.JSONObject;
@@ -24,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
@@ -44,8 +55,9 @@ public class RowActionsTest {
         row = LayoutInflater.from(host).inflate(R.layout.news_no_img_item_with_whatsapp, null);
     }
 
-    private JSONObject served(String id) throws Exception {
-        return new JSONObject(new Scanner(new URL(base + "articles/" + id + "/").openStream()).useDelimiter("\\A").next());
+    /** The item as the server serves it now. */
+    public static JSONObject served(String id) throws Exception {
+        return new JSONObject(new Scanner(new URL(NewsServer.start() + "articles/" + id + "/").openStream()).useDelimiter("\\A").next());
     }
 
     private NewsItem bound(NewsActionHolder holder, String id) throws Exception {
@@ -90,6 +102,20 @@ public class RowActionsTest {
     }
 
     @Test
+    public void likingAStoryTheServerAlreadyCountsKeepsItLikedAndSaysWhy() throws Exception {
+        NewsItem item = bound(new NewsActionHolder(row), "n017");
+        // liked meanwhile from elsewhere: the row still shows it unliked
+        HttpURLConnection other = (HttpURLConnection) new URL(base + "articles/news/n017/likes/").openConnection();
+        other.setRequestMethod("POST");
+        assertEquals(200, other.getResponseCode());
+        tap(R.id.news_action_like);
+        PushDeliveryTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You already like this story", ShadowToast.getTextOfLatestToast());
+        assertTrue(item.hasVideo);
+        assertEquals(R.drawable.home_icon_like_selected, likeIcon());
+    }
+
+    @Test
     public void reportFromTheMenuIsCountedByTheServer() throws Exception {
         int before = served("n010").optInt("report_count");
         bound(new NewsActionHolder(row), "n010");
@@ -117,6 +143,38 @@ public class RowActionsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(saved[0]);
+    }
+
+    @Test
+    public void aFavoriteMadeWithoutNetworkIsSentOnDetach() throws Exception {
+        NewsActionHolder holder = new NewsActionHolder(row);
+        NewsItem item = bound(holder, "n015");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        holder.newsActionPresenter.doFavoriteWithNewItem(item, false);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        holder.newsActionPresenter.detach();
+        assertEquals(1, awaitChange("n015", "favorite_count", 0));
+        SharedPreferences queue = PrefsUtils.getPrefs(RuntimeEnvironment.getApplication(), "offline_favorites");
+        PushDeliveryTest.await(() -> queue.getAll().isEmpty());
+    }
+
+    @Test
+    public void notInterestedSendsTheCheckedReasons() throws Exception {
+        bound(new NewsActionHolder(row), "n016");
+        tap(R.id.news_action_report);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup rows = (ViewGroup) shadowOf(reasons).getView();
+        rows.getChildAt(0).performClick();
+        rows.getChildAt(2).performClick();
+        reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PushDeliveryTest.await(() -> served("n016").has("dislike_reasons"));
+        JSONObject given = served("n016").getJSONObject("dislike_reasons");
+        assertEquals(2, given.length());
+        assertEquals(1, given.getInt("Not interested in this"));
+        assertEquals(1, given.getInt("Poor quality"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class NewsStore extends NewsCache {
     public void updateField(NewsItem item, String column, int value) {
         ContentValues values = new ContentValues();
         values.put(column, value);
-        database.update(tableName, values, "id=?", new String[]{item.newsId});
+        db().update(tableName, values, "id=?", new String[]{item.newsId});
     }
 
     /**
@@ -54,7 +54,7 @@ public class NewsStore extends NewsCache {
         new DatabaseTask<Boolean>() {
             @Override
             protected Boolean doInBackground() {
-                return DatabaseUtils.queryNumEntries(database, tableName, "id=?", new String[]{newsId}) > 0;
+                return DatabaseUtils.queryNumEntries(db(), tableName, "id=?", new String[]{newsId}) > 0;
             }
 
             @Override

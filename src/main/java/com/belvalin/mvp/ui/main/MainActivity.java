@@ -20,6 +20,7 @@ import com.belvalin.mvp.ui.BaseLoginActivity;
 import com.belvalin.mvp.ui.main.contract.MainView;
 import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
 import com.belvalin.mvp.ui.main.newslist.presenter2.SocialPresenter;
+import com.belvalin.mvp.ui.main.newslist.utils.RecNewsPreloader;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.main.widgets.GuideTipsPopup;
 import com.belvalin.mvp.ui.quiz.QuizActivity;
@@ -58,6 +59,8 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         instance = this;
         container = (FrameLayout) findViewById(R.id.main_fragment_container);
         View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        // The stored For-you stories are read while the tabs are built: Home shows them before the server answers.
+        RecNewsPreloader.preloadRecNews();
         tabController = new MainTabController(rootView, this, getIntent());
         tabController.init();
         // init always starts on Home, so a cold start from a push is reported here.

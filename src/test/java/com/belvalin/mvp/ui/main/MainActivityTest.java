@@ -20,6 +20,7 @@ import com.belvalin.AppConfig;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.events.model.DeepLinkEvent;
+import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.mvp.ui.main.fragments.MeFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.ForUNewsFragment;
 import com.belvalin.mvp.ui.main.oye.explore.ExploreFragment;
@@ -27,11 +28,14 @@ import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
 import com.belvalin.res.AppResources;
 import com.belvalin.network.config.ApiConfig;
+import com.belvalin.network.parser.news.NewsJsonParser;
+import com.belvalin.push.PushDeliveryTest;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.promotion.widgets.TreasureLayout;
 import com.belvalin.stubserver.NewsServer;
 import com.belvalin.utils.ChannelManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +91,25 @@ public class MainActivityTest {
         assertTrue(activity.getTabController().isNewsSelected());
         assertEquals(3, activity.getTabController().getTabCount());
         assertFalse(home().getAdapter().getDataSet().isEmpty());
+    }
+
+    /** The stored For-you stories show on a second launch at once: here the server never answers. */
+    @Test
+    public void aSecondLaunchShowsTheStoredStoriesBeforeTheServerAnswers() throws Exception {
+        home();
+        NewsDataManager.getInstance().save(NewsJsonParser.parseItem(new JSONObject().put("id", "s1")
+                .put("type", "news").put("title", "Kept from the last launch").put("category", "rec")));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ApiConfig.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        try {
+            activity = Robolectric.setupActivity(MainActivity.class);
+            final ForUNewsFragment home = home();
+            final NewsItem stored = NewsJsonParser.parseItem(new JSONObject().put("id", "s1"));
+            PushDeliveryTest.await(() -> home.getAdapter().getDataSet().contains(stored));
+        } finally {
+            ApiConfig.setBaseUrl(NewsServer.start());
+        }
     }
 
     @Test

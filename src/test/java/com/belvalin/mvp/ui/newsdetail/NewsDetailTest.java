@@ -14,13 +14,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.belvalin.adapters.action.NewsActionHolder;
+import com.belvalin.adapters.action.RowActionsTest;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.mvp.ui.gallery.GalleryBrowserActivity;
+import com.belvalin.mvp.ui.main.fragments.MeFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
+import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.navigation.NewsNavigator;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
@@ -28,6 +33,7 @@ import com.belvalin.network.ActionResult;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.parser.news.NewsJsonParser;
 import com.belvalin.network.request.ApiFactory;
+import com.belvalin.push.PushDeliveryTest;
 import com.belvalin.queue.RequestQueueHolder;
 import com.belvalin.res.R;
 import com.belvalin.stubserver.NewsServer;
@@ -41,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.Collections;
 
@@ -117,17 +124,63 @@ public class NewsDetailTest {
         assertEquals(2, row.position);
     }
 
+    /** The detail of a row as a tap opens it, once its article came. */
+    private static NewsDetailActivity openDetail(String id) throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsNavigator.openNewsDetail(list, item(id, "news"), null);
+        Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
+        final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        PushDeliveryTest.await(() -> ((TextView) detail.findViewById(R.id.detail_title_tv)).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void theDetailListsTheArticlesComments() throws Exception {
+        ViewGroup comments = (ViewGroup) openDetail("n002").findViewById(R.id.detail_comments_layout);
+        assertEquals(2, comments.getChildCount());
+        assertEquals("Priya S.", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_creator_name_tv)).getText().toString());
+        assertEquals("Who will check that companies follow them?",
+                ((TextView) comments.getChildAt(1).findViewById(R.id.comment_content_tv)).getText().toString());
+    }
+
+    /** Saved on the detail, listed under Me, removed there: the server follows each step. */
+    @Test
+    public void aFavoriteFromTheDetailIsListedUnderMeAndRemovedThere() throws Exception {
+        final ImageView favorite = (ImageView) openDetail("n012").findViewById(R.id.detail_favorite_iv);
+        // the control shows once the stored state is known
+        PushDeliveryTest.await(() -> favorite.getDrawable() != null);
+        favorite.performClick();
+        PushDeliveryTest.await(() -> RowActionsTest.served("n012").getBoolean("favorite"));
+        PushDeliveryTest.await(() -> shadowOf(favorite.getDrawable()).getCreatedFromResId() == R.drawable.detail_favorite_select_icon);
+
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        MeFragment me = new MeFragment();
+        main.getFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        RecyclerView menu = (RecyclerView) ((ViewGroup) me.getView()).getChildAt(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
+        CategoryNewsActivity screen = Robolectric.buildActivity(CategoryNewsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        final NewsListFragment favorites = (NewsListFragment) screen.getFragmentManager().findFragmentById(R.id.fragment_container);
+        PushDeliveryTest.await(() -> favorites.getAdapter().getItemCount() == 1);
+        favorites.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        PushDeliveryTest.await(() -> !RowActionsTest.served("n012").getBoolean("favorite"));
+        PushDeliveryTest.await(() -> favorites.getAdapter().getItemCount() == 0);
+    }
+
     @Test
     public void theGalleryBrowserShowsTheGalleryImagesAndRelatedGalleries() throws Exception {
         NewsDetailHelper.setCurrentNews(item("n006", "galary"));
         final GalleryBrowserActivity browser = Robolectric.buildActivity(GalleryBrowserActivity.class).setup().get();
         final RecyclerView related = (RecyclerView) browser.findViewById(R.id.detail_related_list);
+        final ViewGroup images = (ViewGroup) browser.findViewById(R.id.detail_images_layout);
         await(new Condition() {
             public boolean holds() {
-                return related.getAdapter() != null;
+                return related.getAdapter() != null && images.getChildCount() == 3;
             }
         });
-        assertEquals(3, ((ViewGroup) browser.findViewById(R.id.detail_images_layout)).getChildCount());
         assertTrue(related.getAdapter().getItemCount() > 0);
     }
 

@@ -10,6 +10,8 @@ import com.belvalin.beans.ChannelItem;
 import com.belvalin.config.CityPreference;
 import com.belvalin.mvp.ui.elections.ElectionFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.CalculateNewsFragment;
+import com.belvalin.mvp.ui.main.newslist.fragments.CricketNewsFragment;
+import com.belvalin.mvp.ui.main.newslist.fragments.FavoriteNewsFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.ForUNewsFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.GifNewsFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.LocalNewsFragment;
@@ -49,6 +51,10 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter {
                 return new GifNewsFragment();
             else if (category.toLowerCase().contains("meme"))
                 return new CalculateNewsFragment();
+            else if (category.toLowerCase().equals("cricket"))
+                return new CricketNewsFragment();
+            else if (category.toLowerCase().equals("favorite"))
+                return new FavoriteNewsFragment();
             else if (category.toLowerCase().equals("subscribe"))
                 return SubscribeFragment.newInstance();
             else if (category.toLowerCase().equals("up-elections")) {

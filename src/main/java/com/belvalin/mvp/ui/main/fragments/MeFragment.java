@@ -27,7 +27,7 @@ import com.belvalin.resources.R;
 
 /**
  * The Me tab: the signed-in user's name over the menu rows (notifications with their unread count,
- * followed media, make money).
+ * followed media, favorites, make money).
  */
 public class MeFragment extends Fragment {
     private final DrawerMenuAdapter adapter = new DrawerMenuAdapter();
@@ -100,6 +100,7 @@ public class MeFragment extends Fragment {
         adapter.appendItem(menuItem(badgeCount > 0 ? notification + " (" + badgeCount + ")" : notification,
                 R.drawable.push_news_logo));
         adapter.appendItem(menuItem(getString(R.string.following), AppResources.Drawables.me_icon_for_media));
+        adapter.appendItem(menuItem(getString(R.string.favorites), AppResources.Drawables.detail_favorite_select_icon));
         adapter.appendItem(menuItem(getString(R.string.make_money), AppResources.Drawables.me_icon_make_money));
         adapter.notifyDataSetChanged();
     }
@@ -114,6 +115,8 @@ public class MeFragment extends Fragment {
     private void onMenuClick(MenuItem item) {
         if (item.iconRes == AppResources.Drawables.me_icon_for_media) {
             CategoryNewsActivity.start(getActivity(), "subscribe");
+        } else if (item.iconRes == AppResources.Drawables.detail_favorite_select_icon) {
+            CategoryNewsActivity.start(getActivity(), "favorite");
         } else if (item.iconRes == AppResources.Drawables.me_icon_make_money) {
             PromEventLogger.logPromEvent("me_make_money");
             String url = promotionArgs != null ? promotionArgs.getString("url", "") : "";

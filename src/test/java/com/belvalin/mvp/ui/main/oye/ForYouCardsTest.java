@@ -67,6 +67,27 @@ public class ForYouCardsTest {
     }
 
     @Test
+    public void scrollingPastTheCardsBringsTheStoriesAfterThem() throws Exception {
+        ApiConfig.setBaseUrl(NewsServer.start());
+        final NewsListFragment feed = FeedPagingTest.openList("rec");
+        await(new Done() {
+            public boolean done() {
+                return feed.getAdapter().getItemCount() == 10 && !feed.getAdapter().hasPlaceholder();
+            }
+        });
+        clock = false;
+        feed.getRecyclerView().scrollBy(0, 100000);
+        await(new Done() {
+            public boolean done() {
+                return feed.getAdapter().getItemCount() > 10;
+            }
+        });
+        // the two stories after the ten cards, and no card again
+        assertEquals(12, feed.getAdapter().getItemCount());
+        assertEquals("n034", ((NewsItem) feed.getAdapter().getItem(11)).newsId);
+    }
+
+    @Test
     public void everyCardShowsItsDataAndRefreshes() throws Exception {
         ApiConfig.setBaseUrl(NewsServer.start());
         CityPreference.getInstance().setCityName("Mumbai");

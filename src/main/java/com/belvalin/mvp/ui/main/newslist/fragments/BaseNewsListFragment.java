@@ -75,6 +75,7 @@ import com.belvalin.widgets.ptr.BelvaLinHeaderView;
 import com.belvalin.widgets.ptr.pulse.BelvaLinFooter;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -699,9 +700,23 @@ public abstract class BaseNewsListFragment extends Fragment implements
         return true;
     }
 
+    /**
+     * Sections (cricket) go on top of the list, each as a card of its stories under its title.
+     */
     @Override
     public void showNewsItems(List<NewsSection> newsSections) {
-
+        List<NewsItem> cards = new ArrayList<>();
+        for (NewsSection section : newsSections) {
+            NewsItem card = NewsItem.create();
+            card.setType("trending_news");
+            card.newsId = "section-" + section.title;
+            card.title = section.title;
+            card.recType = category;
+            card.extras.putParcelableArrayList(card.contentType, section.items);
+            cards.add(card);
+        }
+        presenter.clearPlaceHolderItems();
+        adapter.addItemsToHead(cards);
     }
 
     protected boolean isEmptyList() {

@@ -69,6 +69,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                     data.priority = newsItem.priority;
                     data.recType = newsItem.recType;
                     data.itemType = newsItem.itemType;
+                    data.url = newsItem.url;
                     // Cards load in any order: an index past the end goes to the end.
                     int at = Math.min(position, getNewsAdapter().getDataSet().size());
                     getNewsAdapter().getDataSet().add(at, data);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belvalin.AppConfig;
@@ -15,9 +16,11 @@ import com.belvalin.adapters.vh.recycler.news.image.NewsGalleryHolder;
 import com.belvalin.adapters.vh.recycler.news.local.LocalNewsViewHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.bus.events.ActivityResultEvent;
+import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
 import com.belvalin.network.config.ApiConfig;
+import com.belvalin.push.PushDeliveryTest;
 import com.belvalin.res.R;
 import com.belvalin.stubserver.NewsServer;
 
@@ -110,6 +113,20 @@ public class FeedPagingTest {
         fragment.getRecyclerView().scrollBy(0, 100000);
         awaitRows(12);
         assertEquals("n012", rows().get(11).newsId);
+    }
+
+    @Test
+    public void theCricketChannelShowsItsSectionsOnTop() throws Exception {
+        Intent open = new Intent(activity, CategoryNewsActivity.class).putExtra("category", "cricket");
+        CategoryNewsActivity screen = Robolectric.buildActivity(CategoryNewsActivity.class, open).setup().get();
+        final NewsListFragment cricket = (NewsListFragment) screen.getFragmentManager().findFragmentById(R.id.fragment_container);
+        PushDeliveryTest.await(() -> cricket.getAdapter().getItemCount() == 2);
+        List<NewsItem> sections = cricket.getAdapter().getDataSet();
+        assertEquals("Match reports", sections.get(0).title);
+        assertEquals("n013", ((NewsItem) sections.get(0).getParcelableListExtra().get(0)).newsId);
+        assertEquals("Schedule", sections.get(1).title);
+        View card = cricket.getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Match reports", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -41,6 +41,13 @@ public class TrendingNewsViewHolder extends AbstractOyeNewsViewHolder<List<NewsI
     }
 
     @Override
+    public void attachNewsItem(int pos, NewsItem data) {
+        super.attachNewsItem(pos, data);
+        // the card's title, e.g. a cricket section's
+        titleTv.setText(data.title);
+    }
+
+    @Override
     protected List<NewsItem> getDataItemFromExtra(NewsItem data) {
         return data.getParcelableListExtra();
     }
