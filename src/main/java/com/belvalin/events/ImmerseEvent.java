@@ -1,23 +1,22 @@
 package com.belvalin.events;
 
+import com.belvalin.playback.VideoPositionEvent;
+
 /**
- * Immersive video: playback started at position, or the video newsId is shown.
+ * The immersive list's VideoPositionEvent: action 1 the video newsId is shown, 2 the video at
+ * position plays, so the list goes on to the one after it.
  */
-public class ImmerseEvent {
+public class ImmerseEvent extends VideoPositionEvent {
 
-    public final String newsId;
-    public final int position;
-
-    private ImmerseEvent(String newsId, int position) {
-        this.newsId = newsId;
-        this.position = position;
+    private ImmerseEvent(int action, String newsId, int position) {
+        super(action, newsId, position);
     }
 
     public static ImmerseEvent create(String newsId) {
-        return new ImmerseEvent(newsId, -1);
+        return new ImmerseEvent(1, newsId, -1);
     }
 
     public static ImmerseEvent create(int position) {
-        return new ImmerseEvent(null, position);
+        return new ImmerseEvent(2, null, position);
     }
 }

@@ -81,10 +81,6 @@ public class VideoLoadingView extends FrameLayout {
         cover.setVisibility(VISIBLE);
     }
 
-    public void hideLoading() {
-        loadingBar.setVisibility(GONE);
-    }
-
     public void hideAll() {
         setVisibility(GONE);
         setClickable(false);

@@ -3,8 +3,8 @@ package com.belvalin.bus.events;
 import com.belvalin.beans.NewsItem;
 
 /**
- * An item at a list position: type 1 opened in detail (with its cover), 4 played, 6 removed from
- * the cache.
+ * An item at a list position: type 1 its playing row left the screen (with its cover), 4 played,
+ * 6 removed from the cache.
  */
 public class NewsEvent2 {
 

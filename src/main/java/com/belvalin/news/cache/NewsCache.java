@@ -314,6 +314,17 @@ public class NewsCache extends NewsCacheBase {
         // single inserts are intentionally a no-op for this table
     }
 
+    /**
+     * A special card is also stored in oye_news, where readItem reads it back from.
+     */
+    @Override
+    public void insertOrUpdate(NewsItem newsItem, String where, String[] args) {
+        super.insertOrUpdate(newsItem, where, args);
+        if (NewsItemTypeResolver.isSpecialCategory(newsItem.contentType)) {
+            oyeNewsCache.insertOrUpdate(newsItem, "news_id=?", new String[]{newsItem.newsId});
+        }
+    }
+
     @Override
     public void cacheWithRelated(NewsItem newsItem) {
         // Special items, as judged by shouldSkip, are never cached.

@@ -17,6 +17,7 @@ import com.belvalin.event.CityChangedEvent;
 import com.belvalin.mvp.ui.main.newslist.fragments.FeedPagingTest;
 import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
 import com.belvalin.network.config.ApiConfig;
+import com.belvalin.news.cache.NewsCache;
 import com.belvalin.resources.R;
 import com.belvalin.stubserver.NewsServer;
 
@@ -31,7 +32,10 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
-/** The "For you" feed shows every trending card with its data; the weather refresh and the sign picker change their cards. */
+/**
+ * The "For you" feed shows every trending card with its data and stores it where the store reads it back; the weather
+ * refresh and the sign picker change their cards.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForYouCardsTest {
 
@@ -64,6 +68,16 @@ public class ForYouCardsTest {
 
     private static String text(View card, int id) {
         return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    /** The stored card of the id, as the store reads it back. */
+    private static NewsItem stored(String newsId) {
+        for (NewsItem item : new NewsCache().loadCategory("rec", null)) {
+            if (newsId.equals(item.newsId)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -99,6 +113,7 @@ public class ForYouCardsTest {
         // The weather card's city was changed in the chooser: the card shows the new city's weather.
         clock = false;
         final NewsItem weather = (NewsItem) feed.getAdapter().getItem(positions.get(54));
+        assertEquals(29, ((Weather) stored(weather.newsId).getParcelableExtra()).temperature);
         final View weatherCard = card(list, 54);
         CityPreference.getInstance().setCityName("Delhi");
         CityChangedEvent changed = new CityChangedEvent(1);

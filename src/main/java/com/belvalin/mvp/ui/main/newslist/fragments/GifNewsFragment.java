@@ -30,13 +30,15 @@ public class GifNewsFragment extends CalculateNewsFragment {
             return;
         }
         try {
-            // Uses the same child index 1 as the base class's refresh runnable.
-            int child = 1;
-            View childView = recyclerView.getChildAt(child);
-            RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
-            if (vh != null && vh instanceof VideoViewHolder) {
-                VideoViewHolder holder = (VideoViewHolder) vh;
-                holder.rebindVideo();
+            // The first GIF row among the children on screen plays.
+            for (int child = 0; child < recyclerView.getChildCount(); child++) {
+                View childView = recyclerView.getChildAt(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(childView);
+                if (vh != null && vh instanceof VideoViewHolder) {
+                    VideoViewHolder holder = (VideoViewHolder) vh;
+                    holder.rebindVideo();
+                    return;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import com.belvalin.adapters.vh.recycler.news.video.expiry.VideoUrlResolver;
 import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.VideoViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.fetch.url.VideoPresenter2;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
 import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.bus.events.NewsEvent2;
@@ -117,6 +118,9 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
         if (event.type == 4 && vh instanceof BaseVideoViewHolder && ((BaseVideoViewHolder) vh).getNewsItem() == event.item) {
             new PendingVideoCallbacks((BaseVideoViewHolder) vh).setActive(vh.itemView, event.position);
             onEventMainThread(new VideoPlayEvent(4, event.position));
+        } else if (event.type == 1) {
+            // The playing row left the screen (its stopOnDetach): its video stops.
+            VideoAdapterHelper.stopPlayback();
         }
     }
 

@@ -19,13 +19,13 @@ public final class PendingVideoCallbacks {
 
     /**
      * Each pending holder gets onItemHidden(null, 0) once, then the list empties, so a second
-     * flush does nothing.
+     * flush does nothing. A copy is walked, since a hidden holder removes itself.
      */
     public static void flush() {
         if (callbacks.size() == 0) {
             return;
         }
-        for (VideoViewHolder callback : callbacks) {
+        for (VideoViewHolder callback : new ArrayList<>(callbacks)) {
             callback.onItemHidden(null, 0);
         }
         callbacks.clear();

@@ -1,5 +1,6 @@
 package com.belvalin.mvp.ui.main.newslist.fragments;
 
+import static com.belvalin.push.PushDeliveryTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
-
 /** The video bottom tab lists the server's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabTest {
@@ -46,21 +45,35 @@ public class VideoTabTest {
     /** A scroll that makes the mp4 row (n024) the active one plays it (onItemClick, NewsEvent2 4); the next active row stops it. */
     @Test
     public void theActiveRowPlaysWithoutATapAndStopsWhenAnotherTakesOver() throws Exception {
-        VideoAdapterHelper.reset();
-        loadTab();
-        tab.recyclerView.scrollBy(0, 400);
-        VideoPreloadManager pool = VideoPreloadManager.getInstance();
-        for (int i = 0; i < 250 && pool.getState() != 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertEquals(3, pool.getState());
+        VideoPreloadManager pool = scrollToThePlayingRow();
         BaseVideoViewHolder row = (BaseVideoViewHolder) pool.getCurrentHolder();
         assertEquals("n024", row.getNewsItem().newsId);
         assertEquals(row.itemView.findViewById(R.id.container), row.getPlayerView().getParent());
         tab.recyclerView.scrollBy(0, 400);
         assertEquals(0, pool.getState());
         VideoAdapterHelper.reset();
+    }
+
+    /** On mobile data no row takes over, yet the playing row that is scrolled off the screen stops (its NewsEvent2 1). */
+    @Test
+    public void aPlayingRowScrolledOffTheScreenStops() throws Exception {
+        VideoPreloadManager pool = scrollToThePlayingRow();
+        ConnectivityManager cm = (ConnectivityManager) tab.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        tab.recyclerView.scrollBy(0, 1500);
+        assertEquals(0, pool.getState());
+        VideoAdapterHelper.reset();
+    }
+
+    /** Loads the tab and scrolls the mp4 row into the active place, where it plays. */
+    private VideoPreloadManager scrollToThePlayingRow() throws Exception {
+        VideoAdapterHelper.reset();
+        loadTab();
+        tab.recyclerView.scrollBy(0, 400);
+        VideoPreloadManager pool = VideoPreloadManager.getInstance();
+        await(() -> pool.getState() == 3);
+        return pool;
     }
 
     private void loadTab() throws Exception {

@@ -10,8 +10,9 @@ import com.belvalin.res.AppResources;
 class WeatherCodeFactory {
 
     /**
-     * Empty or null input gives 0. Only the first two characters pick the icon, e.g. "n3…" becomes
-     * "d3" and maps to d100. Non-empty input needs at least two characters.
+     * Empty or null input gives 0. d310, d320, d321 and d322 (or their night codes) have their own
+     * icons; for any other code the first two characters pick the icon, e.g. "n3…" becomes "d3"
+     * and maps to d100. Non-empty input needs at least two characters.
      */
     static int getCode(String rawCode) {
         if (TextUtils.isEmpty(rawCode)) {
@@ -20,7 +21,9 @@ class WeatherCodeFactory {
 
         // night codes use the day icons
         String code = rawCode.replace("n", "d");
-        code = code.substring(0, 2);
+        if (!code.matches("d3(10|2[0-2])")) {
+            code = code.substring(0, 2);
+        }
         switch (code) {
             case "d310":
                 return AppResources.Drawables.d310;

@@ -223,15 +223,15 @@ public class VideoViewHolder extends VideoCardHolder {
     public void resetViews() {
         super.resetViews();
         mainHandler.removeCallbacksAndMessages(null);
-        // The loading view shows only for remote, uncached sources on items whose playPosition is
-        // not 140082.
+        // The download button is offered beside the start button only for remote, uncached
+        // sources on items whose playPosition is not 140082, as VideoDownloadController does.
         if (!VideoDownloadHelper.getDownloader().isCached(sourceUrl)
                 && !VideoDownloadHelper.isAbsolutePath(sourceUrl)
                 && mNewsItem != null
                 && mNewsItem.playPosition != 140082) {
-            loadingView.showLoading();
+            loadingView.showDownloadStartButton();
         } else {
-            loadingView.hideLoading();
+            loadingView.hideDownload();
         }
     }
 }

@@ -57,7 +57,8 @@ class ImmerseController {
     }
 
     void onPageChanged(int newPosition) {
-
+        // The list goes on to the video after the adapter position newPosition.
+        de.greenrobot.event.EventBus.getDefault().post(ImmerseEvent.create(newPosition));
     }
 
     private void startFadeOut() {

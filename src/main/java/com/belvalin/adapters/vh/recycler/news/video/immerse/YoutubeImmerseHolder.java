@@ -77,6 +77,7 @@ public class YoutubeImmerseHolder extends VideoViewHolder {
         //启动
         controller.onPlayStarted();
         controller.bindPlayer(this.position);
+        updateAdLabel();
     }
 
     @Override

@@ -146,6 +146,10 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
     private void onPlayStateChanged(boolean playing, NewsItem newsItem, int position) {
         // Set true on any playing callback, including playing == false. It is never reset.
         playStarted = true;
+        // A GIF that stopped or ended no longer holds the list's autoplay.
+        if (!playing) {
+            AutoPlayManager.remove(this);
+        }
         reporter.logPlayingEvent(playing);
         // Reads and likes are recorded only while autoPlayEnabled; disableAutoPlay stops them.
         if (playing && autoPlayEnabled) {

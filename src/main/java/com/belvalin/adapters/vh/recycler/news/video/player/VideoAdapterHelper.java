@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.belvalin.adapters.vh.recycler.news.video.exoplayer.Mp4ExoPlayerView;
+import com.belvalin.adapters.vh.recycler.news.video.holder.BaseVideoViewHolder;
 import com.belvalin.library.video.DogPlayerView;
 import com.belvalin.library.video.PlayerViewContainer;
 import com.belvalin.library.video.callback.PlayerCallback;
@@ -107,6 +108,18 @@ public class VideoAdapterHelper {
 
     protected void setState(int newState) {
         state = newState;
+        // The row of the player shows its state: the player once it plays, its cover and start
+        // button again (without the player) once the video has ended or failed.
+        if (currentHolder instanceof BaseVideoViewHolder) {
+            BaseVideoViewHolder holder = (BaseVideoViewHolder) currentHolder;
+            if (newState == 3) {
+                holder.resetPlayerState();
+            } else if (newState == 8 || newState == -1) {
+                holder.resetViews();
+                holder.clearPlayerContainer();
+                detach();
+            }
+        }
         if (playerCallback != null) {
             playerCallback.onStateChanged(newState);
         }

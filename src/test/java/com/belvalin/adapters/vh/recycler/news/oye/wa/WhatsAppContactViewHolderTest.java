@@ -15,10 +15,15 @@ import com.belvalin.beans.oye.WhatsAppContact;
 import com.belvalin.res.AppResources;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** The feedback banner opens a WhatsApp chat with the message, or says WhatsApp is missing. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +49,13 @@ public class WhatsAppContactViewHolderTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", chat.getPackage());
         assertEquals("https://wa.me/919000000000?text=Hi+there+%26+more", chat.getDataString());
+    }
+
+    /** From Android 11 a phone shows the app WhatsApp (this banner, the shares) only if the manifest queries it. */
+    @Test
+    public void theManifestQueriesWhatsApp() throws Exception {
+        Element queries = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("queries").item(0);
+        assertEquals("com.whatsapp", ((Element) queries.getElementsByTagName("package").item(0)).getAttribute("android:name"));
     }
 }

@@ -12,6 +12,7 @@ import com.belvalin.adapters.vh.recycler.news.oye.weather.skinfactory.EveningSki
 import com.belvalin.adapters.vh.recycler.news.oye.weather.skinfactory.MorningSkinFactory;
 import com.belvalin.adapters.vh.recycler.news.oye.weather.skinfactory.NightSkinFactory;
 import com.belvalin.adapters.vh.recycler.news.oye.weather.skinfactory.WeatherSkinFactory;
+import com.belvalin.res.AppResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,13 @@ public class WeatherSkinTest {
         assertEquals(cloudy, WeatherCodeFactory.getCode("d3"));
         assertNotEquals(cloudy, WeatherCodeFactory.getCode("d0"));
         assertEquals(0, WeatherCodeFactory.getCode("x1"));
+    }
+
+    /** d310, d320, d321 and d322 (day or night) keep their own icons, not the d3 cloud. */
+    @Test
+    public void thunderCodesTakeTheirOwnIcons() {
+        assertEquals(AppResources.Drawables.d310, WeatherCodeFactory.getCode("d310"));
+        assertEquals(AppResources.Drawables.d322, WeatherCodeFactory.getCode("n322"));
+        assertEquals(AppResources.Drawables.d100, WeatherCodeFactory.getCode("d300"));
     }
 }

@@ -1,5 +1,6 @@
 package com.belvalin.adapters.vh.recycler.news.video.fetch;
 
+import static com.belvalin.push.PushDeliveryTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
@@ -94,6 +98,40 @@ public class VideoPlayTest {
         assertTrue(VideoDownloadHelper.getDownloader().isCached(src));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(holder.getPlayerView().getCurrentPosition() >= 2);
+    }
+
+    /** Playing hides the cover and spinner; the end brings back the cover and start button, whose tap plays again. */
+    @Test
+    public void theRowShowsThePlayersStateAndATapAfterTheEndPlaysAgain() throws Exception {
+        String base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        VideoViewHolder holder = bind(Robolectric.buildActivity(Activity.class).setup().get(), base + "video/clip.mp4");
+        holder.setFullscreenMode(true);
+        View overlay = holder.itemView.findViewById(R.id.video_loading_view);
+        VideoPreloadManager pool = VideoPreloadManager.getInstance();
+        overlay.performClick();
+        await(() -> pool.getState() == 3);
+        assertEquals(View.GONE, overlay.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(overlay.getVisibility() == View.VISIBLE && overlay.isClickable());
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.video_start).getVisibility());
+        assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.container)).getChildCount());
+        overlay.performClick();
+        await(() -> pool.getState() == 3);
+        VideoAdapterHelper.reset();
+    }
+
+    /** A link that fails stops the spinner and offers the start button again. */
+    @Test
+    public void aBrokenLinkEndsWithTheStartButtonNotASpinner() throws Exception {
+        VideoViewHolder holder = bind(Robolectric.buildActivity(Activity.class).setup().get(), "http://127.0.0.1:9/clip.mp4");
+        holder.setFullscreenMode(true);
+        View overlay = holder.itemView.findViewById(R.id.video_loading_view);
+        overlay.performClick();
+        await(() -> VideoPreloadManager.getInstance().getState() == -1);
+        assertTrue(overlay.findViewById(R.id.video_start).getVisibility() == View.VISIBLE && overlay.isClickable());
+        assertEquals(View.GONE, overlay.findViewById(R.id.video_loading).getVisibility());
+        VideoAdapterHelper.reset();
     }
 
     private File downloadAfterTap(String src, int button) throws Exception {
