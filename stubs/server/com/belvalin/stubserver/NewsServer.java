@@ -252,6 +252,9 @@ public class NewsServer implements HttpHandler {
                 if (p1.equals("mine") && p2.equals("city")) {
                     if (post) {
                         userCity = Json.parse(new String(body, StandardCharsets.UTF_8));
+                        // A chosen city's local feed starts over: the app clears its list for it.
+                        Map<String, Object> chosen = findCity(str(map(userCity), "city"));
+                        served.remove("local:" + (chosen == null ? low(str(map(userCity), "city")) : str(chosen, "key")));
                         return ok();
                     }
                     return userCity == null ? error(404, 40400) : json(userCity);

@@ -23,7 +23,8 @@ public class ItemConverter {
         weather.cityName = json.optString("city_name");
         weather.location = json.optString("city_name");
         weather.date = json.optString("date");
-        weather.description = json.optString("description");
+        // The condition key ("clear", "haze") that the weather_desc texts are keyed by
+        weather.description = json.optString("condition");
         weather.iconUrl = json.optString("icon_url");
         weather.iconCode = json.optString("icon_code");
         weather.detailUrl = json.optString("detail_url");

@@ -45,7 +45,8 @@ public class LocationHelper implements
         LocationListener {
 
     /**
-     * Receives null when the permission is missing or the user refuses to enable location.
+     * Receives null when the permission is missing, the user refuses to enable location or no
+     * fix comes before the timeout.
      */
     public interface LocationCallback {
         void onWeatherLoaded(FilterItem filterItem);
@@ -128,6 +129,9 @@ public class LocationHelper implements
                 @Override
                 public void run() {
                     LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, LocationHelper.this);
+                    if (callback != null) {
+                        callback.onWeatherLoaded(null);
+                    }
                 }
             }, 40000);
         }
@@ -245,6 +249,7 @@ public class LocationHelper implements
             reverseGeocode();
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient,
                     LocationHelper.this);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -273,9 +273,9 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
                 if (hasSystemLocation) {
                     runLocator(activity, autoLocate);
                 } else {
-                    // This IP fallback always passes autoLocate false, so a found city is saved
-                    // and uploaded rather than only shown.
-                    locateByIp(false);
+                    // The IP fallback passes this run's autoLocate, as the other fallbacks do, so a
+                    // found city is shown or stored and uploaded.
+                    locateByIp(autoLocate);
                 }
             }
         });
@@ -305,8 +305,8 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
     }
 
     /**
-     * requestIpLocation forwards only responses without an error. For those, empty data, a parse
-     * exception or a city absent from cities ends in onLocateFailed.
+     * requestIpLocation forwards every answer. An error, empty data, a parse exception or a city
+     * absent from cities ends in onLocateFailed.
      */
     private void locateByIp(final boolean autoLocate) {
         Analytics.trackIpLocating();
@@ -447,7 +447,7 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
         localNewsApi.fetchIpLocation(new ApiCallback<JSONObject>() {
             @Override
             public void onComplete(ActionResult actionResult, JSONObject jsonObject) {
-                if (actionResult == null && callback != null) {
+                if (callback != null) {
                     callback.onComplete(actionResult, jsonObject);
                 }
             }

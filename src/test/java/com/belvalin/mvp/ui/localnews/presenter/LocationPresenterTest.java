@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -134,6 +135,38 @@ public class LocationPresenterTest {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
+    private void locationOff() {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+    }
+
+    /** The server's city list, which an IP city must be in. */
+    private void loadCities() throws InterruptedException {
+        presenter.fetchCities(activity);
+        await(new Done() {
+            public boolean done() {
+                return view.fromNetwork.contains(true);
+            }
+        });
+    }
+
+    /** Location is on and allowed, and the city list is in; the locator then waits for a fix. */
+    private void locateWithTheListAndNoFix() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        loadCities();
+        presenter.startLocating(activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void awaitCity() throws InterruptedException {
+        await(new Done() {
+            public boolean done() {
+                return view.city != null;
+            }
+        });
+    }
+
     @Test
     @Config(shadows = FixedGeocoder.class)
     public void locatesTheCityOfTheSystemLocation() throws Exception {
@@ -151,18 +184,13 @@ public class LocationPresenterTest {
         fix.setLongitude(72.9);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager()).simulateLocation(fix);
-        await(new Done() {
-            public boolean done() {
-                return view.city != null;
-            }
-        });
+        awaitCity();
         assertEquals("Mumbai", view.city.name);
     }
 
     @Test
     public void withoutALocationTheIpCityCountsOnlyWhenItIsInTheCityList() throws Exception {
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        locationOff();
         Events events = new Events();
         EventBus.getDefault().register(events);
 
@@ -177,12 +205,7 @@ public class LocationPresenterTest {
         assertEquals(2, events.got.get(0).result);
 
         // With the list, the IP city (Delhi) is kept and uploaded.
-        presenter.fetchCities(activity);
-        await(new Done() {
-            public boolean done() {
-                return view.fromNetwork.contains(true);
-            }
-        });
+        loadCities();
         presenter.setAutoLocated(true).startLocating(activity, false);
         await(new Done() {
             public boolean done() {
@@ -195,35 +218,48 @@ public class LocationPresenterTest {
     }
 
     @Test
-    public void aRefusedLocationSettingFallsBackToTheIpCity() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        presenter.fetchCities(activity);
+    public void withoutALocationTheIpCityIsShownWhenThePickerLocates() throws Exception {
+        locationOff();
+        loadCities();
+        presenter.startLocating(activity, true);
+        awaitCity();
+        assertEquals("Delhi", view.city.name);
+    }
+
+    @Test
+    public void aFailedIpLookupEndsInTheRetry() throws Exception {
+        locationOff();
+        loadCities();
+        // The lookup's address answers with an error.
+        ApiConfig.setBaseUrl(NewsServer.start() + "gone/");
+        presenter.startLocating(activity, true);
         await(new Done() {
             public boolean done() {
-                return view.fromNetwork.contains(true);
+                return view.failed;
             }
         });
-        presenter.startLocating(activity, true);
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void noFixBeforeTheLocatorsTimeoutFallsBackToTheIpCity() throws Exception {
+        locateWithTheListAndNoFix();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        awaitCity();
+        assertEquals("Delhi", view.city.name);
+    }
+
+    @Test
+    public void aRefusedLocationSettingFallsBackToTheIpCity() throws Exception {
+        locateWithTheListAndNoFix();
         // The settings dialog's answer, as SelectCityActivity re-posts it.
         EventBus.getDefault().post(new ActivityResultEvent(1, Activity.RESULT_CANCELED, null));
-        await(new Done() {
-            public boolean done() {
-                return view.city != null;
-            }
-        });
+        awaitCity();
         assertEquals("Delhi", view.city.name);
     }
 
     @Test
     public void theCityListComesFromTheServerAndLaterFromTheLocalDatabase() throws Exception {
-        presenter.fetchCities(activity);
-        await(new Done() {
-            public boolean done() {
-                return view.fromNetwork.contains(true);
-            }
-        });
+        loadCities();
         List<FilterItem> server = view.cities.get(view.fromNetwork.indexOf(true));
         assertEquals("B", server.get(0).key);
         Thread.sleep(500);

@@ -7,9 +7,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.belvalin.bus.events.ActivityResultEvent;
 import com.belvalin.mvp.ui.BaseActionBarActivity;
 import com.belvalin.mvp.ui.main.channel.ChannelPagerAdapter;
 import com.belvalin.res.AppResources;
+
+import de.greenrobot.event.EventBus;
 
 public class CategoryNewsActivity extends BaseActionBarActivity {
 	private String category;
@@ -61,10 +64,14 @@ public class CategoryNewsActivity extends BaseActionBarActivity {
 		});
 	}
 
-	/** NewsNavigator opens details from this activity: the result goes to the list. */
+	/**
+	 * NewsNavigator opens details from this activity: the result goes to the list. It is also
+	 * re-posted, as SelectCityActivity does, for the local tab's location settings.
+	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		getFragmentManager().findFragmentById(AppResources.IdRes.fragment_container).onActivityResult(requestCode, resultCode, data);
+		EventBus.getDefault().post(new ActivityResultEvent(requestCode, resultCode, data));
 	}
 }
