@@ -9,9 +9,12 @@ import com.belvalin.network.request.TrendingRequests;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The channels the Explore grid shows. They come from the stored list; when none is stored yet they
- * are fetched from the server and stored for the next time.
+ * are fetched from the server and stored for the next time, and this manager is posted on the bus
+ * for the screens that show them.
  */
 public class ChannelManager {
     private static final ChannelManager instance = new ChannelManager();
@@ -46,6 +49,7 @@ public class ChannelManager {
                         channels.clear();
                         channels.addAll(list);
                         ChannelStore.saveChannels(list);
+                        EventBus.getDefault().post(ChannelManager.this);
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.bus.AppEventBus;
 import com.belvalin.mvp.ui.main.MainActivity;
+import com.belvalin.push.common.route.UpdatePushNotifier;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.ChannelManager;
@@ -30,8 +31,9 @@ import de.greenrobot.event.EventBus;
  * done (it registers the screen receiver last but one), as it is long before a user's first tap;
  * Robolectric ends each test with onTerminate, so every test also runs the shutdown.
  * The buses (and the logger's place on the statistics bus), the channel list, the video
- * downloader, the file provider's folders, the download service binding, the main screen and the
- * last tap (each test's clock starts at the same time) are kept for the process, though each
+ * downloader, the file provider's folders, the download service binding, the main screen, the
+ * update notifier (it keeps its first app) and the last tap (each test's clock starts at the same
+ * time) are kept for the process, though each
  * test's app has its own folders and services, and screens a test left behind would still get the
  * next test's events: each test leaves new buses and none of the others.
  */
@@ -94,6 +96,9 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field main = MainActivity.class.getDeclaredField("instance");
             main.setAccessible(true);
             main.set(null, null);
+            Field update = UpdatePushNotifier.class.getDeclaredField("instance");
+            update.setAccessible(true);
+            update.set(null, null);
             Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.set(null, 0L);

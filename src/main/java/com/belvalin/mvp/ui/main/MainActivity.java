@@ -3,12 +3,21 @@ package com.belvalin.mvp.ui.main;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.belvalin.beans.AppInfo;
+import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.bus.events.ScrollEvent;
 import com.belvalin.callback.CountCallback;
@@ -21,17 +30,22 @@ import com.belvalin.mvp.ui.main.contract.MainView;
 import com.belvalin.mvp.ui.main.newslist.immerse.ImmerseVideoActivity;
 import com.belvalin.mvp.ui.main.newslist.presenter2.SocialPresenter;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
+import com.belvalin.mvp.ui.main.widgets.CategoryListView;
 import com.belvalin.mvp.ui.main.widgets.GuideTipsPopup;
 import com.belvalin.mvp.ui.quiz.QuizActivity;
+import com.belvalin.mvp.ui.search.NewsSearchActivity;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.NotificationRequests;
 import com.belvalin.resources.R;
 import com.belvalin.utils.ChannelManager;
 
+import java.util.List;
+
 import de.greenrobot.event.EventBus;
 
 /**
- * The launcher screen: the bottom bar with Explore, Home and Me, driven by MainTabController.
+ * The launcher screen: the bottom bar with Explore, Home and Me, driven by MainTabController, under
+ * a toolbar with the search entry and beside the drawer of categories.
  * Pushes reopen it (singleTask) through onNewIntent.
  */
 public class MainActivity extends BaseLoginActivity implements MainTabController.MainTabHost, MainView {
@@ -43,6 +57,9 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
     private SocialPresenter socialPresenter;
     private FrameLayout container;
     private boolean ready;
+    private Toolbar toolbar;
+    private DrawerLayout drawerLayout;
+    private MenuItem searchItem;
 
     public static MainActivity getInstance() {
         return instance;
@@ -57,8 +74,17 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
     protected void initViews() {
         instance = this;
         container = (FrameLayout) findViewById(R.id.main_fragment_container);
+        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        setSupportActionBar(toolbar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.choose_categories, R.string.close_categories);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         tabController = new MainTabController(rootView, this, getIntent());
+        // A promotion push's extras (its "url" is the Me tab's make-money page).
+        tabController.setPendingArgs(getIntent().getExtras());
         tabController.init();
         // init always starts on Home, so a cold start from a push is reported here.
         tabController.handlePushIntent(getIntent());
@@ -72,8 +98,8 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         });
         tabController.scheduleQuizTip();
         handleExtras(getIntent());
-        // Explore fills its grid once, from what ChannelManager holds: a first run fetches them now.
-        ChannelManager.getInstance().getChannels();
+        // The drawer lists the channels ChannelManager holds: a first run fetches them now.
+        showDrawerCategories();
         EventBus.getDefault().register(this);
         ready = true;
     }
@@ -82,6 +108,7 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        tabController.setPendingArgs(intent.getExtras());
         tabController.onNewIntent(intent);
         handleExtras(intent);
     }
@@ -100,6 +127,40 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         if (!TextUtils.isEmpty(category) && !"rec".equalsIgnoreCase(category)) {
             CategoryNewsActivity.start(this, category);
         }
+    }
+
+    /** A tap on a category opens its news, as the category chooser does. */
+    private void showDrawerCategories() {
+        final List<ChannelItem> channels = ChannelManager.getInstance().getChannels();
+        new CategoryListView().showCategories((ListView) findViewById(R.id.main_drawer_list), channels,
+                new CategoryListView.CategoryClickListener() {
+                    @Override
+                    public void onCategoryClick(int pos) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
+                        CategoryNewsActivity.start(MainActivity.this, channels.get(pos).category);
+                    }
+                });
+    }
+
+    /** The toolbar's search entry: a submitted word opens its results. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        searchItem = menu.findItem(R.id.main_search);
+        ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                startActivity(new Intent(MainActivity.this, NewsSearchActivity.class).putExtra("key_word", query));
+                searchItem.collapseActionView();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        return true;
     }
 
     @Override
@@ -170,6 +231,11 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         }
     }
 
+    /** The channels came from the server: the drawer shows them. */
+    public void onEventMainThread(ChannelManager channels) {
+        showDrawerCategories();
+    }
+
     public void onEventMainThread(ShowQuizEvent event) {
         QuizActivity.start(this);
     }
@@ -204,21 +270,20 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         return treasureHelper;
     }
 
-    /** This screen has no search box. */
     @Override
     public boolean isSearchOpen() {
-        return false;
+        return searchItem != null && searchItem.isActionViewExpanded();
     }
 
-    /** This screen has no drawer. */
     @Override
     public boolean isNavDrawerOpen() {
-        return false;
+        return drawerLayout.isDrawerOpen(GravityCompat.START);
     }
 
-    /** There is no toolbar: the status bar takes the tab's colour. */
+    /** The toolbar and the status bar take the tab's colour. */
     @Override
     public void setToolbarColor(int color) {
+        toolbar.setBackgroundColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(color);
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.belvalin.beans.AppInfo;
+import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.net.parser.AppInfoParser;
 import com.belvalin.push.PushHelper;
 import com.belvalin.receiver.update.DownloadApkReceiver;
@@ -105,7 +106,7 @@ public class UpdatePushNotifier extends BasePushNotifier {
 
     private void startUpdate(AppInfo appInfo) {
         UpdatePresenter updatePresenter = new UpdatePresenter();
-        updatePresenter.attach(context, null);
+        updatePresenter.attach(context, MainActivity.getInstance());
         updatePresenter.updateApplication(appInfo);
     }
 }

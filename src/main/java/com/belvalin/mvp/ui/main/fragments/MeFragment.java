@@ -21,6 +21,7 @@ import com.belvalin.core.SessionManager;
 import com.belvalin.facebook.User;
 import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
+import com.belvalin.mvp.ui.notificationcenter.NotificationCenterActivity;
 import com.belvalin.mvp.ui.promotion.util.PromEventLogger;
 import com.belvalin.res.AppResources;
 import com.belvalin.resources.R;
@@ -121,8 +122,9 @@ public class MeFragment extends Fragment {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         } else {
-            // The notifications row: its count counts as seen.
+            // The notifications row: its count counts as seen, and their list opens.
             updateBadgeCount(0);
+            startActivity(new Intent(getActivity(), NotificationCenterActivity.class));
         }
     }
 }

@@ -13,8 +13,9 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * Opens deep links inside the app: the data of an intent that reaches the Home feed, and the urls
- * that web pages post as DeepLinkEvent. A link opens the app's own activity that declares it.
+ * Opens deep links: the data of an intent that reaches the Home feed, and the urls that web pages
+ * post as DeepLinkEvent. A link opens the app's own activity that declares it, else whatever
+ * handles it.
  */
 public class DeepLinkPresenter extends BasePresenter<Object> {
 
@@ -46,6 +47,9 @@ public class DeepLinkPresenter extends BasePresenter<Object> {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.getPackageName());
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            intent.setPackage(null);
+        }
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }

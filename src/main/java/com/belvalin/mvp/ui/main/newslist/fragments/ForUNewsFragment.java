@@ -109,6 +109,12 @@ public class ForUNewsFragment extends NewsListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        deepLinkPresenter.detach();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         // Synced before super so the base resume sees the activity's current flag.
         syncPendingRefresh();

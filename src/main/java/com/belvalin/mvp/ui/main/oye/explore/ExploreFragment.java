@@ -63,6 +63,14 @@ public class ExploreFragment extends BaseFragment {
     }
 
     /**
+     * The channels came after the grid was built (a first run fetches them): the grid shows them.
+     */
+    public void onEventMainThread(ChannelManager channels) {
+        adapter.clear();
+        adapter.addItems(channels.getChannels());
+    }
+
+    /**
      * EventBus calls this on the main thread. A type 1 event saves the current channel list
      * through ChannelStore.
      */

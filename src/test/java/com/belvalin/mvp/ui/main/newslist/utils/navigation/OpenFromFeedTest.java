@@ -3,6 +3,7 @@ package com.belvalin.mvp.ui.main.newslist.utils.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belvalin.push.PushDeliveryTest.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.Weather;
 import com.belvalin.database.store.ChannelStore;
 import com.belvalin.mvp.ui.category.ChooseCateActivity;
+import com.belvalin.mvp.ui.main.newslist.fragments.BaseNewsListFragment;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
 import com.belvalin.mvp.ui.special.SpecialNewsActivity;
@@ -40,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
-/** The screens a feed row opens: a topic, the weather page in the browser, the category chooser. */
+/** The screens a feed row opens: a topic, the weather page in the browser, the category chooser, a card's category. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFromFeedTest {
     private Activity activity;
@@ -112,5 +114,22 @@ public class OpenFromFeedTest {
         Intent intent = shadowOf(chooser).getNextStartedActivity();
         assertEquals(CategoryNewsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(ChannelManager.getInstance().getChannels().get(0).category, intent.getStringExtra("category"));
+    }
+
+    /** Job 8: each Home card opens its category's screen, which shows the server's rows for it. */
+    @Test
+    public void everyCardOpensItsCategoryWithRows() throws Exception {
+        String[] categories = {"trending_status", "funny_video", "trending_news", "movies", "tv_show", "tv_series"};
+        int[] types = {51, 52, 53, 56, 57, 58};
+        for (int i = 0; i < types.length; i++) {
+            NewsItem card = NewsItem.create();
+            card.itemType = types[i];
+            card.contentType = categories[i];
+            NewsNavigator.openNewsDetail(activity, card, null);
+            CategoryNewsActivity screen = started(activity, CategoryNewsActivity.class);
+            final List<?> rows = ((BaseNewsListFragment) screen.getFragmentManager()
+                    .findFragmentById(AppResources.IdRes.fragment_container)).getAdapter().getDataSet();
+            await(() -> !rows.isEmpty() && String.valueOf(((NewsItem) rows.get(0)).newsId).startsWith("t"));
+        }
     }
 }
