@@ -37,8 +37,9 @@ import de.greenrobot.event.EventBus;
  * done (it registers the screen receiver last but one), as it is long before a user's first tap;
  * Robolectric ends each test with onTerminate, so every test also runs the shutdown.
  * The buses (and the logger's place on the statistics bus), the channel list, the video
- * downloader, the file provider's folders, the download service binding, the main screen and the
- * last tap (each test's clock starts at the same time) are kept for the process, though each
+ * downloader, the file provider's folders, the download service binding, the main screen, the
+ * update notifier (it keeps its first app) and the last tap (each test's clock starts at the same
+ * time) are kept for the process, though each
  * test's app has its own folders and services, and screens a test left behind would still get the
  * next test's events: each test leaves new buses and none of the others.
  */
