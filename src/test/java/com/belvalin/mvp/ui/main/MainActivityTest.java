@@ -260,7 +260,7 @@ public class MainActivityTest {
     public void pushUrlIsThePageMakeMoneyOpens() {
         String url = ApiConfig.apiUrl + "pages/promotion.html";
         activity.onNewIntent(new Intent().putExtra("type", "promotion").putExtra("url", url));
-        meRow(2).performClick();
+        meRow(3).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(url, page.getDataString());
