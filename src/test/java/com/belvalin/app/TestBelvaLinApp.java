@@ -16,6 +16,7 @@ import com.belvalin.push.common.route.NewsPushNotifier;
 import com.belvalin.push.common.route.TopicPushHandler;
 import com.belvalin.push.common.route.UpdatePushNotifier;
 import com.belvalin.push.common.route.VideoPushHandler;
+import com.belvalin.queue.RequestQueueHolder;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.tracking.analytics.Analytics;
 import com.belvalin.utils.ChannelManager;
@@ -99,6 +100,8 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
             FileDownloader.getImpl().unBindService();
+            // a request still under way would deliver its answer into the next test's start
+            RequestQueueHolder.getInstance().getQueue().cancelAll(request -> true);
             // each push handler keeps the app it was made on
             for (Class<?> handler : new Class<?>[]{NewsPushNotifier.class, VideoPushHandler.class, TopicPushHandler.class,
                     DefaultPushHandler.class, CommentPushNotifier.class, UpdatePushNotifier.class}) {
