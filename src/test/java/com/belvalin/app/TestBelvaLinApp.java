@@ -119,6 +119,10 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field preloaded = RecNewsPreloader.class.getDeclaredField("recNewsCache");
             preloaded.setAccessible(true);
             ((List<?>) preloaded.get(null)).clear();
+            // as taken: a preload still under way leaves nothing for the next test's Home
+            Field taken = RecNewsPreloader.class.getDeclaredField("recNewsTaken");
+            taken.setAccessible(true);
+            taken.set(null, true);
             Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.set(null, 0L);

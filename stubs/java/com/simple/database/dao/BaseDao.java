@@ -25,9 +25,10 @@ public abstract class BaseDao<T> {
 
     /**
      * The current database; a DAO made before Database.init switched files creates its table anew
-     * and records its version there.
+     * and records its version there. One thread at a time, so that no other thread queries the
+     * new file before the table is made.
      */
-    protected SQLiteDatabase db() {
+    protected synchronized SQLiteDatabase db() {
         SQLiteDatabase current = Database.open();
         if (current != database) {
             database = current;
