@@ -51,6 +51,7 @@ import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.promotion.widgets.TreasureLayout;
 import com.belvalin.stubserver.NewsServer;
 import com.belvalin.utils.ChannelManager;
+import com.simple.database.task.DatabaseTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -71,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -126,7 +128,18 @@ public class MainActivityTest {
         closed.close();
         ApiConfig.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
         try {
-            activity = Robolectric.setupActivity(MainActivity.class);
+            ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).create();
+            // the launch's read of the store takes a few ms on a phone: it is done before Home asks
+            CountDownLatch read = new CountDownLatch(1);
+            new DatabaseTask<Void>() {
+                protected Void doInBackground() {
+                    read.countDown();
+                    return null;
+                }
+            }.execute();
+            assertTrue(read.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            activity = launch.start().postCreate(null).resume().visible().get();
             final ForUNewsFragment home = home();
             final NewsItem stored = NewsJsonParser.parseItem(new JSONObject().put("id", "s1"));
             PushDeliveryTest.await(() -> home.getAdapter().getDataSet().contains(stored));
