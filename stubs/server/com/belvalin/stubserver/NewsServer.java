@@ -379,8 +379,15 @@ public class NewsServer implements HttpHandler {
                 }
             }
         }
-        Map<String, Object> out = envelope(outList(page));
-        out.put("read_tag", page.isEmpty() ? q.get("read_tag") : page.get(page.size() - 1));
+        String readTag = page.isEmpty() ? q.get("read_tag") : page.get(page.size() - 1);
+        List<Object> list = outList(page);
+        // Each item of the page carries the page's read tag: the next page follows the page,
+        // whatever order the reader shows its items in (cards come in as each one loads).
+        for (Object item : list) {
+            map(item).put("read_tag", readTag);
+        }
+        Map<String, Object> out = envelope(list);
+        out.put("read_tag", readTag);
         return out;
     }
 
