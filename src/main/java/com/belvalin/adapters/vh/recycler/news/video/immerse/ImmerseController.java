@@ -20,6 +20,8 @@ import com.belvalin.utils.text.StringUtil;
 
 import java.lang.ref.WeakReference;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Drives the dim and fade look of an immersive card. Before play the card, player and title sit at
  * 0.5 alpha. On play they go to 1, and after a delay the title fades to 0.25.
@@ -52,7 +54,7 @@ class ImmerseController {
         if (newsItem != null) {
             // This event carries newsId. The holders' startPlayback posts ImmerseEvent with the
             // adapter position instead.
-            de.greenrobot.event.EventBus.getDefault().post(ImmerseEvent.create(newsItem.newsId));
+            EventBus.getDefault().post(ImmerseEvent.create(newsItem.newsId));
         }
     }
 
