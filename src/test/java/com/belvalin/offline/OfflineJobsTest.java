@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.main.MainActivity;
-import com.belvalin.mvp.ui.main.newslist.fragments.FeedPagingTest;
 import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.helper.NewsDetailCardHelper;
@@ -118,16 +117,23 @@ public class OfflineJobsTest {
         return null;
     }
 
+    private static NewsListFragment openApp() {
+        return (NewsListFragment) Robolectric.setupActivity(MainActivity.class).getTabController().getCurrentFragment();
+    }
+
     @Test
-    public void afterAnOfflineDownloadTheFeedAndItsArticleShowWithTheServerStopped() throws Exception {
+    public void afterAnOfflineDownloadTheAppOpensOnItsStoriesAndArticleWithTheServerStopped() throws Exception {
         downloadSports();
+        // a first launch online stores Home's cards
+        final NewsListFragment online = openApp();
+        await(() -> row(online, "n034") != null);
         OfflineDownloader.download(app);
         final NewsItem n013 = NewsItem.create();
         n013.newsId = "n013";
         await(() -> new NewsDetailCache().loadByNewsId(n013) != null);
         NewsServer.stop();
 
-        final NewsListFragment feed = FeedPagingTest.openList("rec");
+        final NewsListFragment feed = openApp();
         await(() -> row(feed, "n013") != null);
         // the stored story keeps its two images and the type they give it
         assertEquals(2, row(feed, "n013").images.size());

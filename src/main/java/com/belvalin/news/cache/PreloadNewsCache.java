@@ -83,8 +83,9 @@ public class PreloadNewsCache extends NewsCache {
     protected NewsItem readItem(Cursor cursor) {
         NewsItem ret = super.readItem(cursor);
 
-        // type 17 items are rebuilt from their stored detail json
-        if (ret.itemType == 17 && newsResolver != null) {
+        // type 17 items are rebuilt from their stored detail json; a card not yet in oye_news reads
+        // as null and is left out
+        if (ret != null && ret.itemType == 17 && newsResolver != null) {
             NewsItem item = loadFromDetail(ret);
             if (item != null) {
                 return item;

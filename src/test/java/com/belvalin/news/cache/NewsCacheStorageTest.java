@@ -43,6 +43,10 @@ public class NewsCacheStorageTest {
         List<NewsItem> page = new ArrayList<>();
         page.add(item("a1", "First"));
         page.add(item("a2", "Second"));
+        // a card of the page, not loaded yet (no oye_news row), is left out
+        NewsItem card = item("c1", "Weather");
+        card.contentType = "weather";
+        page.add(card);
         new PreloadNewsCache().insertAll(page);
 
         List<NewsItem> read = new PreloadNewsCache().loadSince("sports", System.currentTimeMillis() - 60000);

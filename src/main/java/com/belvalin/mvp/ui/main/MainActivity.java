@@ -87,6 +87,9 @@ public class MainActivity extends BaseLoginActivity implements MainTabController
         View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         // The stored For-you stories are read while the tabs are built: Home shows them before the server answers.
         RecNewsPreloader.preloadRecNews();
+        // Home then refreshes from the server all the same (ForUNewsFragment reads the flag), and after
+        // that adds the stories of an offline download.
+        pendingForYouRefresh = true;
         tabController = new MainTabController(rootView, this, getIntent());
         // A promotion push's extras (its "url" is the Me tab's make-money page).
         tabController.setPendingArgs(getIntent().getExtras());

@@ -32,9 +32,9 @@ import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.database.store.ChannelStore;
 import com.belvalin.events.model.DeepLinkEvent;
-import com.belvalin.mvp.model.local.NewsDataManager;
 import com.belvalin.mvp.ui.main.fragments.MeFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.ForUNewsFragment;
+import com.belvalin.mvp.ui.main.newslist.utils.RecNewsPreloader;
 import com.belvalin.mvp.ui.main.oye.explore.ExploreFragment;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
@@ -45,15 +45,12 @@ import com.belvalin.resources.R;
 import com.belvalin.utils.ApkDownloadManager;
 import com.belvalin.res.AppResources;
 import com.belvalin.network.config.ApiConfig;
-import com.belvalin.network.parser.news.NewsJsonParser;
-import com.belvalin.push.PushDeliveryTest;
 import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.promotion.widgets.TreasureLayout;
 import com.belvalin.stubserver.NewsServer;
 import com.belvalin.utils.ChannelManager;
 import com.simple.database.task.DatabaseTask;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +64,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -118,34 +116,50 @@ public class MainActivityTest {
         assertFalse(home().getAdapter().getDataSet().isEmpty());
     }
 
-    /** The stored For-you stories show on a second launch at once: here the server never answers. */
-    @Test
-    public void aSecondLaunchShowsTheStoredStoriesBeforeTheServerAnswers() throws Exception {
-        home();
-        NewsDataManager.getInstance().save(NewsJsonParser.parseItem(new JSONObject().put("id", "s1")
-                .put("type", "news").put("title", "Kept from the last launch").put("category", "rec")));
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ApiConfig.setBaseUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
-        try {
-            ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).create();
-            // the launch's read of the store takes a few ms on a phone: it is done before Home asks
-            CountDownLatch read = new CountDownLatch(1);
-            new DatabaseTask<Void>() {
-                protected Void doInBackground() {
-                    read.countDown();
-                    return null;
-                }
-            }.execute();
-            assertTrue(read.await(5, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idle();
-            activity = launch.start().postCreate(null).resume().visible().get();
-            final ForUNewsFragment home = home();
-            final NewsItem stored = NewsJsonParser.parseItem(new JSONObject().put("id", "s1"));
-            PushDeliveryTest.await(() -> home.getAdapter().getDataSet().contains(stored));
-        } finally {
-            ApiConfig.setBaseUrl(NewsServer.start());
+    private static List<String> ids(ForUNewsFragment home) {
+        List<String> ids = new ArrayList<>();
+        for (Object row : home.getAdapter().getDataSet()) {
+            ids.add(((NewsItem) row).newsId);
         }
+        return ids;
+    }
+
+    /** Launches the app again; its read of the store takes a few ms on a phone: it is done before Home asks. */
+    private ForUNewsFragment relaunch() throws Exception {
+        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).create();
+        CountDownLatch read = new CountDownLatch(1);
+        new DatabaseTask<Void>() {
+            protected Void doInBackground() {
+                read.countDown();
+                return null;
+            }
+        }.execute();
+        assertTrue(read.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = launch.start().postCreate(null).resume().visible().get();
+        return home();
+    }
+
+    /** A later launch shows the cards the first one stored and asks for the feed: its stories come, no row twice. */
+    @Test
+    public void aLaterLaunchShowsTheStoredCardsAndTheFeed() throws Exception {
+        final ForUNewsFragment first = home();
+        await(() -> ids(first).contains("n034"));
+        final ForUNewsFragment later = relaunch();
+        await(() -> ids(later).containsAll(Arrays.asList("weather-delhi", "n033", "n034")));
+        assertEquals(new HashSet<>(ids(later)).size(), ids(later).size());
+        // with no offline download, nothing more comes after them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.news_count, 2),
+                ((TextView) later.getView().findViewById(R.id.news_count_tips_tv)).getText().toString());
+        // the day after, the feed preloaded by the last launch is old: the server's page comes, its
+        // cards in place of the stored copies
+        AppConfig.getPrefs().edit().putInt("preload_expire_seconds", 0).commit();
+        final ForUNewsFragment nextDay = relaunch();
+        final List<NewsItem> stored = new ArrayList<>(RecNewsPreloader.takeRecNews());
+        await(() -> nextDay.getAdapter().getDataSet().stream().noneMatch(row -> stored.stream().anyMatch(s -> s == row)));
+        assertTrue(ids(nextDay).contains("c003"));
+        assertEquals(new HashSet<>(ids(nextDay)).size(), ids(nextDay).size());
     }
 
     @Test

@@ -70,8 +70,14 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                     data.recType = newsItem.recType;
                     data.itemType = newsItem.itemType;
                     data.url = newsItem.url;
+                    // A card shown from the store (a later launch) gives way to its fresh copy there.
+                    int shown = getNewsAdapter().getDataSet().indexOf(data);
+                    if (shown >= 0) {
+                        getNewsAdapter().getDataSet().remove(shown);
+                        getNewsAdapter().notifyItemRemoved(shown);
+                    }
                     // Cards load in any order: an index past the end goes to the end.
-                    int at = Math.min(position, getNewsAdapter().getDataSet().size());
+                    int at = shown >= 0 ? shown : Math.min(position, getNewsAdapter().getDataSet().size());
                     getNewsAdapter().getDataSet().add(at, data);
                     getNewsAdapter().notifyItemInserted(at);
                     newsCache.save(data);

@@ -140,9 +140,13 @@ public class NewsListPresenter extends BaseNewsPresenter {
 
     /**
      * The stories of each channel an offline download brought; they are kept under "rec" with
-     * their channel as offline label (OfflineDownloader).
+     * their channel as offline label (OfflineDownloader). None without a download: a launch's
+     * refresh (ForUNewsFragment) then adds nothing.
      */
     public void loadOfflineNewsManually() {
+        if (!OfflineManager.getInstance().isOffline()) {
+            return;
+        }
         List<NewsItem> items = new ArrayList<>();
         for (String label : OfflineStore.getInstance().loadDownloadedChannels(getContext())) {
             items.addAll(newsCache.loadOffline(label, ApiConfig.offlineCount));
