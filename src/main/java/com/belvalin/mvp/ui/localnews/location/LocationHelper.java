@@ -182,6 +182,8 @@ public class LocationHelper implements
             return;
         }
         if (isConnected()) {
+            // A later run (Retry) on the connected client checks the settings again, as onConnected does.
+            requestLocationSettings();
             return;
         }
         // No permission is requested here; the callback gets null at once.

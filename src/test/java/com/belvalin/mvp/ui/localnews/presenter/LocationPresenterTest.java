@@ -246,6 +246,11 @@ public class LocationPresenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         awaitCity();
         assertEquals("Delhi", view.city.name);
+        // Retry runs the locator again, to its timeout too
+        view.city = null;
+        presenter.startLocating(activity, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        awaitCity();
     }
 
     @Test
