@@ -6,4 +6,6 @@ package com.belvalin.events.model;
 public class DeepLinkEvent {
 
     public String url;
+    /** Set by the first For-you list that opens it: each list alive gets the event. */
+    public boolean opened;
 }

@@ -202,8 +202,12 @@ public class MainActivityTest {
     @Test
     public void webPageDeepLinkOpensTheActivityThatDeclaresIt() {
         shadowOf(Looper.getMainLooper()).idle();
+        // the trending_news card's screen is a second For-you list alive
+        CategoryNewsActivity.start(activity, "trending_news");
+        Robolectric.buildActivity(CategoryNewsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         ComponentName topic = new ComponentName(activity.getPackageName(), "com.belvalin.mvp.ui.special.SpecialNewsActivity");
         assertEquals("belvalin://topic/t1", openWebLink(topic, "belvalin://topic/t1").getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -38,7 +38,11 @@ public class DeepLinkPresenter extends BasePresenter<Object> {
     }
 
     public void onEventMainThread(DeepLinkEvent event) {
-        openLink(event.url);
+        // Home and a card's screen may both be alive: the link opens once.
+        if (!event.opened) {
+            event.opened = true;
+            openLink(event.url);
+        }
     }
 
     private void openLink(String url) {
