@@ -22,6 +22,7 @@ import com.simple.database.listener.QueryListener;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.parser.news.NewsJsonParser;
 import com.belvalin.push.PushDeliveryTest;
+import com.belvalin.queue.RequestQueueHolder;
 import com.belvalin.res.R;
 import com.belvalin.utils.PrefsUtils;
 import com.belvalin.stubserver.NewsServer;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -152,12 +155,16 @@ public class RowActionsTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        List<String> sent = new ArrayList<>();
+        RequestQueueHolder.getInstance().getQueue().addRequestFinishedListener(r -> sent.add(r.getUrl()));
         holder.newsActionPresenter.doFavoriteWithNewItem(item, false);
         shadowOf(cm).setActiveNetworkInfo(network);
         holder.newsActionPresenter.detach();
         assertEquals(1, awaitChange("n015", "favorite_count", 0));
         SharedPreferences queue = PrefsUtils.getPrefs(RuntimeEnvironment.getApplication(), "offline_favorites");
         PushDeliveryTest.await(() -> queue.getAll().isEmpty());
+        // on the path an online favorite of the item takes
+        assertTrue(sent.contains(base + "articles/news/n015/favorites/"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         }
         for (PendingFavorite pending : pendingFavorites) {
             if (!TextUtils.isEmpty(pending.getStatus()) && pending.getItem() != null) {
-                offlinePresenter.saveOffline(pending.getNewsId(), pending.getStatus());
+                offlinePresenter.saveOffline(pending.getItem().contentType, pending.getNewsId(), pending.getStatus());
                 persistFavorite(pending.getItem(), true);
             }
         }

@@ -13,8 +13,9 @@ import com.belvalin.utils.PrefsUtils;
 import java.util.Map;
 
 /**
- * Keeps the favorite changes made without network (news id to "fav" or "unfav") in the settings
- * file "offline_favorites", the last change of an item winning, and sends them on detach.
+ * Keeps the favorite changes made without network (content type/news id to "fav" or "unfav") in
+ * the settings file "offline_favorites", the last change of an item winning, and sends them on
+ * detach.
  */
 public class OfflineFavoritePresenter extends BasePresenter<Object> {
 
@@ -22,8 +23,8 @@ public class OfflineFavoritePresenter extends BasePresenter<Object> {
         return PrefsUtils.getPrefs(AppConfig.getContext(), "offline_favorites");
     }
 
-    public void saveOffline(String newsId, String status) {
-        queue().edit().putString(newsId, status).apply();
+    public void saveOffline(String contentType, String newsId, String status) {
+        queue().edit().putString(contentType + "/" + newsId, status).apply();
     }
 
     /**
@@ -36,7 +37,10 @@ public class OfflineFavoritePresenter extends BasePresenter<Object> {
         super.detach();
         for (final Map.Entry<String, ?> change : queue().getAll().entrySet()) {
             NewsReadRecord record = new NewsReadRecord();
-            record.newsId = change.getKey();
+            // with the item's content type, so it goes out on the path an online favorite takes
+            String[] item = change.getKey().split("/", 2);
+            record.contentType = item[0];
+            record.newsId = item[1];
             ActionCallback<Boolean> sent = new ActionCallback<Boolean>() {
                 @Override
                 public void onComplete(ActionResult result, Boolean done) {
