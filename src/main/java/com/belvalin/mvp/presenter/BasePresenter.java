@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belvalin.network.ActionResult;
+import com.belvalin.res.AppResources;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.toast.ToastUtils;
 
@@ -55,9 +56,14 @@ public class BasePresenter<V> {
     }
 
     /**
-     * A failed request (non-zero code) shows the server's message; null or success does nothing.
+     * A failed request (non-zero code) shows the server's message, one with no answer (-1) that
+     * there is no network; null or success does nothing.
      */
     protected void handleError(ActionResult result) {
+        if (result != null && result.code == -1) {
+            showToast(AppResources.Strings.no_network);
+            return;
+        }
         if (result != null && result.code != 0) {
             showToast(result.message);
         }

@@ -119,6 +119,15 @@ public class RowActionsTest {
     }
 
     @Test
+    public void aLikeTheServerDoesNotAnswerSaysSoInTheAppsWords() throws Exception {
+        bound(new NewsActionHolder(row), "n009");
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/");
+        tap(R.id.news_action_like);
+        PushDeliveryTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void reportFromTheMenuIsCountedByTheServer() throws Exception {
         int before = served("n010").optInt("report_count");
         bound(new NewsActionHolder(row), "n010");
