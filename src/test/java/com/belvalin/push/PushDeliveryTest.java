@@ -21,6 +21,7 @@ import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
 import com.belvalin.mvp.ui.push.MultiPushNewsActivity;
 import com.belvalin.mvp.ui.push.PushPrefs;
+import com.belvalin.mvp.ui.search.NewsSearchActivity;
 import com.belvalin.mvp.ui.special.SpecialNewsActivity;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.network.config.ApiConfig;
@@ -158,6 +159,11 @@ public class PushDeliveryTest {
         first.deleteIntent.send();
         await(() -> badge() == 1);
         Robolectric.buildActivity(SpecialNewsActivity.class, topic).setup();
+        await(() -> badge() == 0);
+        // an "activity" push opens the screen it names
+        Intent search = tap(deliver("type", "activity", "push_id", "a2", "activity", NewsSearchActivity.class.getName()));
+        await(() -> badge() == 1);
+        Robolectric.buildActivity(NewsSearchActivity.class, search).setup();
         await(() -> badge() == 0);
     }
 

@@ -3,11 +3,14 @@ package com.belvalin.utils.lifecycle;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import com.belvalin.push.common.PushTracker;
 import com.belvalin.utils.ActivityStack;
 
 /**
- * Keeps ActivityStack in step with the activities the app creates and destroys.
+ * Keeps ActivityStack in step with the activities the app creates and destroys, and reports a
+ * push opened on a screen that an "activity" push named.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -26,6 +29,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         ActivityStack.push(activity);
+        // Such a screen (DefaultPushHandler marks its intent) does not report the push itself: its
+        // first opening does so here, as other screens do for their pushes.
+        String pushId = activity.getIntent().getStringExtra("push_id");
+        if (savedInstanceState == null && !TextUtils.isEmpty(pushId)
+                && activity.getIntent().getBooleanExtra("push_activity", false)) {
+            PushTracker.reportOpened(activity, pushId, "activity");
+        }
     }
 
     @Override

@@ -100,6 +100,8 @@ public class DefaultPushHandler extends BasePushNotifier {
             String clazzName = data.getString("activity", "");
             try {
                 intent.setClass(context, Class.forName(clazzName));
+                // that screen does not report the push: ActivityTracker does when it opens
+                intent.putExtra("push_activity", true);
                 return intent;
             } catch (Exception e) {
                 e.printStackTrace();
