@@ -1,11 +1,13 @@
 package com.belvalin.mvp.ui.main.newslist.presenter2;
 
+import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.section.NewsSection;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.request.ApiFactory;
 import com.belvalin.network.request.CricketApi;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,10 +35,16 @@ public class CricketNewsPresenter extends NewsListPresenter {
     };
 
     @Override
-    protected boolean hasExistingNews(int count) {
-        // A list holding only one item is treated as having no earlier news, so the marker is not
-        // repositioned.
-        return count > 1;
+    public void addNewsToHead(List<NewsItem> newsItems) {
+        // The section cards stay on top: stories go under them, and only stories count as earlier
+        // news.
+        List<NewsItem> cards = new ArrayList<>();
+        while (!getDataSet2().isEmpty() && getDataSet2().get(0).newsId.startsWith("section-")) {
+            cards.add(getDataSet2().remove(0));
+        }
+        super.addNewsToHead(newsItems);
+        getDataSet2().addAll(0, cards);
+        getNewsAdapter().notifyDataSetChanged();
     }
 
     @Override

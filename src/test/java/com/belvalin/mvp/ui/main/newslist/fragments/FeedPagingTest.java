@@ -20,10 +20,12 @@ import com.belvalin.mvp.ui.main.oye.catenews.CategoryNewsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
 import com.belvalin.network.config.ApiConfig;
+import com.belvalin.network.parser.news.NewsJsonParser;
 import com.belvalin.push.PushDeliveryTest;
 import com.belvalin.res.R;
 import com.belvalin.stubserver.NewsServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -127,6 +130,11 @@ public class FeedPagingTest {
         assertEquals("Schedule", sections.get(1).title);
         View card = cricket.getRecyclerView().findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Match reports", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
+        // the stories' answer after the sections': under them, with no "last read" row
+        cricket.presenter.addNewsToHead(new ArrayList<>(Collections.singletonList(
+                NewsJsonParser.parseItem(new JSONObject().put("id", "c1").put("category", "cricket")))));
+        assertEquals("c1", sections.get(2).newsId);
+        assertEquals(3, sections.size());
     }
 
     @Test
