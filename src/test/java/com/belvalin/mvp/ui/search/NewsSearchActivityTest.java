@@ -86,6 +86,18 @@ public class NewsSearchActivityTest {
         assertEquals("Marathon runners brave cold <font color=\"red\">in</font> <font color=\"red\">Delhi</font>",
                 ((NewsItem) items.get(21)).title);
 
+        // a video hit's title shows as a news hit's
+        activity.searchInput.setText("cricket");
+        activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(new Done() {
+            public boolean done() {
+                return items.size() == 3;
+            }
+        });
+        results.getRecyclerView().scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("<font color=\"red\">Cricket</font> highlights: final over thriller", ((NewsItem) items.get(2)).title);
+
         activity.searchInput.setText("delhi cat");
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(new Done() {

@@ -36,7 +36,6 @@ import com.belvalin.stats.item.ItemEventFactory;
 import com.belvalin.utils.DisplayUtils;
 import com.belvalin.utils.FontHelper;
 import com.belvalin.utils.LogUtil;
-import com.belvalin.utils.TitleFormatter;
 import com.belvalin.utils.click.ClickUtils;
 import com.belvalin.widgets.VideoLoadingView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -293,7 +292,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
     private void isOfflineRecommendation(NewsItem item) {
         if (!TextUtils.isEmpty(item.title)) {
             FontHelper.getInstance().applyTypeface(titleTv);
-            titleTv.setText(TitleFormatter.getInstance().format(item.title));
+            setupTitle();
             titleTv.setVisibility(View.VISIBLE);
         } else {
             titleTv.setText("");

@@ -16,7 +16,6 @@ import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.main.newslist.utils.AutoPlayManager;
 import com.belvalin.res.AppResources;
 import com.belvalin.utils.DisplayUtils;
-import com.belvalin.utils.TitleFormatter;
 import com.belvalin.utils.click.ClickUtils;
 import com.belvalin.utils.video.VideoFileTracker;
 import com.videolibrary.VideoPlayer;
@@ -174,7 +173,7 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
     private void isOfflineRecommendation(NewsItem item) {
         if (titleTv != null) {
             if (!TextUtils.isEmpty(item.title)) {
-                titleTv.setText(TitleFormatter.getInstance().format(item.title));
+                setupTitle();
                 titleTv.setVisibility(View.VISIBLE);
             } else {
                 titleTv.setText("");
