@@ -73,13 +73,14 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                     // A card shown from the store (a later launch) gives way to its fresh copy there.
                     int shown = getNewsAdapter().getDataSet().indexOf(data);
                     if (shown >= 0) {
-                        getNewsAdapter().getDataSet().remove(shown);
-                        getNewsAdapter().notifyItemRemoved(shown);
+                        getNewsAdapter().getDataSet().set(shown, data);
+                        getNewsAdapter().notifyItemChanged(shown);
+                    } else {
+                        // Cards load in any order: an index past the end goes to the end.
+                        int at = Math.min(position, getNewsAdapter().getDataSet().size());
+                        getNewsAdapter().getDataSet().add(at, data);
+                        getNewsAdapter().notifyItemInserted(at);
                     }
-                    // Cards load in any order: an index past the end goes to the end.
-                    int at = shown >= 0 ? shown : Math.min(position, getNewsAdapter().getDataSet().size());
-                    getNewsAdapter().getDataSet().add(at, data);
-                    getNewsAdapter().notifyItemInserted(at);
                     newsCache.save(data);
                 }
             }
