@@ -254,7 +254,7 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
 
     /**
      * isLocating is set only in runLocator, after the asynchronous service check. It is cleared by
-     * onCityLocated, or by locateByIp once a response carries data.
+     * onCityLocated, or by locateByIp once the IP lookup answers.
      */
     public void startLocating(final Activity activity, final boolean autoLocate) {
         if (isLocating) {
@@ -328,6 +328,7 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
                         e.printStackTrace();
                     }
                 }
+                isLocating = false;
                 onLocateFailed(autoLocate);
             }
         });

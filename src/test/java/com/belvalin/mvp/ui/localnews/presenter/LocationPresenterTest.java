@@ -254,6 +254,22 @@ public class LocationPresenterTest {
     }
 
     @Test
+    public void afterNoFixAndAFailedIpLookupRetryLocatesAgain() throws Exception {
+        locateWithTheListAndNoFix();
+        ApiConfig.setBaseUrl(NewsServer.start() + "gone/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        await(new Done() {
+            public boolean done() {
+                return view.failed;
+            }
+        });
+        ApiConfig.setBaseUrl(NewsServer.start());
+        presenter.startLocating(activity, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        awaitCity();
+    }
+
+    @Test
     public void aRefusedLocationSettingFallsBackToTheIpCity() throws Exception {
         locateWithTheListAndNoFix();
         // The settings dialog's answer, as SelectCityActivity re-posts it.
