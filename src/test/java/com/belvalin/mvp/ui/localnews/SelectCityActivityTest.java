@@ -66,8 +66,12 @@ public class SelectCityActivityTest {
             }
         });
 
-        ((EditText) activity.findViewById(R.id.et_search)).setText("bomb");
         final RecyclerView filtered = (RecyclerView) activity.findViewById(R.id.location_filter_recycler);
+        // text that matches no city after text that matched one lists none
+        ((EditText) activity.findViewById(R.id.et_search)).setText("bomb");
+        ((EditText) activity.findViewById(R.id.et_search)).setText("bombx");
+        assertEquals(0, filtered.getAdapter().getItemCount());
+        ((EditText) activity.findViewById(R.id.et_search)).setText("bomb");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, filtered.getAdapter().getItemCount());
         tap(filtered.getChildAt(0));

@@ -158,8 +158,9 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     }
 
     private void updateCityList(List<FilterItem> items, boolean isFilter) {
-        // Null or empty lists change nothing, including the letter index.
-        if (ListUtils.isEmpty(items)) {
+        // Null or empty full lists change nothing, including the letter index. An empty filter
+        // result empties the filter list.
+        if (ListUtils.isEmpty(items) && !isFilter) {
             return;
         }
         // The full list is captured once, from the first non-filter result. Later full lists do
