@@ -1,6 +1,7 @@
 package com.belvalin.mvp.ui.subscribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.NewsMedia;
+import com.belvalin.events.subscribe.SubscribeEvent;
 import com.belvalin.mvp.ui.subscribe.fragments.MediaNewsListFragment;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.stubserver.NewsServer;
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** A followed source's screen lists that source's news from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +44,14 @@ public class MediaDetailTest {
             Thread.sleep(20);
         }
         assertTrue(!items.isEmpty());
+        // following another source leaves this one's items unfollowed
+        SubscribeEvent other = new SubscribeEvent();
+        other.type = 1;
+        other.mediaId = "m2";
+        other.subscribed = true;
+        EventBus.getDefault().post(other);
         for (NewsItem item : items) {
+            assertFalse(item.selected);
             assertEquals("m1", item.tabName);
             assertEquals("media", item.getNewsSource());
         }

@@ -242,8 +242,9 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 
 	@Override
 	public void onEventMainThread(SubscribeEvent event) {
-		// Only type 1 events apply. postSubscribeEvent in SubscribePresenter always uses type 1.
-		if (event.type != 1) {
+		// Only type 1 events for this media apply. postSubscribeEvent in SubscribePresenter always
+		// uses type 1.
+		if (event.type != 1 || !media.id.equals(event.mediaId)) {
 			return;
 		}
 		showUploadResult(event.subscribed);
