@@ -326,7 +326,7 @@ public class MainActivityTest {
         assertEquals("99.2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Job 7: the Explore grid built before the server's channels came shows them when they come. */
+    /** Job 7: the Explore grid built before the server's channels came shows them when they come, each once. */
     @Test
     public void exploreGridShowsTheChannelsThatCameLate() throws Exception {
         forgetChannels();
@@ -336,5 +336,11 @@ public class MainActivityTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.explore_recyclerview);
         assertEquals(0, grid.getAdapter().getItemCount());
         await(() -> grid.getAdapter().getItemCount() > 0);
+        // a view made again shows each channel once
+        int shown = grid.getAdapter().getItemCount();
+        android.app.Fragment explore = activity.getTabController().getCurrentFragment();
+        activity.getFragmentManager().beginTransaction().detach(explore).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(explore).commitNow();
+        assertEquals(shown, grid.getAdapter().getItemCount());
     }
 }

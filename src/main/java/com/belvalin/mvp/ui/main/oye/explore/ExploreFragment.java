@@ -34,6 +34,7 @@ public class ExploreFragment extends BaseFragment {
         // The channels are shown in a three-column grid.
         exploreRecycler.setLayoutManager(new FixedGridLayoutManager(getActivity(), 3));
         exploreRecycler.setAdapter(adapter);
+        adapter.clear();
         adapter.addItems(ChannelManager.getInstance().getChannels());
         adapter.setOnItemClickListener(
                 new ItemClickListener<ChannelItem>() {
