@@ -165,10 +165,10 @@ public class LocalNewsFragment extends NewsListFragment implements LocalNewsView
 
     @Override
     public void showLatLng(String latLng) {
-        // Expects latitude and longitude joined by a hyphen; only the first two parts are used.
-        // Any other value clears the weather header.
-        if (!TextUtils.isEmpty(latLng) && latLng.contains("-")) {
-            String[] latLngArray = latLng.split("-");
+        // Expects latitude and longitude joined by a hyphen after a digit, so either may carry a
+        // minus sign; only the first two parts are used. Any other value clears the weather header.
+        if (!TextUtils.isEmpty(latLng) && latLng.matches(".*\\d-.*")) {
+            String[] latLngArray = latLng.split("(?<=\\d)-");
             saveLocation(latLngArray[0], latLngArray[1]);
         } else {
             localNewsAdapter.clearWeather();
