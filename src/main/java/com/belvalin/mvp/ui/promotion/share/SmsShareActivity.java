@@ -257,10 +257,11 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void sendSmsInBackground() {
+        // The numbers are read here, so taps during the send cannot change the list being read.
+        final String mobiles = getSelectedPhoneNumbers();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String mobiles = getSelectedPhoneNumbers();
                 sendSmsTo(mobiles);
             }
         }).start();
