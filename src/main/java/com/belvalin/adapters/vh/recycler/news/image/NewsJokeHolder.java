@@ -98,8 +98,8 @@ public class NewsJokeHolder extends NewsImageHolder {
     
     //显示图片.
     private void bindOfflineLabel(NewsItem news) {
-		// The images list must be non-null.
-		if(news.images.size() > 0){
+		// The images list may be null.
+		if(news.images != null && news.images.size() > 0){
 			ImageItem firstImage = getFirstImage(news);
 			hideTypeIfStatic(firstImage);
 			resizeImage(newsImageView, firstImage);			
@@ -183,7 +183,7 @@ public class NewsJokeHolder extends NewsImageHolder {
 	@Override
 	public void setOnItemClickListener(final NewsItem newsItem, final ItemClickListener<NewsItem> listener) {
 		//有图片时设置点击事件
-		if(newsItem.images.size() > 0){
+		if(newsItem.images != null && newsItem.images.size() > 0){
 			newsImageView.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {

@@ -29,8 +29,8 @@ public class NewsSingleImageHolder extends NewsImageHolder {
 		Point screenSize = DisplayUtils.getScreenSize(getContext());
 		int width = screenSize.x - horizontalPadding;
 		// Keeps the aspect ratio using integer math. For example, a 990px width and a 600×400
-		// image give 400*990/600 = 660. A zero image width throws.
-		int ratio = image.height * width / image.width;
+		// image give 400*990/600 = 660. An unknown size (a zero width or height) gives a square.
+		int ratio = image.hasValidSize() ? image.height * width / image.width : width;
 		LinearLayout.LayoutParams cardLayoutParams = new LinearLayout.LayoutParams(width, ratio);
 		imageView.setLayoutParams(cardLayoutParams);
 	}
@@ -39,7 +39,7 @@ public class NewsSingleImageHolder extends NewsImageHolder {
 	public void attachNewsItem(int position, NewsItem newsItem) {
 		// Only itemType 11 with at least one image is resized. isLabelShown must be set before the
 		// superclass binds.
-		if(newsItem.itemType == 11 && newsItem.images.size() > 0){
+		if(newsItem.itemType == 11 && newsItem.images != null && newsItem.images.size() > 0){
 			resizeImage(newsImageView, newsItem.images.get(0));
 			isLabelShown = true;
 		}else{

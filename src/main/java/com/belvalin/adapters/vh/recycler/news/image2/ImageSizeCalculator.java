@@ -30,6 +30,10 @@ public class ImageSizeCalculator {
 
     int margin = DisplayUtils.dpToPx(context, 30);
     int maxSize = DisplayUtils.getScreenSize(context).x - margin;
+    if (!imageItem.hasValidSize()) {
+      // An unknown size (a zero width or height) gives a square at the widest size.
+      return new Point(maxSize, maxSize);
+    }
     int dp;
     // The raw item width is compared with screen pixels, then read as dp. Example: width 200 at
     // density 2 gives 400 px, under a 1080 − 60 = 1020 px cap. Height 100 then gives 100 * 400 /
@@ -43,7 +47,7 @@ public class ImageSizeCalculator {
       }
     }
 
-    // Integer division. An item width of 0 throws ArithmeticException.
+    // Integer division; the width is above 0 here.
     int hPx = imageItem.height * dp / imageItem.width;
     return new Point(dp, hPx);
   }
