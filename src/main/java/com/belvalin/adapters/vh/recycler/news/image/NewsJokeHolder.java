@@ -98,8 +98,9 @@ public class NewsJokeHolder extends NewsImageHolder {
     
     //显示图片.
     private void bindOfflineLabel(NewsItem news) {
-		// The images list may be null.
+		// The images list may be null. A recycled view may have hidden the image.
 		if(news.images != null && news.images.size() > 0){
+			newsImageView.setVisibility(View.VISIBLE);
 			ImageItem firstImage = getFirstImage(news);
 			hideTypeIfStatic(firstImage);
 			resizeImage(newsImageView, firstImage);			

@@ -60,4 +60,20 @@ public class NewsJokeHolderTest {
         holder.newsImageView.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageDetailDialog);
     }
+
+    /** A recycled card shows the picture again after a card without one; a picture of unknown size is a square. */
+    @Test
+    public void pictureAfterACardWithoutOneShowsAndAnUnknownSizeIsSquare() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NewsJokeHolder holder = new NewsJokeHolder(LayoutInflater.from(activity)
+                .inflate(AppResources.LayoutRes.news_item_joke, new FrameLayout(activity), false));
+        holder.attachNewsItem(0, NewsItem.create());
+        NewsItem news = NewsItem.create();
+        news.images.add(new ImageItem("http://127.0.0.1/a.jpg", 0, 0));
+        holder.attachNewsItem(1, news);
+
+        assertEquals(View.VISIBLE, holder.newsImageView.getVisibility());
+        assertTrue(holder.newsImageView.getLayoutParams().width > 0);
+        assertEquals(holder.newsImageView.getLayoutParams().width, holder.newsImageView.getLayoutParams().height);
+    }
 }
