@@ -1,6 +1,7 @@
 package com.belvalin.mvp.ui.main.oye;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,11 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.belvalin.adapters.mixed.NewsViewHolderFactory;
+import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.Weather;
 import com.belvalin.config.CityPreference;
@@ -23,6 +27,7 @@ import com.belvalin.stubserver.NewsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -99,6 +104,15 @@ public class ForYouCardsTest {
         // the two stories after the ten cards, and no card again
         assertEquals(12, feed.getAdapter().getItemCount());
         assertEquals("n034", ((NewsItem) feed.getAdapter().getItem(11)).newsId);
+    }
+
+    @Test
+    public void anAstrologyCardWithoutAReadingOpensNoPicker() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NewsViewHolder holder = new NewsViewHolderFactory().createViewHolder(new FrameLayout(activity), 55);
+        holder.attachNewsItem(0, NewsItem.create());
+        holder.itemView.findViewById(R.id.img_astrology_change).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

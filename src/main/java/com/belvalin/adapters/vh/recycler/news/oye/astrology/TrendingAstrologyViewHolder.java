@@ -97,7 +97,7 @@ public class TrendingAstrologyViewHolder extends AbstractOyeNewsViewHolder<Astro
     @Override
     public void updateUI(final AstrologyItem astrologyItem) {
         // Texts are only replaced for a non-null item. The click listener below is rebound on
-        // every call, so it always carries the item from the latest bind.
+        // every call, so it always carries the item from the latest bind; a null item gets none.
         if (astrologyItem != null) {
             showIcon(astrologyItem);
             mDescTv.setText(astrologyItem.description);
@@ -106,7 +106,7 @@ public class TrendingAstrologyViewHolder extends AbstractOyeNewsViewHolder<Astro
             mAstrologyDateTv.setText(astrologyItem.date);
         }
 
-        mChooseView.setOnClickListener(new View.OnClickListener() {
+        mChooseView.setOnClickListener(astrologyItem == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showChooseAstrologyDialog(astrologyItem.sign);
