@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class NewsImageHolder extends OfflineNewsViewHolder {
 	public ImageView newsImageView = null;
 	protected NewsConfig settings = BelvaLinApp.getInstance().getNewsConfig();
-	private NewsImageBinder imageLoader = new NewsImageBinder();
+	protected NewsImageBinder imageLoader = new NewsImageBinder();
 
 	public NewsImageHolder(View itemView){
 		this(itemView, false);

@@ -153,6 +153,7 @@ public class NewsJokeHolder extends NewsImageHolder {
         titleTv.setText(TitleFormatter.getInstance().format(newsItem.title));
         this.position = position;
         this.mNewsItem = newsItem;
+        imageLoader.setNewsItem(newsItem).setDisplayOptions(createDisplayOptions());
         bindOfflineLabel(newsItem);
 		if(subViewHolder == null){
           subViewHolder = createSubHolder();

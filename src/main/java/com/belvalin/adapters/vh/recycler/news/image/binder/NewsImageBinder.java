@@ -29,7 +29,7 @@ public class NewsImageBinder {
 
     private NewsItem newsItem;
 
-    private void loadImage(final ImageView imageView, final String url) {
+    private void loadImage(final ImageView imageView, final String url, ImageLoadingListener listener) {
         final ImageItem imageItem = getFirstImageItem(newsItem);
         // getFirstImageItem never returns null, so hasImageData alone picks the branch.
         if (imageItem != null && imageItem.hasImageData()) {
@@ -46,7 +46,7 @@ public class NewsImageBinder {
                 }
             });
         } else {
-            AppImageLoader.getInstance().display(url, imageView, ImageDisplayOptions.nextColorOptions());
+            AppImageLoader.getInstance().displayWithListener(url, imageView, ImageDisplayOptions.nextColorOptions(), listener);
         }
     }
 
@@ -101,7 +101,7 @@ public class NewsImageBinder {
                 // loadImage decides how to load.
                 if (cache == null) {
                     if ((cache = BitmapCache.getInstance().getBitmap(url)) == null) {
-                        loadImage(imageView, url);
+                        loadImage(imageView, url, listener);
                     } else {
                         imageView.setImageBitmap(cache);
                         loadCached(imageView, url);
