@@ -68,6 +68,7 @@ public class AppResources {
         public static final int imageloading_color_1 = R.drawable.imageloading_color_1;
         public static final int imageloading_color_2 = R.drawable.imageloading_color_2;
         public static final int imageloading_color_3 = R.drawable.imageloading_color_3;
+        public static final int local_button_bg = R.drawable.local_button_bg;
         public static final int local_button_failed_bg = R.drawable.local_button_failed_bg;
         public static final int me_icon_for_media = R.drawable.me_icon_for_media;
         public static final int me_icon_make_money = R.drawable.me_icon_make_money;

@@ -141,6 +141,7 @@ public class LocalNewsViewHolder extends NewsViewHolder implements LocalNewsView
         this.cityName = city;
         this.cityKey = key;
         setLocationTv.setText(AppResources.Strings.set_location);
+        setLocationTv.setBackgroundResource(AppResources.Drawables.local_button_bg);
         confirmLocationTv.setText(city);
         isLocated = true;
         Analytics.logEvent("Local_get_location");
