@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.belvalin.adapters.mixed.NewsViewHolderFactory;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.dialog.ImageDetailDialog;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A joke card's picture: a still image pages through the card's images, a GIF opens full screen. */
+/** Picture cards: a joke card's still image pages through the card's images, a GIF opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJokeHolderTest {
 
@@ -75,5 +76,22 @@ public class NewsJokeHolderTest {
         assertEquals(View.VISIBLE, holder.newsImageView.getVisibility());
         assertTrue(holder.newsImageView.getLayoutParams().width > 0);
         assertEquals(holder.newsImageView.getLayoutParams().width, holder.newsImageView.getLayoutParams().height);
+    }
+
+    /** A big-picture card (type 11) binds a picture of unknown size as a square, and a card without a picture list. */
+    @Test
+    public void bigPictureOfUnknownSizeIsSquareAndNoListBindsPlain() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NewsImageHolder holder = (NewsImageHolder) new NewsViewHolderFactory().createViewHolder(new FrameLayout(activity), 11);
+        NewsItem news = NewsItem.create();
+        news.itemType = 11;
+        news.images.add(new ImageItem("http://127.0.0.1/a.jpg", 0, 300));
+        holder.attachNewsItem(0, news);
+        ViewGroup.LayoutParams params = holder.newsImageView.getLayoutParams();
+        assertEquals(params.width, params.height);
+
+        news.images = null;
+        holder.attachNewsItem(0, news);
+        assertEquals(params, holder.newsImageView.getLayoutParams());
     }
 }
