@@ -26,6 +26,10 @@ class TreasureLayoutHelper {
         if (!TreasureFeature.isAvailable()) return;
         if (container == null || !(container instanceof FrameLayout)) return;
         Context context = container.getContext();
+        // An overlay from an earlier request goes first, so clearTreasure always reaches the one shown.
+        if (treasureLayout != null) {
+            treasureLayout.dismiss();
+        }
         treasureLayout = new TreasureLayout(context);
         int height = DisplayUtils.dp2px(context, 120.0f);
         // 4 tabs give 120dp, 5 give 90dp, 3 give 150dp. lp.width is replaced by the tab width

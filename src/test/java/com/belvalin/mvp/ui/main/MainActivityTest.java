@@ -225,7 +225,7 @@ public class MainActivityTest {
         assertEquals("sports", list.getArguments().getString("category"));
     }
 
-    /** Job 15: with the treasure switched on by the config, the overlay comes 2.5 s after the start. */
+    /** Job 15: with the treasure switched on by the config, the overlay comes 2.5 s after the start; asked again, it comes once, and clearing leaves none. */
     @Test
     public void treasureOverlayComesWhenTheConfigSwitchesItOn() {
         AppConfig.getPrefs().edit().putBoolean("treasure_enabled", true).commit();
@@ -233,6 +233,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         ViewGroup container = second.getContainer();
         assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof TreasureLayout);
+        second.getTreasureHelper().scheduleTreasure(container, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        second.getTreasureHelper().clearTreasure();
+        assertFalse(container.getChildAt(container.getChildCount() - 1) instanceof TreasureLayout);
     }
 
     /** Job 1: the toolbar's search entry is open while a word is typed; the submitted word's results open. */
