@@ -1,6 +1,7 @@
 package com.belvalin.adapters.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,18 @@ public class RowActionsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(saved[0]);
+    }
+
+    /** The row shows another story by the time the server fails to answer: the first is left unsaved. */
+    @Test
+    public void aFavoriteTheServerDoesNotAnswerStaysUnsaved() throws Exception {
+        NewsActionHolder holder = new NewsActionHolder(row);
+        NewsItem item = bound(holder, "n011");
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/");
+        holder.newsActionPresenter.doFavoriteWithNewItem(item, false);
+        bound(holder, "n012");
+        PushDeliveryTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(item.sticky);
     }
 
     @Test

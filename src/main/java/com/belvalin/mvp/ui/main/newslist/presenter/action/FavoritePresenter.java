@@ -171,6 +171,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         if (isTrue(isOnline)) {
             onBookmarked(newsItem, b, true);
         } else {
+            newsItem.sticky = false;
             updateFavIcon(false, b, true);
         }
     }
@@ -179,6 +180,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         if (isTrue(isOnline)) {
             onUnbookmarked(newsItem, b, true);
         } else {
+            newsItem.sticky = true;
             updateFavIcon(true, b, true);
         }
     }
