@@ -100,8 +100,9 @@ public class MainTabController {
             onTabSelected(position);
             AppSession.getInstance().onTabSwitched();
             MainFragmentHelper.onTabSwitched();
-            // Position 2 is never stored, so onQuizTabClicked never reselects it.
-            if (position != 2) {
+            // The quiz slot (position 2 of five tabs) is never stored, so onQuizTabClicked never
+            // reselects it; of the three tabs rebuildTabs builds, Me at 2 is stored like the others.
+            if (tabCount < 5 || position != 2) {
                 lastSelectedTab = position;
             }
         }
@@ -557,7 +558,7 @@ public class MainTabController {
         } else {
             EventBus.getDefault().post(TabSelectedEvent.create(1));
         }
-        if (position == 1) {
+        if (target != null && target == videoFragment) {
             Analytics.logEvent("tab_video_click");
         }
         VideoAdapterHelper.onTabChanged();
