@@ -26,16 +26,17 @@ public class FileCache {
      */
     public String readText() {
         BufferedReader bufferedReader = null;
-        String line;
+        char[] buffer = new char[4096];
+        int count;
         StringBuilder sb = new StringBuilder();
         try {
             // fileName is appended straight to the directory path with no separator added, so it
             // must carry its own leading separator.
             File file = new File(StorageUtils.getCacheDirectory(BelvaLinApp.getContext()) + fileName);
             bufferedReader = new BufferedReader(new FileReader(file));
-            // readLine strips line breaks, so "a\nb" comes back as "ab".
-            while ((line = bufferedReader.readLine()) != null) {
-                sb.append(line);
+            // Read as characters, so line breaks come back as written.
+            while ((count = bufferedReader.read(buffer)) != -1) {
+                sb.append(buffer, 0, count);
             }
             return sb.toString();
         } catch (IOException e) {
