@@ -39,8 +39,8 @@ public final class RecNewsPreloader {
 
     public static  List<NewsItem> takeRecNews() {
         recNewsTaken = true;
-        // Returns the shared list itself. A later preload that finishes before the next take
-        // clears and refills this same list.
-        return recNewsCache;
+        // A copy: a later preload that finishes before the next take clears and refills the
+        // shared list, not the one the caller holds.
+        return new ArrayList<>(recNewsCache);
     }
 }
