@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.belvalin.adapters.vh.recycler.news.video.cache.DownloadTaskRegistry;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.bus.AppEventBus;
 import com.belvalin.mvp.ui.main.MainActivity;
@@ -96,6 +97,9 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field downloader = VideoDownloadHelper.class.getDeclaredField("downloader");
             downloader.setAccessible(true);
             downloader.set(null, null);
+            Field downloads = DownloadTaskRegistry.class.getDeclaredField("instance");
+            downloads.setAccessible(true);
+            downloads.set(null, null);
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();

@@ -249,6 +249,9 @@ public class VideoDownloadController {
             @Override
             protected void completed(BaseDownloadTask task) {
                 if (loadingView.getTag() != item) {
+                    // The card shows another item now: only the task is dropped and the file scanned.
+                    DownloadTaskRegistry.getInstance().cancelTask(item.newsId);
+                    FileUtils.scanFile(BelvaLinApp.getInstance(), localPath);
                     return;
                 }
                 // Passes 0 or 1 depending on whether shareVideo marked this listener.

@@ -2,6 +2,7 @@ package com.belvalin.adapters.vh.recycler.news.video.fetch;
 
 import static com.belvalin.push.PushDeliveryTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.belvalin.adapters.vh.recycler.news.video.cache.DownloadTaskRegistry;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
@@ -134,7 +136,7 @@ public class VideoPlayTest {
         VideoAdapterHelper.reset();
     }
 
-    private File downloadAfterTap(String src, int button) throws Exception {
+    private File downloadAfterTap(String src, int button, NewsItem next) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
@@ -143,6 +145,9 @@ public class VideoPlayTest {
         VideoViewHolder holder = bind(activity, src);
         File file = VideoDownloadHelper.getDownloader().c(src);
         holder.itemView.findViewById(button).performClick();
+        if (next != null) {
+            holder.attachNewsItem(1, next);
+        }
         for (int i = 0; i < 500 && !file.exists(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -154,7 +159,22 @@ public class VideoPlayTest {
     public void theDownloadButtonLeavesTheVideoFileOnDisk() throws Exception {
         String base = NewsServer.start();
         ApiConfig.setBaseUrl(base);
-        assertTrue(downloadAfterTap(base + "video/clip.mp4?download", R.id.video_download_start).length() > 0);
+        assertTrue(downloadAfterTap(base + "video/clip.mp4?download", R.id.video_download_start, null).length() > 0);
+    }
+
+    /** A download that ends after its card was given to another item still leaves no task behind. */
+    @Test
+    public void aDownloadEndingAfterItsCardShowsAnotherItemIsSettled() throws Exception {
+        String base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        NewsItem other = NewsItem.create();
+        other.newsId = "v2";
+        assertTrue(downloadAfterTap(base + "video/clip.mp4?recycled", R.id.video_download_start, other).exists());
+        for (int i = 0; i < 100 && DownloadTaskRegistry.getInstance().hasTask("v1"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertFalse(DownloadTaskRegistry.getInstance().hasTask("v1"));
     }
 
     /** WhatsApp share of a downloaded topic video sends the file. */
