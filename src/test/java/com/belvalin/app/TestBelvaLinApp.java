@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 
 import com.belvalin.adapters.vh.recycler.news.video.cache.DownloadTaskRegistry;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
 import com.belvalin.bus.AppEventBus;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.RecNewsPreloader;
@@ -100,6 +101,8 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field downloads = DownloadTaskRegistry.class.getDeclaredField("instance");
             downloads.setAccessible(true);
             downloads.set(null, null);
+            // a test that fails half-way leaves its video in the pools
+            VideoAdapterHelper.reset();
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();

@@ -68,7 +68,7 @@ public class PendingVideoCallbacks implements ActivatableItem {
             // leave muting as it is. soundEnabled is read when a state arrives, so a later change
             // takes effect at the next state 3.
             if (state == 3) {
-                holder.setMuted(soundEnabled);
+                holder.setMuted(!soundEnabled);
             } else if (state == 8
                     || state == -1 ) {
                 holder.setMuted(false);

@@ -20,7 +20,10 @@ public class ManualPlayViewHolder extends VideoViewHolder {
 
     @Override
     protected void stopOnDetach() {
-        startVideo();
+        if (equals(getPlaybackManager().getCurrentHolder())) {
+            resetViews();
+            getPlaybackManager().stop();
+        }
     }
 
     @Override

@@ -52,11 +52,14 @@ public class VideoPlayTest {
     private final NewsItem item = NewsItem.create();
 
     private VideoViewHolder bind(Activity activity, String url) throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return bind(new VideoViewHolder(LayoutInflater.from(activity)
+                .inflate(R.layout.news_item_video_youtube, new FrameLayout(activity), false)), url);
+    }
+
+    private <H extends VideoViewHolder> H bind(H holder, String url) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) holder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        VideoViewHolder holder = new VideoViewHolder(LayoutInflater.from(activity)
-                .inflate(R.layout.news_item_video_youtube, new FrameLayout(activity), false));
         item.newsId = "v1";
         item.title = "A clip";
         item.sourceJson = new JSONObject().put("mp4", url);
@@ -121,6 +124,26 @@ public class VideoPlayTest {
         overlay.performClick();
         await(() -> pool.getState() == 3);
         VideoAdapterHelper.reset();
+    }
+
+    /** A tapped manual-play card plays muted and says so, and stops once it leaves the screen. */
+    @Test
+    public void aManualPlayCardPlaysMutedAndStopsWhenItLeavesTheScreen() throws Exception {
+        String base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout list = new FrameLayout(activity);
+        activity.setContentView(list);
+        ManualPlayViewHolder holder = bind(new ManualPlayViewHolder(LayoutInflater.from(activity)
+                .inflate(R.layout.news_item_video_for_you, list, false)), base + "video/clip.mp4");
+        list.addView(holder.itemView);
+        holder.onItemClick(holder.itemView, 0);
+        VideoPreloadManager pool = VideoPreloadManager.getInstance();
+        await(() -> pool.getState() == 3);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.video_muted_tv).getVisibility());
+        list.removeView(holder.itemView);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pool.getState());
     }
 
     /** A link that fails stops the spinner and offers the start button again. */
