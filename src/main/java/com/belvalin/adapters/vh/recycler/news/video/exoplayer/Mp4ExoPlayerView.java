@@ -112,7 +112,8 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     }
 
     private boolean isPlaying() {
-        return player != null && player.a() == 3;
+        // Buffering (2) counts too, so a pause before the video is ready holds once it is.
+        return player != null && (player.a() == 2 || player.a() == 3);
     }
 
     private void notifyProgress() {

@@ -126,6 +126,21 @@ public class VideoPlayTest {
         VideoAdapterHelper.reset();
     }
 
+    /** A pause while the video still buffers holds once it is ready. */
+    @Test
+    public void aPauseWhileTheVideoBuffersHoldsOnceItIsReady() throws Exception {
+        String base = NewsServer.start();
+        ApiConfig.setBaseUrl(base);
+        VideoViewHolder holder = bind(Robolectric.buildActivity(Activity.class).setup().get(), base + "video/clip.mp4");
+        holder.setFullscreenMode(true);
+        holder.itemView.findViewById(R.id.video_loading_view).performClick();
+        VideoPreloadManager pool = VideoPreloadManager.getInstance();
+        pool.pause();
+        await(() -> pool.getState() == 3 || pool.getState() == 4);
+        assertEquals(4, pool.getState());
+        assertFalse(holder.getPlayerView().getKeepScreenOn());
+    }
+
     /** A tapped manual-play card plays muted and says so, and stops once it leaves the screen. */
     @Test
     public void aManualPlayCardPlaysMutedAndStopsWhenItLeavesTheScreen() throws Exception {
