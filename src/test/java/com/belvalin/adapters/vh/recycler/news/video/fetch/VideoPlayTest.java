@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 
 import com.belvalin.adapters.vh.recycler.news.video.cache.DownloadTaskRegistry;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
+import com.belvalin.adapters.vh.recycler.news.video.fetch.url.UrlCheckThread;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoPreloadManager;
 import com.belvalin.beans.NewsItem;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,20 @@ public class VideoPlayTest {
         list.removeView(holder.itemView);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pool.getState());
+    }
+
+    /** A server that takes the URL check's connection but never answers makes the check fail, not hang. */
+    @Test
+    public void aUrlCheckThatGetsNoAnswerFails() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Object[] result = new Object[1];
+            Thread check = new UrlCheckThread("http://127.0.0.1:" + silent.getLocalPort() + "/clip.mp4",
+                    (error, ok) -> result[0] = ok);
+            check.start();
+            check.join(8000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(false, result[0]);
+        }
     }
 
     /** A link that fails stops the spinner and offers the start button again. */

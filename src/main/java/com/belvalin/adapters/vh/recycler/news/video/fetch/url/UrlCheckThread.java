@@ -30,6 +30,7 @@ public class UrlCheckThread extends Thread {
       HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
       con.setInstanceFollowRedirects(false);
       con.setConnectTimeout(5 * 1000);
+      con.setReadTimeout(5 * 1000);
       con.setRequestMethod("HEAD");
       // Only an exact 200 counts as success. Any exception, including a timeout or a bad url,
       // leaves success false.
