@@ -51,7 +51,7 @@ public class PendingVideoCallbacks implements ActivatableItem {
         @Override
         public void onClick(View v) {
             VideoControlListener l = holder.getPlayerListener();
-            if (l != null) {
+            if (l != null && holder.getNewsItem() != null) {
                 NewsItem item = holder.getNewsItem();
                 // Anything reading this position back must use this exact key spelling.
                 item.extras.putLong("video_poistion", holder.getPlayerView().getCurrentPosition());
