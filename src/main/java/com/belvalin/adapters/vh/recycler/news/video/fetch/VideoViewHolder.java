@@ -214,9 +214,9 @@ public class VideoViewHolder extends VideoCardHolder {
 
     @Override
     protected void onLoadFailed() {
-        // coverUrl only decides between resolving and playing null. Resolving retries with
+        // The video url decides between resolving and playing null. Resolving retries with
         // position 0.
-        startResolve(coverUrl, 0, new VideoPresenter2(this));
+        startResolve(sourceUrl, 0, new VideoPresenter2(this));
     }
 
     @Override
