@@ -37,10 +37,10 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     private static final k sBandwidthMeter = new k();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Static, so the last reported size is shared by every instance. Before any report it is 0 by
+     * The last size this view's video reported. Before any report it is 0 by
      * 0.
      */
-    private static final int[] videoSize = {0, 0};
+    private final int[] videoSize = {0, 0};
 
     private EventLogger eventLogger;
     private v player;
