@@ -18,12 +18,16 @@ import com.belvalin.policy.ConnectionPolicy;
 import com.belvalin.events.model.DeepLinkEvent;
 import com.belvalin.events.model.MainTabEvent;
 import com.belvalin.events.model.TabSelectedEvent;
+import com.belvalin.mvp.ui.category.ChooseCateActivity;
 import com.belvalin.mvp.ui.main.MainTabController;
 import com.belvalin.mvp.ui.main.newslist.utils.WebViewListJsHandler;
 import com.belvalin.mvp.ui.newsdetail.presenter.PromotionPresenter;
+import com.belvalin.mvp.ui.notificationcenter.NotificationCenterActivity;
 import com.belvalin.mvp.ui.promotion.util.PromEventLogger;
 import com.belvalin.mvp.ui.quiz.QuizActivity;
 import com.belvalin.mvp.ui.quiz.QuizManager;
+import com.belvalin.mvp.ui.search.NewsSearchActivity;
+import com.belvalin.mvp.ui.subscribe.AddSourceActivity;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.network.api.params.ParamsProvider;
 import com.belvalin.res.AppResources.AnimRes;
@@ -35,7 +39,15 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class WebNewsViewHolder extends NewsViewHolder {
+    /** The screens the card's page may open by name; each opens on an intent without extras. */
+    private static final List<String> OPENABLE_ACTIVITIES = Arrays.asList(QuizActivity.class.getName(),
+            NewsSearchActivity.class.getName(), NotificationCenterActivity.class.getName(),
+            ChooseCateActivity.class.getName(), AddSourceActivity.class.getName());
+
     private NewsWebView webView;
 
     private boolean pageLoaded;
@@ -93,6 +105,9 @@ public class WebNewsViewHolder extends NewsViewHolder {
         @Override
         public void openActivity(String activity) {
             if (getContext() == null) {
+                return;
+            }
+            if (!OPENABLE_ACTIVITIES.contains(activity)) {
                 return;
             }
 
