@@ -129,7 +129,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
             if (!TextUtils.isEmpty(url)) {
                 StringBuilder stringBuilder = new StringBuilder(url);
                 if (!url.endsWith("?")) {
-                    stringBuilder.append("?");
+                    stringBuilder.append(url.contains("?") ? "&" : "?");
                 }
                 stringBuilder.append("_=")
                         .append(System.currentTimeMillis())
