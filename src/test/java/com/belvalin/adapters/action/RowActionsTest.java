@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -103,6 +104,14 @@ public class RowActionsTest {
         assertEquals(likes, item.rank);
         assertEquals(R.drawable.home_icon_like_default, likeIcon());
         assertEquals(likes, awaitChange("n009", "like_count", likes + 1));
+    }
+
+    @Test
+    public void commentOpensTheStoryFromItsComments() throws Exception {
+        bound(new NewsActionHolder(row), "n009");
+        tap(R.id.news_action_comment);
+        Intent opened = shadowOf((Activity) row.getContext()).getNextStartedActivity();
+        assertEquals("comment", opened.getStringExtra("from"));
     }
 
     @Test
