@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -50,6 +51,9 @@ public class AdViewHoldersTest {
         FacebookMediaAdViewHolder fbHolder =
                 new FacebookMediaAdViewHolder(inflate(app, AppResources.LayoutRes.news_ad_media_item_layout));
         fbHolder.attachNewsItem(0, fb);
+        fbHolder.attachNewsItem(0, fb);
+        // bound again, the row shows one ad-choices icon
+        assertEquals(1, ((ViewGroup) fbHolder.itemView.findViewById(AppResources.IdRes.news_ad_choices_container)).getChildCount());
         fbHolder.itemView.performClick();
         // The media row's own listener ran, and the click time was stored.
         assertTrue(fb.extras.getBoolean("click_ad"));
