@@ -1,5 +1,6 @@
 package com.belvalin.adapters.mixed;
 
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class DrawerMenuAdapter extends BaseListAdapter {
         viewHolder.title.setCompoundDrawablesWithIntrinsicBounds(
                 viewHolder.itemView.getResources().getDrawable(item.iconRes), null, null, null);
         setupItemViewClickListener(viewHolder, item);
+        viewHolder.title.setTextColor(viewHolder.titleColors);
 
         // These items are recognised by their icon resource, not by a separate flag.
         if (item.iconRes == AppResources.Drawables.me_icon_make_money) {
@@ -60,10 +62,12 @@ public class DrawerMenuAdapter extends BaseListAdapter {
     static class MenuViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
+        private final ColorStateList titleColors;
 
         public MenuViewHolder(View itemView) {
             super(itemView);
             this.title = (TextView) itemView.findViewById(AppResources.IdRes.menu_text_tv);
+            titleColors = title.getTextColors();
         }
 
     }
