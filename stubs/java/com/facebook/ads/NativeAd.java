@@ -18,7 +18,16 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    /** Cover image, also used as icon; null without the server setting. */
+    /** Icon; null without the server setting. */
+    public Image b() {
+        String base = System.getProperty("belvalin.api.url");
+        if (base == null) {
+            return null;
+        }
+        return new Image(base + (base.endsWith("/") ? "" : "/") + "img/icon.png", 96, 96);
+    }
+
+    /** Cover image; null without the server setting. */
     public Image c() {
         String base = System.getProperty("belvalin.api.url");
         if (base == null) {

@@ -42,7 +42,7 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
 
         // 只有一张图时，两处都用这一张
         NativeAd.Image image = ad.c();
-        NativeAd.Image icon = ad.c();
+        NativeAd.Image icon = ad.b();
         if (image != null && icon != null) {
             item.imageUrl = image.getUrl();
             item.iconUrl = icon.getUrl();
