@@ -11,6 +11,8 @@ public class AudioFocusManager {
 
     private static final AudioFocusManager INSTANCE = new AudioFocusManager();
     private boolean focusHeld = false;
+    /** The listener of the last request: abandoning focus must name it. */
+    private AudioManager.OnAudioFocusChangeListener focusListener;
 
     private AudioFocusManager() {
 
@@ -32,7 +34,7 @@ public class AudioFocusManager {
             return;
         }
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        int result = am.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+        int result = am.requestAudioFocus(focusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override
             public void onAudioFocusChange(int focusChange) {
                 Log.e("", "### requestAudioFocus onAudioFocusChange " + focusChange);
@@ -49,11 +51,6 @@ public class AudioFocusManager {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         Log.e("", "### abandon onAudioFocusChange start ");
         focusHeld = false;
-        am.abandonAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-                Log.e("", "### abandon onAudioFocusChange " + focusChange);
-            }
-        });
+        am.abandonAudioFocus(focusListener);
     }
 }

@@ -2,6 +2,7 @@ package com.belvalin.app.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,8 +87,10 @@ public class AppBootstrapTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        AudioManager.OnAudioFocusChangeListener held = shadowOf(am).getLastAudioFocusRequest().listener;
         screen.pause().stop();
-        assertTrue(shadowOf(am).getLastAbandonedAudioFocusListener() != null);
+        // the system drops the focus only for the listener that asked for it
+        assertSame(held, shadowOf(am).getLastAbandonedAudioFocusListener());
         screen.start();
         assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(am).getLastAudioFocusRequest().durationHint);
     }
