@@ -62,7 +62,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
      * The resolver holds a reference to this item, and getStatus, setType, updateState and
      * getDisplayOrder all go through it.
      */
-    private final NewsItemTypeResolver state = new NewsItemTypeResolver(this);
+    private NewsItemTypeResolver state = new NewsItemTypeResolver(this);
 
     public int rank;
     public String extraTag = "";
@@ -150,9 +150,9 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     }
 
     /**
-     * This is a shallow Object.clone. images, gallery, extras, contentData and the resolver are
-     * shared with the original. The resolver still points at the original item. Since the class is
-     * Cloneable, the catch branch is never taken.
+     * This is a shallow Object.clone. images, gallery, extras and contentData are shared with the
+     * original; the copy gets its own resolver. Since the class is Cloneable, the catch branch is
+     * never taken.
      */
     public NewsItem copy() {
         Object result = null;
@@ -162,6 +162,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
             e.printStackTrace();
             return this;
         }
+        ((NewsItem) result).state = new NewsItemTypeResolver((NewsItem) result);
         return (NewsItem) result;
     }
 
@@ -394,7 +395,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int compareByPriority(NewsItem another) {
         // Higher priority sorts first. For example, priority 5 against 2 gives -3. Equal
         // priorities fall back to ascending sortTime.
-        return this.priority == another.priority ? (int)(this.sortTime - another.sortTime) : another.priority - this.priority;
+        return this.priority == another.priority ? Long.compare(this.sortTime, another.sortTime) : another.priority - this.priority;
     }
 
 
