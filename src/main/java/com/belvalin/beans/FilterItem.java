@@ -54,12 +54,13 @@ public class FilterItem implements Comparable {
 	public int compareTo(Object another) {
 		int ret = 0;
 
-		// A key of "*" returns 1 without looking at the argument, so it sorts after everything
-		// else.
+		// A key of "*" sorts after every other key.
 		if (this.key.equals("*"))
-			return 1;
+			return ((FilterItem) another).key.equals("*") ? 0 : 1;
 
 		FilterItem fi = (FilterItem) another;
+		if (fi.key.equals("*"))
+			return -1;
 		ret = this.key.compareTo(fi.key);
 
 		return ret;

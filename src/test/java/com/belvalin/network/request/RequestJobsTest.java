@@ -286,6 +286,13 @@ public class RequestJobsTest {
         Got<List<com.belvalin.beans.FilterItem>> cities = new Got<>();
         fetcher.fetchCities(cities);
         assertEquals("Bengaluru", await(cities).data.get(0).name);
+        // a city outside A-Z (index key "*") goes after the lettered ones
+        com.belvalin.network.parser.CityLetterUtil letters = new com.belvalin.network.parser.CityLetterUtil();
+        List<com.belvalin.beans.FilterItem> mixed = new java.util.ArrayList<>(java.util.Arrays.asList(
+                letters.parse(new org.json.JSONObject("{\"name\":\"Ōsaka\"}")),
+                letters.parse(new org.json.JSONObject("{\"name\":\"Agra\"}"))));
+        java.util.Collections.sort(mixed);
+        assertEquals("Agra", mixed.get(0).name);
         Got<String> latLng = new Got<>();
         fetcher.fetchLatLng("Bombay", latLng);
         assertEquals("19.08-72.88", await(latLng).data);
