@@ -268,6 +268,10 @@ public class VariousShapesImageView extends ImageView {
             if (mType != 1 && mType != 0 && mType !=3) {
                 mType = 0;
             }
+            // onSizeChanged makes the rectangle only when the size changes.
+            if (mType == 1) {
+                rect = new RectF(0, 0, getWidth(), getHeight());
+            }
             requestLayout();
         }
     }
