@@ -99,6 +99,7 @@ public class PushDeliveryTest {
         Intent article = tap(deliver("type", "article", "push_id", "p2", "pull_news", "true"));
         assertEquals(NewsDetailActivity.class.getName(), screen(article));
         assertEquals("p2", article.getStringExtra("push_id"));
+        assertEquals("n013", ((com.belvalin.beans.NewsItem) article.getParcelableExtra("news")).newsId);
         assertEquals(SpecialNewsActivity.class.getName(),
                 screen(tap(deliver("type", "topic", "push_id", "t1", "title", "Topic", "news", news))));
         assertEquals(VideoDetailActivity.class.getName(),
