@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Creates and binds item views for GalleryView. holders keeps every holder made through
- * createTrackedHolder.
+ * createTrackedHolder; recycleHolders pools those whose views left the row.
  */
 public abstract class GalleryAdapter<VH extends GalleryAdapter.ViewHolder> {
     private SparseArray<ArrayList<VH>> recycledViews = new SparseArray<>();
@@ -61,9 +61,23 @@ public abstract class GalleryAdapter<VH extends GalleryAdapter.ViewHolder> {
 
     public final VH createTrackedHolder(ViewGroup parent, int viewType) {
         VH holder = createHolder(parent, viewType);
-        // Never removed, so repeated setAdapter calls keep adding to this list.
+        // A rebuild reuses these through recycleHolders, so the list stays at the row's size.
+        holder.viewType = viewType;
         holders.add(holder);
         return holder;
+    }
+
+    /** Puts each holder whose view has no parent back into the pool of its type. */
+    void recycleHolders() {
+        recycledViews.clear();
+        for (VH holder : holders) {
+            if (holder.itemView.getParent() == null) {
+                if (recycledViews.get(holder.viewType) == null) {
+                    recycledViews.put(holder.viewType, new ArrayList<VH>());
+                }
+                recycledViews.get(holder.viewType).add(holder);
+            }
+        }
     }
 
     /**
@@ -81,5 +95,6 @@ public abstract class GalleryAdapter<VH extends GalleryAdapter.ViewHolder> {
 
     public static class ViewHolder {
         public View itemView;
+        int viewType;
     }
 }

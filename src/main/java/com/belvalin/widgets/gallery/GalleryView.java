@@ -52,8 +52,9 @@ public class GalleryView extends HorizontalScrollView {
             return;
         }
 
-        // Old item views are discarded, not handed back to the adapter.
+        // Old item views go back to the adapter's pool, to be bound again below.
         container.removeAllViews();
+        adapter.recycleHolders();
 
         for (int i = 0; i < adapter.getCount(); i++) {
             adapter.obtainView(container, i);

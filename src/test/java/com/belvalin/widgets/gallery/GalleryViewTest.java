@@ -20,6 +20,7 @@ public class GalleryViewTest {
         GalleryView gallery = new GalleryView(activity);
         activity.setContentView(gallery);
         final String[] words = {"one", "two", "three"};
+        final int[] created = {0};
         GalleryAdapter<GalleryAdapter.ViewHolder> adapter = new GalleryAdapter<GalleryAdapter.ViewHolder>() {
             public int getCount() {
                 return words.length;
@@ -30,6 +31,7 @@ public class GalleryViewTest {
             }
 
             public GalleryAdapter.ViewHolder createHolder(ViewGroup parent, int viewType) {
+                created[0]++;
                 GalleryAdapter.ViewHolder holder = new GalleryAdapter.ViewHolder();
                 holder.itemView = new TextView(parent.getContext());
                 return holder;
@@ -40,6 +42,8 @@ public class GalleryViewTest {
 
         ViewGroup row = (ViewGroup) gallery.getChildAt(0);
         assertEquals(3, row.getChildCount());
+        // the second build binds the rows of the first again
+        assertEquals(3, created[0]);
         assertEquals("three", ((TextView) row.getChildAt(2)).getText().toString());
         // Resources2.StringRes.app_name is written as a number in the code.
         assertEquals("BelvaLin", activity.getString(com.brivotec.resources.Resources2.StringRes.app_name));
