@@ -18,8 +18,8 @@ abstract class NewsParser implements NewsConverter {
 
         String type = json.optString("type", "");
         news.setType(type);
-        // without an id in the json, one is generated from the time and the type
-        news.newsId = json.optString("id", String.valueOf(System.currentTimeMillis() + type.hashCode()));
+        // without an id in the json, a unique one is generated
+        news.newsId = json.optString("id", java.util.UUID.randomUUID().toString());
         news.detailUrl = json.optString("seq_id");
         news.subtitle = json.optString("published_at");
         news.contentData = new JsonItem(news.newsId, json);
