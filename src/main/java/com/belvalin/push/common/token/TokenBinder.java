@@ -53,6 +53,7 @@ public enum TokenBinder {
         String action = "";
         if (result != null && result) {
             pushChannel.saveToken(token);
+            retryCount = 0;
             action = "### 2. 绑定 p tk 成功::: " + pushChannel.getName() + "==> tk ::" + token;
         } else {
             // Counts 0, 1 and 2 pass, giving three retries and four attempts in all.
