@@ -9,6 +9,7 @@ import android.support.v4.content.FileProvider;
 import com.belvalin.adapters.vh.recycler.news.video.cache.DownloadTaskRegistry;
 import com.belvalin.adapters.vh.recycler.news.video.cache.VideoDownloadHelper;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
+import com.belvalin.app.startup.AudioFocusManager;
 import com.belvalin.bus.AppEventBus;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.RecNewsPreloader;
@@ -133,6 +134,13 @@ public class TestBelvaLinApp extends BelvaLinApp implements TestLifecycleApplica
             Field lastTap = ClickUtils.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.set(null, 0L);
+            // the music focus that a test's screens took
+            Field focusHeld = AudioFocusManager.class.getDeclaredField("focusHeld");
+            focusHeld.setAccessible(true);
+            focusHeld.set(AudioFocusManager.getInstance(), false);
+            Field focusListener = AudioFocusManager.class.getDeclaredField("focusListener");
+            focusListener.setAccessible(true);
+            focusListener.set(AudioFocusManager.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -87,11 +87,12 @@ public class AppBootstrapTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        AudioManager.OnAudioFocusChangeListener held = shadowOf(am).getLastAudioFocusRequest().listener;
         screen.pause().stop();
-        // the system drops the focus only for the listener that asked for it
-        assertSame(held, shadowOf(am).getLastAbandonedAudioFocusListener());
-        screen.start();
+        assertTrue(shadowOf(am).getLastAbandonedAudioFocusListener() != null);
+        screen.restart();
         assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(am).getLastAudioFocusRequest().durationHint);
+        // the system drops the focus only for the listener that asked for it
+        screen.stop();
+        assertSame(shadowOf(am).getLastAudioFocusRequest().listener, shadowOf(am).getLastAbandonedAudioFocusListener());
     }
 }
