@@ -168,7 +168,7 @@ public class RequestJobsTest {
         Got<List<NewsItem>> got = new Got<>();
         requests.searchThesaurus("electric buses", null, null, null, null, got);
         assertEquals("n003", await(got).data.get(0).newsId);
-        assertTrue(got.data.get(0).title.matches("\\[\".*<em>(?i:electric)<\\\\/em>.*\"\\]"));
+        assertTrue(got.data.get(0).title.matches("\\[\".*<em>(?i:electric)<\\\\/em> <em>buses<\\\\/em>.*\"\\]"));
         Got<List<NewsItem>> cancelled = new Got<>();
         requests.searchThesaurus("rain", null, null, null, null, cancelled);
         requests.cancelRequests("rain");
