@@ -1,14 +1,29 @@
 package com.brivotec.jsbridge;
 
+import android.net.Uri;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class BridgeChromeClient extends SafeWebChromeClient {
     protected WebViewBridge connector = null;
+    private final Set<String> pageOrigins = new HashSet<>();
 
     public BridgeChromeClient(WebViewBridge connector) {
         this.connector = connector;
+    }
+
+    /** The bridge answers only frames of the origins of the pages the app loads; call it for each. */
+    public void allowPage(String pageUrl) {
+        pageOrigins.add(originOf(pageUrl));
+    }
+
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(String.valueOf(url));
+        return (uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort()).toLowerCase();
     }
 
     public void detachConnector() {
@@ -28,7 +43,8 @@ public class BridgeChromeClient extends SafeWebChromeClient {
     }
 
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        if (this.connector == null || this.connector.isDetached()) {
+        // url is the frame that prompts, which may be another site's
+        if (this.connector == null || this.connector.isDetached() || !pageOrigins.contains(originOf(url))) {
             if (result != null) {
                 result.confirm("");
             }

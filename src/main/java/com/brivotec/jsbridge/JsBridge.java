@@ -24,7 +24,8 @@ public final class JsBridge {
         } else {
             Uri uri = Uri.parse(jsRequestText);
             channel = uri.getHost();
-            args = uri.getQuery();
+            // a call with no arguments has no query
+            args = uri.getQuery() != null ? uri.getQuery() : args;
             target = uri.getPort() + "";
             String methodName = uri.getPath();
             if (!TextUtils.isEmpty(methodName)) {

@@ -31,6 +31,7 @@ public class PromotionFragment extends Fragment {
     private SocialPresenter socialPresenter;
     private WebView webView;
     private PromotionBridge bridge;
+    private BridgeChromeClient chromeClient;
     private String promotionParam = "";
     private String url;
 
@@ -54,6 +55,7 @@ public class PromotionFragment extends Fragment {
     public void loadUrl(String url, boolean clearHistory) {
         this.url = url;
         if (webView != null) {
+            chromeClient.allowPage(url);
             webView.loadUrl(url);
             if (clearHistory) {
                 webView.clearHistory();
@@ -67,7 +69,9 @@ public class PromotionFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         bridge = new PromotionBridge(webView);
-        webView.setWebChromeClient(new BridgeChromeClient(bridge));
+        chromeClient = new BridgeChromeClient(bridge);
+        webView.setWebChromeClient(chromeClient);
+        chromeClient.allowPage(url == null ? pageUrl() : url);
         webView.loadUrl(url == null ? pageUrl() : url);
         return webView;
     }

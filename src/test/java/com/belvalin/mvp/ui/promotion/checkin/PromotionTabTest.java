@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** The promotion tab loads its page, and the page's bridge call reaches the app and is answered. */
+/** The promotion tab loads its page, and the page's bridge calls reach the app and are answered; other sites' are not. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTabTest {
 
@@ -43,12 +43,23 @@ public class PromotionTabTest {
         connect.invoke(connector);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:try{NDB.onReady('promotion');}catch(e){}", shadow.getLastLoadedUrl());
-        shadow.getWebChromeClient().onJsPrompt(web, null, "ndb://promotion:1/getParam?{}", "",
+        String page = ApiConfig.baseUrl + "pages/promotion.html";
+        prompt(web, page, "ndb://promotion:1/getParam?{}");
+        assertEquals("javascript:NDB.onFinish('1', {\"param\":\"p7\"});", shadow.getLastLoadedUrl());
+        // a call with no arguments
+        prompt(web, page, "ndb://promotion:2/getParam");
+        assertEquals("javascript:NDB.onFinish('2', {\"param\":\"p7\"});", shadow.getLastLoadedUrl());
+        // a frame of another site in the page gets no answer
+        prompt(web, "https://ads.example.com/frame.html", "ndb://promotion:3/getParam?{}");
+        assertEquals("javascript:NDB.onFinish('2', {\"param\":\"p7\"});", shadow.getLastLoadedUrl());
+    }
+
+    private static void prompt(WebView web, String frameUrl, String message) {
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, frameUrl, message, "",
                 new JsPromptResult(new JsResult.ResultReceiver() {
                     public void onJsResultComplete(JsResult result) {
                     }
                 }));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("javascript:NDB.onFinish('1', {\"param\":\"p7\"});", shadow.getLastLoadedUrl());
     }
 }
