@@ -79,7 +79,9 @@ public class BannerView extends ViewPager {
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         RecyclerAdapter a = (RecyclerAdapter) this.getAdapter();
-        a.onConfigurationChanged(newConfig);
+        if (a != null) {
+            a.onConfigurationChanged(newConfig);
+        }
     }
 
     public void setAdapter(LoopPagerAdapter pagerAdapter) {
@@ -94,6 +96,9 @@ public class BannerView extends ViewPager {
                 this.startAutoPlay(this.getItemDelay(this.currentPosition));
             }
 
+        } else {
+            this.realCount = 0;
+            this.stopAutoPlay();
         }
     }
 

@@ -124,12 +124,11 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
     }
 
     private void initStepPaths ( ) {
+        stepPaths.clear();
         // Avoids dividing by zero before a count is known.
         if ( stepCount == 0 ) {
             return;
         }
-
-        stepPaths.clear();
 
         final int viewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         final float abstractStepLength = viewWidth / stepCount;
@@ -257,6 +256,10 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
         this.dataSource = dataSource;
 
         stepCount = this.dataSource.getItemCount();
+        // a loop adapter counts its two wrap pages too
+        if ( dataSource instanceof LoopPagerAdapter && stepCount > 1 ) {
+            stepCount -= 2;
+        }
         // The dataSource must already be set, because setCurrentStep reads the step duration from
         // it while auto playing.
         setCurrentStep(currentStep);
