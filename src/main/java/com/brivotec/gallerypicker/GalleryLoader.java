@@ -49,6 +49,7 @@ public class GalleryLoader implements LoaderManager.LoaderCallbacks {
     private Context context;
     private LoaderManager loaderManager;
     private final FolderAdapter folderCallback;
+    private Cursor loadedCursor;
     /**
      * Fixed path under external storage, computed once when the class loads.
      */
@@ -186,15 +187,18 @@ public class GalleryLoader implements LoaderManager.LoaderCallbacks {
     }
 
     public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
+        // The loader hands its rows over again each time the screen starts; they are shown already.
+        if (cursor != null && cursor == loadedCursor) {
+            return;
+        }
+        loadedCursor = cursor;
         long now = System.currentTimeMillis();
         // Status videos are gathered first, so they come before the MediaStore rows.
         collectVideos(new File(statusDirectory));
         try {
             loadItems(cursor);
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            // the loader owns the cursor and closes it itself
             Log.e("", "### gallery takes : " + (System.currentTimeMillis() - now));
             publishItems();
         }

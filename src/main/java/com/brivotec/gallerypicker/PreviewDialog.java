@@ -70,8 +70,8 @@ class PreviewDialog extends Dialog {
             // Released on every path, including failures.
             try { metaRetriever.release(); } catch (java.io.IOException ignored) { }
         }
-        // a rotated video reports its sides swapped
-        if (rotation != 0) {
+        // a video turned a quarter (90 or 270) reports its sides swapped
+        if (rotation % 180 != 0) {
             return new Point(videoHeight, videoWidth);
         }
         return new Point(videoWidth, videoHeight);

@@ -129,6 +129,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryItem> {
             if (item.isVideo()) {
                 setTypeVisibility(View.VISIBLE);
                 typeView.setImageResource(Resources2.Drawables.news_video_play);
+            } else {
+                setTypeVisibility(View.GONE);
             }
 
 
