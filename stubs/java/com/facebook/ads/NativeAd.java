@@ -20,20 +20,21 @@ public class NativeAd implements Ad {
 
     /** Icon; null without the server setting. */
     public Image b() {
-        String base = System.getProperty("belvalin.api.url");
-        if (base == null) {
-            return null;
-        }
-        return new Image(base + (base.endsWith("/") ? "" : "/") + "img/icon.png", 96, 96);
+        return serverImage("img/icon.png", 96, 96);
     }
 
     /** Cover image; null without the server setting. */
     public Image c() {
+        return serverImage("img/blue.png", 640, 360);
+    }
+
+    /** A placeholder image of the stand-in news server; null without the server setting. */
+    private static Image serverImage(String path, int width, int height) {
         String base = System.getProperty("belvalin.api.url");
         if (base == null) {
             return null;
         }
-        return new Image(base + (base.endsWith("/") ? "" : "/") + "img/blue.png", 640, 360);
+        return new Image(base + (base.endsWith("/") ? "" : "/") + path, width, height);
     }
 
     /** Title. */
