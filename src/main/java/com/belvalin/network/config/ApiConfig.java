@@ -21,7 +21,7 @@ public class ApiConfig {
     /** Items per category in an offline download. */
     public static int offlineCount = 20;
 
-    // Paths under the base URL that the commit does not show (chosen with the stand-in server).
+    // Paths under the base URL.
     public static final String FAVORITES = "articles/%s/%s/favorites/";
     public static final String MY_FAVORITES = "users/mine/favorites/";
     public static final String CLICKS = "articles/%s/%s/clicks/";

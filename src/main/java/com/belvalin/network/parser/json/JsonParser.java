@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Item JSON to NewsItem: special cards go by their type to the card parsers of news.parser
- * (gaps C §5.1 R4), every other item to NewsJsonParser.
+ * Item JSON to NewsItem: special cards go by their type to the card parsers of news.parser,
+ * every other item to NewsJsonParser.
  */
 public class JsonParser {
     private static final Map<String, NewsConverter> CARDS = new HashMap<>();

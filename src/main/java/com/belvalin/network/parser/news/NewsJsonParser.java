@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Item JSON (gaps C §5.1 R2) to NewsItem. The fields are those the caches store under the same
+ * Item JSON to NewsItem. The fields are those the caches store under the same
  * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, seq_id in
  * detailUrl, like_count in rank, liked in hasVideo, share_count in layoutType, ...
  */
