@@ -128,7 +128,7 @@ public class ArticleRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         offlineRequest.addParam("mode", "offline");
         enqueueOn(offlineRequest, queue);
     }
@@ -153,7 +153,7 @@ public class ArticleRequests extends BaseRequest {
                     statsTracker.record(region);
                 }
             };
-            BaseRequest.PendingVideoCallbacks errorCallback = new BaseRequest.PendingVideoCallbacks<>(callback2, url);
+            BaseRequest.ErrorCallback errorCallback = new BaseRequest.ErrorCallback<>(callback2, url);
             FeedRequest request = new FeedRequest(url, new Response.Listener<JSONObject>() {
                 public void onResponse(JSONObject response) {
                     // With a null callback the response is not delivered, so callback2 never runs
@@ -203,7 +203,7 @@ public class ArticleRequests extends BaseRequest {
                 }
 
             }
-        }, new PendingVideoCallbacks(callback, url)));
+        }, new ErrorCallback(callback, url)));
     }
 
     public static String getFallbackKey() {
@@ -266,7 +266,7 @@ public class ArticleRequests extends BaseRequest {
                         FeedResponses.deliverFeed("", response, true, listener);
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(listener, url));
+                new BaseRequest.ErrorCallback(listener, url));
         enqueue(jsonObjectRequest);
     }
 
@@ -302,7 +302,7 @@ public class ArticleRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         request.addParam("mode", "reonline");
         if (ids.length >= 2) {
             request.addParam("refresh_id", ids[1]);
@@ -339,7 +339,7 @@ public class ArticleRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         // Tagged with the keyword so cancelRequests(keyword) can drop an outdated search.
         request.setTag(keyword);
         enqueue(request);

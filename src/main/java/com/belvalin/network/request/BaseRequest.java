@@ -68,7 +68,7 @@ public abstract class BaseRequest {
     }
 
     protected void sendJson(int method, String url, JSONObject body, Response.Listener<JSONObject> listener, ApiCallback cb) {
-        enqueue(new JsonObjectRequest(method, url, body, listener, new PendingVideoCallbacks(cb, url)));
+        enqueue(new JsonObjectRequest(method, url, body, listener, new ErrorCallback(cb, url)));
     }
 
     protected JSONObject buildRecordBody(NewsReadRecord record, String type) {
@@ -86,12 +86,12 @@ public abstract class BaseRequest {
     }
 
     protected void requestObject(int method, String url, Response.Listener<JSONObject> listener, ApiCallback cb) {
-        enqueue(new JsonObjectRequest(method, url, null, listener, new PendingVideoCallbacks(cb, url)));
+        enqueue(new JsonObjectRequest(method, url, null, listener, new ErrorCallback(cb, url)));
     }
 
     protected void requestArray(int method, String url, Map<String, String> params, Response.Listener<JSONArray> listener, ApiCallback cb) {
         url = FeedRequest.appendQuery(url, params);
-        enqueue(new JsonArrayRequest(method, url, null, listener, new PendingVideoCallbacks(cb, url)));
+        enqueue(new JsonArrayRequest(method, url, null, listener, new ErrorCallback(cb, url)));
     }
 
     /** The server's error code and message of a failed request, else its HTTP status, else -1 (no answer). */
@@ -125,12 +125,12 @@ public abstract class BaseRequest {
     }
 
     /** Error path of a request: hands the error to the callback as an ActionResult. */
-    static class PendingVideoCallbacks<T> implements Response.ErrorListener {
+    static class ErrorCallback<T> implements Response.ErrorListener {
         private final ApiCallback<T> callback;
         private final String url;
         private Request<?> request;
 
-        PendingVideoCallbacks(ApiCallback<T> callback, String url) {
+        ErrorCallback(ApiCallback<T> callback, String url) {
             this.callback = callback;
             this.url = url;
         }

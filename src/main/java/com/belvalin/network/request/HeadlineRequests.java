@@ -50,7 +50,7 @@ public class HeadlineRequests extends BaseRequest {
 
     private void sendRequest(final String category, String url, Map<String, String> params, final CompletionListener callback) {
 
-        BaseRequest.PendingVideoCallbacks errorCallback = new BaseRequest.PendingVideoCallbacks<>(callback, url);
+        BaseRequest.ErrorCallback errorCallback = new BaseRequest.ErrorCallback<>(callback, url);
         FeedRequest request = new FeedRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -30,7 +30,7 @@ public class ReadRecordRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         enqueue(request);
     }
 

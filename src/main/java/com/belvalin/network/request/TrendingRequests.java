@@ -33,7 +33,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         enqueue(request);
     }
 
@@ -54,7 +54,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         enqueue(request);
     }
 
@@ -70,7 +70,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         enqueue(request);
     }
 
@@ -112,7 +112,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(loadCallback, url));
+                new BaseRequest.ErrorCallback(loadCallback, url));
         enqueue(jsObjRequest);
     }
 }
