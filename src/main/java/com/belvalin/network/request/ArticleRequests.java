@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class ArticleRequests extends BaseRequest {
 
-    private static StatusParser cache = StatusParser.getInstance();
+    private static StatusParser statusParser = StatusParser.getInstance();
     private static RefreshStats statsTracker = new RefreshStats();
     private static ClockUtils clockUtils = new ClockUtils();
     /**
@@ -68,22 +68,22 @@ public class ArticleRequests extends BaseRequest {
 
 
     /**
-     * channel is the "next" or "prev" path segment and extra is the category. A "rec" category
+     * direction is the "next" or "prev" path segment. A "rec" category
      * returns early with the trending cards URL, ignoring both modes. Otherwise local mode beats
      * video mode because it is applied last.
      */
-    private String buildUrl(String channel, String extra) {
-        if ("rec".equalsIgnoreCase(extra)) {
-            return ApiConfig.socialApiUrl + "trending/cards/" + channel + "/";
+    private String buildUrl(String direction, String category) {
+        if ("rec".equalsIgnoreCase(category)) {
+            return ApiConfig.socialApiUrl + "trending/cards/" + direction + "/";
         }
-        String url = getApiBaseUrl(extra) + "categories/" + encodeCategory(extra) + "/articles/" + channel + "/";
+        String url = getApiBaseUrl(category) + "categories/" + encodeCategory(category) + "/articles/" + direction + "/";
         if (videoMode) {
-            url = ApiConfig.defaultApiUrl + "categories/" + "rec" + "/" + "videos/" + channel + "/";
+            url = ApiConfig.defaultApiUrl + "categories/" + "rec" + "/" + "videos/" + direction + "/";
         }
         if (localMode) {
-            // Local mode always asks for "next", whatever channel says, and sends the category as
+            // Local mode always asks for "next", whatever direction says, and sends the category as
             // the city query.
-            url = getApiBaseUrl(extra) + "categories/" + "local" + "/articles/" + "next" + "/" + "?city=" + encodeCategory(extra);
+            url = getApiBaseUrl(category) + "categories/" + "local" + "/articles/" + "next" + "/" + "?city=" + encodeCategory(category);
         }
         return url;
     }
@@ -103,9 +103,9 @@ public class ArticleRequests extends BaseRequest {
      * the pairs after it are dropped and the earlier ones stay added. For "a=b=c" only "b" is sent
      * as the value.
      */
-    private static void addParamsFromQuery(FeedRequest request, String extra) {
+    private static void addParamsFromQuery(FeedRequest request, String query) {
         try {
-            for (String param : extra.split("&")) {
+            for (String param : query.split("&")) {
                 String[] kv = param.split("=");
                 request.addParam(kv[0], kv[1]);
             }
@@ -124,7 +124,7 @@ public class ArticleRequests extends BaseRequest {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (callback != null) {
-                            FeedResponses.deliverArticle(response, (ApiCallback) callback);
+                            FeedResponses.deliverArticle(response, callback);
                         }
                     }
                 },
@@ -142,7 +142,7 @@ public class ArticleRequests extends BaseRequest {
             AppConfig.getTracker().beginTrace("rf_load_time", true);
             // Wraps the caller's listener so load time and refresh stats are recorded after the
             // caller is notified. The wrapper is also handed to the error callback.
-            CompletionListener callback2 = new CompletionListener<List<NewsItem>>() {
+            CompletionListener reportingCallback = new CompletionListener<List<NewsItem>>() {
                 public void onComplete(ActionResult result, List<NewsItem> t) {
                     if (callback != null) {
                         callback.onComplete(result, t);
@@ -153,13 +153,13 @@ public class ArticleRequests extends BaseRequest {
                     statsTracker.record(region);
                 }
             };
-            BaseRequest.ErrorCallback errorCallback = new BaseRequest.ErrorCallback<>(callback2, url);
+            BaseRequest.ErrorCallback errorCallback = new BaseRequest.ErrorCallback<>(reportingCallback, url);
             FeedRequest request = new FeedRequest(url, new Response.Listener<JSONObject>() {
                 public void onResponse(JSONObject response) {
-                    // With a null callback the response is not delivered, so callback2 never runs
+                    // With a null callback the response is not delivered, so reportingCallback never runs
                     // and no load time or stats are recorded.
                     if (callback != null) {
-                        FeedResponses.deliverFeed(region, response, (boolean) isLoadMore, callback2);
+                        FeedResponses.deliverFeed(region, response, isLoadMore, reportingCallback);
                     }
                 }
             }, errorCallback);
@@ -210,13 +210,13 @@ public class ArticleRequests extends BaseRequest {
         return keyStore.getFallbackKey();
     }
 
-    private String encodeCategory(String dest) {
+    private String encodeCategory(String category) {
         // Lowercased input is compared with the for_you text as it stands and swapped for the rec
         // label. Spaces become %20, so "Top News" gives "top%20news".
-        if (dest.toLowerCase().equals(AppConfig.getContext().getString(AppRes.Strings.for_you))) {
-            dest = AppConfig.getContext().getString(AppRes.Strings.rec);
+        if (category.toLowerCase().equals(AppConfig.getContext().getString(AppRes.Strings.for_you))) {
+            category = AppConfig.getContext().getString(AppRes.Strings.rec);
         }
-        return dest.replace(" ", "%20").toLowerCase();
+        return category.replace(" ", "%20").toLowerCase();
     }
 
     /**
@@ -298,7 +298,7 @@ public class ArticleRequests extends BaseRequest {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (callback != null) {
-                            callback.onComplete(null, cache.parse(response));
+                            callback.onComplete(null, statusParser.parse(response));
                         }
                     }
                 },
