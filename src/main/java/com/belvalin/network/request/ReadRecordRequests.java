@@ -19,7 +19,7 @@ public class ReadRecordRequests extends BaseRequest {
     /**
      * Issues an HTTP DELETE on the topic URL and passes the parsed status to the callback.
      */
-    public void loadTopic(String topicId, final ActionCallback callback) {
+    public void deleteTopic(String topicId, final ActionCallback callback) {
         String url = ApiConfig.apiUrl + "topics/" + topicId + "/";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, null,
                 new Response.Listener<JSONObject>() {
@@ -36,10 +36,10 @@ public class ReadRecordRequests extends BaseRequest {
 
     public void reportVideo(NewsItem articleItem, final ActionCallback callback) {
         String url = appendTracking(buildRecordUrl(articleItem.contentType, articleItem.newsId, "/report/"), articleItem.trackingId, articleItem.sessionId);
-        JSONObject result = new JSONObject();
-        putJson(result, "reason", "youtube_error");
-        // Method 1 is Volley's Request.Method.POST. The body carries a fixed reason.
-        sendJson(1, url, result,
+        JSONObject body = new JSONObject();
+        putJson(body, "reason", "youtube_error");
+        // The body carries a fixed reason.
+        sendJson(Request.Method.POST, url, body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -55,10 +55,10 @@ public class ReadRecordRequests extends BaseRequest {
     private void sendRecord(NewsReadRecord readRecord, String path, String type, final ActionCallback callback) {
         // Tracking and session ids are appended to every record URL.
         String url = appendTracking(buildRecordUrl(readRecord.contentType, readRecord.newsId, path), readRecord.trackingId, readRecord.sessionId);
-        JSONObject result = buildRecordBody(readRecord, type);
-        // In Volley's method codes, UNLIKE goes out as DELETE (3) and every other type as POST
-        // (1). like and unlike share "/likes/" and differ only in method.
-        sendJson(!"UNLIKE".equalsIgnoreCase(type) ? 1 : 3, url, result,
+        JSONObject body = buildRecordBody(readRecord, type);
+        // UNLIKE goes out as DELETE and every other type as POST. like and unlike share "/likes/"
+        // and differ only in method.
+        sendJson(!"UNLIKE".equalsIgnoreCase(type) ? Request.Method.POST : Request.Method.DELETE, url, body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -71,18 +71,18 @@ public class ReadRecordRequests extends BaseRequest {
     }
 
     /**
-     * type holds JSON text used as the body. If it does not parse, the request goes out with a
-     * null body. ids fills the content-type slot of the URL.
+     * bodyJson is JSON text used as the body. If it does not parse, the request goes out with a
+     * null body. contentType fills the content-type slot of the URL.
      */
-    public void sendUnlike(NewsItem articleItem, String ids, String type, final ActionCallback callback) {
-        JSONObject result;
+    public void sendUnlike(NewsItem articleItem, String contentType, String bodyJson, final ActionCallback callback) {
+        JSONObject body;
         try {
-            result = new JSONObject(type);
+            body = new JSONObject(bodyJson);
         } catch (Exception e) {
             e.printStackTrace();
-            result = null;
+            body = null;
         }
-        sendJson(1, appendTracking(buildRecordUrl(ids, articleItem.newsId, "/unlike/"), articleItem.trackingId, articleItem.sessionId), result,
+        sendJson(Request.Method.POST, appendTracking(buildRecordUrl(contentType, articleItem.newsId, "/unlike/"), articleItem.trackingId, articleItem.sessionId), body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -94,8 +94,8 @@ public class ReadRecordRequests extends BaseRequest {
                 callback);
     }
 
-    private String buildRecordUrl(String contentType, String newsId, String extra) {
-        return ApiConfig.socialApiUrl + "articles/" + contentType + "/" + newsId + extra;
+    private String buildRecordUrl(String contentType, String newsId, String path) {
+        return ApiConfig.socialApiUrl + "articles/" + contentType + "/" + newsId + path;
     }
 
     public void share(NewsReadRecord readRecord) {

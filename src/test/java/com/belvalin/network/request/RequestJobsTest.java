@@ -248,7 +248,7 @@ public class RequestJobsTest {
     @Test
     public void topicIsDeleted() throws Exception {
         Got<Boolean> got = new Got<>();
-        new ReadRecordRequests().loadTopic("t2", got);
+        new ReadRecordRequests().deleteTopic("t2", got);
         assertTrue(await(got).data);
         Got<List<NewsItem>> gone = new Got<>();
         new ArticleRequests().loadTopicArticles("t2", gone);
