@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class HeadlineRequests extends BaseRequest {
 
     private static JsonParser headlineParser = new JsonParser();
-    private FeedParser jsonParser = new FeedParser();
+    private FeedParser feedParser = new FeedParser();
 
     private String normalizeCategory(String category) {
         // Exact, case-sensitive match, unlike the lowercased comparison in ArticleRequests. Spaces
@@ -30,18 +30,18 @@ public class HeadlineRequests extends BaseRequest {
         return category.replace(" ", "%20").toLowerCase();
     }
 
-    public void loadHeadlines(String category, String channelSource, String feedId, int topN, String attribution, final CompletionListener callback) {
+    public void loadHeadlines(String category, String channelSource, String query, int topN, String attribution, final CompletionListener callback) {
         String url = ApiConfig.apiUrl + "categories/" + normalizeCategory(category) + "/articles/headline/";
         Map<String, String> params = new HashMap<>();
         params.put("top_n", topN + "");
         params.put("source", attribution);
-        if (!TextUtils.isEmpty(feedId)) {
-            // feedId is a query fragment, and pairs lacking '=' are skipped. Pairs are put after
+        if (!TextUtils.isEmpty(query)) {
+            // query is a query fragment, and pairs lacking '=' are skipped. Pairs are put after
             // top_n and source, so they can override them: "top_n=5" wins over topN.
-            for (String arg : feedId.split("&")) {
-                String[] pices = arg.split("=");
-                if (pices.length >= 2) {
-                    params.put(pices[0], pices[1]);
+            for (String arg : query.split("&")) {
+                String[] pieces = arg.split("=");
+                if (pieces.length >= 2) {
+                    params.put(pieces[0], pieces[1]);
                 }
             }
         }

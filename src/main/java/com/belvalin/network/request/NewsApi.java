@@ -26,9 +26,9 @@ public class NewsApi extends BaseRequest {
         fetchMedia(FeedRequest.appendQuery(ApiConfig.apiUrl + ApiConfig.MEDIA, Collections.singletonMap("last_id", lastId)), callback);
     }
 
-    /** type is the page (1 = first). */
-    public void fetchSubscribedMediaList(int type, ApiCallback callback) {
-        fetchMedia(FeedRequest.appendQuery(ApiConfig.socialApiUrl + ApiConfig.MEDIA_FOLLOWING, Collections.singletonMap("page", String.valueOf(type))), callback);
+    /** page 1 is the first. */
+    public void fetchSubscribedMediaList(int page, ApiCallback callback) {
+        fetchMedia(FeedRequest.appendQuery(ApiConfig.socialApiUrl + ApiConfig.MEDIA_FOLLOWING, Collections.singletonMap("page", String.valueOf(page))), callback);
     }
 
     public void subscribe(String mediaId, ActionCallback callback) {

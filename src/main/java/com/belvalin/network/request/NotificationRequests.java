@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class NotificationRequests extends BaseRequest {
     static NotificationListParser listParser = new NotificationListParser();
-    static StatusParser itemParser = StatusParser.getInstance();
+    static StatusParser statusParser = StatusParser.getInstance();
 
     private void fetchNotifications(String url,
                                     String notificationType,
@@ -58,7 +58,7 @@ public class NotificationRequests extends BaseRequest {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (callback != null) {
-                            callback.onComplete(null, itemParser.parse(response));
+                            callback.onComplete(null, statusParser.parse(response));
                         }
                     }
                 }, callback);

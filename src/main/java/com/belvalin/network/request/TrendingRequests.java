@@ -89,7 +89,7 @@ public class TrendingRequests extends BaseRequest {
      */
     private void fetchWeather(final String queryString, final ApiCallback<JSONObject> loadCallback) {
         final String url = ApiConfig.apiUrl + "trending/weather/" + queryString;
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url,
+        JsonObjectRequest request = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -113,6 +113,6 @@ public class TrendingRequests extends BaseRequest {
                     }
                 },
                 new BaseRequest.ErrorCallback(loadCallback, url));
-        enqueue(jsObjRequest);
+        enqueue(request);
     }
 }
