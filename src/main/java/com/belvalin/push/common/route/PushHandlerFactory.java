@@ -17,7 +17,7 @@ public class PushHandlerFactory {
         } else if (type.equalsIgnoreCase("comment")) {
             return CommentPushNotifier.getInstance();
         } else if (type.equalsIgnoreCase("topic")) {
-            return TopicPushHandler.getInstance3();
+            return TopicPushHandler.getInstance();
         } else if (type.equalsIgnoreCase("category")
                 || type.equalsIgnoreCase("browser")
                 || isPromotionEnabled(type)
@@ -25,7 +25,7 @@ public class PushHandlerFactory {
                 ) {
             return DefaultPushHandler.getInstance();
         } else if (type.equalsIgnoreCase("immersion_video")) {
-            return VideoPushHandler.getInstance2();
+            return VideoPushHandler.getInstance();
         }
         return null;
     }

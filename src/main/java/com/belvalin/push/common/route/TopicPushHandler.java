@@ -14,14 +14,14 @@ import com.belvalin.network.parser.push.TopicItemParser;
  * Topic pushes open SpecialNewsActivity and report their source as "t_push".
  */
 public class TopicPushHandler extends NewsPushNotifier {
-    private static TopicPushHandler instance3;
+    private static TopicPushHandler instance;
 
     private TopicPushHandler() {}
 
-    public static TopicPushHandler getInstance3() {
-        if (instance3 == null)
-            instance3 = new TopicPushHandler();
-        return instance3;
+    public static TopicPushHandler getInstance() {
+        if (instance == null)
+            instance = new TopicPushHandler();
+        return instance;
     }
 
     @Override
@@ -32,11 +32,11 @@ public class TopicPushHandler extends NewsPushNotifier {
     @Override
     public void onItemReady(final PushNewsItem item) {
         // The current time, truncated to int, serves as the notification id.
-        final int notify_id = (int) System.currentTimeMillis();
+        final int notifyId = (int) System.currentTimeMillis();
         final Bundle args = buildExtras(item);
         final Intent intent = buildIntent(item);
         intent.putExtra("news_source", "t_push");
-        intent.putExtra("notify_id", notify_id);
+        intent.putExtra("notify_id", notifyId);
         showNews(args, intent);
 
         // Cached messages are not counted in statistics.
@@ -47,7 +47,7 @@ public class TopicPushHandler extends NewsPushNotifier {
         // The dialog needs both the pop-up flag and a visible activity.
         if (item.showDialog && activity != null) {
             logPushEvent(item.pushId, "topic");
-            postShowDialog(notify_id, args, intent, activity, "topic", new PushDialog.PushDialogCallback() {
+            postShowDialog(notifyId, args, intent, activity, "topic", new PushDialog.PushDialogCallback() {
                 @Override
                 public void onDialogClosed(boolean ok, int noticeId) {
                     if (ok) {

@@ -11,15 +11,15 @@ import com.belvalin.policy.ConnectionPolicy;
  * Video pushes open VideoDetailActivity, or MainActivity when immersion video is enabled.
  */
 public class VideoPushHandler extends NewsPushNotifier {
-    private static VideoPushHandler instance2;
+    private static VideoPushHandler instance;
 
     private VideoPushHandler() {
     }
 
-    public static VideoPushHandler getInstance2() {
-        if (instance2 == null)
-            instance2 = new VideoPushHandler();
-        return instance2;
+    public static VideoPushHandler getInstance() {
+        if (instance == null)
+            instance = new VideoPushHandler();
+        return instance;
     }
 
     @Override
