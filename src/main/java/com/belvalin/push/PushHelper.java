@@ -29,7 +29,7 @@ public class PushHelper {
 
     public static int getNotificationIcon() {
         // API 21 and above gets its own icon.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return NotificationResources.NotificationIcons.icon_21;
         } else {
             return NotificationResources.NotificationIcons.icon;

@@ -78,7 +78,7 @@ public abstract class BasePushNotifier extends PushHandler {
 
     protected void setTitleAndText(NotificationCompat.Builder builder, String title, String text) {
         if (builder != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setTicker(text);
             }
             // A null or empty title falls back to the app name, so the heading is never blank.
@@ -213,7 +213,7 @@ public abstract class BasePushNotifier extends PushHandler {
                     .setDefaults(Notification.DEFAULT_ALL);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // On API 24 and later, a unique group per notification stops the system from bundling
             // pushes together.
             builder.setGroup(String.valueOf(System.currentTimeMillis()));

@@ -162,20 +162,20 @@ public class DefaultPushHandler extends BasePushNotifier {
         } else {
             // The current time, truncated to int, becomes the notification id. The same id goes to
             // the dialog so that confirming it can cancel this notification.
-            final int display_id = (int) System.currentTimeMillis();
-            intent.putExtra("notify_id", display_id);
+            final int notifyId = (int) System.currentTimeMillis();
+            intent.putExtra("notify_id", notifyId);
             Activity activity = getTopActivity();
             // The dialog needs both the pop-up flag and a visible activity. The notification below
             // is posted in either case.
             if (showDialog && activity != null) {
                 logPushEvent(pushId, type);
                 Bundle args = buildArgs(preview, title, imageUrl);
-                postShowDialog(display_id, args, intent, activity, type,
+                postShowDialog(notifyId, args, intent, activity, type,
                         new PushDialog.PushDialogCallback() {
                             @Override
-                            public void onDialogClosed(boolean ok, int notice_id) {
+                            public void onDialogClosed(boolean ok, int noticeId) {
                                 if (ok) {
-                                    cancelNotification(notice_id);
+                                    cancelNotification(noticeId);
                                 }
                             }
                         });
@@ -196,7 +196,7 @@ public class DefaultPushHandler extends BasePushNotifier {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    showNotification(pushId, display_id, n);
+                    showNotification(pushId, notifyId, n);
                 }
             });
         }

@@ -215,10 +215,10 @@ public class NewsPushNotifier extends BasePushNotifier {
 					setTitleAndText(builder, "", title);
 					notification = builder.build();
 
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						notification.headsUpContentView = remoteViews;
 					}
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						// bigContentView exists only from API 16. Big-picture items get the
 						// picture layout; others get the big list layout.
 						notification.bigContentView = bigPicture ? buildBigPictureViews(loadedImage, title, youtubeNews) : buildBigItemViews(loadedImage, title, youtubeNews);
@@ -277,7 +277,7 @@ public class NewsPushNotifier extends BasePushNotifier {
 		return "s_push";
 	}
 
-	private RemoteViews buildNewsViews(Bitmap image, String title, boolean settingsNews) {
+	private RemoteViews buildNewsViews(Bitmap image, String title, boolean youtubeNews) {
 
 		int layoutRes = AppResources.Layouts.notification_news_item;
 		// MIUI gets its own layout. Other ROMs flagged by isSpecialRom get the _bg variant.
@@ -299,14 +299,14 @@ public class NewsPushNotifier extends BasePushNotifier {
 
 		remoteView.setTextViewText(AppResources.IdRes.news_item_title_tv, title);
 
-		// settingsNews receives the youtube_news flag and adds the play icon.
-		if (settingsNews) {
+		// A youtube news item gets the play icon.
+		if (youtubeNews) {
 			remoteView.setImageViewResource(AppResources.IdRes.news_play_icon, AppResources.Drawables.news_video_play);
 		}
 		return remoteView;
 	}
 
-	private RemoteViews buildBigItemViews(Bitmap image, String title, boolean settingsNews) {
+	private RemoteViews buildBigItemViews(Bitmap image, String title, boolean youtubeNews) {
 
 		int layoutRes = AppResources.Layouts.notification_news_big_item;
 		if (RomUtils.isMiui()) {
@@ -326,13 +326,13 @@ public class NewsPushNotifier extends BasePushNotifier {
 
 		remoteView.setTextViewText(AppResources.IdRes.news_item_title_tv, title);
 
-		if (settingsNews) {
+		if (youtubeNews) {
 			remoteView.setImageViewResource(AppResources.IdRes.news_play_icon, AppResources.Drawables.news_video_play);
 		}
 		return remoteView;
 	}
 
-	private RemoteViews buildBigPictureViews(Bitmap image, String title, boolean settingsNews) {
+	private RemoteViews buildBigPictureViews(Bitmap image, String title, boolean youtubeNews) {
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), AppResources.Layouts.notification_news_big_picture);
 		if (image != null) {
 			remoteView.setImageViewBitmap(AppResources.IdRes.iv_big_picture, image);
@@ -340,7 +340,7 @@ public class NewsPushNotifier extends BasePushNotifier {
 
 		remoteView.setTextViewText(AppResources.IdRes.tv_big_title, title);
 
-		if (settingsNews) {
+		if (youtubeNews) {
 			remoteView.setImageViewResource(AppResources.IdRes.news_play_icon, AppResources.Drawables.news_video_play);
 		}
 		return remoteView;
