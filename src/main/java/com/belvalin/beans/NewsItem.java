@@ -118,7 +118,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String adType = "";
     public String sourceTag = "";
     /** The video duration text, "mm:ss". */
-    public String thumbnailUrl = "";
+    public String videoDuration = "";
     /** The share count. */
     public int layoutType;
     /** Order of the item in its list (page cursor). */

@@ -103,7 +103,7 @@ class NewsItemParcels
         item.likeCount = in.readInt();
         item.shareCount = in.readInt();
         item.readCount = in.readInt();
-        item.thumbnailUrl = in.readString();
+        item.videoDuration = in.readString();
 
         // The NewsItem class loader is what unmarshals any custom values stored in the bundle.
         item.extras = in.readBundle(NewsItem.class.getClassLoader());
@@ -203,7 +203,7 @@ class NewsItemParcels
         dest.writeInt(item.likeCount);
         dest.writeInt(item.shareCount);
         dest.writeInt(item.readCount);
-        dest.writeString(item.thumbnailUrl);
+        dest.writeString(item.videoDuration);
 
         dest.writeBundle(item.extras);
         dest.writeLong(item.lastPlayedTime);

@@ -141,7 +141,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("angry_count", newsItem.likeCount);
         addTo.put("sad_count", newsItem.shareCount);
         addTo.put("shocked_count", newsItem.readCount);
-        addTo.put("video_duration", newsItem.thumbnailUrl);
+        addTo.put("video_duration", newsItem.videoDuration);
         addTo.put("is_next_ad", newsItem.hot ? 1 : 0);
         addTo.put("ext_params", newsItem.sessionId);
         // load_ts is the column PreloadNewsCache.loadSince compares against.
@@ -244,7 +244,7 @@ public class NewsCache extends NewsCacheBase {
 
         ret.shareCount = cursor.getInt(39);
         ret.readCount = cursor.getInt(40);
-        ret.thumbnailUrl = cursor.getString(41);
+        ret.videoDuration = cursor.getString(41);
         ret.hot = cursor.getInt(42) == 1;
         ret.sessionId = cursor.getString(43);
         ret.lastPlayedTime = cursor.getLong(44);

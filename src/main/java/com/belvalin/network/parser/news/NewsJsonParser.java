@@ -52,7 +52,7 @@ public class NewsJsonParser {
         item.favorite = json.optBoolean("favorite");
         item.hot = json.optBoolean("is_next_ad");
         item.needsRefresh = json.optBoolean("b_ad");
-        item.thumbnailUrl = json.optString("video_duration");
+        item.videoDuration = json.optString("video_duration");
         item.sourceJson = json.optJSONObject("video_source");
         item.reason = ClockUtils.getVideoUrl(item.sourceJson);
         item.images = ClockUtils.parseImages(item.newsId, json.optJSONArray("top_images"));

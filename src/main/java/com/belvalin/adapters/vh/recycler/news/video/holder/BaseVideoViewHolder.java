@@ -121,13 +121,13 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
             return;
 
         // The literal string "null" is treated like an empty value and hides the label.
-        if (TextUtils.isEmpty(mNewsItem.thumbnailUrl) || "null".equals(mNewsItem.thumbnailUrl)) {
+        if (TextUtils.isEmpty(mNewsItem.videoDuration) || "null".equals(mNewsItem.videoDuration)) {
             // 空则隐藏
             durationTv.setVisibility(View.GONE);
 
         } else {
             durationTv.setVisibility(View.VISIBLE);
-            durationTv.setText(mNewsItem.thumbnailUrl);
+            durationTv.setText(mNewsItem.videoDuration);
         }
     }
 

@@ -163,7 +163,7 @@ class ImmerseController {
         }
 
         if (this.newsItem != null) {
-            duration = StringUtil.parseDuration(this.newsItem.thumbnailUrl);
+            duration = StringUtil.parseDuration(this.newsItem.videoDuration);
         }
 
         holder.getItemAdapter().setActionClickListener(new NewsActionHolder.ActionClickListener() {

@@ -103,7 +103,7 @@ public final class VideoPreloader {
         }
         // Short clips and 4G connections preload less data
         int preloadLength = 384 * 1024;
-        if (isShortValue(item.thumbnailUrl) || "4G".equalsIgnoreCase(networkType)) {
+        if (isShortValue(item.videoDuration) || "4G".equalsIgnoreCase(networkType)) {
             preloadLength = 256 * 1024;
         }
         // The request is skipped when the first preloadLength bytes are already cached.
