@@ -41,7 +41,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int index;
     public boolean pinned = false;
     public boolean sticky = false;
-    public boolean hasVideo = false;
+    public boolean liked = false;
     public boolean favorite = false;
     public boolean downloaded = false;
     public boolean recommended = false;
@@ -97,7 +97,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean loopPlay = true;
     public boolean commented = false;
     public boolean shared = false;
-    public boolean liked = false;
+    public boolean showSummary = false;
     public boolean folded = false;
     public boolean hidden = false;
     public boolean banned = false;
@@ -341,7 +341,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         }
         this.commented = other.commented;
         this.shared = other.shared;
-        this.liked = other.liked;
+        this.showSummary = other.showSummary;
         this.folded = other.folded;
         this.hidden = other.hidden;
         this.banned = other.banned;
@@ -379,7 +379,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         shareCount = item.shareCount;
         readCount = item.readCount;
         likeCount = item.likeCount;
-        hasVideo = item.hasVideo;
+        liked = item.liked;
         sticky = item.sticky;
         rank = item.rank;
         favorite = item.favorite;

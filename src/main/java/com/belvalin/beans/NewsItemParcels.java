@@ -58,7 +58,7 @@ class NewsItemParcels
         item.authorName = in.readString();
         item.pinned = in.readInt() == 1;
         item.sticky = in.readInt() == 1;
-        item.hasVideo = in.readInt() == 1;
+        item.liked = in.readInt() == 1;
         item.recommended = in.readInt() == 1;
         item.rank = in.readInt();
         item.position = in.readInt();
@@ -131,7 +131,7 @@ class NewsItemParcels
         }
         item.commented = in.readInt() == 1;
         item.shared = in.readInt() == 1;
-        item.liked = in.readInt() == 1;
+        item.showSummary = in.readInt() == 1;
         item.folded = in.readInt() == 1;
         item.hidden = in.readInt() == 1;
         item.banned = in.readInt() == 1;
@@ -159,7 +159,7 @@ class NewsItemParcels
         dest.writeString(item.authorName);
         dest.writeInt(item.pinned ? 1 : 0);
         dest.writeInt(item.sticky ? 1 : 0);
-        dest.writeInt(item.hasVideo ? 1 : 0);
+        dest.writeInt(item.liked ? 1 : 0);
         dest.writeInt(item.recommended ? 1 : 0);
         dest.writeInt(item.rank);
         dest.writeInt(item.position);
@@ -226,7 +226,7 @@ class NewsItemParcels
 
         dest.writeInt(item.commented ? 1 : 0);
         dest.writeInt(item.shared ? 1 : 0);
-        dest.writeInt(item.liked ? 1 : 0);
+        dest.writeInt(item.showSummary ? 1 : 0);
         dest.writeInt(item.folded ? 1 : 0);
         dest.writeInt(item.hidden ? 1 : 0);
         dest.writeInt(item.banned ? 1 : 0);

@@ -99,9 +99,9 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
     private void bindLike(int textSize) {
         if (likeView != null) {
             likeView.setOnClickListener(this);
-            // The like icon follows item.hasVideo and the badge follows item.rank, the same fields
+            // The like icon follows item.liked and the badge follows item.rank, the same fields
             // onLikeClicked changes.
-            setLikeIcon(item.hasVideo, likeView);
+            setLikeIcon(item.liked, likeView);
             likeView.setBadgeCount(item.rank);
             likeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             likeView.setText(AppResources.Strings.like);
@@ -189,15 +189,15 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
         if (likeView != null) {
             // 先在本地更新点赞数
-            if (item.hasVideo && item.rank > 0) {
+            if (item.liked && item.rank > 0) {
                 item.rank--;
             } else {
                 item.rank++;
             }
             updateLikeBadge(item);
 
-            // The icon flips to the opposite of hasVideo, but hasVideo itself is not changed here.
-            boolean newLikeStatus = !item.hasVideo;
+            // The icon flips to the opposite of liked, but liked itself is not changed here.
+            boolean newLikeStatus = !item.liked;
             setLikeIcon(newLikeStatus, likeView);
             newsActionPresenter.doLike(item, getSource(isFavorite, item));
         }
@@ -443,8 +443,8 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
         if (item == null || !item.newsId.equals(newItem.newsId)) {
             return;
         }
-        // The selected state comes from newItem.hasVideo while the icon comes from isLike.
-        likeView.setSelected(newItem.hasVideo);
+        // The selected state comes from newItem.liked while the icon comes from isLike.
+        likeView.setSelected(newItem.liked);
         updateLikeBadge(newItem);
         setLikeIcon(isLike, likeView);
     }

@@ -151,13 +151,13 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("video_source", newsItem.sourceJson != null ? newsItem.sourceJson.toString() : "");
         addTo.put("show_trending", newsItem.commented ? 1 : 0);
         addTo.put("show_quick_view_btn", newsItem.shared ? 1 : 0);
-        addTo.put("show_summary", newsItem.liked ? 1 : 0);
+        addTo.put("show_summary", newsItem.showSummary ? 1 : 0);
         addTo.put("load_ad", newsItem.folded ? 1 : 0);
         addTo.put("is_mp", newsItem.hidden ? 1 : 0);
         addTo.put("has_commented", newsItem.banned ? 1 : 0);
         addTo.put("extra_json", newsItem.payloadJson != null ? newsItem.payloadJson.toString() : "");
         addTo.put("shared_count", newsItem.layoutType);
-        addTo.put("liked", newsItem.hasVideo ? 1 : 0);
+        addTo.put("liked", newsItem.liked ? 1 : 0);
         addTo.put("show_beauty_mask", newsItem.videoEnabled ? 1 : 0);
     }
 
@@ -266,7 +266,7 @@ public class NewsCache extends NewsCacheBase {
 
         ret.commented = cursor.getInt(48) == 1;
         ret.shared = cursor.getInt(49) == 1;
-        ret.liked = cursor.getInt(50) == 1;
+        ret.showSummary = cursor.getInt(50) == 1;
         ret.folded = cursor.getInt(51) == 1;
         ret.hidden = cursor.getInt(52) == 1;
         ret.banned = cursor.getInt(53) == 1;
@@ -296,7 +296,7 @@ public class NewsCache extends NewsCacheBase {
         ret.itemType = ret.getDisplayOrder();
 
         // Any positive value counts as true here, unlike the other flags, which need exactly 1.
-        ret.hasVideo = cursor.getInt(56) > 0;
+        ret.liked = cursor.getInt(56) > 0;
         ret.videoEnabled = cursor.getInt(57) == 1;
 
         return ret;

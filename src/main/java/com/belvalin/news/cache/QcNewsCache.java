@@ -84,12 +84,12 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("video_source", newsItem.sourceJson != null ? newsItem.sourceJson.toString() : "");
         addTo.put("show_trending", newsItem.commented ? 1 : 0);
         addTo.put("show_quick_view_btn", newsItem.shared ? 1 : 0);
-        addTo.put("show_summary", newsItem.liked ? 1 : 0);
+        addTo.put("show_summary", newsItem.showSummary ? 1 : 0);
         addTo.put("load_ad", newsItem.folded ? 1 : 0);
         addTo.put("is_mp", newsItem.hidden ? 1 : 0);
         addTo.put("has_commented", newsItem.banned ? 1 : 0);
         addTo.put("extra_json", newsItem.payloadJson != null ? newsItem.payloadJson.toString() : "");
-        addTo.put("liked", newsItem.hasVideo ? 1 : 0);
+        addTo.put("liked", newsItem.liked ? 1 : 0);
     }
 
 
@@ -194,7 +194,7 @@ public class QcNewsCache extends NewsCacheBase {
         }
         ret.commented = cursor.getInt(46) == 1;
         ret.shared = cursor.getInt(47) == 1;
-        ret.liked = cursor.getInt(48) == 1;
+        ret.showSummary = cursor.getInt(48) == 1;
         ret.folded = cursor.getInt(49) == 1;
         ret.hidden = cursor.getInt(50) == 1;
         ret.banned = cursor.getInt(51) == 1;
@@ -214,7 +214,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.itemType = ret.getRefreshedItemType();
 
         // Any positive value counts as true.
-        ret.hasVideo = cursor.getInt(53) > 0;
+        ret.liked = cursor.getInt(53) > 0;
         return ret;
     }
 

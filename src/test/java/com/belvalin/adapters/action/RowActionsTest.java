@@ -124,7 +124,7 @@ public class RowActionsTest {
         tap(R.id.news_action_like);
         PushDeliveryTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("You already like this story", ShadowToast.getTextOfLatestToast());
-        assertTrue(item.hasVideo);
+        assertTrue(item.liked);
         assertEquals(R.drawable.home_icon_like_selected, likeIcon());
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Item JSON to NewsItem. The fields are those the caches store under the same
  * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, seq_id in
- * detailUrl, like_count in rank, liked in hasVideo, share_count in layoutType, ...
+ * detailUrl, like_count in rank, share_count in layoutType, ...
  */
 public class NewsJsonParser {
 
@@ -48,7 +48,7 @@ public class NewsJsonParser {
         item.layoutType = json.optInt("share_count");
         item.readCount = json.optInt("read_count");
         item.dislikeCount = json.optInt("dislike_count");
-        item.hasVideo = json.optBoolean("liked");
+        item.liked = json.optBoolean("liked");
         item.favorite = json.optBoolean("favorite");
         item.hot = json.optBoolean("is_next_ad");
         item.needsRefresh = json.optBoolean("b_ad");

@@ -406,10 +406,10 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
                 List<NewsItem> itemList = adapter.getDataSet();
 
-                // Only hasVideo, rank and position are copied back. Out-of-range or missing
+                // Only liked, rank and position are copied back. Out-of-range or missing
                 // positions are ignored.
                 if (position >= 0 && itemList != null && itemList.size() > position) {
-                    itemList.get(position).hasVideo = newsItem.hasVideo;
+                    itemList.get(position).liked = newsItem.liked;
                     itemList.get(position).rank = newsItem.rank;
                     itemList.get(position).position = newsItem.position;
                     adapter.notifyDataSetChanged();

@@ -80,9 +80,9 @@ public class NewsItemUpdater {
             case 6:
             case 16:
                 newsContent.likeCount = event.news.likeCount;
-                // The action bar shows the like count and state from rank and hasVideo.
+                // The action bar shows the like count and state from rank and liked.
                 newsContent.rank = event.news.rank;
-                newsContent.hasVideo = event.news.hasVideo;
+                newsContent.liked = event.news.liked;
                 newsContent.voteStatus = event.news.voteStatus;
                 newsContent.dislikeCount = event.news.dislikeCount;
                 newsContent.reactionState = event.news.reactionState;

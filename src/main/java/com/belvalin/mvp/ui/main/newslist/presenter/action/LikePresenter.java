@@ -19,7 +19,7 @@ import com.belvalin.bus.events.NewsUpdateEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * hasVideo holds the liked state here, and rank holds the like count written to "like_count".
+ * liked holds the liked state, and rank holds the like count written to "like_count".
  */
 public class LikePresenter extends BasePresenter<NewsLikeView> {
     protected static NewsDataManager likeModel;
@@ -47,8 +47,8 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
     }
 
     private void sendLike(NewsItem item, NewsReadRecord record) {
-        // doLike has already flipped hasVideo, so true sends a like and false an unlike.
-        if (item.hasVideo) {
+        // doLike has already flipped liked, so true sends a like and false an unlike.
+        if (item.liked) {
             likeRepository.like(record, new LikeCallback(item, record));
         } else {
             likeRepository.unlike(record, new LikeCallback(item, record));
@@ -57,10 +57,10 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
 
     protected void onLikeSuccess(NewsItem item) {
         saveLikeState(item);
-        getView().onChangeLikeIcon(item, item.hasVideo, true);
-        showToast(item.hasVideo ? AppResources.Strings.like_tips : AppResources.Strings.unlike_tips);
+        getView().onChangeLikeIcon(item, item.liked, true);
+        showToast(item.liked ? AppResources.Strings.like_tips : AppResources.Strings.unlike_tips);
 
-        NewsUpdateEvent event = NewsUpdateEvent.create(item, item.hasVideo ? 2 : 3);
+        NewsUpdateEvent event = NewsUpdateEvent.create(item, item.liked ? 2 : 3);
         event.holder = actionBar;
         if (actionBar != null) {
             event.updateFlag = actionBar.getView().getContext().hashCode();
@@ -71,14 +71,14 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
     protected void toggleLikeLocally(NewsItem item) {
         // Reverts an optimistic toggle. For example, a liked item with rank 10 becomes unliked
         // with rank 9.
-        item.rank = item.hasVideo ? item.rank - 1 : item.rank + 1;
-        item.hasVideo = !item.hasVideo;
-        getView().onChangeLikeIcon(item, item.hasVideo, true);
+        item.rank = item.liked ? item.rank - 1 : item.rank + 1;
+        item.liked = !item.liked;
+        getView().onChangeLikeIcon(item, item.liked, true);
     }
 
     protected void refreshLikeState(NewsItem item) {
         saveLikeState(item);
-        getView().onChangeLikeIcon(item, item.hasVideo, true);
+        getView().onChangeLikeIcon(item, item.liked, true);
     }
 
     protected void saveLikeState(NewsItem item) {
@@ -96,18 +96,18 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
             return;
         }
         retryCount = 0;
-        item.hasVideo = !item.hasVideo;
+        item.liked = !item.liked;
         NewsReadRecord record = NewsReadRecord.from(item);
         if (!TextUtils.isEmpty(category)) {
             record.extras.putString("source", category);
         }
-        getView().onChangeLikeIcon(item, item.hasVideo, false);
+        getView().onChangeLikeIcon(item, item.liked, false);
         sendLike(item, record);
     }
 
     public void isLikeNews(NewsItem item) {
         if (getView() != null) {
-            getView().onChangeLikeIcon(null, item.hasVideo, true);
+            getView().onChangeLikeIcon(null, item.liked, true);
         }
     }
 
