@@ -32,7 +32,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String imageUrl = "";
     public String publishDate;
     public int commentCount;
-    public int shareCount;
+    public int sadCount;
     public int readCount;
     public int likeCount;
     public String authorName = "";
@@ -120,7 +120,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     /** The video duration text, "mm:ss". */
     public String videoDuration = "";
     /** The share count. */
-    public int layoutType;
+    public int shareCount;
     /** Order of the item in its list (page cursor). */
     public int sequence;
     public int listPosition;
@@ -376,7 +376,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean updateFrom(NewsItem item) {
         publishDate = item.publishDate;
         commentCount = item.commentCount;
-        shareCount = item.shareCount;
+        sadCount = item.sadCount;
         readCount = item.readCount;
         likeCount = item.likeCount;
         liked = item.liked;

@@ -62,7 +62,7 @@ class NewsItemParcels
         item.recommended = in.readInt() == 1;
         item.rank = in.readInt();
         item.position = in.readInt();
-        item.layoutType = in.readInt();
+        item.shareCount = in.readInt();
         item.detailUrl = in.readString();
         // readList fills the list it is given rather than creating one, so images and gallery must
         // already exist before this call.
@@ -101,7 +101,7 @@ class NewsItemParcels
         item.publishDate = in.readString();
         item.commentCount = in.readInt();
         item.likeCount = in.readInt();
-        item.shareCount = in.readInt();
+        item.sadCount = in.readInt();
         item.readCount = in.readInt();
         item.videoDuration = in.readString();
 
@@ -163,7 +163,7 @@ class NewsItemParcels
         dest.writeInt(item.recommended ? 1 : 0);
         dest.writeInt(item.rank);
         dest.writeInt(item.position);
-        dest.writeInt(item.layoutType);
+        dest.writeInt(item.shareCount);
         dest.writeString(item.detailUrl);
         dest.writeList(item.images);
         dest.writeList(item.gallery);
@@ -201,7 +201,7 @@ class NewsItemParcels
         dest.writeString(item.publishDate);
         dest.writeInt(item.commentCount);
         dest.writeInt(item.likeCount);
-        dest.writeInt(item.shareCount);
+        dest.writeInt(item.sadCount);
         dest.writeInt(item.readCount);
         dest.writeString(item.videoDuration);
 

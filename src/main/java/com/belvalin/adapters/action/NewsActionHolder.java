@@ -87,9 +87,9 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
     private void bindShare(Resources resources, int textSize) {
         if (shareView != null) {
-            // The share badge shows item.layoutType, which onShared increments. Clicks go to
+            // The share badge shows item.shareCount, which onShared increments. Clicks go to
             // clickListener, not to onClick.
-            shareView.setBadgeCount(item.layoutType);
+            shareView.setBadgeCount(item.shareCount);
             shareView.setOnClickListener(clickListener);
             shareView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             shareView.setText(resources.getString(AppResources.Strings.share));
@@ -387,15 +387,15 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
      */
     public void onShared() {
         // The count rises at once on every share, but only the last post survives. Two shares 200
-        // ms apart add 2 to layoutType and update the badge once.
+        // ms apart add 2 to shareCount and update the badge once.
         handler.removeCallbacksAndMessages(null);
-        item.layoutType = item.layoutType + 1;//refresh shares data array
+        item.shareCount = item.shareCount + 1;//refresh shares data array
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs on the looper of the thread that built the holder, 600 ms after the last
                 // share.
-                shareView.setBadgeCount(item.layoutType);
+                shareView.setBadgeCount(item.shareCount);
 
                 // 更新 Cache
                 NewsDataManager.getInstance().update(item);

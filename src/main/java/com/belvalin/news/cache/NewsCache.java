@@ -139,7 +139,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("attitude", newsItem.publishDate);
         addTo.put("happy_count", newsItem.commentCount);
         addTo.put("angry_count", newsItem.likeCount);
-        addTo.put("sad_count", newsItem.shareCount);
+        addTo.put("sad_count", newsItem.sadCount);
         addTo.put("shocked_count", newsItem.readCount);
         addTo.put("video_duration", newsItem.videoDuration);
         addTo.put("is_next_ad", newsItem.hot ? 1 : 0);
@@ -156,7 +156,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("is_mp", newsItem.hidden ? 1 : 0);
         addTo.put("has_commented", newsItem.banned ? 1 : 0);
         addTo.put("extra_json", newsItem.payloadJson != null ? newsItem.payloadJson.toString() : "");
-        addTo.put("shared_count", newsItem.layoutType);
+        addTo.put("shared_count", newsItem.shareCount);
         addTo.put("liked", newsItem.liked ? 1 : 0);
         addTo.put("show_beauty_mask", newsItem.videoEnabled ? 1 : 0);
     }
@@ -242,7 +242,7 @@ public class NewsCache extends NewsCacheBase {
         ret.commentCount = cursor.getInt(37);
         ret.likeCount = cursor.getInt(38);
 
-        ret.shareCount = cursor.getInt(39);
+        ret.sadCount = cursor.getInt(39);
         ret.readCount = cursor.getInt(40);
         ret.videoDuration = cursor.getString(41);
         ret.hot = cursor.getInt(42) == 1;
@@ -281,7 +281,7 @@ public class NewsCache extends NewsCacheBase {
             e.printStackTrace();
         }
 
-        ret.layoutType = cursor.getInt(55);
+        ret.shareCount = cursor.getInt(55);
 
         // Runs after raw_json is parsed, so the parsed object can supply images missing from the
         // image tables.

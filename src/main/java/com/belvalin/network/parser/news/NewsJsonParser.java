@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Item JSON to NewsItem. The fields are those the caches store under the same
  * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, seq_id in
- * detailUrl, like_count in rank, share_count in layoutType, ...
+ * detailUrl, like_count in rank, ...
  */
 public class NewsJsonParser {
 
@@ -45,7 +45,7 @@ public class NewsJsonParser {
         item.tabName = json.optString("media_id");
         item.rank = json.optInt("like_count");
         item.position = json.optInt("comment_count");
-        item.layoutType = json.optInt("share_count");
+        item.shareCount = json.optInt("share_count");
         item.readCount = json.optInt("read_count");
         item.dislikeCount = json.optInt("dislike_count");
         item.liked = json.optBoolean("liked");

@@ -220,19 +220,19 @@ public class NewsDetailTest {
         filter.addDataType("text/plain");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(whatsApp, filter);
-        int before = load("n004").layoutType;
+        int before = load("n004").shareCount;
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         View row = LayoutInflater.from(host).inflate(R.layout.news_no_img_item_with_whatsapp, null);
         NewsItem item = item("n004", "news");
         new NewsActionHolder(row).bind(item, 0);
         row.findViewById(R.id.news_action_share).performClick();
-        assertEquals(1, item.layoutType);
+        assertEquals(1, item.shareCount);
 
-        for (int i = 0; i < 20 && load("n004").layoutType == before; i++) {
+        for (int i = 0; i < 20 && load("n004").shareCount == before; i++) {
             Thread.sleep(50);
         }
         Thread.sleep(200);
-        assertEquals(before + 1, load("n004").layoutType);
+        assertEquals(before + 1, load("n004").shareCount);
     }
 }

@@ -529,10 +529,10 @@ public abstract class BaseNewsListFragment extends Fragment implements
             filterItem.newsId = event.newsId;
             NewsItem updateItem = newsListHelper.findItem(filterItem);
             // The index comes from findAndSync, and it is the one used for notifyItemChanged.
-            // layoutType is bumped and stored before the row is redrawn.
+            // shareCount is bumped and stored before the row is redrawn.
             int index = newsListHelper.findAndSync(filterItem);
             if (updateItem != null) {
-                updateItem.layoutType++;
+                updateItem.shareCount++;
                 NewsDataManager.getInstance().update(updateItem);
                 adapter.notifyItemChanged(index);
             }
