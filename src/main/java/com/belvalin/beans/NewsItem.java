@@ -31,13 +31,13 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String subtitle = "";
     public String imageUrl = "";
     public String publishDate;
-    public int commentCount;
+    public int happyCount;
     public int sadCount;
     public int readCount;
     public int likeCount;
     public String authorName = "";
     public String detailUrl = "";
-    public int position;
+    public int commentCount;
     public int index;
     public boolean pinned = false;
     public boolean sticky = false;
@@ -375,7 +375,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     public boolean updateFrom(NewsItem item) {
         publishDate = item.publishDate;
-        commentCount = item.commentCount;
+        happyCount = item.happyCount;
         sadCount = item.sadCount;
         readCount = item.readCount;
         likeCount = item.likeCount;
@@ -385,10 +385,10 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         favorite = item.favorite;
         selected = item.selected;
         recommended = item.recommended;
-        // This returns true only when position changed. Changes to the other copied fields do not
-        // count.
-        boolean changed = position != item.position;
-        position = item.position;
+        // This returns true only when commentCount changed. Changes to the other copied fields do
+        // not count.
+        boolean changed = commentCount != item.commentCount;
+        commentCount = item.commentCount;
         return changed;
     }
 

@@ -61,7 +61,7 @@ class NewsItemParcels
         item.liked = in.readInt() == 1;
         item.recommended = in.readInt() == 1;
         item.rank = in.readInt();
-        item.position = in.readInt();
+        item.commentCount = in.readInt();
         item.shareCount = in.readInt();
         item.detailUrl = in.readString();
         // readList fills the list it is given rather than creating one, so images and gallery must
@@ -99,7 +99,7 @@ class NewsItemParcels
         item.marked = in.readInt() == 1;
         item.prefetched = in.readInt() == 1;
         item.publishDate = in.readString();
-        item.commentCount = in.readInt();
+        item.happyCount = in.readInt();
         item.likeCount = in.readInt();
         item.sadCount = in.readInt();
         item.readCount = in.readInt();
@@ -162,7 +162,7 @@ class NewsItemParcels
         dest.writeInt(item.liked ? 1 : 0);
         dest.writeInt(item.recommended ? 1 : 0);
         dest.writeInt(item.rank);
-        dest.writeInt(item.position);
+        dest.writeInt(item.commentCount);
         dest.writeInt(item.shareCount);
         dest.writeString(item.detailUrl);
         dest.writeList(item.images);
@@ -199,7 +199,7 @@ class NewsItemParcels
         dest.writeInt(item.prefetched ? 1 : 0);
 
         dest.writeString(item.publishDate);
-        dest.writeInt(item.commentCount);
+        dest.writeInt(item.happyCount);
         dest.writeInt(item.likeCount);
         dest.writeInt(item.sadCount);
         dest.writeInt(item.readCount);

@@ -111,8 +111,8 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
     private void bindComment(int textSize) {
         if (commentView != null) {
             commentView.setOnClickListener(this);
-            // The comment badge is taken from item.position.
-            commentView.setBadgeCount(item.position);
+            // The comment badge is taken from item.commentCount.
+            commentView.setBadgeCount(item.commentCount);
             commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             commentView.setText(AppResources.Strings.comments);
         }

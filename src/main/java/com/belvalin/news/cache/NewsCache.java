@@ -116,7 +116,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("raw_json", "");
 
         addTo.put("news_group", newsItem.priority);
-        addTo.put("comment_count", newsItem.position);
+        addTo.put("comment_count", newsItem.commentCount);
         addTo.put("g_index", newsItem.sortTime);
         addTo.put("show_origin", newsItem.recommended ? 1 : 0);
         addTo.put("m_subscribed", booleanToInt(newsItem.selected));
@@ -137,7 +137,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("is_share", newsItem.downloaded ? 1 : 0);
         addTo.put("is_comment", newsItem.favorite ? 1 : 0);
         addTo.put("attitude", newsItem.publishDate);
-        addTo.put("happy_count", newsItem.commentCount);
+        addTo.put("happy_count", newsItem.happyCount);
         addTo.put("angry_count", newsItem.likeCount);
         addTo.put("sad_count", newsItem.sadCount);
         addTo.put("shocked_count", newsItem.readCount);
@@ -217,7 +217,7 @@ public class NewsCache extends NewsCacheBase {
         }
 
         ret.priority = cursor.getInt(19);
-        ret.position = cursor.getInt(20);
+        ret.commentCount = cursor.getInt(20);
         ret.sortTime = cursor.getInt(21);
         ret.recommended = cursor.getInt(22) == 1;
         ret.selected = intToBoolean(cursor.getInt(23));
@@ -239,7 +239,7 @@ public class NewsCache extends NewsCacheBase {
 
         ret.publishDate = cursor.getString(36);
 
-        ret.commentCount = cursor.getInt(37);
+        ret.happyCount = cursor.getInt(37);
         ret.likeCount = cursor.getInt(38);
 
         ret.sadCount = cursor.getInt(39);

@@ -64,7 +64,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("raw_json", "");
 
         addTo.put("news_group", newsItem.priority);
-        addTo.put("comment_count", newsItem.position);
+        addTo.put("comment_count", newsItem.commentCount);
         addTo.put("g_index", newsItem.sortTime);
         addTo.put("show_origin", newsItem.recommended ? 1 : 0);
         addTo.put("m_subscribed", booleanToInt(newsItem.selected));
@@ -164,7 +164,7 @@ public class QcNewsCache extends NewsCacheBase {
         }
 
         ret.priority = cursor.getInt(19);
-        ret.position = cursor.getInt(20);
+        ret.commentCount = cursor.getInt(20);
         ret.sortTime = cursor.getInt(21);
         ret.selected = intToBoolean(cursor.getInt(23));
         ret.refreshKey = cursor.getString(24);

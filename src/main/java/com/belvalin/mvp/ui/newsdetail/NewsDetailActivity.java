@@ -100,7 +100,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailAction
     private void show(NewsItem news) {
         titleView.setText(news.title);
         contentView.setText(Html.fromHtml(news.getContent()));
-        commentsView.setText(getString(R.string.comments) + " " + news.position);
+        commentsView.setText(getString(R.string.comments) + " " + news.commentCount);
         showComments(news.getContentJson().optJSONArray("comments"));
         imagesLayout.removeAllViews();
         for (ImageItem image : news.images) {

@@ -44,7 +44,7 @@ public class NewsJsonParser {
         item.url = json.optString("read_tag");
         item.tabName = json.optString("media_id");
         item.rank = json.optInt("like_count");
-        item.position = json.optInt("comment_count");
+        item.commentCount = json.optInt("comment_count");
         item.shareCount = json.optInt("share_count");
         item.readCount = json.optInt("read_count");
         item.dislikeCount = json.optInt("dislike_count");

@@ -121,7 +121,7 @@ public class NewsDetailTest {
         detail.finish();
         fragment.onActivityResult(1000, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(10, row.rank);
-        assertEquals(2, row.position);
+        assertEquals(2, row.commentCount);
     }
 
     /** The detail of a row as a tap opens it, once its article came. */

@@ -110,7 +110,7 @@ public class NewsItemUpdater {
             case 10:
                 // No notify follows, so the visible row is not refreshed by this case.
                 newsContent.updateComments(event.news);
-                newsContent.commentCount = event.news.commentCount;
+                newsContent.happyCount = event.news.happyCount;
                 return;
             case 12:
             case 13:
