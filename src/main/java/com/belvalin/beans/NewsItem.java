@@ -34,7 +34,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int happyCount;
     public int sadCount;
     public int readCount;
-    public int likeCount;
+    public int angryCount;
     public String authorName = "";
     public String detailUrl = "";
     public int commentCount;
@@ -64,7 +64,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
      */
     private NewsItemTypeResolver state = new NewsItemTypeResolver(this);
 
-    public int rank;
+    public int likeCount;
     public String extraTag = "";
     public Bundle extras = new Bundle();
     public int priority = 0;
@@ -378,10 +378,10 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         happyCount = item.happyCount;
         sadCount = item.sadCount;
         readCount = item.readCount;
-        likeCount = item.likeCount;
+        angryCount = item.angryCount;
         liked = item.liked;
         sticky = item.sticky;
-        rank = item.rank;
+        likeCount = item.likeCount;
         favorite = item.favorite;
         selected = item.selected;
         recommended = item.recommended;

@@ -60,7 +60,7 @@ class NewsItemParcels
         item.sticky = in.readInt() == 1;
         item.liked = in.readInt() == 1;
         item.recommended = in.readInt() == 1;
-        item.rank = in.readInt();
+        item.likeCount = in.readInt();
         item.commentCount = in.readInt();
         item.shareCount = in.readInt();
         item.detailUrl = in.readString();
@@ -100,7 +100,7 @@ class NewsItemParcels
         item.prefetched = in.readInt() == 1;
         item.publishDate = in.readString();
         item.happyCount = in.readInt();
-        item.likeCount = in.readInt();
+        item.angryCount = in.readInt();
         item.sadCount = in.readInt();
         item.readCount = in.readInt();
         item.videoDuration = in.readString();
@@ -161,7 +161,7 @@ class NewsItemParcels
         dest.writeInt(item.sticky ? 1 : 0);
         dest.writeInt(item.liked ? 1 : 0);
         dest.writeInt(item.recommended ? 1 : 0);
-        dest.writeInt(item.rank);
+        dest.writeInt(item.likeCount);
         dest.writeInt(item.commentCount);
         dest.writeInt(item.shareCount);
         dest.writeString(item.detailUrl);
@@ -200,7 +200,7 @@ class NewsItemParcels
 
         dest.writeString(item.publishDate);
         dest.writeInt(item.happyCount);
-        dest.writeInt(item.likeCount);
+        dest.writeInt(item.angryCount);
         dest.writeInt(item.sadCount);
         dest.writeInt(item.readCount);
         dest.writeString(item.videoDuration);

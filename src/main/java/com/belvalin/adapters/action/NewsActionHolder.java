@@ -99,10 +99,10 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
     private void bindLike(int textSize) {
         if (likeView != null) {
             likeView.setOnClickListener(this);
-            // The like icon follows item.liked and the badge follows item.rank, the same fields
-            // onLikeClicked changes.
+            // The like icon follows item.liked and the badge follows item.likeCount, the same
+            // fields onLikeClicked changes.
             setLikeIcon(item.liked, likeView);
-            likeView.setBadgeCount(item.rank);
+            likeView.setBadgeCount(item.likeCount);
             likeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             likeView.setText(AppResources.Strings.like);
         }
@@ -123,7 +123,7 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
             if (item == null) {
                 return;
             }
-            likeView.setBadgeCount(item.rank);
+            likeView.setBadgeCount(item.likeCount);
         }
     }
 
@@ -189,10 +189,10 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
         if (likeView != null) {
             // 先在本地更新点赞数
-            if (item.liked && item.rank > 0) {
-                item.rank--;
+            if (item.liked && item.likeCount > 0) {
+                item.likeCount--;
             } else {
-                item.rank++;
+                item.likeCount++;
             }
             updateLikeBadge(item);
 

@@ -104,7 +104,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("fav_id", newsItem.groupKey);
         addTo.put("type", newsItem.getRefreshedItemType());
         addTo.put("is_offline_content", newsItem.visible ? 1 : 0);
-        addTo.put("like_count", newsItem.rank);
+        addTo.put("like_count", newsItem.likeCount);
         addTo.put("video_url", newsItem.reason);
         addTo.put("type_str", newsItem.contentType);
         addTo.put("share_url", newsItem.extraTag);
@@ -138,7 +138,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("is_comment", newsItem.favorite ? 1 : 0);
         addTo.put("attitude", newsItem.publishDate);
         addTo.put("happy_count", newsItem.happyCount);
-        addTo.put("angry_count", newsItem.likeCount);
+        addTo.put("angry_count", newsItem.angryCount);
         addTo.put("sad_count", newsItem.sadCount);
         addTo.put("shocked_count", newsItem.readCount);
         addTo.put("video_duration", newsItem.videoDuration);
@@ -189,7 +189,7 @@ public class NewsCache extends NewsCacheBase {
         ret.groupKey = cursor.getString(9);
         ret.itemType = cursor.getInt(10);
         ret.visible = cursor.getInt(11) == 1;
-        ret.rank = cursor.getInt(12);
+        ret.likeCount = cursor.getInt(12);
         ret.reason = cursor.getString(13);
         ret.contentType = contentType;
         ret.extraTag = cursor.getString(15);
@@ -240,7 +240,7 @@ public class NewsCache extends NewsCacheBase {
         ret.publishDate = cursor.getString(36);
 
         ret.happyCount = cursor.getInt(37);
-        ret.likeCount = cursor.getInt(38);
+        ret.angryCount = cursor.getInt(38);
 
         ret.sadCount = cursor.getInt(39);
         ret.readCount = cursor.getInt(40);

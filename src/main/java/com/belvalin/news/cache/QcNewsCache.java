@@ -52,7 +52,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("fav_id", newsItem.groupKey);
         addTo.put("type", newsItem.getRefreshedItemType());
         addTo.put("is_offline_content", newsItem.visible ? 1 : 0);
-        addTo.put("like_count", newsItem.rank);
+        addTo.put("like_count", newsItem.likeCount);
         addTo.put("video_url", newsItem.reason);
         addTo.put("type_str", newsItem.contentType);
         addTo.put("share_url", newsItem.extraTag);
@@ -144,7 +144,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.groupKey = cursor.getString(9);
         ret.itemType = cursor.getInt(10);
         ret.visible = cursor.getInt(11) == 1;
-        ret.rank = cursor.getInt(12);
+        ret.likeCount = cursor.getInt(12);
         ret.reason = cursor.getString(13);
         ret.contentType = cursor.getString(14);
         ret.extraTag = cursor.getString(15);

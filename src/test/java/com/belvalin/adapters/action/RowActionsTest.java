@@ -94,14 +94,14 @@ public class RowActionsTest {
     @Test
     public void likeThenUnlike() throws Exception {
         NewsItem item = bound(new NewsActionHolder(row), "n009");
-        int likes = item.rank;
+        int likes = item.likeCount;
         tap(R.id.news_action_like);
-        assertEquals(likes + 1, item.rank);
+        assertEquals(likes + 1, item.likeCount);
         assertEquals(R.drawable.home_icon_like_selected, likeIcon());
         assertEquals(likes + 1, awaitChange("n009", "like_count", likes));
 
         tap(R.id.news_action_like);
-        assertEquals(likes, item.rank);
+        assertEquals(likes, item.likeCount);
         assertEquals(R.drawable.home_icon_like_default, likeIcon());
         assertEquals(likes, awaitChange("n009", "like_count", likes + 1));
     }

@@ -183,7 +183,7 @@ public class RequestJobsTest {
         new HeadlineRequests().loadHeadlines("top news", null, null, 2, "main", got);
         List<NewsItem> items = await(got).data;
         assertEquals(2, items.size());
-        assertTrue(items.get(0).rank >= items.get(1).rank);
+        assertTrue(items.get(0).likeCount >= items.get(1).likeCount);
     }
 
     @Test
@@ -229,14 +229,14 @@ public class RequestJobsTest {
         Got<Boolean> like = new Got<>();
         requests.like(NewsReadRecord.from(item), like);
         assertTrue(await(like).data);
-        assertEquals(item.rank + 1, article("n006").rank);
+        assertEquals(item.likeCount + 1, article("n006").likeCount);
         Got<Boolean> again = new Got<>();
         requests.like(NewsReadRecord.from(item), again);
         assertEquals(20003, await(again).result.code);
         Got<Boolean> unlike = new Got<>();
         requests.unlike(NewsReadRecord.from(item), unlike);
         assertTrue(await(unlike).data);
-        assertEquals(item.rank, article("n006").rank);
+        assertEquals(item.likeCount, article("n006").likeCount);
         Got<Boolean> reasons = new Got<>();
         requests.sendUnlike(item, item.contentType, "{\"reasons\":[\"boring\"]}", reasons);
         assertTrue(await(reasons).data);

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Item JSON to NewsItem. The fields are those the caches store under the same
  * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, seq_id in
- * detailUrl, like_count in rank, ...
+ * detailUrl, ...
  */
 public class NewsJsonParser {
 
@@ -43,7 +43,7 @@ public class NewsJsonParser {
         // The list's next page starts after the last item's read tag (LastNewsFinder).
         item.url = json.optString("read_tag");
         item.tabName = json.optString("media_id");
-        item.rank = json.optInt("like_count");
+        item.likeCount = json.optInt("like_count");
         item.commentCount = json.optInt("comment_count");
         item.shareCount = json.optInt("share_count");
         item.readCount = json.optInt("read_count");

@@ -120,7 +120,7 @@ public class NewsDetailTest {
 
         detail.finish();
         fragment.onActivityResult(1000, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertEquals(10, row.rank);
+        assertEquals(10, row.likeCount);
         assertEquals(2, row.commentCount);
     }
 

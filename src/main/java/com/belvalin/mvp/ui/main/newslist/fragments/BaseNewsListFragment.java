@@ -406,11 +406,11 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
                 List<NewsItem> itemList = adapter.getDataSet();
 
-                // Only liked, rank and commentCount are copied back. Out-of-range or missing
+                // Only liked, likeCount and commentCount are copied back. Out-of-range or missing
                 // positions are ignored.
                 if (position >= 0 && itemList != null && itemList.size() > position) {
                     itemList.get(position).liked = newsItem.liked;
-                    itemList.get(position).rank = newsItem.rank;
+                    itemList.get(position).likeCount = newsItem.likeCount;
                     itemList.get(position).commentCount = newsItem.commentCount;
                     adapter.notifyDataSetChanged();
                 }

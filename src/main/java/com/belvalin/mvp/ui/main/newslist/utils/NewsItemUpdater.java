@@ -40,7 +40,7 @@ public class NewsItemUpdater {
             e = (NewsItem) adapter.getItem(i);
             if (e != null && e.newsId.equals(newsItem.newsId)) {
                 // copy 同步更新的数据
-                e.likeCount = newsItem.likeCount;
+                e.angryCount = newsItem.angryCount;
                 e.dislikeCount = newsItem.dislikeCount;
                 e.voteStatus = newsItem.voteStatus;
                 e.collected = newsItem.collected;
@@ -79,9 +79,9 @@ public class NewsItemUpdater {
             case 3:
             case 6:
             case 16:
+                newsContent.angryCount = event.news.angryCount;
+                // The action bar shows the like count and state from likeCount and liked.
                 newsContent.likeCount = event.news.likeCount;
-                // The action bar shows the like count and state from rank and liked.
-                newsContent.rank = event.news.rank;
                 newsContent.liked = event.news.liked;
                 newsContent.voteStatus = event.news.voteStatus;
                 newsContent.dislikeCount = event.news.dislikeCount;

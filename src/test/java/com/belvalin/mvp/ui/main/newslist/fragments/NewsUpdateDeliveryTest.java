@@ -25,7 +25,7 @@ public class NewsUpdateDeliveryTest {
         NewsItem item = NewsItem.create();
         item.newsId = "n1";
         item.recType = "rec";
-        item.rank = likeCount;
+        item.likeCount = likeCount;
         return item;
     }
 
@@ -44,6 +44,6 @@ public class NewsUpdateDeliveryTest {
         EventBus.getDefault().post(NewsUpdateEvent.create(item(7), 3));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(7, ((NewsItem) fragment.adapter.getItem(0)).rank);
+        assertEquals(7, ((NewsItem) fragment.adapter.getItem(0)).likeCount);
     }
 }

@@ -19,7 +19,7 @@ import com.belvalin.bus.events.NewsUpdateEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * liked holds the liked state, and rank holds the like count written to "like_count".
+ * liked holds the liked state, and likeCount the like count written to "like_count".
  */
 public class LikePresenter extends BasePresenter<NewsLikeView> {
     protected static NewsDataManager likeModel;
@@ -69,9 +69,9 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
     }
 
     protected void toggleLikeLocally(NewsItem item) {
-        // Reverts an optimistic toggle. For example, a liked item with rank 10 becomes unliked
-        // with rank 9.
-        item.rank = item.liked ? item.rank - 1 : item.rank + 1;
+        // Reverts an optimistic toggle. For example, a liked item with likeCount 10 becomes unliked
+        // with likeCount 9.
+        item.likeCount = item.liked ? item.likeCount - 1 : item.likeCount + 1;
         item.liked = !item.liked;
         getView().onChangeLikeIcon(item, item.liked, true);
     }
@@ -83,7 +83,7 @@ public class LikePresenter extends BasePresenter<NewsLikeView> {
 
     protected void saveLikeState(NewsItem item) {
         likeModel.update(item, "id=?", new String[]{item.newsId});
-        NewsStore.getInstance().updateField(item, "like_count", item.rank);
+        NewsStore.getInstance().updateField(item, "like_count", item.likeCount);
     }
 
     /**
