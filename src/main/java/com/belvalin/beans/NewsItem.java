@@ -65,7 +65,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     private NewsItemTypeResolver state = new NewsItemTypeResolver(this);
 
     public int likeCount;
-    public String extraTag = "";
+    public String shareUrl = "";
     public Bundle extras = new Bundle();
     public int priority = 0;
     public long sortTime = 0;
@@ -346,7 +346,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         this.hidden = other.hidden;
         this.banned = other.banned;
         this.recommended = other.recommended;
-        this.extraTag = other.extraTag;
+        this.shareUrl = other.shareUrl;
         this.extraUrl = other.extraUrl;
     }
 

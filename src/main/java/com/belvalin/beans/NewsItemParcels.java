@@ -82,7 +82,7 @@ class NewsItemParcels
         item.selected = intToBoolean(in.readInt());
         item.refreshKey = in.readString();
         item.channelId = in.readString();
-        item.extraTag = in.readString();
+        item.shareUrl = in.readString();
 
         item.visible = in.readInt() == 1;
         item.tabName = in.readString();
@@ -181,7 +181,7 @@ class NewsItemParcels
         dest.writeInt(boolToInt(item.selected));
         dest.writeString(item.refreshKey);
         dest.writeString(item.channelId);
-        dest.writeString(item.extraTag);
+        dest.writeString(item.shareUrl);
 
         dest.writeInt(item.visible ? 1 : 0);
         dest.writeString(item.tabName);

@@ -55,7 +55,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("like_count", newsItem.likeCount);
         addTo.put("video_url", newsItem.reason);
         addTo.put("type_str", newsItem.contentType);
-        addTo.put("share_url", newsItem.extraTag);
+        addTo.put("share_url", newsItem.shareUrl);
         addTo.put("is_hot", newsItem.noImage ? 1 : 0);
         addTo.put("is_trending", newsItem.collapsed ? 1 : 0);
 
@@ -147,7 +147,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.likeCount = cursor.getInt(12);
         ret.reason = cursor.getString(13);
         ret.contentType = cursor.getString(14);
-        ret.extraTag = cursor.getString(15);
+        ret.shareUrl = cursor.getString(15);
         ret.noImage = cursor.getInt(16) == 1;
         ret.collapsed = cursor.getInt(17) == 1;
 

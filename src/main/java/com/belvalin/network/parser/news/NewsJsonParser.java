@@ -37,7 +37,7 @@ public class NewsJsonParser {
         item.subtitle = json.optString("published_at");
         item.imageUrl = json.optString("source");
         item.authorName = json.optString("origin_url");
-        item.extraTag = json.optString("share_url");
+        item.shareUrl = json.optString("share_url");
         item.recType = json.optString("category");
         item.detailUrl = json.optString("seq_id");
         // The list's next page starts after the last item's read tag (LastNewsFinder).

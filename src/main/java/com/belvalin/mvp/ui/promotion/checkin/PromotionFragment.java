@@ -97,7 +97,7 @@ public class PromotionFragment extends Fragment {
         public void share(JSONObject request, JsResponder responder) {
             NewsItem item = NewsItem.create();
             item.title = request.optString("title");
-            item.extraTag = request.optString("url");
+            item.shareUrl = request.optString("url");
             socialPresenter.shareToWhatsApp(item);
         }
     }

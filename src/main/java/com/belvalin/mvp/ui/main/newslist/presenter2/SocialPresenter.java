@@ -37,7 +37,7 @@ public class SocialPresenter extends BasePresenter<Object> {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.setPackage(WHATSAPP_PACKAGE);
-        send.putExtra(Intent.EXTRA_TEXT, item.title + " " + item.extraTag);
+        send.putExtra(Intent.EXTRA_TEXT, item.title + " " + item.shareUrl);
         // A downloaded topic video goes along as the file itself.
         File video = item.isTopicType() ? VideoDownloadHelper.getDownloader().c(ClockUtils.getVideoUrl(item)) : null;
         if (video != null && video.exists()) {

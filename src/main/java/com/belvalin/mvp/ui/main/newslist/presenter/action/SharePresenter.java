@@ -26,7 +26,7 @@ public class SharePresenter extends BasePresenter<NewsDetailActionCallback> {
         }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, item.title + " " + item.extraTag);
+        send.putExtra(Intent.EXTRA_TEXT, item.title + " " + item.shareUrl);
         Intent chooser = Intent.createChooser(send, null);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(chooser);
