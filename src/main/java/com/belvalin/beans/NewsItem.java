@@ -73,7 +73,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String refreshKey = "";
 
     public String channelId = "";
-    public String tabName = "";
+    public String mediaId = "";
     public boolean sponsored = false;
     public boolean broadcast = false;
     public String originUrl = "";

@@ -85,7 +85,7 @@ class NewsItemParcels
         item.shareUrl = in.readString();
 
         item.visible = in.readInt() == 1;
-        item.tabName = in.readString();
+        item.mediaId = in.readString();
         item.topic = in.readString();
         item.sponsored = in.readInt() == 1;
         item.originUrl = in.readString();
@@ -184,7 +184,7 @@ class NewsItemParcels
         dest.writeString(item.shareUrl);
 
         dest.writeInt(item.visible ? 1 : 0);
-        dest.writeString(item.tabName);
+        dest.writeString(item.mediaId);
         dest.writeString(item.topic);
         dest.writeInt(item.sponsored ? 1 : 0);
         dest.writeString(item.originUrl);

@@ -122,7 +122,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("m_subscribed", booleanToInt(newsItem.selected));
         addTo.put("site_url", newsItem.refreshKey);
         addTo.put("refresh_time", newsItem.channelId);
-        addTo.put("m_id", newsItem.tabName);
+        addTo.put("m_id", newsItem.mediaId);
         addTo.put("m_avatar", newsItem.topic);
         // loadCategory matches is_offline_show against "1", so sponsored items show in their
         // category even with an offline label.
@@ -223,7 +223,7 @@ public class NewsCache extends NewsCacheBase {
         ret.selected = intToBoolean(cursor.getInt(23));
         ret.refreshKey = cursor.getString(24);
         ret.channelId = cursor.getString(25);
-        ret.tabName = cursor.getString(26);
+        ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;
         ret.originUrl = cursor.getString(29);

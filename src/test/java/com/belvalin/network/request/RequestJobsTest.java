@@ -277,7 +277,7 @@ public class RequestJobsTest {
         assertEquals("m2", await(following).data.get(0).id);
         Got<List<NewsItem>> news = new Got<>();
         api.fetchNewsFromSpecificMedia("m2", null, news);
-        assertEquals("m2", await(news).data.get(0).tabName);
+        assertEquals("m2", await(news).data.get(0).mediaId);
     }
 
     @Test

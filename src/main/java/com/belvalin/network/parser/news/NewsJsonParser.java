@@ -42,7 +42,7 @@ public class NewsJsonParser {
         item.detailUrl = json.optString("seq_id");
         // The list's next page starts after the last item's read tag (LastNewsFinder).
         item.url = json.optString("read_tag");
-        item.tabName = json.optString("media_id");
+        item.mediaId = json.optString("media_id");
         item.likeCount = json.optInt("like_count");
         item.commentCount = json.optInt("comment_count");
         item.shareCount = json.optInt("share_count");

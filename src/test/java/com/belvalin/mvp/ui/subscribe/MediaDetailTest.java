@@ -52,7 +52,7 @@ public class MediaDetailTest {
         EventBus.getDefault().post(other);
         for (NewsItem item : items) {
             assertFalse(item.selected);
-            assertEquals("m1", item.tabName);
+            assertEquals("m1", item.mediaId);
             assertEquals("media", item.getNewsSource());
         }
     }

@@ -90,7 +90,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 			NewsItem item = items.get(i);
 			if (item != null) {
 				item.recommended = !media.noRecommend;
-				item.tabName = media.id;
+				item.mediaId = media.id;
 				item.topic = media.name;
 				item.refreshKey = media.key;
 			}
