@@ -72,7 +72,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public Boolean selected = false;
     public String refreshKey = "";
 
-    public String channelId = "";
+    public String refreshTime = "";
     public String mediaId = "";
     public boolean sponsored = false;
     public boolean broadcast = false;
@@ -280,7 +280,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         this.recType = other.recType;
         this.trackingId = other.trackingId;
         this.sessionId = other.sessionId;
-        this.channelId = other.channelId;
+        this.refreshTime = other.refreshTime;
         this.pinned = other.pinned;
         this.hot = other.hot;
         this.disabled = other.disabled;

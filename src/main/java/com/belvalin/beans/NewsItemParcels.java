@@ -81,7 +81,7 @@ class NewsItemParcels
         // back as null, not false.
         item.selected = intToBoolean(in.readInt());
         item.refreshKey = in.readString();
-        item.channelId = in.readString();
+        item.refreshTime = in.readString();
         item.shareUrl = in.readString();
 
         item.visible = in.readInt() == 1;
@@ -180,7 +180,7 @@ class NewsItemParcels
         // distinct from false.
         dest.writeInt(boolToInt(item.selected));
         dest.writeString(item.refreshKey);
-        dest.writeString(item.channelId);
+        dest.writeString(item.refreshTime);
         dest.writeString(item.shareUrl);
 
         dest.writeInt(item.visible ? 1 : 0);

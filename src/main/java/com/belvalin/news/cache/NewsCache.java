@@ -121,7 +121,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("show_origin", newsItem.recommended ? 1 : 0);
         addTo.put("m_subscribed", booleanToInt(newsItem.selected));
         addTo.put("site_url", newsItem.refreshKey);
-        addTo.put("refresh_time", newsItem.channelId);
+        addTo.put("refresh_time", newsItem.refreshTime);
         addTo.put("m_id", newsItem.mediaId);
         addTo.put("m_avatar", newsItem.topic);
         // loadCategory matches is_offline_show against "1", so sponsored items show in their
@@ -222,7 +222,7 @@ public class NewsCache extends NewsCacheBase {
         ret.recommended = cursor.getInt(22) == 1;
         ret.selected = intToBoolean(cursor.getInt(23));
         ret.refreshKey = cursor.getString(24);
-        ret.channelId = cursor.getString(25);
+        ret.refreshTime = cursor.getString(25);
         ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;

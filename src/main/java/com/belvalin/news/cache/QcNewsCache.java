@@ -69,7 +69,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("show_origin", newsItem.recommended ? 1 : 0);
         addTo.put("m_subscribed", booleanToInt(newsItem.selected));
         addTo.put("site_url", newsItem.refreshKey);
-        addTo.put("refresh_time", newsItem.channelId);
+        addTo.put("refresh_time", newsItem.refreshTime);
         addTo.put("m_id", newsItem.mediaId);
         addTo.put("m_avatar", newsItem.topic);
         addTo.put("is_offline_show", newsItem.sponsored ? 1 : 0);
@@ -168,7 +168,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.sortTime = cursor.getInt(21);
         ret.selected = intToBoolean(cursor.getInt(23));
         ret.refreshKey = cursor.getString(24);
-        ret.channelId = cursor.getString(25);
+        ret.refreshTime = cursor.getString(25);
         ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;

@@ -42,7 +42,7 @@ public class JsonParser {
         // The list's next page starts after the last item's read tag (LastNewsFinder), cards included.
         item.url = json.optString("read_tag");
         if (time != null) {
-            item.channelId = time;
+            item.refreshTime = time;
         }
         return item;
     }

@@ -134,7 +134,7 @@ public class NewsViewHolder extends RecyclerViewHolder {
                 source = source.substring(0, 30) + "...";
             }
             infoTextView.setLeftText(source);
-            infoTextView.setRightText(TimeFormatter.getInstance().formatTime(newsItem.channelId));
+            infoTextView.setRightText(TimeFormatter.getInstance().formatTime(newsItem.refreshTime));
         }
     }
 

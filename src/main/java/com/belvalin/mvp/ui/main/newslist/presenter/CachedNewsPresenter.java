@@ -79,7 +79,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
         List<NewsItem> items = cache.loadSince(rectype, since);
         if (ListUtils.isNotEmpty(items)) {
             for (NewsItem item : items) {
-                item.channelId = ClockUtils.now();
+                item.refreshTime = ClockUtils.now();
                 cache.update(item);
             }
         }
