@@ -7,8 +7,6 @@ import com.belvalin.AppConfig;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.bus.events.NewsEvent2;
 import com.belvalin.network.parser.news.ClockUtils;
-import com.belvalin.news.cache.CommentCache;
-import com.belvalin.news.cache.NewsImageCache;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.utils.list.ListLimiter;
 import com.simple.database.dao.BaseDao;

@@ -24,8 +24,8 @@ public class NewsDetailCache extends BaseDao {
     }
 
     @Override
-    protected void toValues(ContentValues addTo, Object file) {
-        fillValues(addTo, (JsonItem) file);
+    protected void toValues(ContentValues addTo, Object detail) {
+        fillValues(addTo, (JsonItem) detail);
     }
 
     public void deleteByNewsId(NewsItem newsItem) {

@@ -1,13 +1,13 @@
 package com.belvalin.news.parser;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.network.parser.ItemConverter;
+import com.belvalin.network.parser.WeatherConverter;
 
 import org.json.JSONObject;
 
 public class ParcelableNewsParser extends NewsParser {
 
-    private ItemConverter converter = new ItemConverter();
+    private WeatherConverter converter = new WeatherConverter();
 
     @Override
     protected void fillPayload(JSONObject json, NewsItem news) {
