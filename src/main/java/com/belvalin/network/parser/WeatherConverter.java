@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Payload of a weather card to a Weather.
  */
-public class ItemConverter {
+public class WeatherConverter {
 
     public Parcelable parse(JSONObject json) {
         return convertWeather(json);

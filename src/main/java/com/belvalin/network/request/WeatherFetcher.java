@@ -10,7 +10,7 @@ import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.config.ApiConfig;
 import com.belvalin.network.http.FeedRequest;
 import com.belvalin.network.parser.CityLetterUtil;
-import com.belvalin.network.parser.ItemConverter;
+import com.belvalin.network.parser.WeatherConverter;
 import com.belvalin.network.parser.StatusParser;
 import com.belvalin.utils.CityDbUtils;
 
@@ -90,7 +90,7 @@ public class WeatherFetcher extends BaseRequest {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (callback != null) {
-                            callback.onComplete(null, new ItemConverter().convertWeather(response));
+                            callback.onComplete(null, new WeatherConverter().convertWeather(response));
                         }
                     }
                 }, callback);

@@ -104,8 +104,8 @@ public enum TokenBinder {
      */
     private boolean isTokenExpired(long lastTime) {
         if (lastTime > 0) {
-            long intLastTime = TimeUtils.getInterval(System.currentTimeMillis(), lastTime);
-            if (intLastTime >= PushPrefs.getInstance().getTokenExpireInterval())
+            long sinceLastBind = TimeUtils.getInterval(System.currentTimeMillis(), lastTime);
+            if (sinceLastBind >= PushPrefs.getInstance().getTokenExpireInterval())
                 return true;
             return false;
         }

@@ -14,7 +14,7 @@ import com.belvalin.news.cache.OyeNewsCache;
 import com.belvalin.event.CityChangedEvent;
 import com.belvalin.callback.ApiCallback;
 import com.belvalin.network.ActionResult;
-import com.belvalin.network.parser.ItemConverter;
+import com.belvalin.network.parser.WeatherConverter;
 import com.belvalin.network.request.TrendingRequests;
 import com.belvalin.utils.toast.ToastUtils;
 import com.simple.database.e.a.a_2;
@@ -91,7 +91,7 @@ public class OyeWeatherUpdater {
             @Override
             public void onComplete(ActionResult error, JSONObject json) {
                 if (isSuccess(error, json)) {
-                    Weather weather = new ItemConverter().convertWeather(json);
+                    Weather weather = new WeatherConverter().convertWeather(json);
                     applyWeather(holder, item, weather, json);
                 } else if (holder != null) {
                     ToastUtils.show(holder.getContext(), "updateUI weather failed!");
