@@ -14,14 +14,14 @@ public class AstrologyNewsParser extends NewsParser {
     }
 
     public AstrologyItem parseAstrology(JSONObject json) {
-        AstrologyItem news = new AstrologyItem();
-        news.description = json.optString("desc");
+        AstrologyItem astrology = new AstrologyItem();
+        astrology.description = json.optString("desc");
         // A missing or non-numeric rating becomes 0.
-        news.starMark = json.optInt("overall_rating", 0);
-        news.name = news.sign = json.optString("name");
-        news.iconUrl = json.optString("icon");
-        news.date = json.optString("date_range");
-        news.title = json.optString("title");
-        return news;
+        astrology.starMark = json.optInt("overall_rating", 0);
+        astrology.name = astrology.sign = json.optString("name");
+        astrology.iconUrl = json.optString("icon");
+        astrology.date = json.optString("date_range");
+        astrology.title = json.optString("title");
+        return astrology;
     }
 }
