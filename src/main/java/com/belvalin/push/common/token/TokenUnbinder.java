@@ -50,13 +50,13 @@ public final class TokenUnbinder {
      * The unbound flag is cleared before the request, so an interrupted unbind leaves it false and
      * cleanupStaleToken will try again.
      */
-    private void doUnbind(final Context context, final String token, final String pid, final boolean lang, final String where) {
+    private void doUnbind(final Context context, final String token, final String pid, final boolean languageSwitch, final String where) {
         PushPrefs.getInstance().setTokenUnbound(false);
         LogUtil.debug("REG-PUSH", "### 1. start 解绑 p tk..." + "调用位置: " + where);
         requester.unbindToken(token, pid, new ActionCallback() {
             public void handleResult(ActionResult result, Boolean data) {
 
-                onUnbindResult(data, context, token, pid, lang, where);
+                onUnbindResult(data, context, token, pid, languageSwitch, where);
             }
 
             @Override
@@ -71,7 +71,7 @@ public final class TokenUnbinder {
      * unbind is not retried. Other failures retry three times, 5 seconds apart, then give up with
      * the unbound flag left false.
      */
-    private void onUnbindResult(Boolean result, final Context context, final String token, final String pid, final boolean lang, final String where) {
+    private void onUnbindResult(Boolean result, final Context context, final String token, final String pid, final boolean languageSwitch, final String where) {
         String action;
         if (result != null && result) {
             action = "### 2. 解绑 p tk 成功...";
@@ -79,7 +79,7 @@ public final class TokenUnbinder {
             resetState();
         } else {
             // Language-switch unbinds stop after one attempt.
-            if (lang) {
+            if (languageSwitch) {
                 action = "### 切换语言,解绑p tk 失败...";
                 resetState();
                 LogUtil.debug("REG-PUSH", action);
@@ -91,7 +91,7 @@ public final class TokenUnbinder {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        doUnbind(context, token, pid, lang, where);
+                        doUnbind(context, token, pid, languageSwitch, where);
                     }
                 }, 5000);
                 return;
@@ -128,7 +128,7 @@ public final class TokenUnbinder {
      * Needs exactly two stored values, the token then the pid, both non-empty. Otherwise nothing
      * is sent. A call made during an unbind in progress is ignored.
      */
-    public void unbind(Context context, boolean language, String where) {
+    public void unbind(Context context, boolean languageSwitch, String where) {
         if (unbinding)
             return;
 
@@ -144,7 +144,7 @@ public final class TokenUnbinder {
 
         unbinding = true;
         retryCount = 0;
-        doUnbind(context, token, pid, language, where);
+        doUnbind(context, token, pid, languageSwitch, where);
     }
 
     /**
