@@ -31,17 +31,17 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String subtitle = "";
     public String imageUrl = "";
     public String publishDate;
-    public int commentCount;
-    public int shareCount;
+    public int happyCount;
+    public int sadCount;
     public int readCount;
-    public int likeCount;
+    public int angryCount;
     public String authorName = "";
     public String detailUrl = "";
-    public int position;
+    public int commentCount;
     public int index;
     public boolean pinned = false;
     public boolean sticky = false;
-    public boolean hasVideo = false;
+    public boolean liked = false;
     public boolean favorite = false;
     public boolean downloaded = false;
     public boolean recommended = false;
@@ -64,16 +64,16 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
      */
     private NewsItemTypeResolver state = new NewsItemTypeResolver(this);
 
-    public int rank;
-    public String extraTag = "";
+    public int likeCount;
+    public String shareUrl = "";
     public Bundle extras = new Bundle();
     public int priority = 0;
     public long sortTime = 0;
     public Boolean selected = false;
     public String refreshKey = "";
 
-    public String channelId = "";
-    public String tabName = "";
+    public String refreshTime = "";
+    public String mediaId = "";
     public boolean sponsored = false;
     public boolean broadcast = false;
     public String originUrl = "";
@@ -97,7 +97,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean loopPlay = true;
     public boolean commented = false;
     public boolean shared = false;
-    public boolean liked = false;
+    public boolean showSummary = false;
     public boolean folded = false;
     public boolean hidden = false;
     public boolean banned = false;
@@ -118,9 +118,9 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String adType = "";
     public String sourceTag = "";
     /** The video duration text, "mm:ss". */
-    public String thumbnailUrl = "";
+    public String videoDuration = "";
     /** The share count. */
-    public int layoutType;
+    public int shareCount;
     /** Order of the item in its list (page cursor). */
     public int sequence;
     public int listPosition;
@@ -280,7 +280,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         this.recType = other.recType;
         this.trackingId = other.trackingId;
         this.sessionId = other.sessionId;
-        this.channelId = other.channelId;
+        this.refreshTime = other.refreshTime;
         this.pinned = other.pinned;
         this.hot = other.hot;
         this.disabled = other.disabled;
@@ -341,12 +341,12 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         }
         this.commented = other.commented;
         this.shared = other.shared;
-        this.liked = other.liked;
+        this.showSummary = other.showSummary;
         this.folded = other.folded;
         this.hidden = other.hidden;
         this.banned = other.banned;
         this.recommended = other.recommended;
-        this.extraTag = other.extraTag;
+        this.shareUrl = other.shareUrl;
         this.extraUrl = other.extraUrl;
     }
 
@@ -375,20 +375,20 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     public boolean updateFrom(NewsItem item) {
         publishDate = item.publishDate;
-        commentCount = item.commentCount;
-        shareCount = item.shareCount;
+        happyCount = item.happyCount;
+        sadCount = item.sadCount;
         readCount = item.readCount;
-        likeCount = item.likeCount;
-        hasVideo = item.hasVideo;
+        angryCount = item.angryCount;
+        liked = item.liked;
         sticky = item.sticky;
-        rank = item.rank;
+        likeCount = item.likeCount;
         favorite = item.favorite;
         selected = item.selected;
         recommended = item.recommended;
-        // This returns true only when position changed. Changes to the other copied fields do not
-        // count.
-        boolean changed = position != item.position;
-        position = item.position;
+        // This returns true only when commentCount changed. Changes to the other copied fields do
+        // not count.
+        boolean changed = commentCount != item.commentCount;
+        commentCount = item.commentCount;
         return changed;
     }
 

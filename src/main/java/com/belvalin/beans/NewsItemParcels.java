@@ -58,11 +58,11 @@ class NewsItemParcels
         item.authorName = in.readString();
         item.pinned = in.readInt() == 1;
         item.sticky = in.readInt() == 1;
-        item.hasVideo = in.readInt() == 1;
+        item.liked = in.readInt() == 1;
         item.recommended = in.readInt() == 1;
-        item.rank = in.readInt();
-        item.position = in.readInt();
-        item.layoutType = in.readInt();
+        item.likeCount = in.readInt();
+        item.commentCount = in.readInt();
+        item.shareCount = in.readInt();
         item.detailUrl = in.readString();
         // readList fills the list it is given rather than creating one, so images and gallery must
         // already exist before this call.
@@ -81,11 +81,11 @@ class NewsItemParcels
         // back as null, not false.
         item.selected = intToBoolean(in.readInt());
         item.refreshKey = in.readString();
-        item.channelId = in.readString();
-        item.extraTag = in.readString();
+        item.refreshTime = in.readString();
+        item.shareUrl = in.readString();
 
         item.visible = in.readInt() == 1;
-        item.tabName = in.readString();
+        item.mediaId = in.readString();
         item.topic = in.readString();
         item.sponsored = in.readInt() == 1;
         item.originUrl = in.readString();
@@ -99,11 +99,11 @@ class NewsItemParcels
         item.marked = in.readInt() == 1;
         item.prefetched = in.readInt() == 1;
         item.publishDate = in.readString();
-        item.commentCount = in.readInt();
-        item.likeCount = in.readInt();
-        item.shareCount = in.readInt();
+        item.happyCount = in.readInt();
+        item.angryCount = in.readInt();
+        item.sadCount = in.readInt();
         item.readCount = in.readInt();
-        item.thumbnailUrl = in.readString();
+        item.videoDuration = in.readString();
 
         // The NewsItem class loader is what unmarshals any custom values stored in the bundle.
         item.extras = in.readBundle(NewsItem.class.getClassLoader());
@@ -131,7 +131,7 @@ class NewsItemParcels
         }
         item.commented = in.readInt() == 1;
         item.shared = in.readInt() == 1;
-        item.liked = in.readInt() == 1;
+        item.showSummary = in.readInt() == 1;
         item.folded = in.readInt() == 1;
         item.hidden = in.readInt() == 1;
         item.banned = in.readInt() == 1;
@@ -159,11 +159,11 @@ class NewsItemParcels
         dest.writeString(item.authorName);
         dest.writeInt(item.pinned ? 1 : 0);
         dest.writeInt(item.sticky ? 1 : 0);
-        dest.writeInt(item.hasVideo ? 1 : 0);
+        dest.writeInt(item.liked ? 1 : 0);
         dest.writeInt(item.recommended ? 1 : 0);
-        dest.writeInt(item.rank);
-        dest.writeInt(item.position);
-        dest.writeInt(item.layoutType);
+        dest.writeInt(item.likeCount);
+        dest.writeInt(item.commentCount);
+        dest.writeInt(item.shareCount);
         dest.writeString(item.detailUrl);
         dest.writeList(item.images);
         dest.writeList(item.gallery);
@@ -180,11 +180,11 @@ class NewsItemParcels
         // distinct from false.
         dest.writeInt(boolToInt(item.selected));
         dest.writeString(item.refreshKey);
-        dest.writeString(item.channelId);
-        dest.writeString(item.extraTag);
+        dest.writeString(item.refreshTime);
+        dest.writeString(item.shareUrl);
 
         dest.writeInt(item.visible ? 1 : 0);
-        dest.writeString(item.tabName);
+        dest.writeString(item.mediaId);
         dest.writeString(item.topic);
         dest.writeInt(item.sponsored ? 1 : 0);
         dest.writeString(item.originUrl);
@@ -199,11 +199,11 @@ class NewsItemParcels
         dest.writeInt(item.prefetched ? 1 : 0);
 
         dest.writeString(item.publishDate);
-        dest.writeInt(item.commentCount);
-        dest.writeInt(item.likeCount);
-        dest.writeInt(item.shareCount);
+        dest.writeInt(item.happyCount);
+        dest.writeInt(item.angryCount);
+        dest.writeInt(item.sadCount);
         dest.writeInt(item.readCount);
-        dest.writeString(item.thumbnailUrl);
+        dest.writeString(item.videoDuration);
 
         dest.writeBundle(item.extras);
         dest.writeLong(item.lastPlayedTime);
@@ -226,7 +226,7 @@ class NewsItemParcels
 
         dest.writeInt(item.commented ? 1 : 0);
         dest.writeInt(item.shared ? 1 : 0);
-        dest.writeInt(item.liked ? 1 : 0);
+        dest.writeInt(item.showSummary ? 1 : 0);
         dest.writeInt(item.folded ? 1 : 0);
         dest.writeInt(item.hidden ? 1 : 0);
         dest.writeInt(item.banned ? 1 : 0);

@@ -87,9 +87,9 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
     private void bindShare(Resources resources, int textSize) {
         if (shareView != null) {
-            // The share badge shows item.layoutType, which onShared increments. Clicks go to
+            // The share badge shows item.shareCount, which onShared increments. Clicks go to
             // clickListener, not to onClick.
-            shareView.setBadgeCount(item.layoutType);
+            shareView.setBadgeCount(item.shareCount);
             shareView.setOnClickListener(clickListener);
             shareView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             shareView.setText(resources.getString(AppResources.Strings.share));
@@ -99,10 +99,10 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
     private void bindLike(int textSize) {
         if (likeView != null) {
             likeView.setOnClickListener(this);
-            // The like icon follows item.hasVideo and the badge follows item.rank, the same fields
-            // onLikeClicked changes.
-            setLikeIcon(item.hasVideo, likeView);
-            likeView.setBadgeCount(item.rank);
+            // The like icon follows item.liked and the badge follows item.likeCount, the same
+            // fields onLikeClicked changes.
+            setLikeIcon(item.liked, likeView);
+            likeView.setBadgeCount(item.likeCount);
             likeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             likeView.setText(AppResources.Strings.like);
         }
@@ -111,8 +111,8 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
     private void bindComment(int textSize) {
         if (commentView != null) {
             commentView.setOnClickListener(this);
-            // The comment badge is taken from item.position.
-            commentView.setBadgeCount(item.position);
+            // The comment badge is taken from item.commentCount.
+            commentView.setBadgeCount(item.commentCount);
             commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             commentView.setText(AppResources.Strings.comments);
         }
@@ -123,7 +123,7 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
             if (item == null) {
                 return;
             }
-            likeView.setBadgeCount(item.rank);
+            likeView.setBadgeCount(item.likeCount);
         }
     }
 
@@ -189,15 +189,15 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
         if (likeView != null) {
             // 先在本地更新点赞数
-            if (item.hasVideo && item.rank > 0) {
-                item.rank--;
+            if (item.liked && item.likeCount > 0) {
+                item.likeCount--;
             } else {
-                item.rank++;
+                item.likeCount++;
             }
             updateLikeBadge(item);
 
-            // The icon flips to the opposite of hasVideo, but hasVideo itself is not changed here.
-            boolean newLikeStatus = !item.hasVideo;
+            // The icon flips to the opposite of liked, but liked itself is not changed here.
+            boolean newLikeStatus = !item.liked;
             setLikeIcon(newLikeStatus, likeView);
             newsActionPresenter.doLike(item, getSource(isFavorite, item));
         }
@@ -387,15 +387,15 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
      */
     public void onShared() {
         // The count rises at once on every share, but only the last post survives. Two shares 200
-        // ms apart add 2 to layoutType and update the badge once.
+        // ms apart add 2 to shareCount and update the badge once.
         handler.removeCallbacksAndMessages(null);
-        item.layoutType = item.layoutType + 1;//refresh shares data array
+        item.shareCount = item.shareCount + 1;//refresh shares data array
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs on the looper of the thread that built the holder, 600 ms after the last
                 // share.
-                shareView.setBadgeCount(item.layoutType);
+                shareView.setBadgeCount(item.shareCount);
 
                 // 更新 Cache
                 NewsDataManager.getInstance().update(item);
@@ -443,8 +443,8 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
         if (item == null || !item.newsId.equals(newItem.newsId)) {
             return;
         }
-        // The selected state comes from newItem.hasVideo while the icon comes from isLike.
-        likeView.setSelected(newItem.hasVideo);
+        // The selected state comes from newItem.liked while the icon comes from isLike.
+        likeView.setSelected(newItem.liked);
         updateLikeBadge(newItem);
         setLikeIcon(isLike, likeView);
     }

@@ -33,7 +33,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         enqueue(request);
     }
 
@@ -54,7 +54,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         enqueue(request);
     }
 
@@ -70,7 +70,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(callback, url));
+                new BaseRequest.ErrorCallback(callback, url));
         enqueue(request);
     }
 
@@ -89,7 +89,7 @@ public class TrendingRequests extends BaseRequest {
      */
     private void fetchWeather(final String queryString, final ApiCallback<JSONObject> loadCallback) {
         final String url = ApiConfig.apiUrl + "trending/weather/" + queryString;
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(url,
+        JsonObjectRequest request = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -112,7 +112,7 @@ public class TrendingRequests extends BaseRequest {
                         }
                     }
                 },
-                new BaseRequest.PendingVideoCallbacks(loadCallback, url));
-        enqueue(jsObjRequest);
+                new BaseRequest.ErrorCallback(loadCallback, url));
+        enqueue(request);
     }
 }

@@ -104,10 +104,10 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("fav_id", newsItem.groupKey);
         addTo.put("type", newsItem.getRefreshedItemType());
         addTo.put("is_offline_content", newsItem.visible ? 1 : 0);
-        addTo.put("like_count", newsItem.rank);
+        addTo.put("like_count", newsItem.likeCount);
         addTo.put("video_url", newsItem.reason);
         addTo.put("type_str", newsItem.contentType);
-        addTo.put("share_url", newsItem.extraTag);
+        addTo.put("share_url", newsItem.shareUrl);
         addTo.put("is_hot", newsItem.noImage ? 1 : 0);
         addTo.put("is_trending", newsItem.collapsed ? 1 : 0);
 
@@ -116,13 +116,13 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("raw_json", "");
 
         addTo.put("news_group", newsItem.priority);
-        addTo.put("comment_count", newsItem.position);
+        addTo.put("comment_count", newsItem.commentCount);
         addTo.put("g_index", newsItem.sortTime);
         addTo.put("show_origin", newsItem.recommended ? 1 : 0);
         addTo.put("m_subscribed", booleanToInt(newsItem.selected));
         addTo.put("site_url", newsItem.refreshKey);
-        addTo.put("refresh_time", newsItem.channelId);
-        addTo.put("m_id", newsItem.tabName);
+        addTo.put("refresh_time", newsItem.refreshTime);
+        addTo.put("m_id", newsItem.mediaId);
         addTo.put("m_avatar", newsItem.topic);
         // loadCategory matches is_offline_show against "1", so sponsored items show in their
         // category even with an offline label.
@@ -137,11 +137,11 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("is_share", newsItem.downloaded ? 1 : 0);
         addTo.put("is_comment", newsItem.favorite ? 1 : 0);
         addTo.put("attitude", newsItem.publishDate);
-        addTo.put("happy_count", newsItem.commentCount);
-        addTo.put("angry_count", newsItem.likeCount);
-        addTo.put("sad_count", newsItem.shareCount);
+        addTo.put("happy_count", newsItem.happyCount);
+        addTo.put("angry_count", newsItem.angryCount);
+        addTo.put("sad_count", newsItem.sadCount);
         addTo.put("shocked_count", newsItem.readCount);
-        addTo.put("video_duration", newsItem.thumbnailUrl);
+        addTo.put("video_duration", newsItem.videoDuration);
         addTo.put("is_next_ad", newsItem.hot ? 1 : 0);
         addTo.put("ext_params", newsItem.sessionId);
         // load_ts is the column PreloadNewsCache.loadSince compares against.
@@ -151,13 +151,13 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("video_source", newsItem.sourceJson != null ? newsItem.sourceJson.toString() : "");
         addTo.put("show_trending", newsItem.commented ? 1 : 0);
         addTo.put("show_quick_view_btn", newsItem.shared ? 1 : 0);
-        addTo.put("show_summary", newsItem.liked ? 1 : 0);
+        addTo.put("show_summary", newsItem.showSummary ? 1 : 0);
         addTo.put("load_ad", newsItem.folded ? 1 : 0);
         addTo.put("is_mp", newsItem.hidden ? 1 : 0);
         addTo.put("has_commented", newsItem.banned ? 1 : 0);
         addTo.put("extra_json", newsItem.payloadJson != null ? newsItem.payloadJson.toString() : "");
-        addTo.put("shared_count", newsItem.layoutType);
-        addTo.put("liked", newsItem.hasVideo ? 1 : 0);
+        addTo.put("shared_count", newsItem.shareCount);
+        addTo.put("liked", newsItem.liked ? 1 : 0);
         addTo.put("show_beauty_mask", newsItem.videoEnabled ? 1 : 0);
     }
 
@@ -189,10 +189,10 @@ public class NewsCache extends NewsCacheBase {
         ret.groupKey = cursor.getString(9);
         ret.itemType = cursor.getInt(10);
         ret.visible = cursor.getInt(11) == 1;
-        ret.rank = cursor.getInt(12);
+        ret.likeCount = cursor.getInt(12);
         ret.reason = cursor.getString(13);
         ret.contentType = contentType;
-        ret.extraTag = cursor.getString(15);
+        ret.shareUrl = cursor.getString(15);
         ret.noImage = cursor.getInt(16) == 1;
         ret.collapsed = cursor.getInt(17) == 1;
 
@@ -217,13 +217,13 @@ public class NewsCache extends NewsCacheBase {
         }
 
         ret.priority = cursor.getInt(19);
-        ret.position = cursor.getInt(20);
+        ret.commentCount = cursor.getInt(20);
         ret.sortTime = cursor.getInt(21);
         ret.recommended = cursor.getInt(22) == 1;
         ret.selected = intToBoolean(cursor.getInt(23));
         ret.refreshKey = cursor.getString(24);
-        ret.channelId = cursor.getString(25);
-        ret.tabName = cursor.getString(26);
+        ret.refreshTime = cursor.getString(25);
+        ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;
         ret.originUrl = cursor.getString(29);
@@ -239,12 +239,12 @@ public class NewsCache extends NewsCacheBase {
 
         ret.publishDate = cursor.getString(36);
 
-        ret.commentCount = cursor.getInt(37);
-        ret.likeCount = cursor.getInt(38);
+        ret.happyCount = cursor.getInt(37);
+        ret.angryCount = cursor.getInt(38);
 
-        ret.shareCount = cursor.getInt(39);
+        ret.sadCount = cursor.getInt(39);
         ret.readCount = cursor.getInt(40);
-        ret.thumbnailUrl = cursor.getString(41);
+        ret.videoDuration = cursor.getString(41);
         ret.hot = cursor.getInt(42) == 1;
         ret.sessionId = cursor.getString(43);
         ret.lastPlayedTime = cursor.getLong(44);
@@ -266,7 +266,7 @@ public class NewsCache extends NewsCacheBase {
 
         ret.commented = cursor.getInt(48) == 1;
         ret.shared = cursor.getInt(49) == 1;
-        ret.liked = cursor.getInt(50) == 1;
+        ret.showSummary = cursor.getInt(50) == 1;
         ret.folded = cursor.getInt(51) == 1;
         ret.hidden = cursor.getInt(52) == 1;
         ret.banned = cursor.getInt(53) == 1;
@@ -281,7 +281,7 @@ public class NewsCache extends NewsCacheBase {
             e.printStackTrace();
         }
 
-        ret.layoutType = cursor.getInt(55);
+        ret.shareCount = cursor.getInt(55);
 
         // Runs after raw_json is parsed, so the parsed object can supply images missing from the
         // image tables.
@@ -296,7 +296,7 @@ public class NewsCache extends NewsCacheBase {
         ret.itemType = ret.getDisplayOrder();
 
         // Any positive value counts as true here, unlike the other flags, which need exactly 1.
-        ret.hasVideo = cursor.getInt(56) > 0;
+        ret.liked = cursor.getInt(56) > 0;
         ret.videoEnabled = cursor.getInt(57) == 1;
 
         return ret;

@@ -52,10 +52,10 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("fav_id", newsItem.groupKey);
         addTo.put("type", newsItem.getRefreshedItemType());
         addTo.put("is_offline_content", newsItem.visible ? 1 : 0);
-        addTo.put("like_count", newsItem.rank);
+        addTo.put("like_count", newsItem.likeCount);
         addTo.put("video_url", newsItem.reason);
         addTo.put("type_str", newsItem.contentType);
-        addTo.put("share_url", newsItem.extraTag);
+        addTo.put("share_url", newsItem.shareUrl);
         addTo.put("is_hot", newsItem.noImage ? 1 : 0);
         addTo.put("is_trending", newsItem.collapsed ? 1 : 0);
 
@@ -64,13 +64,13 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("raw_json", "");
 
         addTo.put("news_group", newsItem.priority);
-        addTo.put("comment_count", newsItem.position);
+        addTo.put("comment_count", newsItem.commentCount);
         addTo.put("g_index", newsItem.sortTime);
         addTo.put("show_origin", newsItem.recommended ? 1 : 0);
         addTo.put("m_subscribed", booleanToInt(newsItem.selected));
         addTo.put("site_url", newsItem.refreshKey);
-        addTo.put("refresh_time", newsItem.channelId);
-        addTo.put("m_id", newsItem.tabName);
+        addTo.put("refresh_time", newsItem.refreshTime);
+        addTo.put("m_id", newsItem.mediaId);
         addTo.put("m_avatar", newsItem.topic);
         addTo.put("is_offline_show", newsItem.sponsored ? 1 : 0);
         addTo.put("category_label", newsItem.originUrl);
@@ -84,12 +84,12 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("video_source", newsItem.sourceJson != null ? newsItem.sourceJson.toString() : "");
         addTo.put("show_trending", newsItem.commented ? 1 : 0);
         addTo.put("show_quick_view_btn", newsItem.shared ? 1 : 0);
-        addTo.put("show_summary", newsItem.liked ? 1 : 0);
+        addTo.put("show_summary", newsItem.showSummary ? 1 : 0);
         addTo.put("load_ad", newsItem.folded ? 1 : 0);
         addTo.put("is_mp", newsItem.hidden ? 1 : 0);
         addTo.put("has_commented", newsItem.banned ? 1 : 0);
         addTo.put("extra_json", newsItem.payloadJson != null ? newsItem.payloadJson.toString() : "");
-        addTo.put("liked", newsItem.hasVideo ? 1 : 0);
+        addTo.put("liked", newsItem.liked ? 1 : 0);
     }
 
 
@@ -144,10 +144,10 @@ public class QcNewsCache extends NewsCacheBase {
         ret.groupKey = cursor.getString(9);
         ret.itemType = cursor.getInt(10);
         ret.visible = cursor.getInt(11) == 1;
-        ret.rank = cursor.getInt(12);
+        ret.likeCount = cursor.getInt(12);
         ret.reason = cursor.getString(13);
         ret.contentType = cursor.getString(14);
-        ret.extraTag = cursor.getString(15);
+        ret.shareUrl = cursor.getString(15);
         ret.noImage = cursor.getInt(16) == 1;
         ret.collapsed = cursor.getInt(17) == 1;
 
@@ -164,12 +164,12 @@ public class QcNewsCache extends NewsCacheBase {
         }
 
         ret.priority = cursor.getInt(19);
-        ret.position = cursor.getInt(20);
+        ret.commentCount = cursor.getInt(20);
         ret.sortTime = cursor.getInt(21);
         ret.selected = intToBoolean(cursor.getInt(23));
         ret.refreshKey = cursor.getString(24);
-        ret.channelId = cursor.getString(25);
-        ret.tabName = cursor.getString(26);
+        ret.refreshTime = cursor.getString(25);
+        ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;
         ret.originUrl = cursor.getString(29);
@@ -194,7 +194,7 @@ public class QcNewsCache extends NewsCacheBase {
         }
         ret.commented = cursor.getInt(46) == 1;
         ret.shared = cursor.getInt(47) == 1;
-        ret.liked = cursor.getInt(48) == 1;
+        ret.showSummary = cursor.getInt(48) == 1;
         ret.folded = cursor.getInt(49) == 1;
         ret.hidden = cursor.getInt(50) == 1;
         ret.banned = cursor.getInt(51) == 1;
@@ -214,7 +214,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.itemType = ret.getRefreshedItemType();
 
         // Any positive value counts as true.
-        ret.hasVideo = cursor.getInt(53) > 0;
+        ret.liked = cursor.getInt(53) > 0;
         return ret;
     }
 

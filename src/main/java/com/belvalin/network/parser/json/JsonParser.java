@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Item JSON to NewsItem: special cards go by their type to the card parsers of news.parser
- * (gaps C §5.1 R4), every other item to NewsJsonParser.
+ * Item JSON to NewsItem: special cards go by their type to the card parsers of news.parser,
+ * every other item to NewsJsonParser.
  */
 public class JsonParser {
     private static final Map<String, NewsConverter> CARDS = new HashMap<>();
@@ -42,7 +42,7 @@ public class JsonParser {
         // The list's next page starts after the last item's read tag (LastNewsFinder), cards included.
         item.url = json.optString("read_tag");
         if (time != null) {
-            item.channelId = time;
+            item.refreshTime = time;
         }
         return item;
     }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Item JSON (gaps C §5.1 R2) to NewsItem. The fields are those the caches store under the same
+ * Item JSON to NewsItem. The fields are those the caches store under the same
  * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, seq_id in
- * detailUrl, like_count in rank, liked in hasVideo, share_count in layoutType, ...
+ * detailUrl, ...
  */
 public class NewsJsonParser {
 
@@ -37,22 +37,22 @@ public class NewsJsonParser {
         item.subtitle = json.optString("published_at");
         item.imageUrl = json.optString("source");
         item.authorName = json.optString("origin_url");
-        item.extraTag = json.optString("share_url");
+        item.shareUrl = json.optString("share_url");
         item.recType = json.optString("category");
         item.detailUrl = json.optString("seq_id");
         // The list's next page starts after the last item's read tag (LastNewsFinder).
         item.url = json.optString("read_tag");
-        item.tabName = json.optString("media_id");
-        item.rank = json.optInt("like_count");
-        item.position = json.optInt("comment_count");
-        item.layoutType = json.optInt("share_count");
+        item.mediaId = json.optString("media_id");
+        item.likeCount = json.optInt("like_count");
+        item.commentCount = json.optInt("comment_count");
+        item.shareCount = json.optInt("share_count");
         item.readCount = json.optInt("read_count");
         item.dislikeCount = json.optInt("dislike_count");
-        item.hasVideo = json.optBoolean("liked");
+        item.liked = json.optBoolean("liked");
         item.favorite = json.optBoolean("favorite");
         item.hot = json.optBoolean("is_next_ad");
         item.needsRefresh = json.optBoolean("b_ad");
-        item.thumbnailUrl = json.optString("video_duration");
+        item.videoDuration = json.optString("video_duration");
         item.sourceJson = json.optJSONObject("video_source");
         item.reason = ClockUtils.getVideoUrl(item.sourceJson);
         item.images = ClockUtils.parseImages(item.newsId, json.optJSONArray("top_images"));

@@ -406,12 +406,12 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
                 List<NewsItem> itemList = adapter.getDataSet();
 
-                // Only hasVideo, rank and position are copied back. Out-of-range or missing
+                // Only liked, likeCount and commentCount are copied back. Out-of-range or missing
                 // positions are ignored.
                 if (position >= 0 && itemList != null && itemList.size() > position) {
-                    itemList.get(position).hasVideo = newsItem.hasVideo;
-                    itemList.get(position).rank = newsItem.rank;
-                    itemList.get(position).position = newsItem.position;
+                    itemList.get(position).liked = newsItem.liked;
+                    itemList.get(position).likeCount = newsItem.likeCount;
+                    itemList.get(position).commentCount = newsItem.commentCount;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -529,10 +529,10 @@ public abstract class BaseNewsListFragment extends Fragment implements
             filterItem.newsId = event.newsId;
             NewsItem updateItem = newsListHelper.findItem(filterItem);
             // The index comes from findAndSync, and it is the one used for notifyItemChanged.
-            // layoutType is bumped and stored before the row is redrawn.
+            // shareCount is bumped and stored before the row is redrawn.
             int index = newsListHelper.findAndSync(filterItem);
             if (updateItem != null) {
-                updateItem.layoutType++;
+                updateItem.shareCount++;
                 NewsDataManager.getInstance().update(updateItem);
                 adapter.notifyItemChanged(index);
             }
