@@ -27,7 +27,7 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
     protected ViewGroup container;
 
     /**
-     * 0 means no fixed layout, so bindOfflineLabel picks one from the item's style.
+     * 0 means no fixed layout, so inflateAdLayout picks one from the item's style.
      */
     private int layoutResId = 0;
 
@@ -80,7 +80,7 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
         adjustTitleLines(titleTv, descTv);
     }
 
-    protected void bindOfflineLabel(NewsItem newsItem) {
+    protected void inflateAdLayout(NewsItem newsItem) {
 
         // Old children are cleared so a second inflate does not stack two layouts. Every view
         // field is then looked up again in the new layout.
@@ -108,7 +108,7 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
         //Google ad views handle their clicks by themselves
     }
 
-    protected void isOfflineRecommendation(NewsItem newsItem) {
+    protected void resizeMediaView(NewsItem newsItem) {
         if (mediaView == null) {
             return;
         }

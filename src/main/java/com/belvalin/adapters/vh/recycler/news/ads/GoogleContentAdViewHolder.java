@@ -44,7 +44,7 @@ public class GoogleContentAdViewHolder extends GoogleAdViewHolder {
         // The layout is inflated only while titleTv is null, before registering. Later binds reuse
         // it.
         if (titleTv == null) {
-            bindOfflineLabel(newsItem);
+            inflateAdLayout(newsItem);
         }
 
         bindContentAdView(newsItem);

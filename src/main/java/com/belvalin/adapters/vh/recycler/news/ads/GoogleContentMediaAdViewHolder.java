@@ -21,7 +21,7 @@ public class GoogleContentMediaAdViewHolder extends GoogleContentAdViewHolder {
         // Only media-style items get the fixed 1200:627 media size. Other items keep the layout's
         // size.
         if (AdStyles.isMediaStyle(newsItem)) {
-            isOfflineRecommendation(newsItem);
+            resizeMediaView(newsItem);
         }
     }
 }

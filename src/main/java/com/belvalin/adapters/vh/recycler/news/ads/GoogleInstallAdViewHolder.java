@@ -45,7 +45,7 @@ public class GoogleInstallAdViewHolder extends GoogleAdViewHolder {
         // The layout is inflated before registering, so the registered views are the new ones.
         // Later binds reuse it.
         if (titleTv == null) {
-            bindOfflineLabel(newsItem);
+            inflateAdLayout(newsItem);
         }
 
         bindInstallAdView(newsItem);
