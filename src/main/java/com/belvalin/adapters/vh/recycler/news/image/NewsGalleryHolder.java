@@ -77,7 +77,7 @@ public class NewsGalleryHolder extends NewsMultiImageHolder {
         }
     }
     
-    private void initSizes(){
+    private void setInfoMargins(){
         if(newsInfoView != null){
             // The cast assumes the view's layout params are MarginLayoutParams.
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) newsInfoView.getLayoutParams();
@@ -111,7 +111,7 @@ public class NewsGalleryHolder extends NewsMultiImageHolder {
         this.position = position;
         titleTv.setText(TitleFormatter.getInstance().format(newsItem.title));
         // The 12dp side margins are reapplied on every bind.
-        initSizes();
+        setInfoMargins();
     }
     
     @Override

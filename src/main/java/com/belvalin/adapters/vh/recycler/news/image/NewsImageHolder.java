@@ -34,7 +34,7 @@ public class NewsImageHolder extends OfflineNewsViewHolder {
 	}
 
 	// 应用类型的新闻上报统计
-	private void bindOfflineLabel(NewsItem news) {
+	private void logAppImpression(NewsItem news) {
         // Items of type 17 log an app impression, so their appInfo must be non-null.
         if(news.itemType == 17){
             Analytics.logAppShow(news.appInfo.appId, "article_list");
@@ -56,7 +56,7 @@ public class NewsImageHolder extends OfflineNewsViewHolder {
         // Options are requested on every bind. Subclasses may return a cached instance.
         imageLoader.setDisplayOptions(createDisplayOptions());
 		loadImage(getFirstImage(newsItem).url, newsImageView);
-		bindOfflineLabel(newsItem);
+		logAppImpression(newsItem);
 	}
 	
 	@Override

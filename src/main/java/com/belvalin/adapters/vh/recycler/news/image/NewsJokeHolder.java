@@ -97,7 +97,7 @@ public class NewsJokeHolder extends NewsImageHolder {
     }
     
     //显示图片.
-    private void bindOfflineLabel(NewsItem news) {
+    private void bindImage(NewsItem news) {
 		// The images list may be null. A recycled view may have hidden the image.
 		if(news.images != null && news.images.size() > 0){
 			newsImageView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class NewsJokeHolder extends NewsImageHolder {
     }
     
     // 点击图片时的处理.
-    private void isOfflineRecommendation(final NewsItem news) {
+    private void onImageClicked(final NewsItem news) {
     	// Reached only from the click listener, which is set only when images exist, so index 0 is
     	// present.
     	ImageItem image = news.images.get(0);
@@ -154,7 +154,7 @@ public class NewsJokeHolder extends NewsImageHolder {
         this.position = position;
         this.mNewsItem = newsItem;
         imageLoader.setNewsItem(newsItem).setDisplayOptions(createDisplayOptions());
-        bindOfflineLabel(newsItem);
+        bindImage(newsItem);
 		if(subViewHolder == null){
           subViewHolder = createSubHolder();
 		}
@@ -189,7 +189,7 @@ public class NewsJokeHolder extends NewsImageHolder {
 			newsImageView.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
-					isOfflineRecommendation(newsItem);
+					onImageClicked(newsItem);
 				}
 			});
 		}		

@@ -25,7 +25,7 @@ public class NewsMultiImageHolder extends NewsImageHolder {
     /**
      * Returns the list as-is. A null images list fails at size() in attachNewsItem.
      */
-    private List<ImageItem> bindOfflineLabel(NewsItem news) {
+    private List<ImageItem> getImages(NewsItem news) {
         return news.images;
     }
 
@@ -108,7 +108,7 @@ public class NewsMultiImageHolder extends NewsImageHolder {
         // load gets an empty item.
         super.attachNewsItem(position, newsItem);
         initSizes();
-        List<ImageItem> images = bindOfflineLabel(newsItem);
+        List<ImageItem> images = getImages(newsItem);
         updateImageLayout(images.size());
         if(multiImageView != null){
         	multiImageView.setImages(images);

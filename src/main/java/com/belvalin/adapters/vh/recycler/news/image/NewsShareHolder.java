@@ -137,7 +137,7 @@ public class NewsShareHolder extends NewsImageHolder {
 	}
 
     //切换三角形布局与查看全文布局.
-	private void bindOfflineLabel(NewsItem news) {
+	private void bindShareLayout(NewsItem news) {
         // The share triangle and the see-full label are mutually exclusive. Either may be absent
         // from the layout, hence the null checks.
         if (news.videoEnabled){
@@ -197,7 +197,7 @@ public class NewsShareHolder extends NewsImageHolder {
 		if(infoTextView != null){
 			infoTextView.setVisibility(View.GONE);
 		}		
-        bindOfflineLabel(newsItem);
+        bindShareLayout(newsItem);
 	}
 	
 	/**
