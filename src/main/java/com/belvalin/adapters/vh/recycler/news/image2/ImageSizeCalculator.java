@@ -3,6 +3,7 @@ package com.belvalin.adapters.vh.recycler.news.image2;
 import android.content.Context;
 import android.graphics.Point;
 
+import com.belvalin.adapters.util.ImageSizeUtils;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.utils.DisplayUtils;
 
@@ -26,7 +27,6 @@ public class ImageSizeCalculator {
     }
 
     int imageWidth = imageItem.width;
-    int imageHeight = imageItem.height;
 
     int margin = DisplayUtils.dpToPx(context, 30);
     int maxSize = DisplayUtils.getScreenSize(context).x - margin;
@@ -34,30 +34,26 @@ public class ImageSizeCalculator {
       // An unknown size (a zero width or height) gives a square at the widest size.
       return new Point(maxSize, maxSize);
     }
-    int dp;
+    int widthPx;
     // The raw item width is compared with screen pixels, then read as dp. Example: width 200 at
     // density 2 gives 400 px, under a 1080 − 60 = 1020 px cap. Height 100 then gives 100 * 400 /
     // 200 = 200 px.
     if (imageWidth >= maxImageWidth) {
-      dp = maxSize;
+      widthPx = maxSize;
     } else {
-      dp = DisplayUtils.dpToPx(context, imageWidth);
-      if (dp >= maxSize) {
-        dp = maxSize;
+      widthPx = DisplayUtils.dpToPx(context, imageWidth);
+      if (widthPx >= maxSize) {
+        widthPx = maxSize;
       }
     }
 
     // Integer division; the width is above 0 here.
-    int hPx = imageItem.height * dp / imageItem.width;
-    return new Point(dp, hPx);
+    int heightPx = imageItem.height * widthPx / imageItem.width;
+    return new Point(widthPx, heightPx);
   }
 
   /** Fits srcW x srcH into maxW x maxH keeping its aspect; an unknown size fills the box. */
   public static int[] calculateSize(int srcW, int srcH, int maxW, int maxH) {
-    if (srcW <= 0 || srcH <= 0) {
-      return new int[]{maxW, maxH};
-    }
-    float scale = Math.min((float) maxW / srcW, (float) maxH / srcH);
-    return new int[]{Math.round(srcW * scale), Math.round(srcH * scale)};
+    return ImageSizeUtils.scaleToFit(srcW, srcH, maxW, maxH);
   }
 }
