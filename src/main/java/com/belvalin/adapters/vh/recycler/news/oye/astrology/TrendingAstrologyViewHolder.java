@@ -125,11 +125,11 @@ public class TrendingAstrologyViewHolder extends AbstractOyeNewsViewHolder<Astro
         } else {
             // Fall back to the bundled drawable named after the sign
             String iconName = "oye_horoscope_" + astrologyItem.sign.toLowerCase();
-            int maleIconRes = getContext().getResources().getIdentifier(iconName, "drawable", getContext().getPackageName());
+            int iconRes = getContext().getResources().getIdentifier(iconName, "drawable", getContext().getPackageName());
             // getIdentifier returns 0 when no drawable has that name. The image view then keeps
             // whatever it showed before.
-            if (maleIconRes != 0) {
-                mAstrologyIconImg.setImageResource(maleIconRes);
+            if (iconRes != 0) {
+                mAstrologyIconImg.setImageResource(iconRes);
             }
         }
 

@@ -90,8 +90,7 @@ public class NewsBannerAdapter extends LoopPagerAdapter<NewsBannerInnerVH> {
             // The view holder subclass is created reflectively through its (View) constructor
             Constructor<? extends NewsBannerInnerVH> constructor = mViewHolderClazz.getConstructor(View.class);
             constructor.setAccessible(true);
-            NewsBannerInnerVH vh = constructor.newInstance(itemView);
-            return vh;
+            return constructor.newInstance(itemView);
         } catch (Throwable thr) {
             thr.printStackTrace();
             return null;

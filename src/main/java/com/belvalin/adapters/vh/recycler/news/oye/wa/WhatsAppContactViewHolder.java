@@ -32,7 +32,7 @@ public class WhatsAppContactViewHolder extends AbstractOyeNewsViewHolder<WhatsAp
         // The chat opens only when the WhatsApp package is installed. Otherwise a toast is shown
         // and no activity is started.
         if(DisplayUtils.isAppInstalled(getContext(), "com.whatsapp")) {
-            Intent sendIntent = new Intent("android.intent.action.VIEW");
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             // The message is URL encoded so spaces and symbols survive in the text parameter. The
             // phone number is inserted as is.
             String url = "https://wa.me/" +

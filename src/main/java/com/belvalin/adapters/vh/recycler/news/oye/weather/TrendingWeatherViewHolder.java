@@ -25,7 +25,7 @@ import java.util.Calendar;
  * every bind.
  */
 public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather> {
-    private ImageView mWeatherStatusTv = (ImageView) findViewById(AppResources.ID.weather_status_imgview);
+    private ImageView mWeatherStatusImg = (ImageView) findViewById(AppResources.ID.weather_status_imgview);
     private TextView mDateTv = (TextView) findViewById(AppResources.ID.weather_date_tv);
     private TextView mCurrentTempTv = (TextView) findViewById(AppResources.ID.weather_status_center_tv);
     private TextView mHighTemperatureTv = (TextView) findViewById(AppResources.ID.weather_high_temp_tv);
@@ -65,8 +65,8 @@ public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather
 
     @Override
     protected Weather getDataItemFromExtra(NewsItem newsItem) {
-        // The extra data must be a Weather or null; any other type fails this cast.
-        return (Weather) newsItem.getParcelableExtra();
+        // The extra data must be a Weather or null; any other type throws ClassCastException here.
+        return newsItem.getParcelableExtra();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather
                 (Calendar.HOUR_OF_DAY));
 
         itemView.setBackground(skinFactory.getBackgroundDrawable(getContext()));
-        mWeatherStatusTv.setImageResource(skinFactory.getGreetingResourceId());
+        mWeatherStatusImg.setImageResource(skinFactory.getGreetingResourceId());
 		
         String code = weather.iconCode;
         if (!TextUtils.isEmpty(code)) {
@@ -120,10 +120,10 @@ public class TrendingWeatherViewHolder extends AbstractOyeNewsViewHolder<Weather
 
         // Without tomorrow data this text view is not touched on this bind.
         if(weather.tomorrow != null){
-            String str = getContext().getString(AppResources.STRING.tomorrow)
+            String tomorrowText = getContext().getString(AppResources.STRING.tomorrow)
                     + formatTemperature(weather.tomorrow.maxTemperature) + " / "
                     + formatTemperature(weather.tomorrow.minTemperature);
-            mTomorrowTv.setText(str);
+            mTomorrowTv.setText(tomorrowText);
         }
         
 

@@ -51,9 +51,9 @@ public class TrendingVideoInnerAdapter extends BaseListAdapter<NewsItem, Trendin
         try {
             // The holder class must declare a public constructor taking a single View, because
             // getConstructor only finds public ones.
-            Constructor construtor = mViewHolderClazz.getConstructor(View.class);
-            construtor.setAccessible(true);
-            return (TrendingVideoInnerVH) construtor.newInstance(inflateItemView(layout, parent));
+            Constructor constructor = mViewHolderClazz.getConstructor(View.class);
+            constructor.setAccessible(true);
+            return (TrendingVideoInnerVH) constructor.newInstance(inflateItemView(layout, parent));
         } catch (Throwable e) {
             e.printStackTrace();
         }
