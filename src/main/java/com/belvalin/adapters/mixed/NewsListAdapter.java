@@ -88,10 +88,10 @@ public class NewsListAdapter extends BaseListAdapter {
         if (viewType == 35 && webViewHolder != null) {
             return webViewHolder;
         }
-        int resolveViewType = resolveViewType(viewType);
+        int resolvedType = resolveViewType(viewType);
         // The factory returns null for types it does not know.
-        NewsViewHolder vh = adapterFactory.createViewHolder(vg, resolveViewType);
-        if (resolveViewType == 35) {
+        NewsViewHolder vh = adapterFactory.createViewHolder(vg, resolvedType);
+        if (resolvedType == 35) {
             if (vh instanceof WebNewsViewHolder) {
                 webViewHolder = (WebNewsViewHolder) vh;
             }

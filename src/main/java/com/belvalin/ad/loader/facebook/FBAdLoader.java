@@ -102,15 +102,15 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
         if (adsManager == null) {
             return;
         }
-        NativeAd adAd = adsManager.nextNativeAd();
+        NativeAd ad = adsManager.nextNativeAd();
 
         // During preloading with nothing shown yet, the ad is cached for later display. Otherwise
         // it is presented if present, and loaded is reported even when the ad is null.
         if (preloading && !displayed) {
-            AdDisplayHelper.cacheAd(adConfig, adAd, adListener);
+            AdDisplayHelper.cacheAd(adConfig, ad, adListener);
         } else {
-            if (adAd != null) {
-                presentNativeAd(adAd);
+            if (ad != null) {
+                presentNativeAd(ad);
             }
             notifyAdLoaded();
         }

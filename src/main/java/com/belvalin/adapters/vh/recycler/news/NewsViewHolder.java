@@ -35,10 +35,10 @@ public class NewsViewHolder extends RecyclerViewHolder {
     }
 
     private static void populateUserGroup(NewsItem item) {
-        String us = UserGroupHelper.getInstance().getUserGroup();
-        if (!TextUtils.isEmpty(us)) {
-            LogUtil.debug("", "### us group : " + us);
-            item.putExtraString("user_group", us);
+        String userGroup = UserGroupHelper.getInstance().getUserGroup();
+        if (!TextUtils.isEmpty(userGroup)) {
+            LogUtil.debug("", "### us group : " + userGroup);
+            item.putExtraString("user_group", userGroup);
         }
     }
 

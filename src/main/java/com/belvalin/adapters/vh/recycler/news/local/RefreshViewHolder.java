@@ -40,14 +40,14 @@ public class RefreshViewHolder extends NewsViewHolder {
             int bottomPadding = DisplayUtils.dpToPx(getContext(), 5);
             tapToRefreshTv.setPadding(0, topPadding, 0, bottomPadding);
 
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            params1.leftMargin = DisplayUtils.dpToPx(getContext(), 5);
-            newsTitleTv.setLayoutParams(params1);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            titleParams.leftMargin = DisplayUtils.dpToPx(getContext(), 5);
+            newsTitleTv.setLayoutParams(titleParams);
             newsTitleTv.setGravity(Gravity.CENTER);
-            int topPadding1 = DisplayUtils.dpToPx(getContext(), 5);
-            int bottomPadding1 = DisplayUtils.dpToPx(getContext(), 5);
-            newsTitleTv.setPadding(0, topPadding1, 0, bottomPadding1);
+            int titleTopPadding = DisplayUtils.dpToPx(getContext(), 5);
+            int titleBottomPadding = DisplayUtils.dpToPx(getContext(), 5);
+            newsTitleTv.setPadding(0, titleTopPadding, 0, titleBottomPadding);
         }
     }
 
