@@ -135,8 +135,7 @@ public final class ImageLoader2 {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            DiskStore.Snapshot persistedEntry = diskCache.put(url, conn.getInputStream());
-            return persistedEntry;
+            return diskCache.put(url, conn.getInputStream());
         } catch (IOException e) {
             Log.e("", "Error in downloadToDisk - " + e);
         } finally {

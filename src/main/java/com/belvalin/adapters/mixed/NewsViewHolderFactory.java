@@ -256,7 +256,6 @@ public class NewsViewHolderFactory {
 
     private static View inflateView(ViewGroup vg, int layoutRes) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View view = LayoutInflater.from(vg.getContext()).inflate(layoutRes, vg, false);
-        return view;
+        return LayoutInflater.from(vg.getContext()).inflate(layoutRes, vg, false);
     }
 }
