@@ -23,7 +23,7 @@ public class DrawerMenuAdapter extends BaseListAdapter {
      * The second argument is the view type passed by onCreateViewHolder. It is not used, so every
      * row gets the same layout.
      */
-    public MenuViewHolder createMenuViewHolder(ViewGroup vg, int position) {
+    public MenuViewHolder createMenuViewHolder(ViewGroup vg, int viewType) {
         View view = inflateItemView(vg, AppResources.LayoutRes.drawerlayout_menu_item);
         return new MenuViewHolder(view);
     }
@@ -52,8 +52,8 @@ public class DrawerMenuAdapter extends BaseListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int position) {
-        return createMenuViewHolder(vg, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
+        return createMenuViewHolder(vg, viewType);
     }
 
     /**

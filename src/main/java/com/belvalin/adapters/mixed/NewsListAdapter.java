@@ -78,8 +78,8 @@ public class NewsListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int position) {
-        return createNewsViewHolder(vg, position);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
+        return createNewsViewHolder(vg, viewType);
     }
 
     public NewsViewHolder createNewsViewHolder(ViewGroup vg, int viewType) {
