@@ -40,8 +40,7 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
             if (!isFavoritePage
                     && isOfflineRecommendation(newsItem)) {
                 visibility = View.VISIBLE;
-                String offlineLabel = getContext().getString(Strings.offline_label);
-                String labelText = offlineLabel;
+                String labelText = getContext().getString(Strings.offline_label);
                 if (!TextUtils.isEmpty(newsItem.lang)) {
                     labelText += " - " + newsItem.lang;
                 } else {

@@ -29,7 +29,6 @@ public class FacebookAdViewHolder extends NewsImageHolder {
     protected TextView descTv;
 
     private FrameLayout choicesContainer;
-    private NewsItem newsItem;
 
     public FacebookAdViewHolder(View view) {
         super(view);
@@ -52,7 +51,7 @@ public class FacebookAdViewHolder extends NewsImageHolder {
             return;
         }
 
-        this.newsItem = mNewsItem = newsItem;
+        mNewsItem = newsItem;
         final NativeAd nativeAd = (NativeAd) newsItem.adItem.payload;
 
         // Text and image are bound before the ad is registered, so the registered view already
