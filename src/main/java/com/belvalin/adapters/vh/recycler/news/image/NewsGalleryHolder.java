@@ -56,14 +56,14 @@ public class NewsGalleryHolder extends NewsMultiImageHolder {
 
         newsLoader.fetchArticleInBackground(news, new ApiCallback<NewsItem>() {
             @Override
-            public void onComplete(ActionResult ret, NewsItem obj) {
+            public void onComplete(ActionResult ret, NewsItem fetched) {
                 // Empty or missing details are ignored. Otherwise the fetched item first takes the
                 // list item's data, then the list item takes back the fetched state, and an update
                 // event is posted with code 7.
-                if(obj != null && !obj.isContentEmpty()){
-                	obj.copyFrom(news);
-                	news.copyStateFrom(obj);
-                    EventBus.getDefault().post(NewsUpdateEvent.create(obj, 7));
+                if(fetched != null && !fetched.isContentEmpty()){
+                	fetched.copyFrom(news);
+                	news.copyStateFrom(fetched);
+                    EventBus.getDefault().post(NewsUpdateEvent.create(fetched, 7));
                 }
             }
         });

@@ -73,15 +73,15 @@ public class LocalNewsViewHolder extends NewsViewHolder implements LocalNewsView
         confirmLocationTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = "";
+                String eventName = "";
                 if (isLocated) {
                     locationPresenter.uploadLocationCity(cityKey, cityName, true);
-                    name = "Local_upload_city";
+                    eventName = "Local_upload_city";
                 } else {
                     postChooseLocationEvent();
-                    name = "Local_to_choose";
+                    eventName = "Local_to_choose";
                 }
-                Analytics.logEvent(name);
+                Analytics.logEvent(eventName);
             }
         });
     }

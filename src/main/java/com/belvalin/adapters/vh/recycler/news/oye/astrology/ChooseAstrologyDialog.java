@@ -105,13 +105,13 @@ public class ChooseAstrologyDialog extends BaseDialog {
     private void fetchNewAstrology() {
         mOyeApi.loadAstrology(mSelectedAstrologyName, true, new ApiCallback<JSONObject>() {
             @Override
-            public void onComplete(ActionResult result, JSONObject obj) {
+            public void onComplete(ActionResult result, JSONObject json) {
                 DialogUtils.dismissDialog(mProgressBarDialog);
-                if (result == null && obj != null) {
+                if (result == null && json != null) {
                     if (mOnSelectListener != null) {
                         SettingsStore.getInstance().setAstrologyName(mSelectedAstrologyName);
-                        AstrologyItem item = new AstrologyNewsParser().parseAstrology(obj);
-                        mOnSelectListener.onSelectNewAstrology(item, obj);
+                        AstrologyItem item = new AstrologyNewsParser().parseAstrology(json);
+                        mOnSelectListener.onSelectNewAstrology(item, json);
                         dismiss();
                     }
                 }
