@@ -1,5 +1,6 @@
 package com.belvalin.adapters.vh.recycler.news.ads;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -85,7 +86,7 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
         // Old children are cleared so a second inflate does not stack two layouts. Every view
         // field is then looked up again in the new layout.
         container.removeAllViews();
-        container.setBackgroundColor(0xFFFFFFFF);
+        container.setBackgroundColor(Color.WHITE);
 
         int layoutId = layoutResId != 0 ? layoutResId : resolveLayoutId(newsItem);
 
