@@ -1,5 +1,6 @@
 package com.belvalin.adapters.vh.recycler.news.ads;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -27,7 +28,7 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
     protected ViewGroup container;
 
     /**
-     * 0 means no fixed layout, so bindOfflineLabel picks one from the item's style.
+     * 0 means no fixed layout, so inflateAdLayout picks one from the item's style.
      */
     private int layoutResId = 0;
 
@@ -80,12 +81,12 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
         adjustTitleLines(titleTv, descTv);
     }
 
-    protected void bindOfflineLabel(NewsItem newsItem) {
+    protected void inflateAdLayout(NewsItem newsItem) {
 
         // Old children are cleared so a second inflate does not stack two layouts. Every view
         // field is then looked up again in the new layout.
         container.removeAllViews();
-        container.setBackgroundColor(0xFFFFFFFF);
+        container.setBackgroundColor(Color.WHITE);
 
         int layoutId = layoutResId != 0 ? layoutResId : resolveLayoutId(newsItem);
 
@@ -108,7 +109,7 @@ public abstract class GoogleAdViewHolder extends NewsImageHolder {
         //Google ad views handle their clicks by themselves
     }
 
-    protected void isOfflineRecommendation(NewsItem newsItem) {
+    protected void resizeMediaView(NewsItem newsItem) {
         if (mediaView == null) {
             return;
         }
