@@ -328,7 +328,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
             String source = ConnectionPolicy.getInstance().getSource(BelvaLinApp.getAppContext());
             SettingsHelper.update(BelvaLinApp.getAppContext(), source, AppConfig.getInstance().getSetting());
         }
-        showUploadResult(false);
+        scheduleLoadTimeout(false);
     }
 
     @Override
@@ -384,7 +384,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     public void onLoadFinished() {
         recyclerView.setRefreshing(false);
         recyclerView.D();
-        // Cancels the pending 30 s timeout from showUploadResult. It removes both the load-more
+        // Cancels the pending 30 s timeout from scheduleLoadTimeout. It removes both the load-more
         // and the refresh kind.
         fragmentHandler.removeMessages(1111);
         recyclerView.postDelayed(new Runnable() {
@@ -920,11 +920,11 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     public void onLoadMore() {
-        showUploadResult(true);
+        scheduleLoadTimeout(true);
     }
 
     // Finishes the load-more (true) or refresh (false) state if no result arrives within 30 seconds.
-    private void showUploadResult(boolean isLoadMore) {
+    private void scheduleLoadTimeout(boolean isLoadMore) {
         Message msg = fragmentHandler.obtainMessage();
         msg.what = 1111;
         msg.obj = isLoadMore;

@@ -25,14 +25,14 @@ public class CalculateNewsFragment extends NewsListFragment {
      * Gate checked before every calculator call. It is true when either the connection policy or
      * the network check allows autoplay. GifNewsFragment replaces it with its own test.
      */
-    protected boolean attachPresenterDelayed() {
+    protected boolean canAutoPlay() {
         return ConnectionPolicy.getInstance().allowsAutoPlay(getActivity()) || DisplayUtils.isAutoPlayNetwork(getContext());
     }
 
     private int scrollState;
 
 
-    protected ActiveItemCalculator scheduleScrollBarShow() {
+    protected ActiveItemCalculator getAutoPlayManager() {
         return autoPlayManager;
     }
 
@@ -54,7 +54,7 @@ public class CalculateNewsFragment extends NewsListFragment {
         }
     };
 
-    protected boolean isRecCategory() {
+    protected boolean isBottomVideoTab() {
         return false;
     }
 
@@ -62,7 +62,7 @@ public class CalculateNewsFragment extends NewsListFragment {
      * Cancels both play runnables before posting, so at most one play attempt is queued and the
      * latest request wins.
      */
-    protected void reportVisibleItems() {
+    protected void schedulePlayCurrent() {
         fragmentHandler.removeCallbacks(playCurrentRunnable);
         fragmentHandler.removeCallbacks(playVisibleVideoRunnable);
         fragmentHandler.postDelayed(playCurrentRunnable, 1000);
@@ -79,14 +79,14 @@ public class CalculateNewsFragment extends NewsListFragment {
                 // Stored because onScrolled receives no scroll state of its own.
                 scrollState = newState;
                 // Skipped on an empty adapter, so the calculator never runs over zero items.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter.getItemCount() > 0 && attachPresenterDelayed()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter.getItemCount() > 0 && canAutoPlay()) {
                     autoPlayManager.onScrollStateIdle();
                 }
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (attachPresenterDelayed()) {
+                if (canAutoPlay()) {
                     autoPlayManager.onScrolled(scrollState);
                 }
 
@@ -100,7 +100,7 @@ public class CalculateNewsFragment extends NewsListFragment {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             if (adapter != null && autoPlayManager != null && adapter.getItemCount() > 0) {
-                reportVisibleItems();
+                schedulePlayCurrent();
             }
         }
     }
@@ -108,7 +108,7 @@ public class CalculateNewsFragment extends NewsListFragment {
     @Override
     public void onRefreshComplete() {
         super.onRefreshComplete();
-        if (attachPresenterDelayed()) {
+        if (canAutoPlay()) {
             fragmentHandler.removeCallbacks(playCurrentRunnable);
             fragmentHandler.removeCallbacks(playVisibleVideoRunnable);
             fragmentHandler.postDelayed(playVisibleVideoRunnable, 500);
@@ -118,20 +118,20 @@ public class CalculateNewsFragment extends NewsListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (attachPresenterDelayed() && !isHidden()) {
+        if (canAutoPlay() && !isHidden()) {
             Activity activity = getActivity();
             if (activity instanceof MainActivity) {
                 Fragment fragment = ((MainActivity) activity).getTabController().getCurrentFragment();
                 // The check below returns when there is no current tab fragment, or when exactly
-                // one of isRecCategory() and isVideoTab is true. Outside MainActivity the check is
+                // one of isBottomVideoTab() and isVideoTab is true. Outside MainActivity the check is
                 // skipped.
                 boolean isVideoTab = fragment instanceof VideoBottomTabFragment;
                 // only continue when this fragment belongs to the currently shown bottom tab
-                if (fragment == null || (!isRecCategory() || !isVideoTab) && (isRecCategory() || isVideoTab)) {
+                if (fragment == null || (!isBottomVideoTab() || !isVideoTab) && (isBottomVideoTab() || isVideoTab)) {
                     return;
                 }
             }
-            reportVisibleItems();
+            schedulePlayCurrent();
         }
     }
 

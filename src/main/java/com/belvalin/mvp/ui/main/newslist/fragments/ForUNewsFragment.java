@@ -59,7 +59,7 @@ public class ForUNewsFragment extends NewsListFragment {
         fragmentHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                createTipFadeAnimator();
+                loadOfflineNews();
             }
         }, 10L);
     }

@@ -17,7 +17,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
     GifAutoPlayLayout gifAutoPlayLayout;
 
     /**
-     * Because attachPresenterDelayed() delegates here, the inherited scroll listener is gated by
+     * Because canAutoPlay() delegates here, the inherited scroll listener is gated by
      * the same conditions. These are at least one item, a live activity and
      * VideoViewHolder.canAutoPlay().
      */
@@ -46,7 +46,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
     }
 
     @Override
-    protected boolean attachPresenterDelayed() {
+    protected boolean canAutoPlay() {
         return canPlayGif();
     }
 
@@ -54,8 +54,8 @@ public class GifNewsFragment extends CalculateNewsFragment {
         try {
             // Replays a settling scroll (2 is RecyclerView.SCROLL_STATE_SETTLING) followed by
             // idle. This makes the calculator recompute without real user scrolling.
-            scheduleScrollBarShow().onScrolled(2);
-            scheduleScrollBarShow().onScrollStateIdle();
+            getAutoPlayManager().onScrolled(2);
+            getAutoPlayManager().onScrollStateIdle();
         } catch (Exception e) {
             e.printStackTrace();
         }

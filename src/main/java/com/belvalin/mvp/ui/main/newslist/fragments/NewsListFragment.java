@@ -61,16 +61,16 @@ public class NewsListFragment extends BaseNewsListFragment {
     @Override
     public void refreshNews() {
         super.refreshNews();
-        removeAdItems().fetchNewsFromServer(category);
+        getNewsPresenter().fetchNewsFromServer(category);
     }
 
-    public void createTipFadeAnimator() {
-        removeAdItems().loadOfflineNewsManually();
+    public void loadOfflineNews() {
+        getNewsPresenter().loadOfflineNewsManually();
     }
 
-    protected void ensureAlphaAnimator() {
+    protected void onLastReadTapped() {
         recyclerView.setRefreshing(true);
-        removeAdItems().setTapRefresh(true);
+        getNewsPresenter().setTapRefresh(true);
         gotoTop();
     }
 
@@ -78,7 +78,7 @@ public class NewsListFragment extends BaseNewsListFragment {
      * The cast holds only while createPresenter() builds a NewsListPresenter. Subclasses that
      * override it must keep that type, as LocalNewsFragment does by calling super.
      */
-    protected NewsListPresenter removeAdItems() {
+    protected NewsListPresenter getNewsPresenter() {
         return (NewsListPresenter) presenter;
     }
 
@@ -90,7 +90,7 @@ public class NewsListFragment extends BaseNewsListFragment {
         // Type 4 refreshes the list in place, 17 and 30 go to their navigators, and every other
         // type opens the detail page.
         if (item.getRefreshedItemType() == 4) {
-            ensureAlphaAnimator();
+            onLastReadTapped();
 
         } else if (item.getRefreshedItemType() == 17) {
             NewsNavigator.launchInstaller(getActivity(), item);
@@ -130,7 +130,7 @@ public class NewsListFragment extends BaseNewsListFragment {
                     return;
                 }
 
-                removeAdItems().onScrolled(recyclerView, dx, dy);
+                getNewsPresenter().onScrolled(recyclerView, dx, dy);
 
             }
         });
@@ -144,11 +144,11 @@ public class NewsListFragment extends BaseNewsListFragment {
     @Override
     protected void syncLocalState() {
         super.syncLocalState();
-        removeAdItems().showNews(category, pendingRefresh);
+        getNewsPresenter().showNews(category, pendingRefresh);
     }
 
     protected void fetchNews(String category) {
-        removeAdItems().fetchNewsFromServer(category);
+        getNewsPresenter().fetchNewsFromServer(category);
     }
 
     public void loadCategoryNews(String category) {
@@ -174,7 +174,7 @@ public class NewsListFragment extends BaseNewsListFragment {
         Context context = getActivity().getApplicationContext();
         if (DisplayUtils.isNetworkAvailable(context)) {
             refreshLocked = true;
-            removeAdItems().loadOlderNews(category);
+            getNewsPresenter().loadOlderNews(category);
         } else {
             ToastUtils.show(getActivity(), AppResources.StringRes.no_network);
             // Without network the load-more cycle is ended directly, so the footer does not stay

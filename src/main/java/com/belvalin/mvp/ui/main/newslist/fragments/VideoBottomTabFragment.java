@@ -217,7 +217,7 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
         super.showProgress();
         // Marks every row with from_tab_video true. onNewsPageLoaded sets it back to false for
         // rows that arrive by event.
-        showUploadResult(true);
+        markFromVideoTab(true);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
     }
 
     @Override
-    protected boolean isRecCategory() {
+    protected boolean isBottomVideoTab() {
         return true;
     }
 
@@ -331,6 +331,6 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
     @Override
     public void finishRefreshing() {
         super.finishRefreshing();
-        showUploadResult(true);
+        markFromVideoTab(true);
     }
 }

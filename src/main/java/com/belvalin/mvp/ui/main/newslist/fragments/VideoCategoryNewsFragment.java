@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class VideoCategoryNewsFragment extends CalculateNewsFragment {
 
-    private void postStateEvent() {
+    private void refreshVisibleVideoState() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The range runs from one below the layout manager's first value to the second, end
         // exclusive. If the start is negative or the end reaches the data size, nothing is
@@ -71,12 +71,12 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
                 } else {
                     presenter.addNewsToHead(page.newsList);
                 }
-                showUploadResult(false);
+                markFromVideoTab(false);
             }
         });
     }
 
-    protected void showUploadResult(boolean fromBottomTab) {
+    protected void markFromVideoTab(boolean fromBottomTab) {
         List<NewsItem> newsItems = adapter.getDataSet();
         if (ListUtils.isNotEmpty(newsItems)) {
             for (NewsItem newsItem : newsItems) {
@@ -104,7 +104,7 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
                 VideoPreloader.getInstance().preload((NewsItem) adapter.getItem(position - 1));
                 VideoPreloader.getInstance().preload((NewsItem) adapter.getItem(position + 1));
             } else if (busEvent.type == 5) {
-                postStateEvent();
+                refreshVisibleVideoState();
             }
         } catch (Exception e) {
             e.printStackTrace();
