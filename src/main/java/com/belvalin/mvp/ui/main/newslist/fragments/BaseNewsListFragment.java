@@ -300,7 +300,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     @Override
-    public void showEmpty() {
+    public void scrollListToTop() {
         recyclerView.scrollToPosition(0);
     }
 
@@ -332,9 +332,9 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
+    public void setGotoTopVisibility(int visibility) {
         // onDestroyView and hideTipView pass View.GONE, which is 8, so they take the b() branch.
-        if (currentPage == 0) {
+        if (visibility == View.VISIBLE) {
             gotoTopButton.a();
         } else {
             gotoTopButton.b();
@@ -487,8 +487,8 @@ public abstract class BaseNewsListFragment extends Fragment implements
         attachScheduled = false;
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         AppImageLoader.getInstance().clearMemory();
-        // Passes View.GONE, which is 8, so setCurrentPage takes its non-zero branch.
-        setCurrentPage(View.GONE);
+        // Passes View.GONE, which is 8, so setGotoTopVisibility takes its non-zero branch.
+        setGotoTopVisibility(View.GONE);
         if (adapter != null) {
             adapter.clear();
         }
@@ -603,7 +603,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
                 recyclerView.setRefreshing(false);
                 recyclerView.D();
                 de.greenrobot.event.EventBus.getDefault().post(new ScrollEvent(0));
-                scrollToTop();
+                showListOrEmptyTip();
             }
         }, 20);
         fragmentHandler.removeMessages(1111);
@@ -652,7 +652,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     @Override
-    public void scrollToTop() {
+    public void showListOrEmptyTip() {
         // Nothing is scrolled here. It only switches between the empty-list tip and the list. A
         // tap on the tip starts refreshing again, and placeholder items are cleared.
         if (isEmptyList()) {
@@ -678,7 +678,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     @Override
     public void setUnreadCount(int unreadCount) {
-        scrollToTop();
+        showListOrEmptyTip();
         showTip(getTipText(unreadCount));
     }
 
@@ -950,7 +950,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     /**
-     * Message codes: 1 plays the tip AnimatorSet in obj. 456 hides via setCurrentPage. 1111 is the
+     * Message codes: 1 plays the tip AnimatorSet in obj. 456 hides via setGotoTopVisibility. 1111 is the
      * timeout, with a Boolean in obj choosing load-more or refresh.
      */
     static class FragmentHandler extends Handler {
@@ -962,7 +962,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
         }
 
         private void hideTipView(final BaseNewsListFragment fragment) {
-            fragment.setCurrentPage(View.GONE);
+            fragment.setGotoTopVisibility(View.GONE);
         }
 
         private void playTipAnimation(final BaseNewsListFragment fragment, AnimatorSet set) {

@@ -62,9 +62,9 @@ public class GifNewsFragment extends CalculateNewsFragment {
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
-        // Page 0 hides the gif layout; any other page shows it again.
-        if (currentPage == 0) {
+    public void setGotoTopVisibility(int visibility) {
+        // While the button shows, the gif layout hides; otherwise it shows again.
+        if (visibility == View.VISIBLE) {
             gifAutoPlayLayout.setVisibility(View.GONE);
             gotoTopButton.a();
         } else {

@@ -221,8 +221,8 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
     }
 
     @Override
-    public void showEmpty() {
-        super.showEmpty();
+    public void scrollListToTop() {
+        super.scrollListToTop();
         showTitleBar();
     }
 

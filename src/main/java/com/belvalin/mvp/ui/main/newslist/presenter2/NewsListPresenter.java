@@ -37,8 +37,8 @@ public class NewsListPresenter extends BaseNewsPresenter {
         @Override
         public void onItemAdded(NewsItem item) {
             if (getView() != null) {
-                getView().scrollToTop();
-                getView().showEmpty();
+                getView().showListOrEmptyTip();
+                getView().scrollListToTop();
             }
         }
     };
@@ -117,7 +117,7 @@ public class NewsListPresenter extends BaseNewsPresenter {
         if (ListUtils.isNotEmpty(local) && getView() != null) {
             clearPlaceHolderItems();
             appendNews(local);
-            getView().scrollToTop();
+            getView().showListOrEmptyTip();
             if (!pullToRefresh) {
                 return;
             }
@@ -198,7 +198,7 @@ public class NewsListPresenter extends BaseNewsPresenter {
         if (pullDown) {
             if (tapRefresh) {
                 tapRefresh = false;
-                view.showEmpty();
+                view.scrollListToTop();
             }
             view.onRefreshComplete();
             view.finishRefreshing();

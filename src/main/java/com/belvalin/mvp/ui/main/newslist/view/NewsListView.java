@@ -15,9 +15,9 @@ public interface NewsListView extends BaseContract {
 
     void hideProgress();
 
-    void showEmpty();
+    void scrollListToTop();
 
-    void setCurrentPage(int currentPage);
+    void setGotoTopVisibility(int visibility);
 
     void setUnreadCount(int count);
 
@@ -27,7 +27,7 @@ public interface NewsListView extends BaseContract {
 
     void refreshList();
 
-    void scrollToTop();
+    void showListOrEmptyTip();
 
     void showNetworkError();
 

@@ -64,7 +64,7 @@ public class GifNewsFragmentTest {
         await(() -> playing(list));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertFalse(playing(list));
-        list.setCurrentPage(1); // the auto-play layout asks for the GIF on screen again
+        list.setGotoTopVisibility(1); // the auto-play layout asks for the GIF on screen again
         await(() -> playing(list));
         activity.getFragmentManager().beginTransaction().remove(list).commitNow();
         assertFalse(AutoPlayManager.hasPending());

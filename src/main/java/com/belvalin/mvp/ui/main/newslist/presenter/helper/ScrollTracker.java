@@ -60,9 +60,9 @@ public class ScrollTracker {
         totalDy += dy;
         // Show the bar on a fast upward scroll once past the first screen, hide it otherwise
         if (shouldShowBar(recyclerView, dy)) {
-            listener.setCurrentPage(View.VISIBLE);
+            listener.setGotoTopVisibility(View.VISIBLE);
         } else if (shouldHideBar(recyclerView, dy)) {
-            listener.setCurrentPage(View.GONE);
+            listener.setGotoTopVisibility(View.GONE);
         }
     }
 }
