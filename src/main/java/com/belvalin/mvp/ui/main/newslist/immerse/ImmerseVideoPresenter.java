@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * Loads videos related to one news id and hands them to the attached view.
  */
-public class ImmerseVideoPresenter extends BasePresenter<PendingVideoCallbacks> {
+public class ImmerseVideoPresenter extends BasePresenter<ImmerseVideoView> {
     private final VideoApi videoApi = new VideoApi();
 
     public void fetchRelatedVideos(String newsId) {
         videoApi.fetchRelated(newsId, new CompletionListener<List<NewsItem>>() {
             @Override
-            public void onComplete(ActionResult result, List<NewsItem> obj) {
-                onRelatedLoaded(result, obj);
+            public void onComplete(ActionResult result, List<NewsItem> newsItems) {
+                onRelatedLoaded(result, newsItems);
             }
 
             public void onRelatedLoaded(ActionResult result, List<NewsItem> newsItems) {

@@ -39,7 +39,7 @@ import java.util.List;
  * Vertical list of videos with the opened item first and related videos appended page by page. It
  * drives autoplay, playback of the next item and the end-of-list call.
  */
-public class ImmerseVideosFragment extends BaseFragment implements PendingVideoCallbacks,
+public class ImmerseVideosFragment extends BaseFragment implements ImmerseVideoView,
                                                                    NewsItemUpdater.ItemUpdateCallback {
 
     /**

@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * View of ImmerseVideoPresenter: receives the videos related to the opened one.
  */
-public interface PendingVideoCallbacks {
+public interface ImmerseVideoView {
     void showRelatedVideos(List<NewsItem> newsItems);
 }
