@@ -333,7 +333,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     @Override
     public void setGotoTopVisibility(int visibility) {
-        // onDestroyView and hideTipView pass View.GONE, which is 8, so they take the b() branch.
+        // onDestroyView and hideGotoTop pass View.GONE, which is 8, so they take the b() branch.
         if (visibility == View.VISIBLE) {
             gotoTopButton.a();
         } else {
@@ -961,7 +961,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
             fragmentRef = new WeakReference<>(fragment);
         }
 
-        private void hideTipView(final BaseNewsListFragment fragment) {
+        private void hideGotoTop(final BaseNewsListFragment fragment) {
             fragment.setGotoTopVisibility(View.GONE);
         }
 
@@ -987,10 +987,10 @@ public abstract class BaseNewsListFragment extends Fragment implements
             if (msg.what == 1) {
                 playTipAnimation(fragment, (AnimatorSet) msg.obj);
             } else if (msg.what == 456) {
-                hideTipView(fragment);
+                hideGotoTop(fragment);
             } else if (msg.what == 1111) {
-                boolean flag = (boolean) msg.obj;
-                if (flag) {
+                boolean isLoadMore = (boolean) msg.obj;
+                if (isLoadMore) {
                     fragment.onLoadFinished();
                 } else {
                     fragment.onRefreshComplete();

@@ -98,10 +98,10 @@ public class LocalNewsFragment extends NewsListFragment implements LocalNewsView
             if (TextUtils.isEmpty(city)) {
                 return;
             }
-            String category = "choose_city_" + ConnectionPolicy.getInstance().getNetworkType(getActivity());
+            String eventName = "choose_city_" + ConnectionPolicy.getInstance().getNetworkType(getActivity());
             Map<String, String> params = new HashMap<>();
             params.put("city", city.toLowerCase());
-            FlurryAgent.logEvent(category, params);
+            FlurryAgent.logEvent(eventName, params);
         }
     }
 

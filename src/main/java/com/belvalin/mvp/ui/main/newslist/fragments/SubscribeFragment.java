@@ -93,7 +93,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
      * A null or empty name changes nothing. Otherwise both adapters are emptied before reloading,
      * so rows from before the change don't mix with the new load.
      */
-    private void refreshAfterFollowChange(String cityName) {
+    private void refreshAfterCityChange(String cityName) {
 
         if (TextUtils.isEmpty(cityName)) {
             return;
@@ -107,8 +107,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
 
     public static SubscribeFragment newInstance() {
 
-        SubscribeFragment fragment = new SubscribeFragment();
-        return fragment;
+        return new SubscribeFragment();
     }
 
     private void setupIconList() {
@@ -381,7 +380,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
         switch (event.type) {
 
             case 1:
-                refreshAfterFollowChange(event.value);
+                refreshAfterCityChange(event.value);
                 break;
         }
     }

@@ -300,8 +300,8 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
     }
 
     //upload event
-    public void onEventMainThread(UploadFinishedEvent bus) {
-        ((VideoPresenter) presenter).insertUploadItem(bus, getCategory());
+    public void onEventMainThread(UploadFinishedEvent event) {
+        ((VideoPresenter) presenter).insertUploadItem(event, getCategory());
     }
 
     public void onEventMainThread(ConfigChangedEvent event) {

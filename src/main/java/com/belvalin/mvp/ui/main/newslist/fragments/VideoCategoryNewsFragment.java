@@ -124,14 +124,14 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
         }
     }
 
-    public void onEventMainThread(NewsListEvent newsBus) {
-        if (!ListUtils.isEmpty(newsBus.newsList)) {
+    public void onEventMainThread(NewsListEvent event) {
+        if (!ListUtils.isEmpty(event.newsList)) {
             // A non-empty page whose adapterHash equals this adapter's hash is skipped. All other
             // non-empty pages are merged.
-            if (adapter.hashCode() == newsBus.adapterHash) {
+            if (adapter.hashCode() == event.adapterHash) {
                 return;
             }
-            onNewsPageLoaded(newsBus);
+            onNewsPageLoaded(event);
             adapter.notifyDataSetChanged();
         }
     }
