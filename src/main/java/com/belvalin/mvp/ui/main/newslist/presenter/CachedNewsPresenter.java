@@ -74,8 +74,8 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
     private List<NewsItem> loadFromCache(String rectype) {
         PreloadNewsCache cache = (PreloadNewsCache) newsCache.b();
         // Expiry seconds become milliseconds; 600 s gives a cutoff 600000 ms before now.
-        int previousSize = AppConfig2.getInstance().getPreloadExpireSeconds() * 1000;
-        long since = System.currentTimeMillis() - previousSize;
+        int expireMillis = AppConfig2.getInstance().getPreloadExpireSeconds() * 1000;
+        long since = System.currentTimeMillis() - expireMillis;
         List<NewsItem> items = cache.loadSince(rectype, since);
         if (ListUtils.isNotEmpty(items)) {
             for (NewsItem item : items) {

@@ -134,8 +134,8 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
      * index 0 if old data remains. For example, [A, B, marker] with 3 new items becomes [marker,
      * A, B], so the new items then land above the marker.
      */
-    protected void removePlaceHolder(List<NewsItem> dataSet, int mobNewsCnt) {
-        if (mobNewsCnt > 0) {
+    protected void removePlaceHolder(List<NewsItem> dataSet, int newCount) {
+        if (newCount > 0) {
             NewsItem placeHolder = getPlaceHolder();
             while (dataSet.contains(placeHolder)) {
                 dataSet.remove(placeHolder);
@@ -250,7 +250,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
     /**
      * Returns an empty list rather than null when there is no view.
      */
-    protected List<NewsItem> getDataSet2() {
+    protected List<NewsItem> getDataSet() {
         if (getNewsAdapter() != null) {
             return getNewsAdapter().getDataSet();
         }
@@ -337,11 +337,11 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
         // Skeleton items appear only when the adapter holds nothing but headers. Six are added,
         // and the flag stops a second batch.
         if (adapter != null && adapter.getItemCount() == adapter.getHeaderCount()) {
-            List<NewsItem> nullList = new ArrayList<>();
+            List<NewsItem> placeholders = new ArrayList<>();
             for (int i = 0; i < 6; i++) {
-                nullList.add(NewsItem.createPlaceholder());
+                placeholders.add(NewsItem.createPlaceholder());
             }
-            adapter.addItems(nullList);
+            adapter.addItems(placeholders);
             isPlaceHolderShowed = true;
         }
     }

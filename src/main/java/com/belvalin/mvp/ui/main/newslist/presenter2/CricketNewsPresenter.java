@@ -39,11 +39,11 @@ public class CricketNewsPresenter extends NewsListPresenter {
         // The section cards stay on top: stories go under them, and only stories count as earlier
         // news.
         List<NewsItem> cards = new ArrayList<>();
-        while (!getDataSet2().isEmpty() && getDataSet2().get(0).newsId.startsWith("section-")) {
-            cards.add(getDataSet2().remove(0));
+        while (!getDataSet().isEmpty() && getDataSet().get(0).newsId.startsWith("section-")) {
+            cards.add(getDataSet().remove(0));
         }
         super.addNewsToHead(newsItems);
-        getDataSet2().addAll(0, cards);
+        getDataSet().addAll(0, cards);
         getNewsAdapter().notifyDataSetChanged();
     }
 

@@ -193,7 +193,7 @@ public class NewsListPresenter extends BaseNewsPresenter {
                 appendNews(items);
             }
             // A native ad goes after the first marked item that has none yet.
-            adPresenter.requestNativeAd(ServerConfig.getInstance().getListAdId(), getDataSet2(), !pullDown);
+            adPresenter.requestNativeAd(ServerConfig.getInstance().getListAdId(), getDataSet(), !pullDown);
         }
         if (pullDown) {
             if (tapRefresh) {
@@ -212,7 +212,7 @@ public class NewsListPresenter extends BaseNewsPresenter {
     }
 
     protected List getDataList() {
-        return getDataSet2();
+        return getDataSet();
     }
 
     public interface UploadItemListener {

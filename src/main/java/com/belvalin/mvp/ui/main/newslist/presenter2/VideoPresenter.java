@@ -95,20 +95,20 @@ public class VideoPresenter extends NewsListPresenter {
             }
             if (!TextUtils.isEmpty(videoSource)) {
                 if (videoSource.equalsIgnoreCase("yt")) {
-                    String vId = ClockUtils.getVideoId(newsItem.sourceJson);
-                    if (TextUtils.isEmpty(vId) || "null".equalsIgnoreCase(vId)) {
+                    String videoId = ClockUtils.getVideoId(newsItem.sourceJson);
+                    if (TextUtils.isEmpty(videoId) || "null".equalsIgnoreCase(videoId)) {
                         Analytics.logEvent(videoSource + "_video_id_invalid",bundle);
                     }
-                    String vUrl = ClockUtils.getVideoUrl(newsItem.sourceJson);
-                    if (TextUtils.isEmpty(vUrl)) {
+                    String videoUrl = ClockUtils.getVideoUrl(newsItem.sourceJson);
+                    if (TextUtils.isEmpty(videoUrl)) {
                         Analytics.logEvent(videoSource + "_video_id_url_both_empty",bundle);
                         return;
                     }
                 } else {
-                    String vUrl = ClockUtils.getVideoUrl(newsItem.sourceJson);
-                    if (TextUtils.isEmpty(vUrl)) {
+                    String videoUrl = ClockUtils.getVideoUrl(newsItem.sourceJson);
+                    if (TextUtils.isEmpty(videoUrl)) {
                         Analytics.logEvent(videoSource + "_video_url_empty",bundle);
-                    } else if (vUrl.startsWith("http")) {
+                    } else if (videoUrl.startsWith("http")) {
                         Analytics.logEvent(videoSource + "_video_url_not_encrypt",bundle);
                     }
                 }

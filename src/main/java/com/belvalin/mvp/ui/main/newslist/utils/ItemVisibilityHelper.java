@@ -19,11 +19,11 @@ public class ItemVisibilityHelper {
         // is not null-checked.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         RecyclerView.ViewHolder nextTo = recyclerView.findViewHolderForAdapterPosition(visibleVideoItem.position + 1);
-        int sh = layoutManager.findFirstVisibleItemPosition() - 1;
-        int eh = layoutManager.findLastVisibleItemPosition();
-        // Autoplay needs all three: position between p() - 1 and r() inclusive, the holder's view
-        // shown, and e(position + 1) returning that same holder.
-        if (visibleVideoItem.position >= sh && visibleVideoItem.position <= eh) {
+        int firstVisible = layoutManager.findFirstVisibleItemPosition() - 1;
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
+        // Autoplay needs all three: position between firstVisible and lastVisible inclusive, the
+        // holder's view shown, and the holder at adapter position + 1 being that same holder.
+        if (visibleVideoItem.position >= firstVisible && visibleVideoItem.position <= lastVisible) {
             if (visibleVideoItem.holder != null && visibleVideoItem.holder.itemView.isShown()) {
                 if (nextTo == (visibleVideoItem.holder)) {
                     visibleVideoItem.holder.autoPlay();

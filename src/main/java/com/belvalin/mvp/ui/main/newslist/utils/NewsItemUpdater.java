@@ -35,15 +35,15 @@ public class NewsItemUpdater {
     public int findAndSync(NewsItem newsItem) {
         // Matches on id, so every item in the list needs a non-null id; the first match wins.
         final int size = adapter.getDataSet().size();
-        NewsItem e;
+        NewsItem item;
         for (int i = 0; i < size; ++i) {
-            e = (NewsItem) adapter.getItem(i);
-            if (e != null && e.newsId.equals(newsItem.newsId)) {
+            item = (NewsItem) adapter.getItem(i);
+            if (item != null && item.newsId.equals(newsItem.newsId)) {
                 // copy 同步更新的数据
-                e.likeCount = newsItem.likeCount;
-                e.dislikeCount = newsItem.dislikeCount;
-                e.voteStatus = newsItem.voteStatus;
-                e.collected = newsItem.collected;
+                item.likeCount = newsItem.likeCount;
+                item.dislikeCount = newsItem.dislikeCount;
+                item.voteStatus = newsItem.voteStatus;
+                item.collected = newsItem.collected;
                 return i;
             }
         }
@@ -136,11 +136,11 @@ public class NewsItemUpdater {
      */
     public NewsItem findItem(NewsItem newsItem) {
         final int size = adapter.getDataSet().size();
-        NewsItem e;
+        NewsItem item;
         for (int i = 0; i < size; ++i) {
-            e = (NewsItem) adapter.getItem(i);
-            if (e != null && e.newsId.equals(newsItem.newsId)) {
-                return e;
+            item = (NewsItem) adapter.getItem(i);
+            if (item != null && item.newsId.equals(newsItem.newsId)) {
+                return item;
             }
         }
         return null;
@@ -157,9 +157,9 @@ public class NewsItemUpdater {
             viewHolder = itemUpdateCallback.getViewHolder(position + 1);
         }
         if (viewHolder != null && viewHolder instanceof BaseVideoViewHolder) {
-            BaseVideoViewHolder aViewHolder = (BaseVideoViewHolder) viewHolder;
-            aViewHolder.setAutoPlay(false);
-            aViewHolder.startVideo();
+            BaseVideoViewHolder videoHolder = (BaseVideoViewHolder) viewHolder;
+            videoHolder.setAutoPlay(false);
+            videoHolder.startVideo();
         }
         // Removes by equality with event.news rather than by position.
         adapter.getDataSet().remove(item);

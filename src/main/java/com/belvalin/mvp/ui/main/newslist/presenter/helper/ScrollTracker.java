@@ -21,8 +21,8 @@ public class ScrollTracker {
      */
     private boolean isBeyondFirstItems(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int i = layoutManager.findFirstVisibleItemPosition();
-        return i > 3;
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        return firstVisible > 3;
     }
 
     /**
