@@ -52,10 +52,10 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         }
     }
 
-    private void sendFavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean b) {
+    private void sendFavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean newsNormalType) {
         favRepository.favorite(item.newsId, newsReadRecord, new ActionCallback<Boolean>() {
             @Override
-            public void onComplete(ActionResult actionResult, Boolean flag) {
+            public void onComplete(ActionResult actionResult, Boolean success) {
                 if (getView() == null) {
                     return;
                 }
@@ -63,14 +63,14 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
                     // Code 10020 counts as saved. Any other code reports the error and restores
                     // the unfavorited icon.
                     if (actionResult.code == 10020) {
-                        onFavoriteSaved(item, b, true);
+                        onFavoriteSaved(item, newsNormalType, true);
                     } else {
                         handleError(actionResult);
-                        onFavoriteSaved(item, b, false);
+                        onFavoriteSaved(item, newsNormalType, false);
                     }
                 } else {
                     // With no ActionResult, the callback's flag alone decides the outcome.
-                    onFavoriteSaved(item, b, flag);
+                    onFavoriteSaved(item, newsNormalType, success);
                 }
             }
         });
@@ -80,11 +80,11 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
      * A sequence of 0 is saved through a copy with sequence 1, leaving the caller's item
      * unchanged.
      */
-    private void persistFavorite(NewsItem newsItem, boolean alleyNeedChangeIcon) {
+    private void persistFavorite(NewsItem newsItem, boolean postUpdate) {
         if (newsItem.sequence == 0) {
             NewsItem newItem = newsItem.copy();
             newItem.sequence = 1;
-            persistFavorite(newItem, alleyNeedChangeIcon);
+            persistFavorite(newItem, postUpdate);
             return;
         }
         if (newsItem.sticky) {
@@ -94,16 +94,16 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         }
         // Action 4 is posted for a favorite and 5 for a removal. It is posted only when asked or
         // for audio, topic, type 6 or video items.
-        if (alleyNeedChangeIcon || isNonFavoritable(newsItem)) {
+        if (postUpdate || isNonFavoritable(newsItem)) {
             postFavoriteEvent(newsItem, newsItem.sticky ? 4 : 5);
         }
     }
 
-    private void applyFavoriteResult(NewsItem newsItem, boolean b, boolean sticky) {
+    private void applyFavoriteResult(NewsItem newsItem, boolean newsNormalType, boolean sticky) {
         if (sticky) {
-            onBookmarked(newsItem, b, false);
+            onBookmarked(newsItem, newsNormalType, false);
         } else {
-            onUnbookmarked(newsItem, b, false);
+            onUnbookmarked(newsItem, newsNormalType, false);
         }
     }
 
@@ -129,31 +129,31 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         Analytics.logMark();
     }
 
-    private void sendUnfavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean b) {
+    private void sendUnfavorite(final NewsItem item, NewsReadRecord newsReadRecord, final boolean newsNormalType) {
         favRepository.unfavorite(item.newsId, newsReadRecord, new ActionCallback<Boolean>() {
             @Override
-            public void onComplete(ActionResult actionResult, Boolean flag) {
+            public void onComplete(ActionResult actionResult, Boolean success) {
                 // The saved state is handled before the error, and handleError runs for every
                 // result.
-                onUnfavoriteSaved(item, b, flag);
+                onUnfavoriteSaved(item, newsNormalType, success);
                 handleError(actionResult);
             }
         });
     }
 
-    private void onBookmarked(NewsItem item, boolean b, boolean persist) {
+    private void onBookmarked(NewsItem item, boolean newsNormalType, boolean persist) {
         showToast(AppResources.Strings.bookmark_tips);
-        updateFavIcon(item.sticky, b, true);
+        updateFavIcon(item.sticky, newsNormalType, true);
         if (persist) {
-            persistFavorite(item, b);
+            persistFavorite(item, newsNormalType);
         }
     }
 
-    private void onUnbookmarked(NewsItem item, boolean b, boolean persist) {
+    private void onUnbookmarked(NewsItem item, boolean newsNormalType, boolean persist) {
         showToast(AppResources.Strings.unbookmark_tips);
-        updateFavIcon(item.sticky, b, true);
+        updateFavIcon(item.sticky, newsNormalType, true);
         if (persist) {
-            persistFavorite(item, b);
+            persistFavorite(item, newsNormalType);
         }
     }
 
@@ -167,21 +167,21 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         EventBus.getDefault().post(event);
     }
 
-    protected void onFavoriteSaved(NewsItem newsItem, boolean b, Boolean isOnline) {
-        if (isTrue(isOnline)) {
-            onBookmarked(newsItem, b, true);
+    protected void onFavoriteSaved(NewsItem newsItem, boolean newsNormalType, Boolean saved) {
+        if (isTrue(saved)) {
+            onBookmarked(newsItem, newsNormalType, true);
         } else {
             newsItem.sticky = false;
-            updateFavIcon(false, b, true);
+            updateFavIcon(false, newsNormalType, true);
         }
     }
 
-    protected void onUnfavoriteSaved(NewsItem newsItem, boolean b, Boolean isOnline) {
-        if (isTrue(isOnline)) {
-            onUnbookmarked(newsItem, b, true);
+    protected void onUnfavoriteSaved(NewsItem newsItem, boolean newsNormalType, Boolean saved) {
+        if (isTrue(saved)) {
+            onUnbookmarked(newsItem, newsNormalType, true);
         } else {
             newsItem.sticky = true;
-            updateFavIcon(true, b, true);
+            updateFavIcon(true, newsNormalType, true);
         }
     }
 
@@ -232,11 +232,11 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         doFavorite(newsItem, record, newsNormalType);
     }
 
-    public void isNewsFavorited(String newsId, String type, final boolean b) {
+    public void isNewsFavorited(String newsId, String type, final boolean newsNormalType) {
         favModel.isFavorited(newsId, type, new QueryListener<Boolean>() {
             @Override
-            public void onResult(Boolean show) {
-                updateFavIcon(show, b, true);
+            public void onResult(Boolean favorited) {
+                updateFavIcon(favorited, newsNormalType, true);
             }
         });
     }
