@@ -516,7 +516,7 @@ public class MainTabController {
         return (!show && navigationBar.getVisibility() == View.GONE) || (show && navigationBar.getVisibility() == View.VISIBLE);
     }
 
-    private int getColor2(int color) {
+    private int getColor(int color) {
         return context.getResources().getColor(color);
     }
 
@@ -536,20 +536,20 @@ public class MainTabController {
                 videoFragment.refreshNews();
                 videoStarted = true;
             }
-            host.setToolbarColor(getColor2(AppResources.ColorRes.color_9e9797));
+            host.setToolbarColor(getColor(AppResources.ColorRes.color_9e9797));
             VideoTabState.getInstance().onVideoTabShown();
             dismissQuizTip();
         } else if (meFragment == target) {
-            host.setToolbarColor(getColor2(AppResources.ColorRes.color_9e9797));
+            host.setToolbarColor(getColor(AppResources.ColorRes.color_9e9797));
             showFragment(meFragment);
         } else if (target == promotionFragment) {
             // Any treasure overlay is dismissed before promotion content shows.
             host.getTreasureHelper().clearTreasure();
             showPromotionTab(pendingArgs);
-            host.setToolbarColor(getColor2(AppResources.ColorRes.prom_toolbar_color));
+            host.setToolbarColor(getColor(AppResources.ColorRes.prom_toolbar_color));
         } else if (target == exploreFragment) {
             showFragment(exploreFragment);
-            host.setToolbarColor(getColor2(AppResources.ColorRes.color_9e9797));
+            host.setToolbarColor(getColor(AppResources.ColorRes.color_9e9797));
         }
         host.onTabChangeDone();
 
@@ -647,8 +647,7 @@ public class MainTabController {
             // (360 - 216) / 2 = 792.
             float segment = DisplayUtils.getScreenWidth(context) * 1.0f / tabCount;
             // centres the 72dp quiz image inside the third tab segment
-            int minReserved = (int) (segment * 2 + (segment - DisplayUtils.dp2px(context, 72.0f)) / 2);
-            layoutParams.leftMargin = minReserved;
+            layoutParams.leftMargin = (int) (segment * 2 + (segment - DisplayUtils.dp2px(context, 72.0f)) / 2);
             // removeRule exists only from API 17, so older devices keep any centring rule already
             // set.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
