@@ -1,6 +1,7 @@
 package com.belvalin.mvp.ui.main.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class GuideTipsPopup {
         popup.setTouchable(true);
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return popup;
     }
 

@@ -754,7 +754,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
         recyclerView.setItemAnimator(null);
         scheduleScrollBarShow();
         recyclerView.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recyclerView.setElevation(0);
         }
         recyclerView.setRefreshEnabled(true);

@@ -54,7 +54,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
         try {
             // Replays a settling scroll (2 is RecyclerView.SCROLL_STATE_SETTLING) followed by
             // idle. This makes the calculator recompute without real user scrolling.
-            getAutoPlayManager().onScrolled(2);
+            getAutoPlayManager().onScrolled(RecyclerView.SCROLL_STATE_SETTLING);
             getAutoPlayManager().onScrollStateIdle();
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,6 +66,6 @@ public class ImmerseVideoActivity extends BaseActionBarActivity {
     @Override
     public void setStatus4FullScreen(ViewGroup membersView, boolean fullscreen) {
         // Full-screen mode passes 8 to the flag setter and leaving it passes 0.
-        StatusBarUtils.setFullScreenFlags(this, fullscreen ? 8 : 0);
+        StatusBarUtils.setFullScreenFlags(this, fullscreen ? StatusBarUtils.FULLSCREEN : 0);
     }
 }
