@@ -203,7 +203,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
         }
     }
 
-    private void postStateEvent() {
+    private void postScrollEvent() {
         de.greenrobot.event.EventBus.getDefault().post(new ScrollEvent(0));
     }
 
@@ -359,7 +359,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     public void autoRefresh() {
         if (presenter != null && !presenter.hasNetwork()) {
             showTip(getTipText(-1));
-            postStateEvent();
+            postScrollEvent();
         } else {
             if (recyclerView != null && !recyclerView.E() && recyclerView.A()) {
                 gotoTop();

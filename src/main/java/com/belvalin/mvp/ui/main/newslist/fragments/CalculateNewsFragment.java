@@ -46,9 +46,9 @@ public class CalculateNewsFragment extends NewsListFragment {
 
         @Override
         public ListItem getListItem(int position) {
-            RecyclerView.ViewHolder itemView = recyclerView.findViewHolderForAdapterPosition(position);
-            if (itemView instanceof ListItem) {
-                return (ListItem) itemView;
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+            if (holder instanceof ListItem) {
+                return (ListItem) holder;
             }
             return null;
         }

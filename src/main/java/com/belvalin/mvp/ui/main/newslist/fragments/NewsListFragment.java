@@ -32,7 +32,7 @@ public class NewsListFragment extends BaseNewsListFragment {
     protected boolean pendingRefresh = false;
     private boolean isLoading = false;
     private long startTime;
-    private OyeWeatherUpdater eventHelper = new OyeWeatherUpdater();
+    private OyeWeatherUpdater weatherUpdater = new OyeWeatherUpdater();
 
     private void scheduleDelayedMessage() {
         // Message 456 fires 3 s after the list idles with the go-to-top button shown; any other
@@ -206,7 +206,7 @@ public class NewsListFragment extends BaseNewsListFragment {
 
 
     public void onEventMainThread(CityChangedEvent cityChangedEvent) {
-        eventHelper.onWeatherEvent(cityChangedEvent, adapter, recyclerView);
+        weatherUpdater.onWeatherEvent(cityChangedEvent, adapter, recyclerView);
     }
 
     @Override

@@ -244,8 +244,8 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
         loadingImageView.setImageResource(AppResources.Drawables.belvalin_loading);
         newsRecyclerView = (XRecyclerView) findView(AppResources.IdRes.news_recycler_view);
         newsRecyclerView.setVisibility(View.VISIBLE);
-        FixedLinearLayoutManager mLayoutManager = new FixedLinearLayoutManager(getActivity());
-        newsRecyclerView.setLayoutManager(mLayoutManager);
+        FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(getActivity());
+        newsRecyclerView.setLayoutManager(layoutManager);
         newsRecyclerView.setRefreshEnabled(true);
         newsRecyclerView.setLoadMoreEnabled(true);
         newsRecyclerView.setHasFixedSize(true);

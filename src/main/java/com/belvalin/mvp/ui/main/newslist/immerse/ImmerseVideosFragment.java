@@ -128,7 +128,7 @@ public class ImmerseVideosFragment extends BaseFragment implements ImmerseVideoV
      * Called when a video reports action 2 or 3. For example, with 5 items and position 3, next is
      * 4: it is checked for visibility and, being index count - 1, also triggers C().
      */
-    private void preloadNextVideo(int position) {
+    private void scrollToNextVideo(int position) {
         int next = position + 1;
         if (next < adapter.getItemCount()) {
             checkVisibility(next);
@@ -355,7 +355,7 @@ public class ImmerseVideosFragment extends BaseFragment implements ImmerseVideoV
 
             case 2:
             case 3:
-                preloadNextVideo(event.position);
+                scrollToNextVideo(event.position);
                 break;
         }
     }

@@ -38,15 +38,15 @@ public class NewsActionPresenter extends BasePresenter<NewsDetailActionCallback>
         sharePresenter.detach();
     }
 
-    public void doFavorite(NewsItem ni, NewsReadRecord record, boolean newsNormalType) {
-        favoritePresenter.doFavorite(ni, record, newsNormalType);
+    public void doFavorite(NewsItem item, NewsReadRecord record, boolean newsNormalType) {
+        favoritePresenter.doFavorite(item, record, newsNormalType);
     }
 
     /**
      * Same as doFavorite, but builds the read record from the item itself.
      */
-    public void doFavoriteWithNewItem(NewsItem ni, boolean newsNormalType) {
-        favoritePresenter.doFavorite(ni, newsNormalType);
+    public void doFavoriteWithNewItem(NewsItem item, boolean newsNormalType) {
+        favoritePresenter.doFavorite(item, newsNormalType);
     }
 
     public void doLike(NewsItem item, String category) {
@@ -60,8 +60,8 @@ public class NewsActionPresenter extends BasePresenter<NewsDetailActionCallback>
     public void isNewsFavorited(String newsId, String newsCategory, boolean newsNormalType) {
         favoritePresenter.isNewsFavorited(newsId, newsCategory, newsNormalType);
     }
-    public void report(NewsReadRecord record, ActionCallback<Boolean> useCase) {
-        reportPresenter.doReport(record, useCase);
+    public void report(NewsReadRecord record, ActionCallback<Boolean> callback) {
+        reportPresenter.doReport(record, callback);
     }
     public void sendShareStatistics(NewsItem newsItem) {
         sharePresenter.sendShareStatistics(newsItem);
