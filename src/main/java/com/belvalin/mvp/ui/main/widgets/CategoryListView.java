@@ -75,8 +75,7 @@ public class CategoryListView {
             Context context = parent.getContext();
             View view = LayoutInflater.from(context).inflate(
                     AppResources.LayoutRes.item_drawer_cate, parent, false);
-            CategoryViewHolder holder = new CategoryViewHolder(view);
-            return holder;
+            return new CategoryViewHolder(view);
         }
 
         @Override
@@ -129,8 +128,7 @@ public class CategoryListView {
             }
 
             if (!TextUtils.isEmpty(category)) {
-                String iconUrl = "http://static.portal.example/icon/nav/" + category + ".png";
-                return iconUrl;
+                return "http://static.portal.example/icon/nav/" + category + ".png";
             }
 
             return "";

@@ -90,10 +90,9 @@ public class GuideTipsPopup {
         if (context == null && viewGroup != null) {
             context = viewGroup.getContext();
         }
-        View tipView = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 AppResources.LayoutRes.offline_guide_tips_layout,
                 viewGroup, false);
-        return tipView;
     }
 
     public void showOfflineGuide(ViewGroup container) {
