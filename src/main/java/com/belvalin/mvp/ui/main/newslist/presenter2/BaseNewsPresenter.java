@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class BaseNewsPresenter extends BasePresenter<NewsListView> {
     public static final String FONT_SIZE_CHANGE_ACTION = "com.belvalin.fontsize.change";
-    protected NewsItem placeHolderItem;
+    protected NewsItem lastReadMarker;
     protected String category = "";
     protected boolean isVideoBottomTab;
     protected NewsDataManager newsCache = null;
@@ -134,15 +134,15 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
      * index 0 if old data remains. For example, [A, B, marker] with 3 new items becomes [marker,
      * A, B], so the new items then land above the marker.
      */
-    protected void removePlaceHolder(List<NewsItem> dataSet, int newCount) {
+    protected void moveLastReadMarker(List<NewsItem> dataSet, int newCount) {
         if (newCount > 0) {
-            NewsItem placeHolder = getPlaceHolder();
-            while (dataSet.contains(placeHolder)) {
-                dataSet.remove(placeHolder);
+            NewsItem marker = getLastReadMarker();
+            while (dataSet.contains(marker)) {
+                dataSet.remove(marker);
             }
 
             if (dataSet.size() > 0) {
-                dataSet.add(0, placeHolder);
+                dataSet.add(0, marker);
             }
         }
     }
@@ -192,14 +192,14 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
         removeExistNews(newsItems, existNews);
         // Subclasses change how many existing items count as earlier news.
         if (hasExistingNews(existNews.size())) {
-            removePlaceHolder(existNews, newsItems.size());
+            moveLastReadMarker(existNews, newsItems.size());
         }
 
         adapter.addItemsToHead(newsItems);
         // If no new item survives filtering, the marker ends up on top. It is removed rather than
         // shown above nothing new.
         if (existNews.size() > 0 && existNews.get(0).itemType == 4) {
-            existNews.remove(getPlaceHolder());
+            existNews.remove(getLastReadMarker());
         }
     }
 
@@ -273,14 +273,14 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
      * One reused instance, so contains and remove in this class match the same object. The fields
      * are reset on every call.
      */
-    protected NewsItem getPlaceHolder() {
-        if (placeHolderItem == null) {
-            placeHolderItem = NewsItem.create();
+    protected NewsItem getLastReadMarker() {
+        if (lastReadMarker == null) {
+            lastReadMarker = NewsItem.create();
         }
-        placeHolderItem.title = getString(R.string.last_read_position);
-        placeHolderItem.newsId = "no-id-mark";
-        placeHolderItem.itemType = 4;
-        return placeHolderItem;
+        lastReadMarker.title = getString(R.string.last_read_position);
+        lastReadMarker.newsId = "no-id-mark";
+        lastReadMarker.itemType = 4;
+        return lastReadMarker;
     }
 
     public void deleteAfterReport(NewsItem news) {
