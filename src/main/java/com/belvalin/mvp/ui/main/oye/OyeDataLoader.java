@@ -30,8 +30,8 @@ public class OyeDataLoader {
      */
     public void load(NewsItem newsItem, int position, NewsItemCallback callback) {
         String category = newsItem.contentType;
-        if (isVideoCategory(category)) {
-            loadNewsSource(newsItem, callback);
+        if (isTrendingCategory(category)) {
+            loadTrendingInfo(newsItem, callback);
         } else if ("weather".equalsIgnoreCase(category)) {
             loadWeather(callback);
         } else if ("astrology".equalsIgnoreCase(category)) {
@@ -39,7 +39,7 @@ public class OyeDataLoader {
         }
     }
 
-    private static boolean isVideoCategory(String category) {
+    private static boolean isTrendingCategory(String category) {
         return "trending_news".equalsIgnoreCase(category)
                 || "trending_status".equalsIgnoreCase(category)
                 || "tv_series".equalsIgnoreCase(category)
@@ -48,7 +48,7 @@ public class OyeDataLoader {
                 || "funny_video".equalsIgnoreCase(category);
     }
 
-    private void loadNewsSource(final NewsItem newsItem, final NewsItemCallback callback) {
+    private void loadTrendingInfo(final NewsItem newsItem, final NewsItemCallback callback) {
         requester.loadTrendingInfo(newsItem.recType, newsItem.contentType, new ApiCallback<JSONObject>() {
             @Override
             public void onComplete(ActionResult error, JSONObject json) {

@@ -26,7 +26,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
     }
 
     // Preloads the next batch; it goes to a waiting listener or into the cache
-    private void fetchNews(final long timestamp, final String rectype) {
+    private void preloadNews(final long timestamp, final String rectype) {
         loading = true;
         this.requests.loadPreload(timestamp, rectype, new CompletionListener<List<NewsItem>>() {
             @Override
@@ -95,7 +95,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
         // With a null callback the cached items are discarded and no preload starts.
         if (requestCallback != null) {
             requestCallback.onComplete(null, items);
-            fetchNews(timestamp, rectype);
+            preloadNews(timestamp, rectype);
         }
     }
 
@@ -105,7 +105,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
         if (listener != null) {
             listener.onComplete(result, items);
             listener = null;
-            fetchNews(timestamp, rectype);
+            preloadNews(timestamp, rectype);
         } else if (ListUtils.isNotEmpty(items)) {
             newsCache.a(items);
         }
@@ -124,7 +124,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
                 }
                 // Runs even when loadNext fails, stamped with the current time rather than the
                 // request's timestamp.
-                fetchNews(System.currentTimeMillis(), rectype);
+                preloadNews(System.currentTimeMillis(), rectype);
             }
         });
     }

@@ -86,17 +86,17 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements Nati
         // first. The contains check keeps the same ad from being inserted twice.
         if (loadFromEnd) {
             for (int i = newsItems.size() - 1; i > 0; i--) {
-                NewsItem next = newsItems.get(i);
-                if (next.isVisibleItem() && !newsItems.contains(ad)) {
-                    insertAdAfter(newsItems, next, i, ad);
+                NewsItem item = newsItems.get(i);
+                if (item.isVisibleItem() && !newsItems.contains(ad)) {
+                    insertAdAfter(newsItems, item, i, ad);
                     return;
                 }
             }
         } else {
             for (int i = 0; i < newsItems.size(); i++) {
-                NewsItem next = newsItems.get(i);
-                if (next.isVisibleItem() && !newsItems.contains(ad)) {
-                    insertAdAfter(newsItems, next, i, ad);
+                NewsItem item = newsItems.get(i);
+                if (item.isVisibleItem() && !newsItems.contains(ad)) {
+                    insertAdAfter(newsItems, item, i, ad);
                     return;
                 }
             }
@@ -105,8 +105,8 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements Nati
 
     private int findFirstAdPosition(List<NewsItem> newsItems) {
         for (int i = 0; i < newsItems.size(); i++) {
-            NewsItem next = newsItems.get(i);
-            if (next.isVisibleItem()) {
+            NewsItem item = newsItems.get(i);
+            if (item.isVisibleItem()) {
                 return i;
             }
         }
@@ -146,9 +146,9 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements Nati
     private List<Integer> findAdPositions(List<NewsItem> newsItems) {
         List<Integer> indexes = new LinkedList<>();
         for (int i = 0; i < newsItems.size(); i++) {
-            NewsItem next = newsItems.get(i);
+            NewsItem item = newsItems.get(i);
             // Collects at most the first two visible positions.
-            if (next.isVisibleItem() && indexes.size() < 2) {
+            if (item.isVisibleItem() && indexes.size() < 2) {
                 indexes.add(i);
             }
         }

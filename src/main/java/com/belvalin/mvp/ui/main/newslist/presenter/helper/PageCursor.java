@@ -12,7 +12,7 @@ public class PageCursor {
      */
     private AtomicInteger sequence = new AtomicInteger(Integer.MIN_VALUE);
 
-    private int lastItemId(NewsListAdapter adapter) {
+    private int lastSequence(NewsListAdapter adapter) {
         if (adapter == null) {
             return 0;
         }
@@ -24,7 +24,7 @@ public class PageCursor {
         }
     }
 
-    private int firstItemId(NewsListAdapter adapter) {
+    private int firstSequence(NewsListAdapter adapter) {
         if (adapter == null) {
             return 0;
         }
@@ -54,7 +54,7 @@ public class PageCursor {
     public int nextCursor(NewsListAdapter adapter, boolean isFetchOld) {
         initCursor(adapter, isFetchOld);
 
-        return isFetchOld ? lastItemId(adapter) - 1 : firstItemId(adapter) + 1;
+        return isFetchOld ? lastSequence(adapter) - 1 : firstSequence(adapter) + 1;
     }
 
     public void advance() {
