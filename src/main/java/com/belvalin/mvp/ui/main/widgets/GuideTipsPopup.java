@@ -1,6 +1,7 @@
 package com.belvalin.mvp.ui.main.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -44,7 +45,7 @@ public class GuideTipsPopup {
         popup.setTouchable(true);
         popup.setFocusable(true);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return popup;
     }
 
@@ -89,10 +90,9 @@ public class GuideTipsPopup {
         if (context == null && viewGroup != null) {
             context = viewGroup.getContext();
         }
-        View tipView = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 AppResources.LayoutRes.offline_guide_tips_layout,
                 viewGroup, false);
-        return tipView;
     }
 
     public void showOfflineGuide(ViewGroup container) {

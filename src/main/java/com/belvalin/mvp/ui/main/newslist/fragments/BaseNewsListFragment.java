@@ -203,7 +203,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
         }
     }
 
-    private void postStateEvent() {
+    private void postScrollEvent() {
         de.greenrobot.event.EventBus.getDefault().post(new ScrollEvent(0));
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     @Override
-    public void showEmpty() {
+    public void scrollListToTop() {
         recyclerView.scrollToPosition(0);
     }
 
@@ -328,13 +328,13 @@ public abstract class BaseNewsListFragment extends Fragment implements
             String source = ConnectionPolicy.getInstance().getSource(BelvaLinApp.getAppContext());
             SettingsHelper.update(BelvaLinApp.getAppContext(), source, AppConfig.getInstance().getSetting());
         }
-        showUploadResult(false);
+        scheduleLoadTimeout(false);
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
-        // onDestroyView and hideTipView pass View.GONE, which is 8, so they take the b() branch.
-        if (currentPage == 0) {
+    public void setGotoTopVisibility(int visibility) {
+        // onDestroyView and hideGotoTop pass View.GONE, which is 8, so they take the b() branch.
+        if (visibility == View.VISIBLE) {
             gotoTopButton.a();
         } else {
             gotoTopButton.b();
@@ -359,7 +359,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     public void autoRefresh() {
         if (presenter != null && !presenter.hasNetwork()) {
             showTip(getTipText(-1));
-            postStateEvent();
+            postScrollEvent();
         } else {
             if (recyclerView != null && !recyclerView.E() && recyclerView.A()) {
                 gotoTop();
@@ -384,7 +384,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     public void onLoadFinished() {
         recyclerView.setRefreshing(false);
         recyclerView.D();
-        // Cancels the pending 30 s timeout from showUploadResult. It removes both the load-more
+        // Cancels the pending 30 s timeout from scheduleLoadTimeout. It removes both the load-more
         // and the refresh kind.
         fragmentHandler.removeMessages(1111);
         recyclerView.postDelayed(new Runnable() {
@@ -487,8 +487,8 @@ public abstract class BaseNewsListFragment extends Fragment implements
         attachScheduled = false;
         de.greenrobot.event.EventBus.getDefault().unregister(this);
         AppImageLoader.getInstance().clearMemory();
-        // Passes View.GONE, which is 8, so setCurrentPage takes its non-zero branch.
-        setCurrentPage(View.GONE);
+        // Passes View.GONE, which is 8, so setGotoTopVisibility takes its non-zero branch.
+        setGotoTopVisibility(View.GONE);
         if (adapter != null) {
             adapter.clear();
         }
@@ -603,7 +603,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
                 recyclerView.setRefreshing(false);
                 recyclerView.D();
                 de.greenrobot.event.EventBus.getDefault().post(new ScrollEvent(0));
-                scrollToTop();
+                showListOrEmptyTip();
             }
         }, 20);
         fragmentHandler.removeMessages(1111);
@@ -652,7 +652,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     @Override
-    public void scrollToTop() {
+    public void showListOrEmptyTip() {
         // Nothing is scrolled here. It only switches between the empty-list tip and the list. A
         // tap on the tip starts refreshing again, and placeholder items are cleared.
         if (isEmptyList()) {
@@ -678,7 +678,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     @Override
     public void setUnreadCount(int unreadCount) {
-        scrollToTop();
+        showListOrEmptyTip();
         showTip(getTipText(unreadCount));
     }
 
@@ -754,7 +754,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
         recyclerView.setItemAnimator(null);
         scheduleScrollBarShow();
         recyclerView.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recyclerView.setElevation(0);
         }
         recyclerView.setRefreshEnabled(true);
@@ -920,11 +920,11 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     public void onLoadMore() {
-        showUploadResult(true);
+        scheduleLoadTimeout(true);
     }
 
     // Finishes the load-more (true) or refresh (false) state if no result arrives within 30 seconds.
-    private void showUploadResult(boolean isLoadMore) {
+    private void scheduleLoadTimeout(boolean isLoadMore) {
         Message msg = fragmentHandler.obtainMessage();
         msg.what = 1111;
         msg.obj = isLoadMore;
@@ -950,7 +950,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     /**
-     * Message codes: 1 plays the tip AnimatorSet in obj. 456 hides via setCurrentPage. 1111 is the
+     * Message codes: 1 plays the tip AnimatorSet in obj. 456 hides via setGotoTopVisibility. 1111 is the
      * timeout, with a Boolean in obj choosing load-more or refresh.
      */
     static class FragmentHandler extends Handler {
@@ -961,8 +961,8 @@ public abstract class BaseNewsListFragment extends Fragment implements
             fragmentRef = new WeakReference<>(fragment);
         }
 
-        private void hideTipView(final BaseNewsListFragment fragment) {
-            fragment.setCurrentPage(View.GONE);
+        private void hideGotoTop(final BaseNewsListFragment fragment) {
+            fragment.setGotoTopVisibility(View.GONE);
         }
 
         private void playTipAnimation(final BaseNewsListFragment fragment, AnimatorSet set) {
@@ -987,10 +987,10 @@ public abstract class BaseNewsListFragment extends Fragment implements
             if (msg.what == 1) {
                 playTipAnimation(fragment, (AnimatorSet) msg.obj);
             } else if (msg.what == 456) {
-                hideTipView(fragment);
+                hideGotoTop(fragment);
             } else if (msg.what == 1111) {
-                boolean flag = (boolean) msg.obj;
-                if (flag) {
+                boolean isLoadMore = (boolean) msg.obj;
+                if (isLoadMore) {
                     fragment.onLoadFinished();
                 } else {
                     fragment.onRefreshComplete();

@@ -17,7 +17,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
     GifAutoPlayLayout gifAutoPlayLayout;
 
     /**
-     * Because attachPresenterDelayed() delegates here, the inherited scroll listener is gated by
+     * Because canAutoPlay() delegates here, the inherited scroll listener is gated by
      * the same conditions. These are at least one item, a live activity and
      * VideoViewHolder.canAutoPlay().
      */
@@ -46,7 +46,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
     }
 
     @Override
-    protected boolean attachPresenterDelayed() {
+    protected boolean canAutoPlay() {
         return canPlayGif();
     }
 
@@ -54,17 +54,17 @@ public class GifNewsFragment extends CalculateNewsFragment {
         try {
             // Replays a settling scroll (2 is RecyclerView.SCROLL_STATE_SETTLING) followed by
             // idle. This makes the calculator recompute without real user scrolling.
-            scheduleScrollBarShow().onScrolled(2);
-            scheduleScrollBarShow().onScrollStateIdle();
+            getAutoPlayManager().onScrolled(RecyclerView.SCROLL_STATE_SETTLING);
+            getAutoPlayManager().onScrollStateIdle();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
-        // Page 0 hides the gif layout; any other page shows it again.
-        if (currentPage == 0) {
+    public void setGotoTopVisibility(int visibility) {
+        // While the button shows, the gif layout hides; otherwise it shows again.
+        if (visibility == View.VISIBLE) {
             gifAutoPlayLayout.setVisibility(View.GONE);
             gotoTopButton.a();
         } else {

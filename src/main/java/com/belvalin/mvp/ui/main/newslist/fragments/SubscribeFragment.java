@@ -93,7 +93,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
      * A null or empty name changes nothing. Otherwise both adapters are emptied before reloading,
      * so rows from before the change don't mix with the new load.
      */
-    private void refreshAfterFollowChange(String cityName) {
+    private void refreshAfterCityChange(String cityName) {
 
         if (TextUtils.isEmpty(cityName)) {
             return;
@@ -107,8 +107,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
 
     public static SubscribeFragment newInstance() {
 
-        SubscribeFragment fragment = new SubscribeFragment();
-        return fragment;
+        return new SubscribeFragment();
     }
 
     private void setupIconList() {
@@ -245,8 +244,8 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
         loadingImageView.setImageResource(AppResources.Drawables.belvalin_loading);
         newsRecyclerView = (XRecyclerView) findView(AppResources.IdRes.news_recycler_view);
         newsRecyclerView.setVisibility(View.VISIBLE);
-        FixedLinearLayoutManager mLayoutManager = new FixedLinearLayoutManager(getActivity());
-        newsRecyclerView.setLayoutManager(mLayoutManager);
+        FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(getActivity());
+        newsRecyclerView.setLayoutManager(layoutManager);
         newsRecyclerView.setRefreshEnabled(true);
         newsRecyclerView.setLoadMoreEnabled(true);
         newsRecyclerView.setHasFixedSize(true);
@@ -381,7 +380,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
         switch (event.type) {
 
             case 1:
-                refreshAfterFollowChange(event.value);
+                refreshAfterCityChange(event.value);
                 break;
         }
     }

@@ -217,12 +217,12 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
         super.showProgress();
         // Marks every row with from_tab_video true. onNewsPageLoaded sets it back to false for
         // rows that arrive by event.
-        showUploadResult(true);
+        markFromVideoTab(true);
     }
 
     @Override
-    public void showEmpty() {
-        super.showEmpty();
+    public void scrollListToTop() {
+        super.scrollListToTop();
         showTitleBar();
     }
 
@@ -232,7 +232,7 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
     }
 
     @Override
-    protected boolean isRecCategory() {
+    protected boolean isBottomVideoTab() {
         return true;
     }
 
@@ -300,8 +300,8 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
     }
 
     //upload event
-    public void onEventMainThread(UploadFinishedEvent bus) {
-        ((VideoPresenter) presenter).insertUploadItem(bus, getCategory());
+    public void onEventMainThread(UploadFinishedEvent event) {
+        ((VideoPresenter) presenter).insertUploadItem(event, getCategory());
     }
 
     public void onEventMainThread(ConfigChangedEvent event) {
@@ -331,6 +331,6 @@ public class VideoBottomTabFragment extends VideoCategoryNewsFragment {
     @Override
     public void finishRefreshing() {
         super.finishRefreshing();
-        showUploadResult(true);
+        markFromVideoTab(true);
     }
 }

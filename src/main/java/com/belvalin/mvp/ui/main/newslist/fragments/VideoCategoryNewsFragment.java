@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class VideoCategoryNewsFragment extends CalculateNewsFragment {
 
-    private void postStateEvent() {
+    private void refreshVisibleVideoState() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // The range runs from one below the layout manager's first value to the second, end
         // exclusive. If the start is negative or the end reaches the data size, nothing is
@@ -71,12 +71,12 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
                 } else {
                     presenter.addNewsToHead(page.newsList);
                 }
-                showUploadResult(false);
+                markFromVideoTab(false);
             }
         });
     }
 
-    protected void showUploadResult(boolean fromBottomTab) {
+    protected void markFromVideoTab(boolean fromBottomTab) {
         List<NewsItem> newsItems = adapter.getDataSet();
         if (ListUtils.isNotEmpty(newsItems)) {
             for (NewsItem newsItem : newsItems) {
@@ -104,7 +104,7 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
                 VideoPreloader.getInstance().preload((NewsItem) adapter.getItem(position - 1));
                 VideoPreloader.getInstance().preload((NewsItem) adapter.getItem(position + 1));
             } else if (busEvent.type == 5) {
-                postStateEvent();
+                refreshVisibleVideoState();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,14 +124,14 @@ public class VideoCategoryNewsFragment extends CalculateNewsFragment {
         }
     }
 
-    public void onEventMainThread(NewsListEvent newsBus) {
-        if (!ListUtils.isEmpty(newsBus.newsList)) {
+    public void onEventMainThread(NewsListEvent event) {
+        if (!ListUtils.isEmpty(event.newsList)) {
             // A non-empty page whose adapterHash equals this adapter's hash is skipped. All other
             // non-empty pages are merged.
-            if (adapter.hashCode() == newsBus.adapterHash) {
+            if (adapter.hashCode() == event.adapterHash) {
                 return;
             }
-            onNewsPageLoaded(newsBus);
+            onNewsPageLoaded(event);
             adapter.notifyDataSetChanged();
         }
     }

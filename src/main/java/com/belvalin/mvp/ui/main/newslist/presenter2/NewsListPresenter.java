@@ -37,8 +37,8 @@ public class NewsListPresenter extends BaseNewsPresenter {
         @Override
         public void onItemAdded(NewsItem item) {
             if (getView() != null) {
-                getView().scrollToTop();
-                getView().showEmpty();
+                getView().showListOrEmptyTip();
+                getView().scrollListToTop();
             }
         }
     };
@@ -117,7 +117,7 @@ public class NewsListPresenter extends BaseNewsPresenter {
         if (ListUtils.isNotEmpty(local) && getView() != null) {
             clearPlaceHolderItems();
             appendNews(local);
-            getView().scrollToTop();
+            getView().showListOrEmptyTip();
             if (!pullToRefresh) {
                 return;
             }
@@ -193,12 +193,12 @@ public class NewsListPresenter extends BaseNewsPresenter {
                 appendNews(items);
             }
             // A native ad goes after the first marked item that has none yet.
-            adPresenter.requestNativeAd(ServerConfig.getInstance().getListAdId(), getDataSet2(), !pullDown);
+            adPresenter.requestNativeAd(ServerConfig.getInstance().getListAdId(), getDataSet(), !pullDown);
         }
         if (pullDown) {
             if (tapRefresh) {
                 tapRefresh = false;
-                view.showEmpty();
+                view.scrollListToTop();
             }
             view.onRefreshComplete();
             view.finishRefreshing();
@@ -212,7 +212,7 @@ public class NewsListPresenter extends BaseNewsPresenter {
     }
 
     protected List getDataList() {
-        return getDataSet2();
+        return getDataSet();
     }
 
     public interface UploadItemListener {
