@@ -31,7 +31,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	/**
 	 * Does nothing until rows are laid out and a positionListener is set.
 	 */
-	private void attachPresenterDelayed() {
+	private void notifyScrollPosition() {
 		if (recyclerView.getChildCount() > 0 && positionListener != null) {
 			LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 			positionListener.onPositionChanged(manager.findFirstVisibleItemPosition() > 1);
@@ -42,7 +42,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	 * Shows a no-network toast and returns false when offline. Every fetch here is gated on this
 	 * check.
 	 */
-	private boolean isRecCategory() {
+	private boolean checkConnection() {
 		if (!DisplayUtils.isNetworkConnected(getActivity())) {
 			ToastUtils.show(getActivity(), getString(AppResources.Strings.no_network));
 			return false;
@@ -54,7 +54,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	 * Switches to the empty state. The tips view shown here retries through syncLocalState when
 	 * clicked.
 	 */
-	private void reportVisibleItems() {
+	private void showEmptyState() {
 		loadingImageView.setRotationY(0);
 		loadingImageView.setVisibility(View.GONE);
 		recyclerView.D();
@@ -105,7 +105,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView parent, int dx, int dy) {
-				attachPresenterDelayed();
+				notifyScrollPosition();
 			}
 
 			@Override
@@ -148,12 +148,12 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 		if (ListUtils.isNotEmpty(items)) {
 			applyMediaToItems(items);
 			adapter.addItems(items);
-			showUploadResult(media.subscribed);
+			markItemsSelected(media.subscribed);
 		} else {
 			// A count of 1 or less is the header alone: nothing has loaded yet, so show the empty
 			// state. Otherwise the existing news has simply ended.
 			if (adapter.getItemCount() <= 1) {
-				reportVisibleItems();
+				showEmptyState();
 			} else {
 				showNoMoreNews();
 			}
@@ -165,7 +165,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	/**
 	 * Sets selected on every non-null item. Does nothing before the adapter exists.
 	 */
-	public void showUploadResult(boolean success) {
+	public void markItemsSelected(boolean selected) {
 		if (adapter == null) {
 			return;
 		}
@@ -173,7 +173,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 		if (list.size() > 0) {
 			for (NewsItem item : list) {
 				if (item != null) {
-					item.selected = success;
+					item.selected = selected;
 				}
 			}
 		}
@@ -195,17 +195,17 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 
 	@Override
 	protected void syncLocalState() {
-		if (isRecCategory() && media != null) {
+		if (checkConnection() && media != null) {
 			showLoading();
 			newsPresenter.fetchNewsFromSpecificMedia(media.id, "");
 		} else {
-			reportVisibleItems();
+			showEmptyState();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
-		if (!isRecCategory()) {
+		if (!checkConnection()) {
 			recyclerView.D();
 			showNetworkError();
 			return;
@@ -247,6 +247,6 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 		if (event.type != 1 || !media.id.equals(event.mediaId)) {
 			return;
 		}
-		showUploadResult(event.subscribed);
+		markItemsSelected(event.subscribed);
 	}
 }
