@@ -225,15 +225,14 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(defaultWidth, defaultHeight);
         // These margins are raw pixels, not dp.
         params.rightMargin = 3;
-        // 11 is ALIGN_PARENT_RIGHT, 15 CENTER_VERTICAL and 12 ALIGN_PARENT_BOTTOM. Any nonzero
-        // subject, here a view id, counts as true.
-        params.addRule(11, R.id.location_sidebar);
+        // Any nonzero subject, here a view id, counts as true.
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, R.id.location_sidebar);
         if (fromType == 1) {
             searchHeaderLayout.setVisibility(View.GONE);
-            params.addRule(15, R.id.location_sidebar);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, R.id.location_sidebar);
         } else {
             searchHeaderLayout.setVisibility(View.VISIBLE);
-            params.addRule(12, R.id.location_sidebar);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.location_sidebar);
             params.bottomMargin = DisplayUtils.dip2px(getActivity(), 20.0F);
         }
         sideBar.setLayoutParams(params);
@@ -275,7 +274,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     }
 
     private void setupCityLayout() {
-        FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(getActivity(), 1, false);
+        FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         cityRecycler.setLayoutManager(layoutManager);
         cityRecycler.setHasFixedSize(true);
         StickyRecyclerHeadersDecoration decor = new StickyRecyclerHeadersDecoration(cityHeaderAdapter);
@@ -283,7 +282,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     }
 
     private void setupFilterLayout() {
-        FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(getActivity(), 1, false);
+        FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         filterRecycler.setLayoutManager(layoutManager);
         filterRecycler.setHasFixedSize(true);
     }
@@ -305,8 +304,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     private void showEmptyState() {
         noCityTips.setVisibility(View.VISIBLE);
         cityRecycler.setVisibility(View.GONE);
-        // 8 is View.GONE.
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
     }
 
     private void showLoading() {
@@ -364,8 +362,8 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         // Bubble position is topMargin minus the bubble height, the status bar and 100 dp, clamped
         // at 0. For example, 900 - 120 - 60 - 300 (100 dp at density 3) gives 420.
         int realTopMargin = (topMargin - sideBarTips.getBubbleHeight()) - DisplayUtils.getStatusBarHeight(getActivity());
-        int commonSize60px = DisplayUtils.dip2px(getActivity(), 100.0f);
-        sideBarTips.setText(str, Math.max(0, realTopMargin - commonSize60px));
+        int bubbleOffset = DisplayUtils.dip2px(getActivity(), 100.0f);
+        sideBarTips.setText(str, Math.max(0, realTopMargin - bubbleOffset));
     }
 
     @Override
@@ -422,7 +420,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
 
     public void clearFilter() {
         if (filterContainer != null) {
-            filterContainer.setVisibility(8);
+            filterContainer.setVisibility(View.GONE);
         }
         if (citySearchAdapter != null) {
             citySearchAdapter.clear();
@@ -448,8 +446,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
 
     @Override
     public void b(boolean visible) {
-        // 0 is VISIBLE and 4 is INVISIBLE.
-        sideBarTips.setVisibility(visible ? 0 : 4);
+        sideBarTips.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -480,9 +477,8 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // Acts only on the down event of Enter (action 0, key code 66), so one press submits once.
-        // Other keys pass through.
-        if (keyEvent.getAction() != 0 || keyCode != 66) {
+        // Acts only on the down event of Enter, so one press submits once. Other keys pass through.
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         submitSearch();
@@ -493,7 +489,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The clear button is hidden but keeps its space when the text is empty. Each change
         // filters again.
-        clearButton.setVisibility(TextUtils.isEmpty(charSequence) ? 4 : 0);
+        clearButton.setVisibility(TextUtils.isEmpty(charSequence) ? View.INVISIBLE : View.VISIBLE);
         if (TextUtils.isEmpty(charSequence)) {
             clearFilter();
         } else {
@@ -565,7 +561,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     }
 
     public interface ItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     /**
