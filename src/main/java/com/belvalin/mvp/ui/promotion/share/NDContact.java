@@ -1,20 +1,20 @@
 package com.belvalin.mvp.ui.promotion.share;
 
 /**
- * A phone contact: a = name, b = phone number, c = checked. Sorted by name.
+ * A phone contact: its name, its phone number and whether it is checked. Sorted by name.
  */
 public class NDContact implements Comparable<NDContact> {
-    public String a;
-    public String b;
-    public boolean c;
+    public String name;
+    public String phone;
+    public boolean checked;
 
     public NDContact(String name, String phone) {
-        a = name;
-        b = phone;
+        this.name = name;
+        this.phone = phone;
     }
 
     @Override
     public int compareTo(NDContact other) {
-        return a.compareToIgnoreCase(other.a);
+        return name.compareToIgnoreCase(other.name);
     }
 }

@@ -177,15 +177,15 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
 
     private void filterContacts(CharSequence keyword) {
         filteredContacts.clear();
-        // An empty keyword shows every contact. Otherwise a is matched without case, and b is
-        // matched against the lower-cased keyword as is.
+        // An empty keyword shows every contact. Otherwise the name is matched without case, and
+        // the phone number against the lower-cased keyword as is.
         adapter.clear();
         if (TextUtils.isEmpty(keyword)) {
             adapter.addItems(allContacts);
         } else {
             keyword = keyword.toString().toLowerCase();
             for (NDContact contact : allContacts) {
-                if (contact.a.toLowerCase().contains(keyword) || contact.b.contains(keyword)) {
+                if (contact.name.toLowerCase().contains(keyword) || contact.phone.contains(keyword)) {
                     filteredContacts.add(contact);
                 }
             }
@@ -201,12 +201,13 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs after the row flipped c, and brings selectedContacts in line without adding duplicates.
+     * Runs after the row flipped its checked flag, and brings selectedContacts in line without
+     * adding duplicates.
      */
     private void toggleContact(NDContact contact) {
-        if (contact.c && !selectedContacts.contains(contact)) {
+        if (contact.checked && !selectedContacts.contains(contact)) {
             selectedContacts.add(contact);
-        } else if (!contact.c && selectedContacts.contains(contact)) {
+        } else if (!contact.checked && selectedContacts.contains(contact)) {
             selectedContacts.remove(contact);
         }
         updateSelectAllState();
@@ -246,7 +247,7 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
         selectAllCheckBox.setChecked(checked);
         List<NDContact> datas = adapter.getDataSet();
         for (NDContact item : datas) {
-            item.c = checked;
+            item.checked = checked;
             if (checked && !selectedContacts.contains(item)) {
                 selectedContacts.add(item);
             } else if (!checked && selectedContacts.contains(item)) {
@@ -268,13 +269,13 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Appends each b followed by ";", so the list always ends in a separator. No selection gives
-     * "", but onClick stops that case before sending.
+     * Appends each phone number followed by ";", so the list always ends in a separator. No
+     * selection gives "", but onClick stops that case before sending.
      */
     private synchronized String getSelectedPhoneNumbers() {
         String mobile = "";
         for (NDContact contact : selectedContacts) {
-            mobile += (contact.b + ";");
+            mobile += (contact.phone + ";");
         }
         return mobile;
     }
@@ -282,11 +283,11 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
     private void updateSelectAllState() {
         checkedContacts.clear();
         for (NDContact contact : (List<NDContact>) adapter.getDataSet()) {
-            if (contact.c) {
+            if (contact.checked) {
                 checkedContacts.add(contact);
             }
         }
-        // Checked only when every shown row has c set.
+        // Checked only when every shown row is checked.
         selectAllCheckBox.setChecked(checkedContacts.size() == adapter.getItemCount());
     }
 
@@ -296,9 +297,9 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
         // Header id: first letter of the contact name
         @Override
         public long getHeaderId(int position) {
-            // charAt(0) throws StringIndexOutOfBoundsException when a is empty. The same goes for
-            // the header binding below.
-            return getContact(position).a.charAt(0);
+            // charAt(0) throws StringIndexOutOfBoundsException when the name is empty. The same goes
+            // for the header binding below.
+            return getContact(position).name.charAt(0);
         }
 
         // Creates the header view holder
@@ -313,7 +314,7 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
         // Binds the header with the upper-cased first letter
         @Override
         public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((TextView) holder.itemView).setText(String.valueOf(getContact(position).a.charAt(0)).toUpperCase());
+            ((TextView) holder.itemView).setText(String.valueOf(getContact(position).name.charAt(0)).toUpperCase());
         }
 
         public NDContact getContact(int position) {
@@ -344,17 +345,17 @@ public class SmsShareActivity extends BaseActivity implements View.OnClickListen
         }
 
         protected void bindContact(final RecyclerView.ViewHolder holder, final int position, final NDContact contact) {
-            ((TextView) holder.itemView.findViewById(R.id.tv_contact_name)).setText(contact.a);
-            ((TextView) holder.itemView.findViewById(R.id.tv_contact_mobile)).setText(getString(R.string.mobile) + ": " + contact.b);
+            ((TextView) holder.itemView.findViewById(R.id.tv_contact_name)).setText(contact.name);
+            ((TextView) holder.itemView.findViewById(R.id.tv_contact_mobile)).setText(getString(R.string.mobile) + ": " + contact.phone);
             CheckBox cb = (CheckBox) holder.itemView.findViewById(R.id.cb_contact_select);
             cb.setClickable(false);
-            cb.setChecked(contact.c);
-            // The bound position is used to redraw this row. c is flipped before toggleContact
-            // reads it.
+            cb.setChecked(contact.checked);
+            // The bound position is used to redraw this row. checked is flipped before
+            // toggleContact reads it.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    contact.c = !contact.c;
+                    contact.checked = !contact.checked;
                     adapter.notifyItemChanged(position);
                     toggleContact(contact);
                 }
