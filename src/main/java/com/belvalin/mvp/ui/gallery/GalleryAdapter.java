@@ -61,8 +61,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The left padding is reused for the left and bottom sides, and top and right are set
             // to 0. For example, a left padding of 16 gives (16, 0, 0, 16). Nothing changes if the
             // layout id is not in the inflated view.
-            int rightPadding = layout.getPaddingLeft();
-            layout.setPadding(rightPadding, 0, 0, rightPadding);
+            int leftPadding = layout.getPaddingLeft();
+            layout.setPadding(leftPadding, 0, 0, leftPadding);
         }
     }
 
