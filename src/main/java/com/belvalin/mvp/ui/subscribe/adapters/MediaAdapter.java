@@ -16,8 +16,7 @@ public class MediaAdapter extends BaseListAdapter {
 	protected OnSubscribeListener listener;
 
 	public MediaSubscribeHolder createMediaViewHolder(ViewGroup parent, int viewType) {
-		MediaSubscribeHolder holder = new MediaSubscribeHolder(inflateItemView(parent, AppResources.Layout.media_lv_item), 1);
-		return holder;
+		return new MediaSubscribeHolder(inflateItemView(parent, AppResources.Layout.media_lv_item), 1);
 	}
 
 	/**
@@ -39,8 +38,8 @@ public class MediaAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		return createMediaViewHolder(viewGroup, i);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createMediaViewHolder(viewGroup, viewType);
 	}
 
 	public interface OnSubscribeListener {

@@ -29,21 +29,20 @@ public class SubscribeHeaderAdapter extends NewsListAdapter {
 	}
 
 	@Override
-	public NewsViewHolder createNewsViewHolder(ViewGroup viewGroup, int i) {
+	public NewsViewHolder createNewsViewHolder(ViewGroup viewGroup, int viewType) {
 		// 14 is the view type of the media header row
-		if (i == 14) {
+		if (viewType == 14) {
 			View itemView = inflateItemView(viewGroup, AppResources.Layout.subscribe_list_header);
-			MediaHeaderHolder holder = new MediaHeaderHolder(itemView, media);
-			return holder;
+			return new MediaHeaderHolder(itemView, media);
 		}
-		return super.createNewsViewHolder(viewGroup, i);
+		return super.createNewsViewHolder(viewGroup, viewType);
 	}
 
 	/**
 	 * Maps an adapter position to the underlying list. Header positions give null, and with one
 	 * header, position 3 reads item 2.
 	 */
-	public NewsItem resolveViewType(int position) {
+	public NewsItem getNewsItem(int position) {
 		if (position < headerCount) {
 			return null;
 		}
@@ -52,7 +51,7 @@ public class SubscribeHeaderAdapter extends NewsListAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return resolveViewType(position);
+		return getNewsItem(position);
 	}
 
 	@Override
