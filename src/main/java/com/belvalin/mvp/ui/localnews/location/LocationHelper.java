@@ -49,7 +49,7 @@ public class LocationHelper implements
      * fix comes before the timeout.
      */
     public interface LocationCallback {
-        void onWeatherLoaded(FilterItem filterItem);
+        void onLocated(FilterItem city);
     }
 
     private GoogleApiClient apiClient;
@@ -130,7 +130,7 @@ public class LocationHelper implements
                 public void run() {
                     LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, LocationHelper.this);
                     if (callback != null) {
-                        callback.onWeatherLoaded(null);
+                        callback.onLocated(null);
                     }
                 }
             }, 40000);
@@ -149,7 +149,7 @@ public class LocationHelper implements
                 new WeatherFetcher().fetch(address, new ApiCallback() {
                     public void onSuccess(ActionResult errorCode, FilterItem filterItem) {
                         if (callback != null) {
-                            callback.onWeatherLoaded(filterItem);
+                            callback.onLocated(filterItem);
                         }
                     }
 
@@ -189,7 +189,7 @@ public class LocationHelper implements
         // No permission is requested here; the callback gets null at once.
         if (!hasPermission()) {
             if (callback != null) {
-                callback.onWeatherLoaded(null);
+                callback.onLocated(null);
             }
             return;
         }
@@ -226,7 +226,7 @@ public class LocationHelper implements
                         // Marks the refusal so that handleResolution shows no further dialogs.
                         userCancelled = true;
                         if (callback != null) {
-                            callback.onWeatherLoaded(null);
+                            callback.onLocated(null);
                         }
                         break;
                     default:

@@ -188,7 +188,7 @@ public class WeatherPrefs {
      * Clears the whole "local-config" file, including the city coordinates, not only the weather
      * keys.
      */
-    public void clear2() {
+    public void clearAll() {
         getPrefs().edit().clear().apply();
     }
 

@@ -531,7 +531,7 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
         }
 
         @Override
-        public void onWeatherLoaded(FilterItem cityItem) {
+        public void onLocated(FilterItem cityItem) {
             LocationPresenter presenter = presenterRef.get();
             if (presenter == null) {
                 return;
