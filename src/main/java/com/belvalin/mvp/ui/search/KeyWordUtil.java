@@ -20,22 +20,22 @@ public class KeyWordUtil {
     private static List<NewsItem> highlightedItems;
 
     public static String highlightTitle(NewsItem newsItem) {
-        String str = newsItem.title;
+        String title = newsItem.title;
         // Highlights only while some screen is registered, and converts each item once while it is
         // in the list. Later calls for that item return the raw title. Example: ["a <em>b<\/em>"]
         // becomes a <font color="red">b</font>.
         if (searchActivities.size() != 0 && highlightedItems != null) {
             if (!highlightedItems.contains(newsItem)) {
                 highlightedItems.add(newsItem);
-                if (str.startsWith("[\"") && str.endsWith("\"]")) {
-                    str = str.substring(2, str.length() - 2);
+                if (title.startsWith("[\"") && title.endsWith("\"]")) {
+                    title = title.substring(2, title.length() - 2);
                 }
-                str = str
+                title = title
                     .replace("<em>", "<font color=\"red\">")
                     .replace("<\\/em>", "</font>");
             }
         }
-        return str;
+        return title;
     }
 
     /**
@@ -61,18 +61,18 @@ public class KeyWordUtil {
      * Makes the key's list the current one, creating an empty list if the key has none, even on
      * removal. Adding registers the key. Removing drops it from both maps.
      */
-    public static void trackActivity(long hasCode, boolean added) {
-        Log.e("KeyWordUtil", "hasCode: " + hasCode);
-        highlightedItems = newsItemsByActivity.get(hasCode);
+    public static void trackActivity(long key, boolean added) {
+        Log.e("KeyWordUtil", "hasCode: " + key);
+        highlightedItems = newsItemsByActivity.get(key);
         if (highlightedItems == null) {
             highlightedItems = new ArrayList<>();
         }
         if (added) {
-            searchActivities.put(hasCode, added);
-            newsItemsByActivity.put(hasCode, highlightedItems);
+            searchActivities.put(key, added);
+            newsItemsByActivity.put(key, highlightedItems);
         } else {
-            searchActivities.remove(hasCode);
-            newsItemsByActivity.remove(hasCode);
+            searchActivities.remove(key);
+            newsItemsByActivity.remove(key);
         }
         LogUtil.debug("KeyWordUtil", "sSearchActivities: " + searchActivities.size());
         LogUtil.debug("KeyWordUtil", "sNewsItems: " + newsItemsByActivity.size());
