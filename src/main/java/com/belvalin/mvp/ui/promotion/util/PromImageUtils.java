@@ -33,14 +33,14 @@ public final class PromImageUtils {
      * FileNameUtils.getFileName(url) + "_v2.png"; an empty or null suffix drops the "_" part.
      */
     public static File getImageFile(String url, String suffix) {
-        File cd = StorageUtils.getOwnCacheDirectory(BelvaLinApp.d(), "prom_images");
-        File rs;
+        File cacheDir = StorageUtils.getOwnCacheDirectory(BelvaLinApp.d(), "prom_images");
+        File imageFile;
         if (!TextUtils.isEmpty(suffix)) {
-            rs = new File(cd + File.separator + FileNameUtils.getFileName(url) + "_" + suffix + ".png");
+            imageFile = new File(cacheDir + File.separator + FileNameUtils.getFileName(url) + "_" + suffix + ".png");
         } else {
-            rs = new File(cd + File.separator + FileNameUtils.getFileName(url) + ".png");
+            imageFile = new File(cacheDir + File.separator + FileNameUtils.getFileName(url) + ".png");
         }
-        return rs;
+        return imageFile;
     }
 
     public static void downloadWsImage() {
@@ -112,11 +112,11 @@ public final class PromImageUtils {
      * Any failure is only printed.
      */
     public static File cleanOldImages(String image, String suffix) {
-        File cd = StorageUtils.getOwnCacheDirectory(BelvaLinApp.d(), "prom_images");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(BelvaLinApp.d(), "prom_images");
         File imageFile = getImageFile(image, suffix);
         try {
-            if (cd.isDirectory()) {
-                File[] children = cd.listFiles();
+            if (cacheDir.isDirectory()) {
+                File[] children = cacheDir.listFiles();
                 if (children != null && children.length > 0) {
                     String bitmapName = FileNameUtils.getFileName(image);
                     for (int i = 0; i < children.length; i++) {
