@@ -49,7 +49,7 @@ public abstract class BaseSearchActivity extends Activity implements TextWatcher
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchInput.addTextChangedListener(this);
         searchInput.setOnEditorActionListener(this);
-        header.addView(searchInput, new LinearLayout.LayoutParams(0, -2, 1));
+        header.addView(searchInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         clearButton = new ImageView(this);
         clearButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         clearButton.setVisibility(View.INVISIBLE);
@@ -65,7 +65,7 @@ public abstract class BaseSearchActivity extends Activity implements TextWatcher
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(header);
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         initData();
         getFragmentManager().beginTransaction().replace(content.getId(), createFragment()).commit();
