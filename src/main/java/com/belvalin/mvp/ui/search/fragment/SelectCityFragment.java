@@ -87,7 +87,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     /**
      * Ensures locating starts automatically only once, after the first usable city list.
      */
-    private boolean tipShown = false;
+    private boolean autoLocateStarted = false;
 
     private void initViews(View view) {
         Bundle bundle = getArguments();
@@ -402,9 +402,9 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
         // Three rows or fewer count as empty and show the retry tip.
         if (cityHeaderAdapter.getItemCount() <= 3) {
             showEmptyState();
-        } else if (!tipShown) {
+        } else if (!autoLocateStarted) {
             startLocating();
-            tipShown = true;
+            autoLocateStarted = true;
         }
     }
 
