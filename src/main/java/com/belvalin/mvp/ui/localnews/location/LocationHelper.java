@@ -206,7 +206,7 @@ public class LocationHelper implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         log("onConnectionSuspended");
     }
 

@@ -44,7 +44,7 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
 
     private WeatherFetcher localNewsApi;
     private LocationHelper locator;
-    private LocationServiceChecker locationProvider;
+    private LocationServiceChecker locationChecker;
 
     private List<FilterItem> cities;
     public boolean isLocating = false;
@@ -72,11 +72,11 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
         }
         activityRef = null;
 
-        if (locationProvider != null) {
+        if (locationChecker != null) {
             // The checker is released and cleared so the next startLocating obtains the instance
             // again.
-            locationProvider.release();
-            locationProvider = null;
+            locationChecker.release();
+            locationChecker = null;
         }
         super.detach();
     }
@@ -264,10 +264,10 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
         if (activity == null) {
             return;
         }
-        if (locationProvider == null) {
-            locationProvider = LocationServiceChecker.getInstance();
+        if (locationChecker == null) {
+            locationChecker = LocationServiceChecker.getInstance();
         }
-        locationProvider.check(activity, new LocationCheckCallback() {
+        locationChecker.check(activity, new LocationCheckCallback() {
             @Override
             public void onResult(boolean hasSystemLocation) {
                 if (hasSystemLocation) {
@@ -472,11 +472,11 @@ public class LocationPresenter extends BasePresenter<LocalNewsView> {
         String cityName = "";
         String description = "";
         if (cities != null) {
-            String countryKey;
+            String lowerName;
             String lowerCity = city.toLowerCase();
             for (FilterItem item : cities) {
-                countryKey = item.name.toLowerCase();
-                if (lowerCity.equals(countryKey) || lowerCity.equals(item.description.toLowerCase())) {
+                lowerName = item.name.toLowerCase();
+                if (lowerCity.equals(lowerName) || lowerCity.equals(item.description.toLowerCase())) {
                     cityName = item.name;
                     description = item.description;
                 }
