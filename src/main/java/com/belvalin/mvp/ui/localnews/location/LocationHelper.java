@@ -147,17 +147,17 @@ public class LocationHelper implements
                     return;
                 }
                 new WeatherFetcher().fetch(address, new ApiCallback() {
-                    public void onSuccess(ActionResult errorCode, FilterItem filterItem) {
+                    public void onSuccess(ActionResult result, FilterItem filterItem) {
                         if (callback != null) {
                             callback.onLocated(filterItem);
                         }
                     }
 
                     @Override
-                    public void onComplete(ActionResult errorCode, Object obj) {
-                        // onComplete routes to onSuccess, so the callback receives obj cast to
+                    public void onComplete(ActionResult result, Object data) {
+                        // onComplete routes to onSuccess, so the callback receives data cast to
                         // FilterItem.
-                        onSuccess(errorCode, (FilterItem) obj);
+                        onSuccess(result, (FilterItem) data);
                     }
                 });
             }
