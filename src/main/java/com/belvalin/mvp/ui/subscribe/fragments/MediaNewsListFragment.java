@@ -86,7 +86,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	 * opposite of noRecommend.
 	 */
 	private void applyMediaToItems(List<NewsItem> items) {
-		for (int i = 0; i <= items.size() - 1; i++) {
+		for (int i = 0; i < items.size(); i++) {
 			NewsItem item = items.get(i);
 			if (item != null) {
 				item.recommended = !media.noRecommend;
