@@ -49,7 +49,7 @@ public class LocationHelper implements
      * fix comes before the timeout.
      */
     public interface LocationCallback {
-        void onWeatherLoaded(FilterItem filterItem);
+        void onLocated(FilterItem city);
     }
 
     private GoogleApiClient apiClient;
@@ -130,7 +130,7 @@ public class LocationHelper implements
                 public void run() {
                     LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, LocationHelper.this);
                     if (callback != null) {
-                        callback.onWeatherLoaded(null);
+                        callback.onLocated(null);
                     }
                 }
             }, 40000);
@@ -147,17 +147,17 @@ public class LocationHelper implements
                     return;
                 }
                 new WeatherFetcher().fetch(address, new ApiCallback() {
-                    public void onSuccess(ActionResult errorCode, FilterItem filterItem) {
+                    public void onSuccess(ActionResult result, FilterItem filterItem) {
                         if (callback != null) {
-                            callback.onWeatherLoaded(filterItem);
+                            callback.onLocated(filterItem);
                         }
                     }
 
                     @Override
-                    public void onComplete(ActionResult errorCode, Object obj) {
-                        // onComplete routes to onSuccess, so the callback receives obj cast to
+                    public void onComplete(ActionResult result, Object data) {
+                        // onComplete routes to onSuccess, so the callback receives data cast to
                         // FilterItem.
-                        onSuccess(errorCode, (FilterItem) obj);
+                        onSuccess(result, (FilterItem) data);
                     }
                 });
             }
@@ -189,7 +189,7 @@ public class LocationHelper implements
         // No permission is requested here; the callback gets null at once.
         if (!hasPermission()) {
             if (callback != null) {
-                callback.onWeatherLoaded(null);
+                callback.onLocated(null);
             }
             return;
         }
@@ -206,7 +206,7 @@ public class LocationHelper implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         log("onConnectionSuspended");
     }
 
@@ -226,7 +226,7 @@ public class LocationHelper implements
                         // Marks the refusal so that handleResolution shows no further dialogs.
                         userCancelled = true;
                         if (callback != null) {
-                            callback.onWeatherLoaded(null);
+                            callback.onLocated(null);
                         }
                         break;
                     default:
