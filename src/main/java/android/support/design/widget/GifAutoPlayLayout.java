@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import de.greenrobot.event.EventBus;
 
 /**
- * The app's own GIF auto-play layout of the GIF list (not a support library class). a() shows it
- * and asks the list to play the GIF rows on screen (the list's onEvent(String) does that); b()
- * hides it.
+ * The app's own GIF auto-play layout of the GIF list (not a support library class). show() shows
+ * it and asks the list to play the GIF rows on screen (the list's onEvent(String) does that);
+ * hide() hides it.
  */
 public class GifAutoPlayLayout extends FrameLayout {
 
@@ -25,12 +25,12 @@ public class GifAutoPlayLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void a() {
+    public void show() {
         setVisibility(VISIBLE);
         EventBus.getDefault().post("gif_auto_play");
     }
 
-    public void b() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

@@ -5,8 +5,8 @@ import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
 /**
- * The app's own go-to-top button of the news list (not a support library class). a() shows it with
- * a short fade, b() hides it.
+ * The app's own go-to-top button of the news list (not a support library class). show() shows it
+ * with a short fade, hide() hides it.
  */
 public class GotoTopButton extends AppCompatImageButton {
 
@@ -22,7 +22,7 @@ public class GotoTopButton extends AppCompatImageButton {
         super(context, attrs, defStyleAttr);
     }
 
-    public void a() {
+    public void show() {
         if (getVisibility() == VISIBLE) {
             return;
         }
@@ -31,7 +31,7 @@ public class GotoTopButton extends AppCompatImageButton {
         animate().alpha(1f).setDuration(200).start();
     }
 
-    public void b() {
+    public void hide() {
         animate().cancel();
         setVisibility(GONE);
     }

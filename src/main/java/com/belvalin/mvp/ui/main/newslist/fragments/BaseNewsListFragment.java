@@ -333,11 +333,11 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     @Override
     public void setCurrentPage(int currentPage) {
-        // onDestroyView and hideTipView pass View.GONE, which is 8, so they take the b() branch.
+        // onDestroyView and hideTipView pass View.GONE, which is 8, so they take the hide() branch.
         if (currentPage == 0) {
-            gotoTopButton.a();
+            gotoTopButton.show();
         } else {
-            gotoTopButton.b();
+            gotoTopButton.hide();
         }
     }
 

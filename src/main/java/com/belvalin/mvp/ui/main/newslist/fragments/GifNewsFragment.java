@@ -66,10 +66,10 @@ public class GifNewsFragment extends CalculateNewsFragment {
         // Page 0 hides the gif layout; any other page shows it again.
         if (currentPage == 0) {
             gifAutoPlayLayout.setVisibility(View.GONE);
-            gotoTopButton.a();
+            gotoTopButton.show();
         } else {
-            gotoTopButton.b();
-            gifAutoPlayLayout.a();
+            gotoTopButton.hide();
+            gifAutoPlayLayout.show();
         }
     }
 
@@ -124,7 +124,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
             return;
         }
         if (gifAutoPlayLayout != null) {
-            gifAutoPlayLayout.b();
+            gifAutoPlayLayout.hide();
         }
     }
 
@@ -154,7 +154,7 @@ public class GifNewsFragment extends CalculateNewsFragment {
         fragmentHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                gifAutoPlayLayout.a();
+                gifAutoPlayLayout.show();
             }
         }, 500);
     }
