@@ -33,9 +33,6 @@ public class BelvaLinApp extends Application {
         return appContext;
     }
 
-    // Obfuscated alias of getAppContext() (PromImageUtils calls it twice).
-    public static Context d() { return getAppContext(); }
-
     /**
      * The offline guide shows once; GuideTipsPopup marks it shown in PlaybackTracker.
      */

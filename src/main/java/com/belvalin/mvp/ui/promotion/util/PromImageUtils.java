@@ -33,7 +33,7 @@ public final class PromImageUtils {
      * FileNameUtils.getFileName(url) + "_v2.png"; an empty or null suffix drops the "_" part.
      */
     public static File getImageFile(String url, String suffix) {
-        File cd = StorageUtils.getOwnCacheDirectory(BelvaLinApp.d(), "prom_images");
+        File cd = StorageUtils.getOwnCacheDirectory(BelvaLinApp.getAppContext(), "prom_images");
         File rs;
         if (!TextUtils.isEmpty(suffix)) {
             rs = new File(cd + File.separator + FileNameUtils.getFileName(url) + "_" + suffix + ".png");
@@ -112,7 +112,7 @@ public final class PromImageUtils {
      * Any failure is only printed.
      */
     public static File cleanOldImages(String image, String suffix) {
-        File cd = StorageUtils.getOwnCacheDirectory(BelvaLinApp.d(), "prom_images");
+        File cd = StorageUtils.getOwnCacheDirectory(BelvaLinApp.getAppContext(), "prom_images");
         File imageFile = getImageFile(image, suffix);
         try {
             if (cd.isDirectory()) {
