@@ -140,7 +140,7 @@ public class AppBootstrap {
      * One resolver is shared by the feed and preload caches. After the request layer initializes,
      * quick read starts if enabled, and config sync runs 5 seconds later on the main thread.
      */
-    private void initPushAndAds() {
+    private void initRequestLayer() {
         RequestResolver resolver = new RequestResolver();
 
         FeedResolvers.setResolver(resolver);
@@ -309,7 +309,7 @@ public class AppBootstrap {
         AppConfig.setBitmapCache(BitmapCache.getInstance());
         AppConfig.setProvider(new CoreProvider());
 
-        initPushAndAds();
+        initRequestLayer();
         Log.e("", "### BelvaLinSDK.sDebug = " + AppConfig.sDebug + ", BelvaLinSDK.sFlavor = " + AppConfig.sFlavor);
 
         this.analytics = new DefaultNewsConfig(application);
@@ -387,11 +387,11 @@ public class AppBootstrap {
 
         final int availableProcessors = Runtime.getRuntime().availableProcessors();
         // One thread per core minus one, at least one. 8 cores gives 7, and 1 core gives 1.
-        final int threadValue = Math.max(availableProcessors - 1, 1);
+        final int threadCount = Math.max(availableProcessors - 1, 1);
 
         // A fixed pool with a LIFO deque, matching the LIFO processing order so the newest
         // requests are served first.
-        imageExecutor = new OfflineTaskExecutor(threadValue, threadValue, 0L,
+        imageExecutor = new OfflineTaskExecutor(threadCount, threadCount, 0L,
                 TimeUnit.MILLISECONDS, new LIFOLinkedBlockingDeque<Runnable>());
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -400,7 +400,7 @@ public class AppBootstrap {
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileCount(500)
                 .diskCacheSize(50 * 1024 * 1024)
-                .threadPoolSize(threadValue)
+                .threadPoolSize(threadCount)
                 .taskExecutor(imageExecutor)
                 .threadPriority(Thread.MAX_PRIORITY)
                 .imageDownloader(new BaseImageDownloader(context, 15 * 1000, 30 * 1000))
