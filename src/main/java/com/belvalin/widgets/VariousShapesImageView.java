@@ -217,8 +217,8 @@ public class VariousShapesImageView extends ImageView {
             for (int i = 0; i < angleCount; i++) {
                 // Integer step: seven points give 51 degrees, so the closing gap is 54 degrees. An
                 // angleCount of zero divides by zero.
-                int randomAngle = 360 / angleCount;
-                angles[i] = currentAngle + randomAngle * i;
+                int angleStep = 360 / angleCount;
+                angles[i] = currentAngle + angleStep * i;
                 // 收集多边形每一个点
                 center = diameter / 2;
                 // Sine gives x and cosine gives y. Angle 0 puts the first point straight below the

@@ -40,7 +40,7 @@ public abstract class GalleryAdapter<VH extends GalleryAdapter.ViewHolder> {
         int viewType = getItemType(position);
         ArrayList<VH> list = recycledViews.get(viewType);
 
-        ViewHolder viewHolder = null;
+        VH viewHolder = null;
 
         if (list != null && list.size() > 0) {
             viewHolder = list.remove(0);
@@ -48,10 +48,10 @@ public abstract class GalleryAdapter<VH extends GalleryAdapter.ViewHolder> {
             viewHolder = createTrackedHolder(parent, viewType);
         }
 
-        bindHolder((VH) viewHolder, position);
+        bindHolder(viewHolder, position);
         parent.addView(viewHolder.itemView);
 
-        return (VH) viewHolder;
+        return viewHolder;
     }
 
     /** Publicly available methods that will call the corresponding abstract methods */
