@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The app's static SDK settings (context, debug flag, event logger, load tracker) and, through
- * getInstance(), the display settings kept in the "app-config" preferences.
+ * getInstance(), the display and video list settings kept in the "app-config" preferences.
  */
 public class AppConfig {
 
@@ -108,6 +108,20 @@ public class AppConfig {
 
     public void reset() {
         largeImageStyle = null;
+    }
+
+    /**
+     * How long preloaded items stay usable, in seconds.
+     */
+    public int getPreloadExpireSeconds() {
+        return getPrefs().getInt("preload_expire_seconds", 600);
+    }
+
+    /**
+     * Whether videos start by themselves on mobile data (on Wi-Fi they always may).
+     */
+    public boolean isAutoPlayOnMobile() {
+        return getPrefs().getBoolean("autoplay_mobile", false);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.belvalin.AppConfig;
-import com.belvalin.config.AppConfig2;
 import com.belvalin.utils.DisplayUtils;
 
 import java.util.Locale;
@@ -53,11 +52,11 @@ public class ConnectionPolicy {
     }
 
     /**
-     * Videos start by themselves on Wi-Fi, and on mobile data only when AppConfig2 allows it.
+     * Videos start by themselves on Wi-Fi, and on mobile data only when AppConfig allows it.
      */
     public boolean isAutoPlayAllowed(Context context) {
         String type = getNetworkType(context);
-        return "wifi".equals(type) || ("mobile".equals(type) && AppConfig2.getInstance().isAutoPlayOnMobile());
+        return "wifi".equals(type) || ("mobile".equals(type) && AppConfig.getInstance().isAutoPlayOnMobile());
     }
 
     public boolean allowsAutoPlay(Context context) {

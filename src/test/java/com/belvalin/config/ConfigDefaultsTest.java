@@ -76,7 +76,7 @@ public class ConfigDefaultsTest {
             Thread.sleep(20);
         }
         assertTrue(FeatureConfig.getInstance().isQuickReadEnabled());
-        assertEquals(600, AppConfig2.getInstance().getPreloadExpireSeconds());
+        assertEquals(600, AppConfig.getInstance().getPreloadExpireSeconds());
         assertEquals(30, ConnectionPolicy.getInstance().getAdClickTimeout(null));
     }
 

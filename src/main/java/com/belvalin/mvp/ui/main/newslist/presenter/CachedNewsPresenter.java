@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.main.newslist.presenter;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.config.AppConfig2;
+import com.belvalin.AppConfig;
 import com.belvalin.callback.CompletionListener;
 import com.belvalin.mvp.async.task.background.BackgroundTask;
 import com.belvalin.news.cache.PreloadNewsCache;
@@ -74,7 +74,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
     private List<NewsItem> loadFromCache(String rectype) {
         PreloadNewsCache cache = (PreloadNewsCache) newsCache.b();
         // Expiry seconds become milliseconds; 600 s gives a cutoff 600000 ms before now.
-        int previousSize = AppConfig2.getInstance().getPreloadExpireSeconds() * 1000;
+        int previousSize = AppConfig.getInstance().getPreloadExpireSeconds() * 1000;
         long since = System.currentTimeMillis() - previousSize;
         List<NewsItem> items = cache.loadSince(rectype, since);
         if (ListUtils.isNotEmpty(items)) {

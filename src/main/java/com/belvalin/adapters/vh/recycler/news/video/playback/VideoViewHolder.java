@@ -11,7 +11,7 @@ import com.belvalin.adapters.vh.recycler.news.image.NewsImageHolder;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.config.AppConfig2;
+import com.belvalin.AppConfig;
 import com.belvalin.listeners.ItemClickListener;
 import com.belvalin.mvp.ui.main.newslist.utils.AutoPlayManager;
 import com.belvalin.res.AppResources;
@@ -134,7 +134,7 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
      */
     public static boolean canAutoPlay() {
         BelvaLinApp app = BelvaLinApp.getInstance();
-        return  DisplayUtils.isWifiConnected(app) || (DisplayUtils.isMobileConnected(app) && AppConfig2.getInstance().isAutoPlayOnMobile());
+        return  DisplayUtils.isWifiConnected(app) || (DisplayUtils.isMobileConnected(app) && AppConfig.getInstance().isAutoPlayOnMobile());
     }
 
     public void rebindVideo() {
