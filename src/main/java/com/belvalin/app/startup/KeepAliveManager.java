@@ -74,18 +74,18 @@ public class KeepAliveManager {
     }
 
     private DaemonConfigurations buildDaemonConfig() {
-        DaemonConfigurations.DaemonConfiguration configuration1 = new DaemonConfigurations.DaemonConfiguration(
+        DaemonConfigurations.DaemonConfiguration persistentConfig = new DaemonConfigurations.DaemonConfiguration(
                 "com.belvalin.ui:gcmnanny",
                 GcmNannyService.class.getCanonicalName(),
                 AssistReceiver1.class.getCanonicalName());
 
-        DaemonConfigurations.DaemonConfiguration configuration2 = new DaemonConfigurations.DaemonConfiguration(
+        DaemonConfigurations.DaemonConfiguration assistantConfig = new DaemonConfigurations.DaemonConfiguration(
                 "com.belvalin.ui:core",
                 CoreService.class.getCanonicalName(),
                 AssistReceiver2.class.getCanonicalName());
 
         DaemonConfigurations.DaemonListener listener = new DaemonCallbacks();
-        return new DaemonConfigurations(configuration1, configuration2, listener);
+        return new DaemonConfigurations(persistentConfig, assistantConfig, listener);
     }
 
     /**
