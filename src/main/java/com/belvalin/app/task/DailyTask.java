@@ -15,16 +15,16 @@ import java.util.Date;
 public abstract class DailyTask implements Runnable {
 
     /**
-     * Due when no date has been saved yet. Otherwise due only when format sorts after lastSave, so
-     * an empty format is never due. The check compares strings, so it depends on the day format
+     * Due when no date has been saved yet. Otherwise due only when today sorts after lastSave, so
+     * an empty date is never due. The check compares strings, so it depends on the day format
      * sorting in date order.
      */
-    public static boolean isDue(String format, String lastSave) {
+    public static boolean isDue(String today, String lastSave) {
         if (TextUtils.isEmpty(lastSave)) {
             return true;
         }
 
-        return !TextUtils.isEmpty(format) && format.compareTo(lastSave) > 0;
+        return !TextUtils.isEmpty(today) && today.compareTo(lastSave) > 0;
     }
 
     protected abstract void doTask();
@@ -34,14 +34,14 @@ public abstract class DailyTask implements Runnable {
         // Any exception, including one from doTask, is printed and swallowed, and that run skips
         // the report and the date save.
         try {
-            final String format = DateFormats.dayFormat().format(new Date());
+            final String today = DateFormats.dayFormat().format(new Date());
             final String lastSave = AppPrefs.getInstance().getLastDailyDate(BelvaLinApp.getAppContext());
             // doTask runs on every run. Only the report below is limited to once per day.
             doTask();
             // report at most once per day and remember the date of the report
-            if (isDue(format, lastSave)) {
+            if (isDue(today, lastSave)) {
                 AppsFlyerHelper.reportDaily(BelvaLinApp.getAppContext());
-                AppPrefs.getInstance().setLastDailyDate(format);
+                AppPrefs.getInstance().setLastDailyDate(today);
             }
         } catch (Exception e) {
             e.printStackTrace();
