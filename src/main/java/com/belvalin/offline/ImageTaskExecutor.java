@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * The thread pool that loads images (the image loader's task executor).
  */
-public class OfflineTaskExecutor extends ThreadPoolExecutor {
+public class ImageTaskExecutor extends ThreadPoolExecutor {
 
-    public OfflineTaskExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
-                               BlockingQueue<Runnable> workQueue) {
+    public ImageTaskExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+                             BlockingQueue<Runnable> workQueue) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
     }
 }

@@ -48,7 +48,7 @@ import com.belvalin.net.resolve.RequestResolver;
 import com.belvalin.net.resolve.feed.FeedResolvers;
 import com.belvalin.news.cache.PreloadNewsCache;
 import com.belvalin.offline.OfflineManager;
-import com.belvalin.offline.OfflineTaskExecutor;
+import com.belvalin.offline.ImageTaskExecutor;
 import com.belvalin.plugin.PluginLoader;
 import com.belvalin.push.common.PushTracker;
 import com.belvalin.push.common.badge.BadgeManager;
@@ -85,7 +85,7 @@ public class AppBootstrap {
 
     private KeepAliveManager keepAlive = new KeepAliveManager();
     private NewsConfig analytics;
-    private OfflineTaskExecutor imageExecutor;
+    private ImageTaskExecutor imageExecutor;
     private TimedMemoryCache memoryCache;
 
     /**
@@ -272,7 +272,7 @@ public class AppBootstrap {
         ActivityTracker.init((Application) context);
     }
 
-    public OfflineTaskExecutor getImageExecutor() {
+    public ImageTaskExecutor getImageExecutor() {
         return imageExecutor;
     }
 
@@ -391,7 +391,7 @@ public class AppBootstrap {
 
         // A fixed pool with a LIFO deque, matching the LIFO processing order so the newest
         // requests are served first.
-        imageExecutor = new OfflineTaskExecutor(threadCount, threadCount, 0L,
+        imageExecutor = new ImageTaskExecutor(threadCount, threadCount, 0L,
                 TimeUnit.MILLISECONDS, new LIFOLinkedBlockingDeque<Runnable>());
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
