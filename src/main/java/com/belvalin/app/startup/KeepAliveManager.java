@@ -35,7 +35,7 @@ public class KeepAliveManager {
     /**
      * True between onForeground and onBackground.
      */
-    public static boolean isRunning = false;
+    public static boolean isInForeground = false;
 
     /**
      * One static receiver serves both register and unregister, so each register needs a matching
@@ -104,14 +104,14 @@ public class KeepAliveManager {
         listener = new AppStateListener() {
             @Override
             public void onForeground() {
-                isRunning = true;
+                isInForeground = true;
                 AppStateMonitor.getInstance().cancelPending();
                 AudioFocusManager.getInstance().requestFocus(application);
             }
 
             @Override
             public void onBackground() {
-                isRunning = false;
+                isInForeground = false;
 
                 // Heavier releases wait 60 seconds (60,000 ms). The image memory caches and audio
                 // focus are released at once below.

@@ -70,7 +70,7 @@ public abstract class BasePushNotifier extends PushHandler {
         if (size > 0) {
             topActivity = ActivityStack.get(size - 1);
         }
-        if (topActivity != null && !topActivity.isFinishing() && KeepAliveManager.isRunning) {
+        if (topActivity != null && !topActivity.isFinishing() && KeepAliveManager.isInForeground) {
             return topActivity;
         }
         return null;
