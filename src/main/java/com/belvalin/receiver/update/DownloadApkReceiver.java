@@ -15,7 +15,7 @@ public class DownloadApkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        startDownload(context, (AppInfo) intent.getParcelableExtra("app_info"), intent.getStringExtra("push_id"));
+        startDownload(context, intent.getParcelableExtra("app_info"), intent.getStringExtra("push_id"));
     }
 
     public static void startDownload(Context context, AppInfo appInfo, String pushId) {
