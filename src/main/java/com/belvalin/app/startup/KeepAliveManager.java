@@ -35,7 +35,7 @@ public class KeepAliveManager {
     /**
      * True between onForeground and onBackground.
      */
-    public static boolean isRunning = false;
+    public static boolean isInForeground = false;
 
     /**
      * One static receiver serves both register and unregister, so each register needs a matching
@@ -74,18 +74,18 @@ public class KeepAliveManager {
     }
 
     private DaemonConfigurations buildDaemonConfig() {
-        DaemonConfigurations.DaemonConfiguration configuration1 = new DaemonConfigurations.DaemonConfiguration(
+        DaemonConfigurations.DaemonConfiguration persistentConfig = new DaemonConfigurations.DaemonConfiguration(
                 "com.belvalin.ui:gcmnanny",
                 GcmNannyService.class.getCanonicalName(),
                 AssistReceiver1.class.getCanonicalName());
 
-        DaemonConfigurations.DaemonConfiguration configuration2 = new DaemonConfigurations.DaemonConfiguration(
+        DaemonConfigurations.DaemonConfiguration assistantConfig = new DaemonConfigurations.DaemonConfiguration(
                 "com.belvalin.ui:core",
                 CoreService.class.getCanonicalName(),
                 AssistReceiver2.class.getCanonicalName());
 
         DaemonConfigurations.DaemonListener listener = new DaemonCallbacks();
-        return new DaemonConfigurations(configuration1, configuration2, listener);
+        return new DaemonConfigurations(persistentConfig, assistantConfig, listener);
     }
 
     /**
@@ -104,14 +104,14 @@ public class KeepAliveManager {
         listener = new AppStateListener() {
             @Override
             public void onForeground() {
-                isRunning = true;
+                isInForeground = true;
                 AppStateMonitor.getInstance().cancelPending();
                 AudioFocusManager.getInstance().requestFocus(application);
             }
 
             @Override
             public void onBackground() {
-                isRunning = false;
+                isInForeground = false;
 
                 // Heavier releases wait 60 seconds (60,000 ms). The image memory caches and audio
                 // focus are released at once below.

@@ -333,11 +333,11 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     @Override
     public void setGotoTopVisibility(int visibility) {
-        // onDestroyView and hideGotoTop pass View.GONE, which is 8, so they take the b() branch.
+        // onDestroyView and hideGotoTop pass View.GONE, which is 8, so they take the hide() branch.
         if (visibility == View.VISIBLE) {
-            gotoTopButton.a();
+            gotoTopButton.show();
         } else {
-            gotoTopButton.b();
+            gotoTopButton.hide();
         }
     }
 
