@@ -314,7 +314,7 @@ public class AppBootstrap {
 
         this.analytics = new DefaultNewsConfig(application);
 
-        b.a.a.a.c.a(application, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(application, new com.crashlytics.android.Crashlytics());
 
         Log.e("", "### UncaughtExceptionHandler 0000: " + Thread.getDefaultUncaughtExceptionHandler());
 
