@@ -1,9 +1,7 @@
 // Stand-in for the IRecyclerView / XRecyclerView fork (com.aspsine.irecyclerview): a RecyclerView
 // that wraps its adapter between a refresh header (position 0, so item i is at position i + 1)
 // and a load-more footer (the last position). Pulling down at the top grows the header; released
-// past the header's height it refreshes. Showing the last item loads more. The fork's obfuscated
-// members: A() = scrolled away from the top, B() = stop loading more, C() = load more now,
-// D() = load more complete, E() = refreshing.
+// past the header's height it refreshes. Showing the last item loads more.
 package com.aspsine.irecyclerview;
 
 import android.content.Context;
@@ -16,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.aspsine.irecyclerview.widget.LoadMoreFooterView;
+
 import java.util.List;
 
 public class XRecyclerView extends RecyclerView {
@@ -26,8 +26,8 @@ public class XRecyclerView extends RecyclerView {
     private final FrameLayout footerContainer;
     private View headerView;
     private View footerView;
-    private com.aspsine.irecyclerview.d.b_2 refreshListener;
-    private com.aspsine.irecyclerview.d.a_2 loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean refreshEnabled;
     private boolean loadMoreEnabled = true;
     private boolean refreshing;
@@ -59,11 +59,11 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    public void setOnRefreshListener(com.aspsine.irecyclerview.d.b_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(com.aspsine.irecyclerview.d.a_2 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -95,7 +95,7 @@ public class XRecyclerView extends RecyclerView {
                 @Override
                 public void run() {
                     if (XRecyclerView.this.refreshing) {
-                        refreshListener.a();
+                        refreshListener.onRefresh();
                     }
                 }
             });
@@ -112,30 +112,29 @@ public class XRecyclerView extends RecyclerView {
         return super.awakenScrollBars();
     }
 
-    public boolean E() {
-        return refreshing;
-    }
-
-    public boolean A() {
+    /** The list is scrolled away from its top. */
+    public boolean isAwayFromTop() {
         return !isAtTop();
     }
 
-    public void B() {
+    /** Stops loading more and hides the footer's spinner. */
+    public void stopLoadMore() {
         loadingMore = false;
         setFooterStatus(false);
     }
 
-    public void C() {
+    /** Loads more now, unless load-more is off or already running. */
+    public void loadMore() {
         if (!loadMoreEnabled || loadingMore || loadMoreListener == null) {
             return;
         }
         loadingMore = true;
         setFooterStatus(true);
-        loadMoreListener.a();
+        loadMoreListener.onLoadMore();
     }
 
-    public void D() {
-        B();
+    public void loadMoreComplete() {
+        stopLoadMore();
     }
 
     @Override
@@ -154,7 +153,7 @@ public class XRecyclerView extends RecyclerView {
         }
         // Position count - 2 is the last item, count - 1 the footer.
         if (((LinearLayoutManager) lm).findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
-            C();
+            loadMore();
         }
     }
 
@@ -230,9 +229,9 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private void setFooterStatus(boolean loading) {
-        if (footerView instanceof com.aspsine.irecyclerview.c.a_2) {
-            ((com.aspsine.irecyclerview.c.a_2) footerView).setStatus(loading
-                    ? com.aspsine.irecyclerview.c.a_2.a_3.LOADING : com.aspsine.irecyclerview.c.a_2.a_3.GONE);
+        if (footerView instanceof LoadMoreFooterView) {
+            ((LoadMoreFooterView) footerView).setStatus(loading
+                    ? LoadMoreFooterView.Status.LOADING : LoadMoreFooterView.Status.GONE);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 /**
  * The load-more footer of the news lists.
  */
-public class BelvaLinFooter extends com.aspsine.irecyclerview.c.a_2 {
+public class BelvaLinFooter extends com.aspsine.irecyclerview.widget.LoadMoreFooterView {
 
     public BelvaLinFooter(Context context) {
         super(context);

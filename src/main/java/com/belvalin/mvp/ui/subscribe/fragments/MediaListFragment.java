@@ -44,9 +44,9 @@ public class MediaListFragment extends Fragment implements MediaListView, Subscr
 		footer = new BelvaLinFooter(getActivity());
 		recyclerView.setLoadMoreFooterView(footer);
 		recyclerView.setRefreshEnabled(false);
-		recyclerView.setOnLoadMoreListener(new com.aspsine.irecyclerview.d.a_2() {
+		recyclerView.setOnLoadMoreListener(new com.aspsine.irecyclerview.OnLoadMoreListener() {
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				mediaListPresenter.fetchMediaList(((NewsMedia) adapter.getLastItem()).id);
 			}
 		});
@@ -93,7 +93,7 @@ public class MediaListFragment extends Fragment implements MediaListView, Subscr
 		if (!ListUtils.isEmpty(list)) {
 			adapter.addItems(list);
 		}
-		footer.setStatus(com.aspsine.irecyclerview.c.a_2.a_3.GONE);
+		footer.setStatus(com.aspsine.irecyclerview.widget.LoadMoreFooterView.Status.GONE);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	private void reportVisibleItems() {
 		loadingImageView.setRotationY(0);
 		loadingImageView.setVisibility(View.GONE);
-		recyclerView.D();
+		recyclerView.loadMoreComplete();
 		noNewsTipsView.setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.GONE);
 	}
@@ -144,7 +144,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 		// Reset on every response, whether it has items or not, so the next onLoadMore can fetch
 		// again.
 		loadingMore = false;
-		recyclerView.D();
+		recyclerView.loadMoreComplete();
 		if (ListUtils.isNotEmpty(items)) {
 			applyMediaToItems(items);
 			adapter.addItems(items);
@@ -206,7 +206,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 	@Override
 	public void onLoadMore() {
 		if (!isRecCategory()) {
-			recyclerView.D();
+			recyclerView.loadMoreComplete();
 			showNetworkError();
 			return;
 		}
@@ -220,7 +220,7 @@ public class MediaNewsListFragment extends NewsListFragment implements MediaNews
 			loadingMore = true;
 		} else {
 			recyclerView.setVisibility(View.VISIBLE);
-			recyclerView.D();
+			recyclerView.loadMoreComplete();
 		}
 	}
 

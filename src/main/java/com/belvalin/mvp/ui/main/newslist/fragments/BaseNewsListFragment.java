@@ -361,7 +361,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
             showTip(getTipText(-1));
             postStateEvent();
         } else {
-            if (recyclerView != null && !recyclerView.E() && recyclerView.A()) {
+            if (recyclerView != null && !recyclerView.isRefreshing() && recyclerView.isAwayFromTop()) {
                 gotoTop();
             }
         }
@@ -377,13 +377,13 @@ public abstract class BaseNewsListFragment extends Fragment implements
     }
 
     public void stopLoading() {
-        recyclerView.B();
+        recyclerView.stopLoadMore();
     }
 
     @Override
     public void onLoadFinished() {
         recyclerView.setRefreshing(false);
-        recyclerView.D();
+        recyclerView.loadMoreComplete();
         // Cancels the pending 30 s timeout from showUploadResult. It removes both the load-more
         // and the refresh kind.
         fragmentHandler.removeMessages(1111);
@@ -452,7 +452,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
                 // Touches are tracked only while the empty-list tip is visible. The listener
                 // returns true, so the root consumes every touch it receives.
                 if (noNewsTipsView.isShown()) {
-                    if (!recyclerView.E()) {
+                    if (!recyclerView.isRefreshing()) {
                         touchHelper.handleTouch(event);
                     }
                 }
@@ -601,7 +601,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
             @Override
             public void run() {
                 recyclerView.setRefreshing(false);
-                recyclerView.D();
+                recyclerView.loadMoreComplete();
                 de.greenrobot.event.EventBus.getDefault().post(new ScrollEvent(0));
                 scrollToTop();
             }
@@ -763,16 +763,16 @@ public abstract class BaseNewsListFragment extends Fragment implements
         recyclerView.setRefreshHeaderView(headerView);
         BelvaLinFooter footerView = new BelvaLinFooter(getActivity());
         recyclerView.setLoadMoreFooterView(footerView);
-        recyclerView.setOnRefreshListener(new com.aspsine.irecyclerview.d.b_2() {
+        recyclerView.setOnRefreshListener(new com.aspsine.irecyclerview.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshNews();
             }
         });
-        recyclerView.setOnLoadMoreListener(new com.aspsine.irecyclerview.d.a_2() {
+        recyclerView.setOnLoadMoreListener(new com.aspsine.irecyclerview.OnLoadMoreListener() {
             @Override
-            public void a() {
-                onLoadMore();
+            public void onLoadMore() {
+                BaseNewsListFragment.this.onLoadMore();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -153,7 +153,7 @@ public class NewsListFragment extends BaseNewsListFragment {
 
     public void loadCategoryNews(String category) {
         // isLoading blocks re-entry until onRefreshComplete clears it.
-        if (recyclerView == null || recyclerView.E() || isLoading) {
+        if (recyclerView == null || recyclerView.isRefreshing() || isLoading) {
             return;
         }
         if (!checkNetworkOrOffline()) {

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.XRecyclerView;
-import com.aspsine.irecyclerview.d.a_2;
-import com.aspsine.irecyclerview.d.b_2;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.belvalin.adapters.mixed.MediaAdapter;
 import com.belvalin.adapters.mixed.SubscribeMediaAdapter;
 import com.belvalin.beans.NewsMedia;
@@ -200,7 +200,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
         if (mediaAdapter.hasPlaceholderItem()) {
             mediaAdapter.clear();
         }
-        newsRecyclerView.D();
+        newsRecyclerView.loadMoreComplete();
         noDataLayout.setVisibility(View.GONE);
         newsRecyclerView.setVisibility(View.VISIBLE);
         // The empty state appears only for a null first page with nothing left in the list. A
@@ -250,15 +250,15 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
         newsRecyclerView.setRefreshEnabled(true);
         newsRecyclerView.setLoadMoreEnabled(true);
         newsRecyclerView.setHasFixedSize(true);
-        newsRecyclerView.setOnRefreshListener(new b_2() {
+        newsRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
-        newsRecyclerView.setOnLoadMoreListener(new a_2() {
+        newsRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadMore();
             }
         });
@@ -337,7 +337,7 @@ public class SubscribeFragment extends BaseFragment implements MediaListView {
     public void onMediaListEmpty() {
         hideLoading();
         newsRecyclerView.setRefreshing(false);
-        newsRecyclerView.D();
+        newsRecyclerView.loadMoreComplete();
         // Nothing followed: the shown rows and the stored copy are dropped, so the next start has no
         // stored rows.
         mediaAdapter.clear();

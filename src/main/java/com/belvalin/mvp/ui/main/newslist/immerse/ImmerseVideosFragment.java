@@ -136,7 +136,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
         }
 
         if (next == adapter.getItemCount() - 1) {
-            videoRecycler.C();
+            videoRecycler.loadMore();
         }
     }
 
@@ -227,7 +227,7 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
     @Override
     public void showRelatedVideos(List<NewsItem> newsItems) {
         adapter.addItems(newsItems);
-        videoRecycler.D();
+        videoRecycler.loadMoreComplete();
     }
 
     @Override
@@ -245,9 +245,9 @@ public class ImmerseVideosFragment extends BaseFragment implements PendingVideoC
         videoRecycler.setLoadMoreFooterView(footer);
         // Each further page is fetched with the current newsId. VideoPositionEvent action 1 can
         // change that id, so later pages follow the video being watched.
-        videoRecycler.setOnLoadMoreListener(new com.aspsine.irecyclerview.d.a_2() {
+        videoRecycler.setOnLoadMoreListener(new com.aspsine.irecyclerview.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 presenter.fetchRelatedVideos(newsId);
             }
         });

@@ -1,6 +1,6 @@
-// Stand-in for the IRecyclerView fork's LoadMoreFooterView (obfuscated `c.a_2`): the list's last
-// row. XRecyclerView sets LOADING while a page loads (a spinner shows) and GONE after (it folds).
-package com.aspsine.irecyclerview.c;
+// Stand-in for the IRecyclerView fork's LoadMoreFooterView (com.aspsine.irecyclerview.widget): the
+// list's last row. XRecyclerView sets LOADING while a page loads (a spinner shows) and GONE after (it folds).
+package com.aspsine.irecyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,20 +9,20 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-public class a_2 extends FrameLayout {
+public class LoadMoreFooterView extends FrameLayout {
 
     /** Status: GONE (nothing shown) or LOADING. */
-    public enum a_3 {
+    public enum Status {
         GONE, LOADING
     }
 
     private final ProgressBar progress;
 
-    public a_2(Context context) {
+    public LoadMoreFooterView(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public LoadMoreFooterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         progress = new ProgressBar(context);
         int size = (int) (32 * getResources().getDisplayMetrics().density);
@@ -32,7 +32,7 @@ public class a_2 extends FrameLayout {
         progress.setVisibility(View.GONE);
     }
 
-    public void setStatus(a_3 status) {
-        progress.setVisibility(status == a_3.LOADING ? View.VISIBLE : View.GONE);
+    public void setStatus(Status status) {
+        progress.setVisibility(status == Status.LOADING ? View.VISIBLE : View.GONE);
     }
 }
