@@ -1,6 +1,5 @@
 // Stand-in for the forked BottomNavigationBar (com.ashokvarma.bottomnavigation): a row of tabs
-// (icon over title) built from the added items. Tapping a tab selects it and tells the listener:
-// a = selected, b = unselected, c = reselected.
+// (icon over title) built from the added items. Tapping a tab selects it and tells the listener.
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -13,18 +12,17 @@ import java.util.List;
 
 public class NavigationBar extends LinearLayout {
 
-    /** OnTabSelectedListener: a = selected, b = unselected, c = reselected. */
-    public interface a_2 {
-        void a(int position);
+    public interface OnTabSelectedListener {
+        void onTabSelected(int position);
 
-        void b(int position);
+        void onTabUnselected(int position);
 
-        void c(int position);
+        void onTabReselected(int position);
     }
 
-    private final List<d> items = new ArrayList<d>();
+    private final List<BottomNavigationItem> items = new ArrayList<BottomNavigationItem>();
     private final List<NavigationTab> tabs = new ArrayList<NavigationTab>();
-    private a_2 listener;
+    private OnTabSelectedListener listener;
     private int mode;
     private int backgroundStyle;
     private int barColorRes, activeColorRes, inActiveColorRes;
@@ -72,12 +70,12 @@ public class NavigationBar extends LinearLayout {
         return this;
     }
 
-    public NavigationBar setTabSelectedListener(a_2 listener) {
+    public NavigationBar setTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public NavigationBar addItem(d item) {
+    public NavigationBar addItem(BottomNavigationItem item) {
         items.add(item);
         return this;
     }
@@ -118,12 +116,12 @@ public class NavigationBar extends LinearLayout {
             return;
         }
         if (old == position) {
-            listener.c(position);
+            listener.onTabReselected(position);
         } else {
             if (old >= 0) {
-                listener.b(old);
+                listener.onTabUnselected(old);
             }
-            listener.a(position);
+            listener.onTabSelected(position);
         }
     }
 
@@ -138,7 +136,7 @@ public class NavigationBar extends LinearLayout {
         selected = -1;
     }
 
-    public List<d> getNavigationItems() {
+    public List<BottomNavigationItem> getNavigationItems() {
         return items;
     }
 

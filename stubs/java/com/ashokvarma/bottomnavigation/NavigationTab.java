@@ -1,5 +1,6 @@
 // Stand-in for the forked BottomNavigationTab (com.ashokvarma.bottomnavigation): one tab of
-// NavigationBar, its icon over its title. The fork adds an animator that b() starts (a tip).
+// NavigationBar, its icon over its title. The fork adds an animator that startItemAnimator()
+// starts (a tip).
 package com.ashokvarma.bottomnavigation;
 
 import android.content.Context;
@@ -16,12 +17,12 @@ public class NavigationTab extends LinearLayout {
         void start(NavigationTab tab);
     }
 
-    private final d item;
+    private final BottomNavigationItem item;
     private final ImageView icon;
     private final TextView title;
     private ItemAnimator animator;
 
-    NavigationTab(Context context, d item) {
+    NavigationTab(Context context, BottomNavigationItem item) {
         super(context);
         this.item = item;
         setOrientation(VERTICAL);
@@ -50,7 +51,7 @@ public class NavigationTab extends LinearLayout {
     }
 
     /** Starts the tab's animator, if one is set. */
-    public void b() {
+    public void startItemAnimator() {
         if (animator != null) {
             animator.start(this);
         }

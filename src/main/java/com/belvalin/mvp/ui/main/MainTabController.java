@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 
 import com.ashokvarma.bottomnavigation.NavigationBar;
 import com.ashokvarma.bottomnavigation.NavigationTab;
-import com.ashokvarma.bottomnavigation.a_2;
-import com.ashokvarma.bottomnavigation.d;
+import com.ashokvarma.bottomnavigation.BadgeItem;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.belvalin.adapters.vh.recycler.news.video.player.VideoAdapterHelper;
 import com.belvalin.app.session.AppSession;
 import com.belvalin.tracking.analytics.Analytics;
@@ -79,9 +79,9 @@ public class MainTabController {
     private Bundle pendingArgs;
     private boolean animating = false;
     private boolean quizEnabled = false;
-    private d tabItem;
+    private BottomNavigationItem tabItem;
     private ImageView quizTabImage;
-    private a_2 quizTipDialog, quizTipAnimator;
+    private BadgeItem quizTipDialog, quizTipAnimator;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Field initialisers run before the constructor body, so this starts at 0, not at the intent's
@@ -92,12 +92,12 @@ public class MainTabController {
     private String promotionParam = "";
     private boolean videoStarted = false;
     private Handler delayHandler = new Handler(Looper.getMainLooper());
-    private NavigationBar.a_2 tabSelectedListener = new NavigationBar.a_2() {
+    private NavigationBar.OnTabSelectedListener tabSelectedListener = new NavigationBar.OnTabSelectedListener() {
         @Override
-        public void a(int position) {
+        public void onTabSelected(int position) {
             // The fragment switch runs before the session hooks, so they see the new tab already
             // shown.
-            onTabSelected(position);
+            MainTabController.this.onTabSelected(position);
             AppSession.getInstance().onTabSwitched();
             MainFragmentHelper.onTabSwitched();
             // The quiz slot (position 2 of five tabs) is never stored, so onQuizTabClicked never
@@ -108,12 +108,12 @@ public class MainTabController {
         }
 
         @Override
-        public void b(int position) {
+        public void onTabUnselected(int position) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onTabReselected(int position) {
             LogUtil.log("", "### onTabReselected : " + position);
 
             // With five tabs the quiz slot is position 2, the third segment that
@@ -153,11 +153,11 @@ public class MainTabController {
      * promotionParam on every call, promotion only when it is created. A null result is treated as
      * the quiz tab by onTabSelected.
      */
-    private Fragment fragmentForItem(d navigationItem) {
-        if (navigationItem.a() == AppResources.Drawables.icon_nav_home_selected) {
+    private Fragment fragmentForItem(BottomNavigationItem navigationItem) {
+        if (navigationItem.getActiveIconResource() == AppResources.Drawables.icon_nav_home_selected) {
             return newsFragment;
         }
-        if (navigationItem.a() == AppResources.Drawables.oye_icon_nav_me_selected) {
+        if (navigationItem.getActiveIconResource() == AppResources.Drawables.oye_icon_nav_me_selected) {
             if (meFragment == null) {
                 meFragment = new MeFragment()
                         .withBadgeCount(badgeCount);
@@ -165,17 +165,17 @@ public class MainTabController {
             meFragment.setPromotionArgs(pendingArgs, promotionParam);
             return meFragment;
         }
-        if (navigationItem.a() == AppResources.Drawables.oye_icon_nav_explore_selected) {
+        if (navigationItem.getActiveIconResource() == AppResources.Drawables.oye_icon_nav_explore_selected) {
             if (exploreFragment == null)
                 exploreFragment = new ExploreFragment();
             return exploreFragment;
         }
-        if (navigationItem.a() == AppResources.Drawables.tab_videos) {
+        if (navigationItem.getActiveIconResource() == AppResources.Drawables.tab_videos) {
             if (videoFragment == null)
                 videoFragment = new VideoBottomTabFragment();
             return videoFragment;
         }
-        if (navigationItem.a() == AppResources.Drawables.tab_promotion_select) {
+        if (navigationItem.getActiveIconResource() == AppResources.Drawables.tab_promotion_select) {
             if (promotionFragment == null) {
                 promotionFragment = PromotionFragment.newInstance(pendingArgs, host.getSocialPresenter());
                 promotionFragment.setPromotionParam(promotionParam);
@@ -402,8 +402,8 @@ public class MainTabController {
     }
 
     private void dismissQuizTip() {
-        if (quizTipAnimator != null && !quizTipAnimator.h()) {
-            quizTipAnimator.g();
+        if (quizTipAnimator != null && !quizTipAnimator.isHidden()) {
+            quizTipAnimator.hide();
             VideoTipsManager.getInstance().onTipsDismissed();
         }
     }
@@ -440,7 +440,7 @@ public class MainTabController {
      */
     public void hideQuizTip() {
         if (quizTipDialog != null) {
-            quizTipDialog.g();
+            quizTipDialog.hide();
             scheduleQuizTip();
         }
     }
@@ -461,8 +461,8 @@ public class MainTabController {
         // The callback can fire after the screen starts finishing.
         if (host.isFinishing()) return;
         if (quizTipDialog != null) {
-            if (quizTipDialog.h()) {
-                quizTipDialog.f();
+            if (quizTipDialog.isHidden()) {
+                quizTipDialog.show();
             }
         }
     }
@@ -505,7 +505,7 @@ public class MainTabController {
         NavigationTab tab = navigationBar.getItemTab(1);
         if (tab != null && TreasureFeature.isGuideShown()) {
             tab.setItemAnimator(animator);
-            tab.b();
+            tab.startItemAnimator();
         }
     }
 
@@ -521,7 +521,7 @@ public class MainTabController {
     }
 
     private void onTabSelected(int position) {
-        d navigationItem = (d) navigationBar.getNavigationItems().get(position);
+        BottomNavigationItem navigationItem = navigationBar.getNavigationItems().get(position);
         Fragment target = fragmentForItem(navigationItem);
         if (target == null) {
             onQuizTabClicked();
@@ -590,12 +590,12 @@ public class MainTabController {
         navigationBar.clearAll();
         tabItem = null;
 
-        d exploreTab;
-        exploreTab = new d(
+        BottomNavigationItem exploreTab;
+        exploreTab = new BottomNavigationItem(
                                             AppResources.Drawables.oye_icon_nav_explore_selected,
                                             AppResources.Strings.discovery
                                     )
-                                            .a(AppResources.Drawables.oye_icon_nav_explore_normal);
+                                            .setInactiveIconResource(AppResources.Drawables.oye_icon_nav_explore_normal);
         navigationBar.addItem(exploreTab);
         addHomeTab();
         addMeTab();
@@ -622,21 +622,21 @@ public class MainTabController {
     }
 
     private void addHomeTab() {
-        d item = new d(
+        BottomNavigationItem item = new BottomNavigationItem(
                                        AppResources.Drawables.icon_nav_home_selected,
                                        AppResources.Strings.refresh
                                )
-                                       .a(AppResources.Drawables.oye_icon_nav_home_normal)
-                                       .b(AppResources.Strings.home);
+                                       .setInactiveIconResource(AppResources.Drawables.oye_icon_nav_home_normal)
+                                       .setInactiveTitleResource(AppResources.Strings.home);
         navigationBar.addItem(item);
     }
 
     private void addMeTab() {
-        d item = new d(
+        BottomNavigationItem item = new BottomNavigationItem(
                                                AppResources.Drawables.oye_icon_nav_me_selected,
                                                AppResources.Strings.me
                                        )
-                                               .a(AppResources.Drawables.oye_icon_nav_me_normal);
+                                               .setInactiveIconResource(AppResources.Drawables.oye_icon_nav_me_normal);
         navigationBar.addItem(item);
     }
 
