@@ -17,7 +17,7 @@ import java.util.List;
 public class SideBarView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<String> letters = new ArrayList<String>();
-    private a_2 listener;
+    private OnSideBarTouchListener listener;
     private int current = -1;
 
     public SideBarView(Context context) {
@@ -30,7 +30,7 @@ public class SideBarView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setOnSideBarTouchListener(a_2 listener) {
+    public void setOnSideBarTouchListener(OnSideBarTouchListener listener) {
         this.listener = listener;
     }
 
@@ -63,7 +63,7 @@ public class SideBarView extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (listener != null) listener.b(true);
+                if (listener != null) listener.onLetterTouching(true);
                 // falls through: the touched letter is reported too
             case MotionEvent.ACTION_MOVE:
                 int index = (int) (event.getY() / getHeight() * letters.size());
@@ -74,14 +74,14 @@ public class SideBarView extends View {
                         int[] loc = new int[2];
                         getLocationOnScreen(loc);
                         int top = loc[1] + (int) (getHeight() * (index + 0.5f) / letters.size());
-                        listener.a(letters.get(index), index, loc[0], top);
+                        listener.onLetterChanged(letters.get(index), index, loc[0], top);
                     }
                 }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 current = -1;
-                if (listener != null) listener.b(false);
+                if (listener != null) listener.onLetterTouching(false);
                 return true;
         }
         return true;

@@ -40,7 +40,7 @@ import com.belvalin.widgets.image.LoadingImageView;
 import com.belvalin.widgets.layoutmanager.FixedLinearLayoutManager;
 import com.objectlife.sidebar.SideBarTipsView;
 import com.objectlife.sidebar.SideBarView;
-import com.objectlife.sidebar.a_2;
+import com.objectlife.sidebar.OnSideBarTouchListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,7 +56,7 @@ import java.util.Map;
  * text, and a button for the located city. fromType 1 hides the search header and finishes the
  * host activity after a city is saved.
  */
-public class SelectCityFragment extends Fragment implements TextWatcher, View.OnKeyListener, LocalNewsView, a_2 {
+public class SelectCityFragment extends Fragment implements TextWatcher, View.OnKeyListener, LocalNewsView, OnSideBarTouchListener {
 
     private CityAdapter citySearchAdapter;
     private EditText searchEditText;
@@ -356,16 +356,16 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     }
 
     @Override
-    public void a(String str, int itemPosition, int leftMargin, int topMargin) {
+    public void onLetterChanged(String letter, int itemPosition, int leftMargin, int topMargin) {
         // Scrolls so the first row for that letter sits at the top with no offset.
-        if (cityLetterIndex.containsKey(str)) {
-            ((LinearLayoutManager) cityRecycler.getLayoutManager()).scrollToPositionWithOffset(cityLetterIndex.get(str).intValue(), 0);
+        if (cityLetterIndex.containsKey(letter)) {
+            ((LinearLayoutManager) cityRecycler.getLayoutManager()).scrollToPositionWithOffset(cityLetterIndex.get(letter).intValue(), 0);
         }
         // Bubble position is topMargin minus the bubble height, the status bar and 100 dp, clamped
         // at 0. For example, 900 - 120 - 60 - 300 (100 dp at density 3) gives 420.
         int realTopMargin = (topMargin - sideBarTips.getBubbleHeight()) - DisplayUtils.getStatusBarHeight(getActivity());
         int commonSize60px = DisplayUtils.dip2px(getActivity(), 100.0f);
-        sideBarTips.setText(str, Math.max(0, realTopMargin - commonSize60px));
+        sideBarTips.setText(letter, Math.max(0, realTopMargin - commonSize60px));
     }
 
     @Override
@@ -447,7 +447,7 @@ public class SelectCityFragment extends Fragment implements TextWatcher, View.On
     }
 
     @Override
-    public void b(boolean visible) {
+    public void onLetterTouching(boolean visible) {
         // 0 is VISIBLE and 4 is INVISIBLE.
         sideBarTips.setVisibility(visible ? 0 : 4);
     }
