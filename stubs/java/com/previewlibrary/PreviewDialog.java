@@ -13,6 +13,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import com.previewlibrary.enitity.ImageViewInfo;
+import com.previewlibrary.enitity.PageInfo;
 import com.previewlibrary.loader.IZoomMediaLoader;
 
 import de.greenrobot.event.EventBus;
@@ -26,12 +27,11 @@ class PreviewDialog extends Dialog {
         image.setBackgroundColor(Color.BLACK);
         setContentView(image);
 
-        com.previewlibrary.enitity.a_2 page =
-                EventBus.getDefault().removeStickyEvent(com.previewlibrary.enitity.a_2.class);
-        if (page != null && page.a != null) {
-            image.setImageBitmap(page.a);
+        PageInfo page = EventBus.getDefault().removeStickyEvent(PageInfo.class);
+        if (page != null && page.bitmap != null) {
+            image.setImageBitmap(page.bitmap);
         }
-        IZoomMediaLoader loader = c.a().getLoader();
+        IZoomMediaLoader loader = ZoomMediaLoader.getInstance().getLoader();
         if (loader != null && info != null) {
             loader.displayImage(info.getUrl(), image);
         }

@@ -1,18 +1,18 @@
-// Stand-in for the zoom preview library's ZoomMediaLoader (com.previewlibrary, obfuscated `c`):
-// holds the image loader the preview uses. a() = getInstance(), a(loader) = init(loader).
+// Stand-in for the zoom preview library's ZoomMediaLoader (com.previewlibrary): holds the image
+// loader the preview uses.
 package com.previewlibrary;
 
 import com.previewlibrary.loader.IZoomMediaLoader;
 
-public class c {
-    private static final c INSTANCE = new c();
+public class ZoomMediaLoader {
+    private static final ZoomMediaLoader INSTANCE = new ZoomMediaLoader();
     private IZoomMediaLoader loader;
 
-    public static c a() {
+    public static ZoomMediaLoader getInstance() {
         return INSTANCE;
     }
 
-    public void a(IZoomMediaLoader loader) {
+    public void init(IZoomMediaLoader loader) {
         this.loader = loader;
     }
 

@@ -1,16 +1,16 @@
-// Stand-in for the preview fork's page info (com.previewlibrary.enitity, obfuscated `a_2`): the
-// news id and link of the previewed picture, with the bitmap already shown (field a), posted as a
-// sticky event before the preview opens; the preview shows that bitmap until its image loads.
+// Stand-in for the preview fork's page info (com.previewlibrary.enitity): the news id and link of
+// the previewed picture, with the bitmap already shown, posted as a sticky event before the
+// preview opens; the preview shows that bitmap until its image loads.
 package com.previewlibrary.enitity;
 
 import android.graphics.Bitmap;
 
-public class a_2 {
+public class PageInfo {
     public final String newsId;
     public final String link;
-    public Bitmap a;
+    public Bitmap bitmap;
 
-    public a_2(String newsId, String link) {
+    public PageInfo(String newsId, String link) {
         this.newsId = newsId;
         this.link = link;
     }

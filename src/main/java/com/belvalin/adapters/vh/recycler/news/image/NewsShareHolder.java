@@ -111,17 +111,17 @@ public class NewsShareHolder extends NewsImageHolder {
         // The event with the link and the current bitmap is posted only when the image has a link.
         // The preview opens either way.
         if(!TextUtils.isEmpty(imageItem.getLink())) {
-            com.previewlibrary.enitity.a_2 pageInfo = new com.previewlibrary.enitity.a_2(mNewsItem.newsId, imageItem.getLink());
+            com.previewlibrary.enitity.PageInfo pageInfo = new com.previewlibrary.enitity.PageInfo(mNewsItem.newsId, imageItem.getLink());
             // This is null when the view's drawable is not a BitmapDrawable.
-            pageInfo.a = getImageBitmap();
+            pageInfo.bitmap = getImageBitmap();
             EventBus.getDefault().postSticky(pageInfo);
         }
-        com.previewlibrary.c.a().a(AppImageLoader.getInstance());
-        com.previewlibrary.a_2.a(view.getContext())
-                .a(new ImageViewInfo(imageItem.url, rect))
-                .a(true)
-                .a(com.previewlibrary.a_2.a_3.Dot)
-                .a();
+        com.previewlibrary.ZoomMediaLoader.getInstance().init(AppImageLoader.getInstance());
+        com.previewlibrary.GPreviewBuilder.from(view.getContext())
+                .setSingleData(new ImageViewInfo(imageItem.url, rect))
+                .setDrag(true)
+                .setType(com.previewlibrary.GPreviewBuilder.IndicatorType.Dot)
+                .start();
     }
 
 	//重设图片大小.
