@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.simple.database.dao.BaseDao;
-import com.simple.database.e.a.a_2;
+import com.simple.database.dao.DaoAccessor;
 
 public class Database {
     private static Context context;
@@ -66,6 +66,6 @@ public class Database {
     }
 
     public void execute() {
-        a_2.a(daoClass).a(item, where, args);
+        DaoAccessor.of(daoClass).insertOrUpdate(item, where, args);
     }
 }

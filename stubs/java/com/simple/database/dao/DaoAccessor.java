@@ -1,29 +1,27 @@
-// Part of the com.simple.database stand-in, under the obfuscated name the code uses: a handle on the
-// DAO of a cache class. a(daoClass) gets the handle, b() the DAO (one per class, made on first use),
-// a(list) inserts all, a(item, where, args) updates the matching rows or inserts the item.
-package com.simple.database.e.a;
-
-import com.simple.database.dao.BaseDao;
+// Part of the com.simple.database stand-in: a handle on the DAO of a cache class. of(daoClass) gets
+// the handle, getDao() the DAO (one per class, made on first use), insertAll(list) inserts all,
+// insertOrUpdate(item, where, args) updates the matching rows or inserts the item.
+package com.simple.database.dao;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2<T> {
+public class DaoAccessor<T> {
     private static final Map<Class<?>, BaseDao<?>> DAOS = new HashMap<>();
 
     private final Class<? extends BaseDao> daoClass;
 
-    private a_2(Class<? extends BaseDao> daoClass) {
+    private DaoAccessor(Class<? extends BaseDao> daoClass) {
         this.daoClass = daoClass;
     }
 
-    public static <T> a_2<T> a(Class<? extends BaseDao> daoClass) {
-        return new a_2<T>(daoClass);
+    public static <T> DaoAccessor<T> of(Class<? extends BaseDao> daoClass) {
+        return new DaoAccessor<T>(daoClass);
     }
 
     @SuppressWarnings("unchecked")
-    public BaseDao<T> b() {
+    public BaseDao<T> getDao() {
         synchronized (DAOS) {
             BaseDao<?> dao = DAOS.get(daoClass);
             if (dao == null) {
@@ -38,11 +36,11 @@ public class a_2<T> {
         }
     }
 
-    public void a(List<T> items) {
-        b().insertAll(items);
+    public void insertAll(List<T> items) {
+        getDao().insertAll(items);
     }
 
-    public void a(T item, String where, String[] args) {
-        b().insertOrUpdate(item, where, args);
+    public void insertOrUpdate(T item, String where, String[] args) {
+        getDao().insertOrUpdate(item, where, args);
     }
 }

@@ -17,7 +17,7 @@ import com.belvalin.network.ActionResult;
 import com.belvalin.network.parser.ItemConverter;
 import com.belvalin.network.request.TrendingRequests;
 import com.belvalin.utils.toast.ToastUtils;
-import com.simple.database.e.a.a_2;
+import com.simple.database.dao.DaoAccessor;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class OyeWeatherUpdater {
 
     private TrendingRequests requester = new TrendingRequests();
-    private a_2<NewsItem> newsDao = a_2.a(OyeNewsCache.class);
+    private DaoAccessor<NewsItem> newsDao = DaoAccessor.of(OyeNewsCache.class);
 
     /**
      * Returns the first adapter index whose newsId and contentType match, ignoring case, or -1 for
@@ -113,7 +113,7 @@ public class OyeWeatherUpdater {
         // is kept as well, and the item goes to newsDao with its news_id as the selection.
         item.extras.putParcelable(item.contentType, weather);
         item.contentData = new JsonItem(item.newsId, json);
-        newsDao.a(item, "news_id=?", new String[]{item.newsId});
+        newsDao.insertOrUpdate(item, "news_id=?", new String[]{item.newsId});
     }
 
     private static boolean isSuccess(ActionResult error, JSONObject json) {

@@ -9,12 +9,12 @@ import com.belvalin.network.request.ArticleRequests;
 import com.belvalin.network.ActionResult;
 import com.belvalin.network.parser.news.ClockUtils;
 import com.belvalin.utils.ListUtils;
-import com.simple.database.e.a.a_2;
+import com.simple.database.dao.DaoAccessor;
 
 import java.util.List;
 
 public class CachedNewsPresenter extends BaseNewsListPresenter {
-    private a_2<NewsItem> newsCache = a_2.a(PreloadNewsCache.class);
+    private DaoAccessor<NewsItem> newsCache = DaoAccessor.of(PreloadNewsCache.class);
     /**
      * True only while a loadPreload request is in flight; requestRemote never sets it.
      */
@@ -72,7 +72,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
     }
 
     private List<NewsItem> loadFromCache(String rectype) {
-        PreloadNewsCache cache = (PreloadNewsCache) newsCache.b();
+        PreloadNewsCache cache = (PreloadNewsCache) newsCache.getDao();
         // Expiry seconds become milliseconds; 600 s gives a cutoff 600000 ms before now.
         int previousSize = AppConfig2.getInstance().getPreloadExpireSeconds() * 1000;
         long since = System.currentTimeMillis() - previousSize;
@@ -107,7 +107,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
             listener = null;
             fetchNews(timestamp, rectype);
         } else if (ListUtils.isNotEmpty(items)) {
-            newsCache.a(items);
+            newsCache.insertAll(items);
         }
     }
 
