@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (com.facebook.ads): a load error. b() is the message.
+// Stand-in for Facebook Audience Network (com.facebook.ads): a load error and its message.
 package com.facebook.ads;
 
 public class AdError {
@@ -9,7 +9,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

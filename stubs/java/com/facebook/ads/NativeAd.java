@@ -19,12 +19,12 @@ public class NativeAd implements Ad {
     }
 
     /** Icon; null without the server setting. */
-    public Image b() {
+    public Image getAdIcon() {
         return serverImage("img/icon.png", 96, 96);
     }
 
     /** Cover image; null without the server setting. */
-    public Image c() {
+    public Image getAdCoverImage() {
         return serverImage("img/blue.png", 640, 360);
     }
 
@@ -37,23 +37,20 @@ public class NativeAd implements Ad {
         return new Image(base + (base.endsWith("/") ? "" : "/") + path, width, height);
     }
 
-    /** Title. */
-    public String d() {
+    public String getAdTitle() {
         return "Stand-in ad";
     }
 
-    /** Body. */
-    public String e() {
+    public String getAdBody() {
         return "A plain ad from the ad SDK stand-in.";
     }
 
-    /** Call to action. */
-    public String f() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
-    /** Social context (advertiser). */
-    public String g() {
+    /** The advertiser. */
+    public String getAdSocialContext() {
         return "Ad stand-in";
     }
 
@@ -95,13 +92,11 @@ public class NativeAd implements Ad {
             return url;
         }
 
-        /** Width. */
-        public int b() {
+        public int getWidth() {
             return width;
         }
 
-        /** Height. */
-        public int c() {
+        public int getHeight() {
             return height;
         }
     }

@@ -37,12 +37,12 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
         }
 
         NativeAdItem item = NativeAdItem.create();
-        item.title = ad.d();
-        item.body = ad.e();
+        item.title = ad.getAdTitle();
+        item.body = ad.getAdBody();
 
         // 只有一张图时，两处都用这一张
-        NativeAd.Image image = ad.c();
-        NativeAd.Image icon = ad.b();
+        NativeAd.Image image = ad.getAdCoverImage();
+        NativeAd.Image icon = ad.getAdIcon();
         if (image != null && icon != null) {
             item.imageUrl = image.getUrl();
             item.iconUrl = icon.getUrl();
@@ -58,10 +58,10 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
             }
         }
 
-        item.actionText = ad.f();
+        item.actionText = ad.getAdCallToAction();
         // 展示需要
         item.payload = ad;
-        item.advertiser = ad.g();
+        item.advertiser = ad.getAdSocialContext();
         return item;
     }
 
@@ -92,7 +92,7 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
     @Override
     public void onAdError(AdError error) {
         Log.e("FBAdLoader", "##happy_sheep## fb Native ads manager failed to load " +
-                "(onAdError ): " + error.b());
+                "(onAdError ): " + error.getErrorMessage());
         notifyAdFailed();
     }
 

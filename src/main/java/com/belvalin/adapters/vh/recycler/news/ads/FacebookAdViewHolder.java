@@ -122,7 +122,7 @@ public class FacebookAdViewHolder extends NewsImageHolder {
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            LogUtil.log("FbAdClickListener", "### Native ads onError : " + adError.b());
+            LogUtil.log("FbAdClickListener", "### Native ads onError : " + adError.getErrorMessage());
         }
 
         @Override

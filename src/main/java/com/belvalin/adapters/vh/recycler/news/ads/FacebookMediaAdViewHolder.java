@@ -55,13 +55,13 @@ public class FacebookMediaAdViewHolder extends FacebookAdViewHolder {
 
     // Scales the media view to the ad image's aspect ratio, capped at a third of the screen height.
     private void resizeMediaView(NativeAd nativeAd) {
-        NativeAd.Image imageCover = nativeAd.c();
+        NativeAd.Image imageCover = nativeAd.getAdCoverImage();
 
         int width;
         int height;
         if (imageCover != null) {
-            width = imageCover.b();
-            height = imageCover.c();
+            width = imageCover.getWidth();
+            height = imageCover.getHeight();
         } else {
             width = DisplayUtils.getScreenWidth(getContext());
             // Without a cover image the ratio falls back to screen width by 300.
