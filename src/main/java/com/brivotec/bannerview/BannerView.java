@@ -48,12 +48,12 @@ public class BannerView extends ViewPager {
     // Swaps ViewPager's private scroller for one with a fixed scroll duration.
     private void replaceScroller() {
         try {
-            Field e = ViewPager.class.getDeclaredField("mScroller");
-            e.setAccessible(true);
+            Field field = ViewPager.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
             this.scroller = new SpeedScroller(this.getContext());
-            e.set(this, this.scroller);
-        } catch (Exception e2) {
-            Log.e(TAG, e2.getMessage());
+            field.set(this, this.scroller);
+        } catch (Exception e) {
+            Log.e(TAG, e.getMessage());
         }
     }
 
@@ -78,9 +78,9 @@ public class BannerView extends ViewPager {
 
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        RecyclerAdapter a = (RecyclerAdapter) this.getAdapter();
-        if (a != null) {
-            a.onConfigurationChanged(newConfig);
+        RecyclerAdapter recyclerAdapter = (RecyclerAdapter) this.getAdapter();
+        if (recyclerAdapter != null) {
+            recyclerAdapter.onConfigurationChanged(newConfig);
         }
     }
 
@@ -128,14 +128,14 @@ public class BannerView extends ViewPager {
         // Jumps from the padding pages at either end back to the matching real page.
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case SCROLL_STATE_IDLE:
                     if (BannerView.this.currentPosition == 0) {
                         BannerView.this.setCurrentItem(BannerView.this.realCount, false);
                     } else if (BannerView.this.currentPosition == BannerView.this.realCount + 1) {
                         BannerView.this.setCurrentItem(1, false);
                     }
                     break;
-                case 1:
+                case SCROLL_STATE_DRAGGING:
                     stopAutoPlay();
                     if (BannerView.this.currentPosition == BannerView.this.realCount + 1) {
                         BannerView.this.setCurrentItem(1, false);
@@ -143,7 +143,7 @@ public class BannerView extends ViewPager {
                         BannerView.this.setCurrentItem(BannerView.this.realCount, false);
                     }
                     break;
-                case 2:
+                case SCROLL_STATE_SETTLING:
                     startAutoPlay(getItemDelay(currentPosition));
                     break;
             }

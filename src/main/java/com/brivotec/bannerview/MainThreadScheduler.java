@@ -11,13 +11,13 @@ public class MainThreadScheduler {
     private Lock lock;
     final TaskNode head;
     private final Handler.Callback callback;
-    private final CallbackHandler timerTask;
+    private final CallbackHandler handler;
 
     public MainThreadScheduler() {
         this.lock = new ReentrantLock();
-        this.head = new TaskNode(this.lock, (Runnable)null);
+        this.head = new TaskNode(this.lock, null);
         this.callback = null;
-        this.timerTask = new CallbackHandler();
+        this.handler = new CallbackHandler();
     }
 
     private WeakTask wrap(Runnable r) {
@@ -31,17 +31,17 @@ public class MainThreadScheduler {
     }
 
     public final boolean post(Runnable r) {
-        return this.timerTask.post(this.wrap(r));
+        return this.handler.post(this.wrap(r));
     }
 
     public final boolean postDelayed(Runnable r, long delayMillis) {
-        return this.timerTask.postDelayed(this.wrap(r), delayMillis);
+        return this.handler.postDelayed(this.wrap(r), delayMillis);
     }
 
     public final void removeCallbacks(Runnable r) {
         MainThreadScheduler.WeakTask task = this.head.unlinkRunnable(r);
         if (task != null) {
-            this.timerTask.removeCallbacks(task);
+            this.handler.removeCallbacks(task);
         }
     }
 
@@ -70,8 +70,8 @@ public class MainThreadScheduler {
         private final WeakReference<Runnable> runnableRef;
         private final WeakReference<TaskNode> nodeRef;
 
-        WeakTask(WeakReference<Runnable> oRef, WeakReference<TaskNode> nodeRef) {
-            this.runnableRef = oRef;
+        WeakTask(WeakReference<Runnable> runnableRef, WeakReference<TaskNode> nodeRef) {
+            this.runnableRef = runnableRef;
             this.nodeRef = nodeRef;
         }
 
@@ -126,10 +126,10 @@ public class MainThreadScheduler {
             this.lock.lock();
 
             try {
-                TaskNode e;
-                for(e = this.prev; e != null; e = e.prev) {
-                    if(e.runnable == r) {
-                        return e.unlink();
+                TaskNode node;
+                for(node = this.prev; node != null; node = node.prev) {
+                    if(node.runnable == r) {
+                        return node.unlink();
                     }
                 }
             } finally {

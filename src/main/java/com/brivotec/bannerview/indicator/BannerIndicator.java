@@ -120,7 +120,7 @@ public class BannerIndicator extends View implements ViewPager.OnPageChangeListe
         donePaint.setColor(attributes.getColor(R.styleable.BannerIndicator_lineDoneColor,
                                                defLineDoneColor));
         currentPaint = new Paint(donePaint);
-        setLayerType(android.view.View.LAYER_TYPE_SOFTWARE, null);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
     private void initStepPaths ( ) {
