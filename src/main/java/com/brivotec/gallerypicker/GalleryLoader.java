@@ -77,11 +77,11 @@ public class GalleryLoader implements LoaderManager.LoaderCallbacks {
         if (foundFiles == null) {
             return files;
         }
-        for (File d : foundFiles) {
-            if (d.getName().endsWith(".mp4")) {
-                if (!files.contains(d)) {
-                    files.add(d);
-                    GalleryItem item = GalleryItem.create(3, d.getAbsolutePath());
+        for (File video : foundFiles) {
+            if (video.getName().endsWith(".mp4")) {
+                if (!files.contains(video)) {
+                    files.add(video);
+                    GalleryItem item = GalleryItem.create(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, video.getAbsolutePath());
                     items.add(item);
                 }
             }

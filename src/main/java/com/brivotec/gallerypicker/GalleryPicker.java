@@ -43,8 +43,8 @@ public class GalleryPicker {
         return this;
     }
 
-    public GalleryPicker setImageLoader(ImageLoader2 loader2) {
-        this.imageLoader = loader2;
+    public GalleryPicker setImageLoader(ImageLoader2 imageLoader) {
+        this.imageLoader = imageLoader;
         return this;
     }
 

@@ -27,8 +27,7 @@ public class FolderAdapter extends BaseRecyclerAdapter<Folder> {
     }
 
     public FolderViewHolder createFolderViewHolder(ViewGroup parent, int viewType) {
-        FolderViewHolder holder = new FolderViewHolder(inflate(Resources2.Layouts.folder_item, parent), itemClickListener, imageLoader);
-        return holder;
+        return new FolderViewHolder(inflate(Resources2.Layouts.folder_item, parent), itemClickListener, imageLoader);
     }
 
     @Override
@@ -56,15 +55,15 @@ public class FolderAdapter extends BaseRecyclerAdapter<Folder> {
         }
 
         @Override
-        public void bind(Folder folder, int i) {
-            super.bind(folder, i);
+        public void bind(Folder folder, int position) {
+            super.bind(folder, position);
             this.nameView.setText(folder.name);
             this.countView.setText("(" + folder.getCount() + ")");
 
             String uri;
             // Position 0 takes its picture from the second item, not the cover. If that folder has
             // fewer than two items, the uri is empty.
-            if (i == 0) {
+            if (position == 0) {
                 uri = folder.getItemUri(1);
             } else {
                 uri = folder.getCoverUri();

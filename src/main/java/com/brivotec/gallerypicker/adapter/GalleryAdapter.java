@@ -40,8 +40,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryItem> {
      */
     public GalleryViewHolder createGalleryViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(Resources2.Layouts.gallery_item_layout, parent, false);
-        GalleryViewHolder galleryHolder = new GalleryViewHolder(convertView, itemClickListener, imageLoader);
-        return galleryHolder;
+        return new GalleryViewHolder(convertView, itemClickListener, imageLoader);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryItem> {
         }
 
         @Override
-        public void bind(final GalleryItem item, final int i) {
+        public void bind(final GalleryItem item, final int position) {
             resize(item);
 
             String url = "file://" + item.path;
@@ -148,7 +147,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryItem> {
                         if (item.isVideo() && isTooBig(item)) {
                             Toast.makeText(v.getContext(), Resources2.Strings.video_too_big, Toast.LENGTH_LONG).show();
                         } else {
-                            itemClickListener.onItemClick(item, i);
+                            itemClickListener.onItemClick(item, position);
                         }
                     }
                 }

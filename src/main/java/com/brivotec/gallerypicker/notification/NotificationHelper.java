@@ -86,11 +86,11 @@ public final class NotificationHelper {
         intent.putExtra("media", item);
         // The request code is the current time cast to int, so each tap intent is a separate
         // PendingIntent. FLAG_UPDATE_CURRENT refreshes the extras if a code repeats.
-        PendingIntent builder = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         showNotification(
                 id,
                 getString(Resources2.Strings.upload_failed),
-                builder,
+                pendingIntent,
                 isStockRom() ? Resources2.Layouts.notification_post_failed_layout : Resources2.Layouts.notification_post_failed_no_bg_layout,
                 NotificationCompat.PRIORITY_MAX
         );
@@ -118,11 +118,11 @@ public final class NotificationHelper {
 
         Intent intent = new Intent(context, UploadSuccessReceiver.class);
         intent.setAction("com.brivotec.video.post.success");
-        PendingIntent builder = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         showNotification(
                 id,
                 getString(Resources2.Strings.upload_success),
-                builder,
+                pendingIntent,
                 isStockRom() ? Resources2.Layouts.notification_layout : Resources2.Layouts.notification_no_bg_layout,
                 NotificationCompat.PRIORITY_MAX
         );
@@ -205,8 +205,7 @@ public final class NotificationHelper {
     }
 
     private NotificationManager getNotificationManager() {
-        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return manager;
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**
@@ -215,14 +214,13 @@ public final class NotificationHelper {
      */
     private static boolean isStockRom() {
         String rom = RomUtils.getInstance().getRomName();
-        boolean isStock = TextUtils.isEmpty(rom)
+        return TextUtils.isEmpty(rom)
                 || (!TextUtils.isEmpty(rom)
                 && !rom.equals("EMUI")
                 && !rom.equals("MIUI")
                 && !rom.equals("FLYME")
                 && !rom.equals("VIVO")
                 && !rom.equals("OPPO"));
-        return isStock;
     }
 
     protected NotificationCompat.Builder createBuilder(int priority) {
