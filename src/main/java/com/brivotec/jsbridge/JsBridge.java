@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public final class JsBridge {
     private static HashMap<String, Method> findBridgeMethods(Class target) {
         HashMap<String, Method> methodMap = new HashMap<>();
         for (Method method : target.getMethods()) {
-            if (method.getModifiers() == 1) {
+            if (method.getModifiers() == Modifier.PUBLIC) {
                 String name = method.getName();
                 if (name != null) {
                     Class[] types = method.getParameterTypes();

@@ -20,9 +20,9 @@ public class JsResponder {
     }
 
     public void finish(JSONObject result) {
-        final String finishJSBridge = String.format("javascript:NDB.onFinish('%s', %s);", new Object[]{this.channelName, String.valueOf(result)});
+        final String finishJSBridge = String.format("javascript:NDB.onFinish('%s', %s);", this.channelName, String.valueOf(result));
         if (this.webViewRef != null && this.webViewRef.get() != null) {
-            final WebView webView = (WebView) this.webViewRef.get();
+            final WebView webView = this.webViewRef.get();
             if (webView != null && !TextUtils.isEmpty(this.channelName) && !"null".equalsIgnoreCase(this.channelName)) {
                 this.handler.post(new Runnable() {
                     public void run() {

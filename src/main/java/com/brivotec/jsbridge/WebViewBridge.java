@@ -30,7 +30,7 @@ public abstract class WebViewBridge {
     }
 
     public void detach() {
-        if (!(isDetached() || Build.VERSION.SDK_INT < 11)) {
+        if (!(isDetached() || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
             getWebView().removeJavascriptInterface("AndroidJsConnector");
         }
         this.mainHandler.removeCallbacksAndMessages(null);
@@ -40,7 +40,7 @@ public abstract class WebViewBridge {
     }
 
     public WebView getWebView() {
-        return this.webViewRef != null ? (WebView) this.webViewRef.get() : null;
+        return this.webViewRef != null ? this.webViewRef.get() : null;
     }
 
     public boolean isDetached() {
@@ -52,7 +52,7 @@ public abstract class WebViewBridge {
             public void run() {
                 if (!WebViewBridge.this.isDetached()) {
                     JsBridge.register(WebViewBridge.this.channelName, WebViewBridge.this);
-                    WebViewBridge.this.getWebView().loadUrl(String.format("javascript:try{NDB.onReady('%s');}catch(e){}", new Object[]{WebViewBridge.this.channelName}));
+                    WebViewBridge.this.getWebView().loadUrl(String.format("javascript:try{NDB.onReady('%s');}catch(e){}", WebViewBridge.this.channelName));
                 }
             }
         });
