@@ -32,9 +32,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's news API (gaps/C-data-network-ads.md §5.1): serves every path under one
- * base URL on 127.0.0.1, from the JSON files in stubs/server/data and the state that requests
- * store (likes, shares, favorites, follows, uploads, ...). Test class path only.
+ * Stand-in for the app's news API: serves every path under one base URL on 127.0.0.1, from the
+ * JSON files in stubs/server/data and the state that requests store (likes, shares, favorites,
+ * follows, uploads, ...). Test class path only.
  */
 public class NewsServer implements HttpHandler {
     static final int PAGE = 10;
