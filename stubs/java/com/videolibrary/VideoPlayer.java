@@ -13,23 +13,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e.l;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.a.b_2;
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.h.j;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.h.m;
-import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.i.w;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +58,7 @@ public class VideoPlayer {
     private String url;
     private boolean loop;
     private Callback callback;
-    private v player;
+    private SimpleExoPlayer player;
     private boolean playing;
 
     public interface Callback {
@@ -131,20 +140,21 @@ public class VideoPlayer {
             return;
         }
         final Cache videoCache = cache(context);
-        player = g_2.a(new d_2(context, null, 0),
-                new com.google.android.exoplayer2.g.c(new com.google.android.exoplayer2.g.a_2.a_3(new k())),
-                new com.google.android.exoplayer2.c_2(new j(true, 64 * 1024), 15000, 30000, 2500L, 5000L));
-        player.a(textureView);
-        player.a(listener);
-        final m upstream = new m(context, null, new o(w.a(context, context.getPackageName()), null));
-        player.a(new com.google.android.exoplayer2.e.c(Uri.parse(url), new g.a_2() {
+        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context, null, 0),
+                new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter())),
+                new DefaultLoadControl(new DefaultAllocator(true, 64 * 1024), 15000, 30000, 2500L, 5000L));
+        player.setVideoTextureView(textureView);
+        player.addListener(listener);
+        final DefaultDataSourceFactory upstream = new DefaultDataSourceFactory(context, null,
+                new DefaultHttpDataSourceFactory(Util.getUserAgent(context, context.getPackageName()), null));
+        player.prepare(new ExtractorMediaSource(Uri.parse(url), new DataSource.Factory() {
             @Override
-            public g a() {
-                return new com.google.android.exoplayer2.h.a.c(videoCache, upstream.b(),
-                        new com.google.android.exoplayer2.h.p(), new b_2(videoCache, Long.MAX_VALUE), 2, null);
+            public DataSource createDataSource() {
+                return new CacheDataSource(videoCache, upstream.createDataSource(),
+                        new FileDataSource(), new CacheDataSink(videoCache, Long.MAX_VALUE), 2, null);
             }
-        }, new com.google.android.exoplayer2.c.c_2(), null, null));
-        player.a(true);
+        }, new DefaultExtractorsFactory(), null, null));
+        player.setPlayWhenReady(true);
         if (callback != null) {
             callback.onLoading(true);
         }
@@ -153,7 +163,7 @@ public class VideoPlayer {
     /** Stops and releases the player; the cover shows again. */
     public void stop() {
         if (player != null) {
-            player.e();
+            player.release();
             player = null;
         }
         setCoverVisible(true);
@@ -198,42 +208,42 @@ public class VideoPlayer {
             }
         } else if (state == 4) {
             if (loop) {
-                player.a(0L);
+                player.seekTo(0L);
             } else {
                 stop();
             }
         }
     }
 
-    private final q.a_2 listener = new q.a_2() {
+    private final ExoPlayer.EventListener listener = new ExoPlayer.EventListener() {
         @Override
-        public void a(com.google.android.exoplayer2.w timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
         }
 
         @Override
-        public void a(l trackGroups, com.google.android.exoplayer2.g.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void c(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             onStateChanged(playbackState);
         }
 
         @Override
-        public void a(e_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             stop();
         }
 
         @Override
-        public void f() {
+        public void onPositionDiscontinuity() {
         }
 
         @Override
-        public void a(p playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
     };
 }

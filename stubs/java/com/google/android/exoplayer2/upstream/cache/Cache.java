@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.4 upstream.cache.Cache (real name). A key's bytes are one file that
+// Stand-in for ExoPlayer 2.4 upstream.cache.Cache. A key's bytes are one file that
 // always starts at position 0; the other methods are the stand-in's own, used by CacheDataSource.
 package com.google.android.exoplayer2.upstream.cache;
 

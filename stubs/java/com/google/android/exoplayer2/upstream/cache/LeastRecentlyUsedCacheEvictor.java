@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.4 upstream.cache.LeastRecentlyUsedCacheEvictor (real name): deletes the
+// Stand-in for ExoPlayer 2.4 upstream.cache.LeastRecentlyUsedCacheEvictor: deletes the
 // least recently used files until the folder's files fit in maxBytes.
 package com.google.android.exoplayer2.upstream.cache;
 

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.4 upstream.cache.SimpleCache (real name): one file per key in a
+// Stand-in for ExoPlayer 2.4 upstream.cache.SimpleCache: one file per key in a
 // folder, named by a hash of the key, kept under a size bound by the evictor.
 package com.google.android.exoplayer2.upstream.cache;
 

@@ -204,7 +204,7 @@ public class VideoPresenter extends NewsListPresenter {
         new Thread() {
             @Override
             public void run() {
-                com.google.android.exoplayer2.h.a.f.a(VideoPreloader.cache, ClockUtils.getCacheKey(newsItem));
+                com.google.android.exoplayer2.upstream.cache.CacheUtil.remove(VideoPreloader.cache, ClockUtils.getCacheKey(newsItem));
             }
         }.start();
     }

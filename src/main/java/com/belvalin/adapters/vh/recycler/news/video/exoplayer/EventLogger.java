@@ -1,20 +1,22 @@
 package com.belvalin.adapters.vh.recycler.news.video.exoplayer;
 
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.belvalin.utils.LogUtil;
 
 import java.io.IOException;
 
-/** Logs the media source's load errors (ExtractorMediaSource.EventListener). */
-public class EventLogger implements com.google.android.exoplayer2.e.c.a_2 {
+/** Logs the media source's load errors. */
+public class EventLogger implements ExtractorMediaSource.EventListener {
 
-    private final com.google.android.exoplayer2.g.c trackSelector;
+    private final DefaultTrackSelector trackSelector;
 
-    public EventLogger(com.google.android.exoplayer2.g.c trackSelector) {
+    public EventLogger(DefaultTrackSelector trackSelector) {
         this.trackSelector = trackSelector;
     }
 
     @Override
-    public void a(IOException error) {
+    public void onLoadError(IOException error) {
         LogUtil.debug("ExoPlayer", "onLoadError: " + error);
     }
 }

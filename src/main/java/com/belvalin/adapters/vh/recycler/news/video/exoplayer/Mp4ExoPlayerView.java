@@ -11,15 +11,20 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.c.c_2;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e.e;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h.j;
-import com.google.android.exoplayer2.h.k;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.library.video.DogPlayerView;
@@ -34,7 +39,7 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     /**
      * This is shared by all instances. Each CacheDataSourceFactory builds its own separate meter.
      */
-    private static final k sBandwidthMeter = new k();
+    private static final DefaultBandwidthMeter sBandwidthMeter = new DefaultBandwidthMeter();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * The last size this view's video reported. Before any report it is 0 by
@@ -43,7 +48,7 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     private final int[] videoSize = {0, 0};
 
     private EventLogger eventLogger;
-    private v player;
+    private SimpleExoPlayer player;
     private ResizeTextureView textureView;
     private ExoPlayerListener playerListener;
 
@@ -55,35 +60,34 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
 
     }
 
-    private e createMediaSource(Context context, String url) {
+    private MediaSource createMediaSource(Context context, String url) {
         // A new CacheDataSourceFactory is built on every play call, but all of them read and write
         // VideoPreloader.cache.
-        return new com.google.android.exoplayer2.e.c(Uri.parse(url), new CacheDataSourceFactory(context, VideoPreloader.cacheSize),
-                new c_2(), mainHandler, eventLogger);
+        return new ExtractorMediaSource(Uri.parse(url), new CacheDataSourceFactory(context, VideoPreloader.cacheSize),
+                new DefaultExtractorsFactory(), mainHandler, eventLogger);
     }
 
     private void initPlayer(Context context) {
-        com.google.android.exoplayer2.g.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.g.a_2.a_3(sBandwidthMeter);
-        com.google.android.exoplayer2.g.c trackSelector = new com.google.android.exoplayer2.g.c(videoTrackSelectionFactory);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(sBandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        player = g_2.a(new d_2(context, null, 0), trackSelector, new com.google.android.exoplayer2.c_2(new j(true, 64 * 1024),
+        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context, null, 0), trackSelector,
+                new DefaultLoadControl(new DefaultAllocator(true, 64 * 1024),
                 15000, 30000, 2000L, 3000L));
 
         // eventLogger is only assigned here, after the player is built. createMediaSource must not
         // run before initPlayer.
         eventLogger = new EventLogger(trackSelector);
         playerListener = new ExoPlayerListener(this);
-        // ExoPlayerListener implements both interfaces. The casts pick which registration overload
-        // receives it.
-        player.a((v.b_2) playerListener);
-        player.a((q.a_2) playerListener);
+        player.setVideoListener(playerListener);
+        player.addListener(playerListener);
 
 
         textureView = new ResizeTextureView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        player.a(textureView);
+        player.setVideoTextureView(textureView);
         // At index 0 the texture sits behind the controls inflated just below.
         addView(textureView, 0, layoutParams);
 
@@ -93,17 +97,17 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
 
     }
 
-    private void reportPlaybackError(e_2 error) {
+    private void reportPlaybackError(ExoPlaybackException error) {
         if (error == null || error.getCause() == null) {
             return;
         }
         // Any failure while reporting is swallowed so that error handling always finishes.
         try {
             Throwable cause = error.getCause();
-            if (cause instanceof com.google.android.exoplayer2.h.q.e) {
-                com.google.android.exoplayer2.h.q.e httpError = (com.google.android.exoplayer2.h.q.e) cause;
+            if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
+                HttpDataSource.InvalidResponseCodeException httpError = (HttpDataSource.InvalidResponseCodeException) cause;
                 Bundle bundle = new Bundle();
-                bundle.putInt("code", httpError.c);
+                bundle.putInt("code", httpError.responseCode);
                 Analytics.logEvent("play_mp4_403", bundle);
             }
         } catch (Exception e) {
@@ -112,8 +116,9 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     }
 
     private boolean isPlaying() {
-        // Buffering (2) counts too, so a pause before the video is ready holds once it is.
-        return player != null && (player.a() == 2 || player.a() == 3);
+        // Buffering counts too, so a pause before the video is ready holds once it is.
+        return player != null && (player.getPlaybackState() == ExoPlayer.STATE_BUFFERING
+                || player.getPlaybackState() == ExoPlayer.STATE_READY);
     }
 
     private void notifyProgress() {
@@ -135,11 +140,11 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
         if (player != null) {
             // Callers use units 1000 times coarser than the player. For example, seekTo(5) passes
             // 5000.
-            player.a(position * 1000);
+            player.seekTo(position * 1000);
         }
     }
 
-    public void onPlayerError(e_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         LogUtil.debug("ExoPlayer", "onPlayerError: ");
 
         if (errorListener != null) {
@@ -164,10 +169,10 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
         if (player == null || TextUtils.isEmpty(mp4Url)) {
             return;
         }
-        player.a(0L);
-        e exoMediaSource = createMediaSource(BelvaLinApp.getAppContext(), mp4Url);
-        player.a(exoMediaSource);
-        player.a(true);
+        player.seekTo(0L);
+        MediaSource exoMediaSource = createMediaSource(BelvaLinApp.getAppContext(), mp4Url);
+        player.prepare(exoMediaSource);
+        player.setPlayWhenReady(true);
         setKeepScreenOn(true);
         if (controlsWrapper != null) {
             controlsWrapper.refresh();
@@ -177,7 +182,7 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     @Override
     public void resume() {
         if (player != null && isPlaying()) {
-            player.a(true);
+            player.setPlayWhenReady(true);
             setKeepScreenOn(true);
         }
     }
@@ -185,7 +190,7 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     @Override
     public void pause() {
         if (player != null && isPlaying()) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             setKeepScreenOn(false);
         }
     }
@@ -193,7 +198,7 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     @Override
     public void release() {
         if (player != null) {
-            player.e();
+            player.release();
             // After this, every method that checks player becomes a no-op, and the getters return
             // 0.
             player = null;
@@ -207,7 +212,7 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
     @Override
     public void stop() {
         if (player != null) {
-            player.d();
+            player.stop();
         }
     }
 
@@ -221,20 +226,20 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
 
     @Override
     public long getCurrentPosition() {
-        return (player != null) ? player.h() / 1000L : 0;
+        return (player != null) ? player.getCurrentPosition() / 1000L : 0;
     }
 
     @Override
     public long getDuration() {
         // Negative values are clamped to 0 after division by 1000.
-        return (player != null) ? Math.max(0, player.g() / 1000L) : 0;
+        return (player != null) ? Math.max(0, player.getDuration() / 1000L) : 0;
     }
 
     @Override
     public void setVolume(float v) {
         if (player != null) {
             // Only the upper bound is clamped: 1.5 becomes 1.0.
-            player.a(v > 1.0f ? 1.0f : v);
+            player.setVolume(v > 1.0f ? 1.0f : v);
         }
     }
 

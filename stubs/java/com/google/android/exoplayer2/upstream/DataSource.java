@@ -1,15 +1,15 @@
-// Stand-in for ExoPlayer 2.4 DataSource (obfuscated h.g) and DataSource.Factory (g.a_2, a() =
-// createDataSource). A source reads one URI from its start.
-package com.google.android.exoplayer2.h;
+// Stand-in for ExoPlayer 2.4 DataSource and DataSource.Factory. A source reads one URI from its
+// start.
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
 import java.io.IOException;
 
-public interface g {
+public interface DataSource {
 
-    interface a_2 {
-        g a();
+    interface Factory {
+        DataSource createDataSource();
     }
 
     /** Opens uri; returns its length, or -1 when unknown. */

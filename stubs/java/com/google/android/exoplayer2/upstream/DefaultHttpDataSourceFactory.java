@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer 2.4 DefaultHttpDataSourceFactory (obfuscated h.o): its sources GET the URI
-// with the user agent; an answer outside 2xx is an InvalidResponseCodeException (q.e).
-package com.google.android.exoplayer2.h;
+// Stand-in for ExoPlayer 2.4 DefaultHttpDataSourceFactory: its sources GET the URI
+// with the user agent; an answer outside 2xx is an InvalidResponseCodeException.
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
@@ -9,16 +9,16 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class o implements g.a_2 {
+public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
     private final String userAgent;
 
-    public o(String userAgent, k listener) {
+    public DefaultHttpDataSourceFactory(String userAgent, DefaultBandwidthMeter listener) {
         this.userAgent = userAgent;
     }
 
     @Override
-    public g a() {
-        return new q() {
+    public DataSource createDataSource() {
+        return new HttpDataSource() {
             private HttpURLConnection connection;
             private InputStream in;
 
@@ -30,7 +30,7 @@ public final class o implements g.a_2 {
                 connection.setRequestProperty("User-Agent", userAgent);
                 int code = connection.getResponseCode();
                 if (code < 200 || code > 299) {
-                    throw new q.e(code);
+                    throw new HttpDataSource.InvalidResponseCodeException(code);
                 }
                 in = connection.getInputStream();
                 return connection.getContentLength();

@@ -1,14 +1,14 @@
-// Stand-in for ExoPlayer 2.4 Util (obfuscated i.w).
-package com.google.android.exoplayer2.i;
+// Stand-in for ExoPlayer 2.4 Util.
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public final class w {
+public final class Util {
 
-    /** getUserAgent: "name/versionName (Linux;Android release)". */
-    public static String a(Context context, String applicationName) {
+    /** "name/versionName (Linux;Android release)". */
+    public static String getUserAgent(Context context, String applicationName) {
         String version;
         try {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -1,16 +1,14 @@
-// Stand-in for ExoPlayer 2.4 CacheDataSink (obfuscated h.a.b_2): writes what CacheDataSource reads
+// Stand-in for ExoPlayer 2.4 CacheDataSink: writes what CacheDataSource reads
 // into a cache file, committed when the whole source was read. A source longer than
 // maxCacheFileSize is not cached.
-package com.google.android.exoplayer2.h.a;
-
-import com.google.android.exoplayer2.upstream.cache.Cache;
+package com.google.android.exoplayer2.upstream.cache;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class b_2 {
+public final class CacheDataSink {
     private final Cache cache;
     private final long maxCacheFileSize;
     private String key;
@@ -18,7 +16,7 @@ public final class b_2 {
     private OutputStream out;
     private long written;
 
-    public b_2(Cache cache, long maxCacheFileSize) {
+    public CacheDataSink(Cache cache, long maxCacheFileSize) {
         this.cache = cache;
         this.maxCacheFileSize = maxCacheFileSize;
     }

@@ -1,27 +1,29 @@
-// Stand-in for ExoPlayer 2.4 DefaultDataSourceFactory (obfuscated h.m; b() = createDataSource):
+// Stand-in for ExoPlayer 2.4 DefaultDataSourceFactory:
 // its source reads file URIs (and plain paths) from disk and the rest through the HTTP factory.
-package com.google.android.exoplayer2.h;
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
 
 import java.io.IOException;
 
-public final class m {
-    private final g.a_2 httpFactory;
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+    private final DataSource.Factory httpFactory;
 
-    public m(Context context, k listener, o httpFactory) {
+    public DefaultDataSourceFactory(Context context, DefaultBandwidthMeter listener,
+            DefaultHttpDataSourceFactory httpFactory) {
         this.httpFactory = httpFactory;
     }
 
-    public g b() {
-        return new g() {
-            private g current;
+    @Override
+    public DataSource createDataSource() {
+        return new DataSource() {
+            private DataSource current;
 
             @Override
             public long open(Uri uri) throws IOException {
                 String scheme = uri.getScheme();
-                current = scheme == null || "file".equals(scheme) ? new p() : httpFactory.a();
+                current = scheme == null || "file".equals(scheme) ? new FileDataSource() : httpFactory.createDataSource();
                 return current.open(uri);
             }
 

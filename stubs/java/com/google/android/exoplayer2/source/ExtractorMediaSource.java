@@ -1,29 +1,29 @@
-// Stand-in for ExoPlayer 2.4 ExtractorMediaSource (obfuscated e.c) and its EventListener (c.a_2):
+// Stand-in for ExoPlayer 2.4 ExtractorMediaSource and its EventListener:
 // reads the URI's bytes through a data source from the factory; a load error also goes to the
 // listener on the event handler.
-package com.google.android.exoplayer2.e;
+package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 import android.os.Handler;
 
-import com.google.android.exoplayer2.h.g;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
 
-public final class c implements e {
+public final class ExtractorMediaSource implements MediaSource {
 
-    public interface a_2 {
-        /** onLoadError */
-        void a(IOException error);
+    public interface EventListener {
+        void onLoadError(IOException error);
     }
 
     private final Uri uri;
-    private final g.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
     private final Handler eventHandler;
-    private final a_2 eventListener;
+    private final EventListener eventListener;
 
-    public c(Uri uri, g.a_2 dataSourceFactory, com.google.android.exoplayer2.c.c_2 extractorsFactory,
-            Handler eventHandler, a_2 eventListener) {
+    public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory,
+            DefaultExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
         this.eventHandler = eventHandler;
@@ -32,7 +32,7 @@ public final class c implements e {
 
     @Override
     public void load() throws IOException {
-        g source = dataSourceFactory.a();
+        DataSource source = dataSourceFactory.createDataSource();
         try {
             source.open(uri);
             byte[] buffer = new byte[16 * 1024];
@@ -44,7 +44,7 @@ public final class c implements e {
                 eventHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        eventListener.a(ex);
+                        eventListener.onLoadError(ex);
                     }
                 });
             }

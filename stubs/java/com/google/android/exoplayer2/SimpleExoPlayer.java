@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.4 SimpleExoPlayer (obfuscated v) and its VideoListener (v.b_2).
+// Stand-in for ExoPlayer 2.4 SimpleExoPlayer and its VideoListener.
 // No decoding: prepare reads the media through its data sources on a loader thread (so the
 // cache fills and HTTP errors are reported), then the player is ready; while it plays, a clock
 // (a Handler on the player's looper) moves the position up to a nominal duration of 10 s and then
@@ -10,28 +10,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.e.e;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class v {
+public class SimpleExoPlayer {
     /** C.TIME_UNSET: the duration before the media is ready. */
     private static final long TIME_UNSET = Long.MIN_VALUE + 1;
     private static final long DURATION_MS = 10000;
 
-    public interface b_2 {
-        /** onVideoSizeChanged */
-        void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+    public interface VideoListener {
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
-        /** onRenderedFirstFrame */
-        void a();
+        void onRenderedFirstFrame();
     }
 
     private final Handler handler;
-    private final List<q.a_2> listeners = new CopyOnWriteArrayList<q.a_2>();
-    private int state = 1;
+    private final List<ExoPlayer.EventListener> listeners = new CopyOnWriteArrayList<ExoPlayer.EventListener>();
+    private int state = ExoPlayer.STATE_IDLE;
     private boolean playWhenReady;
     private long duration = TIME_UNSET;
     private long position;
@@ -43,44 +41,42 @@ public class v {
         @Override
         public void run() {
             position = duration;
-            setState(4);
+            setState(ExoPlayer.STATE_ENDED);
         }
     };
 
-    v(Looper looper) {
+    SimpleExoPlayer(Looper looper) {
         handler = new Handler(looper);
     }
 
-    /** getPlaybackState */
-    public int a() {
+    public int getPlaybackState() {
         return state;
     }
 
-    /** seekTo */
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         position = Math.max(0, duration > 0 ? Math.min(positionMs, duration) : positionMs);
         clockStart = SystemClock.uptimeMillis();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (q.a_2 l : listeners) {
-                    l.f();
+                for (ExoPlayer.EventListener l : listeners) {
+                    l.onPositionDiscontinuity();
                 }
             }
         });
-        if (state == 4 && position < duration) {
-            setState(3);
+        if (state == ExoPlayer.STATE_ENDED && position < duration) {
+            setState(ExoPlayer.STATE_READY);
         }
         schedule();
     }
 
-    /** prepare: from position 0, buffering until the loader thread has read the media. */
-    public void a(final e mediaSource) {
+    /** From position 0, buffering until the loader thread has read the media. */
+    public void prepare(final MediaSource mediaSource) {
         final int gen = ++generation;
         handler.removeCallbacks(endRunnable);
         duration = TIME_UNSET;
         position = 0;
-        setState(2);
+        setState(ExoPlayer.STATE_BUFFERING);
         notifyLoading(true);
         new Thread("StandInExoLoader") {
             @Override
@@ -107,13 +103,13 @@ public class v {
     private void onLoaded(IOException error) {
         notifyLoading(false);
         if (error != null) {
-            setState(1);
-            final e_2 playbackError = new e_2(error);
+            setState(ExoPlayer.STATE_IDLE);
+            final ExoPlaybackException playbackError = new ExoPlaybackException(error);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (q.a_2 l : listeners) {
-                        l.a(playbackError);
+                    for (ExoPlayer.EventListener l : listeners) {
+                        l.onPlayerError(playbackError);
                     }
                 }
             });
@@ -121,64 +117,62 @@ public class v {
         }
         duration = DURATION_MS;
         clockStart = SystemClock.uptimeMillis();
-        setState(3);
+        setState(ExoPlayer.STATE_READY);
         schedule();
     }
 
-    /** setPlayWhenReady */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         if (this.playWhenReady == playWhenReady) {
             return;
         }
-        position = h();
+        position = getCurrentPosition();
         clockStart = SystemClock.uptimeMillis();
         this.playWhenReady = playWhenReady;
         notifyState();
         schedule();
     }
 
-    /** setVolume: there is no sound. */
-    public void a(float volume) {
+    /** There is no sound. */
+    public void setVolume(float volume) {
     }
 
-    /** setVideoTextureView: nothing is drawn. */
-    public void a(TextureView textureView) {
+    /** Nothing is drawn. */
+    public void setVideoTextureView(TextureView textureView) {
     }
 
-    /** setVideoListener: no video size is ever known, so it is never called. */
-    public void a(b_2 listener) {
+    /** No video size is ever known, so it is never called. */
+    public void setVideoListener(VideoListener listener) {
     }
 
-    /** addListener */
-    public void a(q.a_2 listener) {
+    public void addListener(ExoPlayer.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** stop: back to idle, any load in progress is dropped. */
-    public void d() {
+    /** Back to idle, any load in progress is dropped. */
+    public void stop() {
         generation++;
         handler.removeCallbacks(endRunnable);
         position = 0;
         duration = TIME_UNSET;
-        setState(1);
+        setState(ExoPlayer.STATE_IDLE);
     }
 
-    /** release: no more events. */
-    public void e() {
+    /** No more events. */
+    public void release() {
         generation++;
         handler.removeCallbacksAndMessages(null);
         listeners.clear();
-        state = 1;
+        state = ExoPlayer.STATE_IDLE;
     }
 
-    /** getDuration (ms), TIME_UNSET until ready. */
-    public long g() {
+    /** In ms, TIME_UNSET until ready. */
+    public long getDuration() {
         return duration;
     }
 
-    /** getCurrentPosition (ms) */
-    public long h() {
-        if (state == 3 && playWhenReady) {
+    /** In ms. */
+    public long getCurrentPosition() {
+        if (state == ExoPlayer.STATE_READY && playWhenReady) {
             return Math.min(duration, position + SystemClock.uptimeMillis() - clockStart);
         }
         return position;
@@ -186,7 +180,7 @@ public class v {
 
     private void schedule() {
         handler.removeCallbacks(endRunnable);
-        if (state == 3 && playWhenReady) {
+        if (state == ExoPlayer.STATE_READY && playWhenReady) {
             handler.postDelayed(endRunnable, Math.max(0, duration - position));
         }
     }
@@ -205,8 +199,8 @@ public class v {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (q.a_2 l : listeners) {
-                    l.a(ready, current);
+                for (ExoPlayer.EventListener l : listeners) {
+                    l.onPlayerStateChanged(ready, current);
                 }
             }
         });
@@ -216,8 +210,8 @@ public class v {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (q.a_2 l : listeners) {
-                    l.c(loading);
+                for (ExoPlayer.EventListener l : listeners) {
+                    l.onLoadingChanged(loading);
                 }
             }
         });

@@ -1,31 +1,30 @@
-// Stand-in for ExoPlayer 2.4 CacheDataSource (obfuscated h.a.c): a key (the URI) that is in the
+// Stand-in for ExoPlayer 2.4 CacheDataSource: a key (the URI) that is in the
 // cache is read from its file; otherwise upstream is read and written to the sink.
-package com.google.android.exoplayer2.h.a;
+package com.google.android.exoplayer2.upstream.cache;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 
-public final class c implements g {
+public final class CacheDataSource implements DataSource {
     public static final int FLAG_BLOCK_ON_CACHE = 1;
     public static final int FLAG_IGNORE_CACHE_ON_ERROR = 2;
 
     private final Cache cache;
-    private final g upstream;
-    private final g cacheRead;
-    private final b_2 sink;
+    private final DataSource upstream;
+    private final DataSource cacheRead;
+    private final CacheDataSink sink;
     private final int flags;
-    private g current;
+    private DataSource current;
     private boolean writing;
     private boolean ended;
 
     /** eventListener is not used (always null here). */
-    public c(Cache cache, g upstream, g cacheReadDataSource, b_2 cacheWriteDataSink, int flags,
-            Object eventListener) {
+    public CacheDataSource(Cache cache, DataSource upstream, DataSource cacheReadDataSource,
+            CacheDataSink cacheWriteDataSink, int flags, Object eventListener) {
         this.cache = cache;
         this.upstream = upstream;
         this.cacheRead = cacheReadDataSource;

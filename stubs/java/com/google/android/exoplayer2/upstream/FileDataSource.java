@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2.4 FileDataSource (obfuscated h.p): reads a local file.
-package com.google.android.exoplayer2.h;
+// Stand-in for ExoPlayer 2.4 FileDataSource: reads a local file.
+package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
 
@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class p implements g {
+public final class FileDataSource implements DataSource {
     private InputStream in;
 
     @Override

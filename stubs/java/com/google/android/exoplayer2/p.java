@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer 2.4 PlaybackParameters (obfuscated p): the stand-in plays at normal speed.
-package com.google.android.exoplayer2;
-
-public final class p {
-}

@@ -1,5 +1,0 @@
-// Stand-in for ExoPlayer 2.4 Timeline (obfuscated w): only named by listener signatures.
-package com.google.android.exoplayer2;
-
-public final class w {
-}
