@@ -1,7 +1,7 @@
 package com.media.preload.core;
 
-import com.b.a.b.a_2;
-import com.b.a.d_2;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.RangeRequestDispatcher;
 
 /**
  * Preloads the opening bytes of a video: unless the proxy already holds the video, it asks the
@@ -14,11 +14,11 @@ public class UrlPreloader {
         return instance;
     }
 
-    public void preload(d_2 proxy, String url, int kb) {
+    public void preload(HttpProxyCacheServer proxy, String url, int kb) {
         if (proxy.isCached(url)) {
             return;
         }
         // The end is inclusive: 384 KiB is bytes 0..393215.
-        a_2.a().request(url, 0, kb * 1024L - 1);
+        RangeRequestDispatcher.getInstance().request(url, 0, kb * 1024L - 1);
     }
 }

@@ -39,7 +39,7 @@ public class SocialPresenter extends BasePresenter<Object> {
         send.setPackage(WHATSAPP_PACKAGE);
         send.putExtra(Intent.EXTRA_TEXT, item.title + " " + item.extraTag);
         // A downloaded topic video goes along as the file itself.
-        File video = item.isTopicType() ? VideoDownloadHelper.getDownloader().c(ClockUtils.getVideoUrl(item)) : null;
+        File video = item.isTopicType() ? VideoDownloadHelper.getDownloader().getCacheFile(ClockUtils.getVideoUrl(item)) : null;
         if (video != null && video.exists()) {
             send.setType("video/*");
             send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".apk", video));

@@ -1,6 +1,6 @@
 package com.belvalin.adapters.vh.recycler.news.video.cache;
 
-import com.b.a.FileNameGenerator;
+import com.danikula.videocache.file.FileNameGenerator;
 
 import java.util.HashMap;
 import java.util.Map;

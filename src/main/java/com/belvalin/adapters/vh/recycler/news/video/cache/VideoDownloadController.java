@@ -127,7 +127,7 @@ public class VideoDownloadController {
 
         // The output path is derived from the URL. An existing file there counts as already
         // downloaded, so no button is shown.
-        File outputFile = VideoDownloadHelper.getDownloader().c(videoUrl);
+        File outputFile = VideoDownloadHelper.getDownloader().getCacheFile(videoUrl);
         localPath = outputFile.getAbsolutePath();
 
         if (outputFile.exists()) {

@@ -11,9 +11,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.b.a.b.a_2;
-import com.b.a.d_2;
-import com.b.a.h.c;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.Logger;
+import com.danikula.videocache.RangeRequestDispatcher;
 import com.belvalin.AppConfig;
 import com.belvalin.app.BelvaLinApp;
 
@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.concurrent.Executors;
 
 /**
- * Helps to create {@link d_2}.
+ * Helps to create {@link HttpProxyCacheServer}.
  */
 public class VideoDownloadHelper {
 
@@ -29,9 +29,9 @@ public class VideoDownloadHelper {
      * Shared instance, built on first use. The second null check inside the lock stops two racing
      * threads from each building one.
      */
-    private static d_2 downloader;
+    private static HttpProxyCacheServer downloader;
 
-    public static d_2 getDownloader() {
+    public static HttpProxyCacheServer getDownloader() {
         if (downloader == null) {
             //in case more than one thread try to access
             synchronized (VideoDownloadHelper.class) {
@@ -41,7 +41,7 @@ public class VideoDownloadHelper {
             }
             // Registers the range callback on the path where the downloader was first seen as
             // null. This call sits outside the lock.
-            a_2.a().a(new RangeDownloadCallback());
+            RangeRequestDispatcher.getInstance().setCallback(new RangeDownloadCallback());
         }
         return downloader;
     }
@@ -50,15 +50,15 @@ public class VideoDownloadHelper {
         return !TextUtils.isEmpty(url) && url.startsWith(File.separator);
     }
 
-    private static d_2 createDownloader() {
+    private static HttpProxyCacheServer createDownloader() {
         BelvaLinApp app = BelvaLinApp.getInstance();
         // Built from the application instance, so the static object is not tied to any single
         // screen. The cached pool creates threads on demand and reuses idle ones.
-        d_2 downloader = new d_2.a_2(app)
-                .a(VideoCacheConfig.create())
-                .a(VideoDownloadOptions.create())
-                .a(Executors.newCachedThreadPool())
-                .a();
+        HttpProxyCacheServer downloader = new HttpProxyCacheServer.Builder(app)
+                .fileNameGenerator(VideoCacheConfig.create())
+                .cacheLocation(VideoDownloadOptions.create())
+                .executor(Executors.newCachedThreadPool())
+                .build();
         return downloader;
     }
 
@@ -96,7 +96,7 @@ public class VideoDownloadHelper {
      *
      * @see RangeStringRequest
      */
-    private static class RangeDownloadCallback implements a_2.a_3 {
+    private static class RangeDownloadCallback implements RangeRequestDispatcher.Callback {
         /**
          * A single queue serves every range request. It is created when this class is first
          * loaded.
@@ -104,18 +104,18 @@ public class VideoDownloadHelper {
         private static final RequestQueue requestQueue = Volley.newRequestQueue(AppConfig.getContext());
 
         @Override
-        public void a(String url, long startByte, long endByte) {
+        public void onRangeRequest(String url, long startByte, long endByte) {
             RangeStringRequest request = new RangeStringRequest(Request.Method.GET,
-                    getDownloader().a(url), new Response.Listener<String>() {
+                    getDownloader().getProxyUrl(url), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    c.a("",
+                    Logger.debug("",
                             "### video download onResponse : " + response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError erro) {
-                    c.a("",
+                    Logger.debug("",
                             "### video download onErrorResponse : " + erro);
                 }
             });

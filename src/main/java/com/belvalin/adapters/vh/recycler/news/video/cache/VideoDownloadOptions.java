@@ -2,7 +2,7 @@ package com.belvalin.adapters.vh.recycler.news.video.cache;
 
 import android.content.Context;
 
-import com.b.a.CacheLocation;
+import com.danikula.videocache.CacheLocation;
 
 import java.io.File;
 

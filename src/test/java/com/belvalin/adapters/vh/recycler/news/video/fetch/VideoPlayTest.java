@@ -198,7 +198,7 @@ public class VideoPlayTest {
                 Robolectric.setupService(service).onBind(new Intent(app, service)));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoViewHolder holder = bind(activity, src);
-        File file = VideoDownloadHelper.getDownloader().c(src);
+        File file = VideoDownloadHelper.getDownloader().getCacheFile(src);
         holder.itemView.findViewById(button).performClick();
         if (next != null) {
             holder.attachNewsItem(1, next);
@@ -245,7 +245,7 @@ public class VideoPlayTest {
         item.itemType = 39;
         String src = "http://127.0.0.1:9/clip.mp4";
         VideoViewHolder holder = bind(Robolectric.buildActivity(Activity.class).setup().get(), src);
-        File file = VideoDownloadHelper.getDownloader().c(src);
+        File file = VideoDownloadHelper.getDownloader().getCacheFile(src);
         file.getParentFile().mkdirs();
         new FileOutputStream(file).close();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the fast-tap window

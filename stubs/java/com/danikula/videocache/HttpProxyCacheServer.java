@@ -1,12 +1,14 @@
-// Stand-in for the AndroidVideoCache fork's proxy server (obfuscated com.b.a.d_2, built by
-// d_2.a_2). A small HTTP server on 127.0.0.1 (started on first use) fetches the remote URL, passing
+// Stand-in for the AndroidVideoCache fork's proxy server (HttpProxyCacheServer, built by its
+// Builder). A small HTTP server on 127.0.0.1 (started on first use) fetches the remote URL, passing
 // on a Range header, and streams it to the player; a full (200) answer is also written to the
-// cache file c(url). A URL whose file is there is handed back as a file: URL. A video counts as
+// cache file getCacheFile(url). A URL whose file is there is handed back as a file: URL. A video counts as
 // cached (and downloaded) when that file exists; FileDownloader writes downloads there too.
-package com.b.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 import android.net.Uri;
+
+import com.danikula.videocache.file.FileNameGenerator;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -23,19 +25,19 @@ import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
-public class d_2 {
+public class HttpProxyCacheServer {
     private final File dir;
     private final FileNameGenerator names;
     private ServerSocket server;
 
-    d_2(File dir, FileNameGenerator names) {
+    HttpProxyCacheServer(File dir, FileNameGenerator names) {
         this.dir = dir;
         this.names = names;
         dir.mkdirs();
     }
 
     public String getProxyUrl(String url) {
-        File file = c(url);
+        File file = getCacheFile(url);
         if (file.exists()) {
             return Uri.fromFile(file).toString();
         }
@@ -97,7 +99,7 @@ public class d_2 {
             OutputStream out = socket.getOutputStream();
             out.write(head.append("\r\n").toString().getBytes("ISO-8859-1"));
             InputStream body = code < 400 ? con.getInputStream() : con.getErrorStream();
-            File part = new File(c(url).getPath() + ".part");
+            File part = new File(getCacheFile(url).getPath() + ".part");
             dir.mkdirs();
             OutputStream cache = code == 200 ? new FileOutputStream(part) : null;
             byte[] buf = new byte[8192];
@@ -109,7 +111,7 @@ public class d_2 {
             }
             if (cache != null) {
                 cache.close();
-                part.renameTo(c(url));
+                part.renameTo(getCacheFile(url));
             }
             out.flush();
         } catch (Exception e) {
@@ -122,26 +124,20 @@ public class d_2 {
         }
     }
 
-    /** The same as getProxyUrl. */
-    public String a(String url) {
-        return getProxyUrl(url);
-    }
-
     public boolean isCached(String url) {
-        return c(url).exists();
+        return getCacheFile(url).exists();
     }
 
     public boolean isDownloaded(String url) {
-        return c(url).exists();
+        return getCacheFile(url).exists();
     }
 
     /** The cache file of url. */
-    public File c(String url) {
+    public File getCacheFile(String url) {
         return new File(dir, names.generate(url));
     }
 
-    /** Builder: a(FileNameGenerator), a(CacheLocation), a(Executor), then a() builds. */
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private FileNameGenerator names = new FileNameGenerator() {
             @Override
@@ -151,28 +147,28 @@ public class d_2 {
         };
         private CacheLocation location;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
-        public a_2 a(FileNameGenerator generator) {
+        public Builder fileNameGenerator(FileNameGenerator generator) {
             names = generator;
             return this;
         }
 
-        public a_2 a(CacheLocation location) {
+        public Builder cacheLocation(CacheLocation location) {
             this.location = location;
             return this;
         }
 
         /** The executor is kept by the real fork for its proxy threads; the stand-in makes its own. */
-        public a_2 a(Executor executor) {
+        public Builder executor(Executor executor) {
             return this;
         }
 
-        public d_2 a() {
+        public HttpProxyCacheServer build() {
             File dir = location != null ? location.getCacheDir(context) : new File(context.getCacheDir(), "video-cache");
-            return new d_2(dir, names);
+            return new HttpProxyCacheServer(dir, names);
         }
     }
 }
