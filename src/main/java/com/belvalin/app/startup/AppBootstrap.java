@@ -75,7 +75,8 @@ import com.nostra13.universalimageloader.utils.L;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.a.g;
+import org.schabi.newpipe.Downloader;
+import org.schabi.newpipe.extractor.NewPipe;
 
 /**
  * Runs application start-up. Part runs on the calling thread and the rest on two background
@@ -97,7 +98,7 @@ public class AppBootstrap {
         DisplayConfig.sScreenWidth = DisplayUtils.getScreenWidth(context);
         UtilsInitializer.init();
         DisplayUtils.initMetrics(context);
-        g.a(org.a.a.a_2.a());
+        NewPipe.init(Downloader.getInstance());
         OfflineManager.getInstance().init(context);
         DateFormats.timeFormat();
         DateFormats.dayFormat();

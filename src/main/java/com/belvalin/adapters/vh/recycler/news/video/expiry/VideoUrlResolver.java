@@ -26,10 +26,13 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.a.c.g;
-import org.a.a.c.c;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.schabi.newpipe.extractor.MediaFormat;
+import org.schabi.newpipe.extractor.stream_info.StreamInfo;
+import org.schabi.newpipe.extractor.stream_info.VideoStream;
+import org.schabi.newpipe.workers.StreamExtractorWorker;
+import org.schabi.newpipe.workers.StreamExtractorWorker.OnStreamInfoReceivedListener;
 
 public class VideoUrlResolver {
   /**
@@ -135,47 +138,47 @@ public class VideoUrlResolver {
     final String videoId = ClockUtils.getYoutubeId(item.sourceJson);
     final String youtubeUrl = "//www.youtube.com/watch?v=" + videoId;
 
-    c request = new c(0, youtubeUrl, new c.a_2() {
-      @Override public void a() {
+    StreamExtractorWorker request = new StreamExtractorWorker(0, youtubeUrl, new OnStreamInfoReceivedListener() {
+      @Override public void onReCaptchaException() {
         Log.e("", "### youtube video onBlockedByGemaError : ");
       }
 
-      @Override public void b() {
+      @Override public void onBlockedByGemaError() {
         Log.e("", "### youtube video onBlockedByGemaError : ");
       }
 
-      @Override public void c() {
+      @Override public void onContentError() {
         LogUtil.log("", "### youtube video onContentError : ");
       }
 
-      @Override public void b(int errorCode) {
+      @Override public void onContentErrorWithMessage(int errorCode) {
         Log.e("", "### youtube video onContentErrorWithMessage : ");
       }
 
-      @Override public void a(int errorCode) {
+      @Override public void onError(int errorCode) {
         Log.e("", "### youtube video onError : ");
       }
 
-      @Override public void a(Exception e) {
+      @Override public void onUnrecoverableError(Exception e) {
         Log.e("", "### youtube video onUnrecoverableError : ");
       }
 
-      @Override public void a(org.a.a.a.c.c result) {
-        if (result == null || result.m == null) {
+      @Override public void onReceive(StreamInfo result) {
+        if (result == null || result.video_streams == null) {
           return;
         }
 
-        // Takes the first MPEG-4 track whose c contains "360". If none matches, or any error
+        // Takes the first MPEG-4 track whose resolution contains "360". If none matches, or any error
         // callback fires, callback is never called.
-        for (g track : result.m) {
-          if (track.b == org.a.a.a.f.MPEG_4.f
-              && !TextUtils.isEmpty(track.c)
-              && track.c.contains("360")) {
+        for (VideoStream track : result.video_streams) {
+          if (track.format == MediaFormat.MPEG_4.id
+              && !TextUtils.isEmpty(track.resolution)
+              && track.resolution.contains("360")) {
 
             Log.e("", "### got youtube video resolution : "
-                + track.c
-                + ", url = " + track.a + "\n");
-            storeUrl(item, VideoUrlFormatter.format(track.a));
+                + track.resolution
+                + ", url = " + track.url + "\n");
+            storeUrl(item, VideoUrlFormatter.format(track.url));
             saveItem(item);
             if (callback != null) {
               callback.onComplete(ActionResult.success(), true);

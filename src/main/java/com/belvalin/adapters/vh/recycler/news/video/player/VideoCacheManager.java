@@ -2,8 +2,11 @@ package com.belvalin.adapters.vh.recycler.news.video.player;
 
 import com.belvalin.adapters.vh.recycler.news.video.expiry.VideoUrlResolver;
 
-import org.a.a.a.c.g;
-import org.a.a.c.c;
+import org.schabi.newpipe.extractor.MediaFormat;
+import org.schabi.newpipe.extractor.stream_info.StreamInfo;
+import org.schabi.newpipe.extractor.stream_info.VideoStream;
+import org.schabi.newpipe.workers.StreamExtractorWorker;
+import org.schabi.newpipe.workers.StreamExtractorWorker.OnStreamInfoReceivedListener;
 
 /** The pool of the YouTube videos: its key is a YouTube id, played as the id's first MPEG-4 stream. */
 public class VideoCacheManager extends VideoAdapterHelper {
@@ -23,38 +26,39 @@ public class VideoCacheManager extends VideoAdapterHelper {
 
     @Override
     protected void play(final String youtubeId) {
-        VideoUrlResolver.executor.execute(new c(0, "//www.youtube.com/watch?v=" + youtubeId, new c.a_2() {
-            @Override public void a() {
+        VideoUrlResolver.executor.execute(new StreamExtractorWorker(0, "//www.youtube.com/watch?v=" + youtubeId,
+                new OnStreamInfoReceivedListener() {
+            @Override public void onReCaptchaException() {
                 fail(youtubeId);
             }
 
-            @Override public void b() {
+            @Override public void onBlockedByGemaError() {
                 fail(youtubeId);
             }
 
-            @Override public void c() {
+            @Override public void onContentError() {
                 fail(youtubeId);
             }
 
-            @Override public void b(int messageId) {
+            @Override public void onContentErrorWithMessage(int messageId) {
                 fail(youtubeId);
             }
 
-            @Override public void a(int messageId) {
+            @Override public void onError(int messageId) {
                 fail(youtubeId);
             }
 
-            @Override public void a(Exception e) {
+            @Override public void onUnrecoverableError(Exception e) {
                 fail(youtubeId);
             }
 
-            @Override public void a(org.a.a.a.c.c info) {
+            @Override public void onReceive(StreamInfo info) {
                 if (!isCurrentUrl(youtubeId)) {
                     return;
                 }
-                for (g stream : info.m) {
-                    if (stream.b == org.a.a.a.f.MPEG_4.f) {
-                        VideoCacheManager.super.play(stream.a);
+                for (VideoStream stream : info.video_streams) {
+                    if (stream.format == MediaFormat.MPEG_4.id) {
+                        VideoCacheManager.super.play(stream.url);
                         return;
                     }
                 }

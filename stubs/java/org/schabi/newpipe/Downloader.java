@@ -1,6 +1,6 @@
-// Part of the stand-in for the NewPipe-style YouTube extractor org.a.a: its Downloader
-// (a() = getInstance), which GETs a text answer.
-package org.a.a;
+// Part of the stand-in for the NewPipe YouTube extractor: its Downloader, which GETs a text
+// answer.
+package org.schabi.newpipe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -8,8 +8,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a_2 {
-    private static final a_2 instance = new a_2();
+public class Downloader {
+    private static final Downloader instance = new Downloader();
 
     /** An answer outside 2xx; code is the HTTP status. */
     public static class HttpException extends IOException {
@@ -21,7 +21,7 @@ public class a_2 {
         }
     }
 
-    public static a_2 a() {
+    public static Downloader getInstance() {
         return instance;
     }
 
