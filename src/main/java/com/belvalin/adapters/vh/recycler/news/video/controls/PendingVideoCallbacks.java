@@ -50,12 +50,12 @@ public class PendingVideoCallbacks implements ActivatableItem {
     private View.OnClickListener panelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            VideoControlListener l = holder.getPlayerListener();
-            if (l != null && holder.getNewsItem() != null) {
+            VideoControlListener listener = holder.getPlayerListener();
+            if (listener != null && holder.getNewsItem() != null) {
                 NewsItem item = holder.getNewsItem();
                 // Anything reading this position back must use this exact key spelling.
                 item.extras.putLong("video_poistion", holder.getPlayerView().getCurrentPosition());
-                l.onPanelClick(item, holder.getNewsPosition());
+                listener.onPanelClick(item, holder.getNewsPosition());
             }
         }
     };

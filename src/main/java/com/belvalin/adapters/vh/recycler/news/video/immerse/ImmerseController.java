@@ -108,7 +108,7 @@ class ImmerseController {
         holder.getPlaybackManager().setPlayerCallback(new PlayerCallback() {
             @Override
             public void onStateChanged(int state) {
-                // The code 8 is what ExoPlayerUtils.toPlaybackState returns for its case 4.
+                // The code 8 is what ExoPlayerUtils.toPlaybackState returns for ExoPlayer.STATE_ENDED.
                 if (state == 8) {
                     onPageChanged(position + 1);
                 }
@@ -189,21 +189,21 @@ class ImmerseController {
     private static class SeekListener implements SeekBar.OnSeekBarChangeListener {
 
         private final WeakReference<BaseVideoViewHolder> holderRef;
-        private final long startPosition;
+        private final long duration;
 
-        public SeekListener(BaseVideoViewHolder holder, long startPosition) {
+        public SeekListener(BaseVideoViewHolder holder, long duration) {
             holderRef = new WeakReference<>(holder);
-            this.startPosition = startPosition;
+            this.duration = duration;
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (holderRef == null || holderRef.get() == null) {
                 return;
             }
 
             // 到视频最后三秒的时候显示标题
-            if (i == startPosition - 3) {
+            if (progress == duration - 3) {
                 holderRef.get().setTitleAlpha(1.f);
             }
         }
