@@ -76,7 +76,7 @@ public class VideoDownloadController {
         // Marks the most recently created progress listener with 1, so completion takes the share
         // branch instead of the play branch.
         if (progressListener != null) {
-            progressListener.setProgress2(1);
+            progressListener.setFinishCode(1);
         }
     }
 
@@ -255,7 +255,7 @@ public class VideoDownloadController {
                     return;
                 }
                 // Passes 0 or 1 depending on whether shareVideo marked this listener.
-                VideoDownloadController.this.onDownloadFinished(item, position, getProgress());
+                VideoDownloadController.this.onDownloadFinished(item, position, getFinishCode());
             }
 
         };
@@ -264,14 +264,14 @@ public class VideoDownloadController {
     }
 
     static class DownloadProgressListener extends FileDownloadSampleListener {
-        int progress = 0;
+        int finishCode = 0;
 
-        public void setProgress2(int progress) {
-            this.progress = progress;
+        public void setFinishCode(int finishCode) {
+            this.finishCode = finishCode;
         }
 
-        public int getProgress() {
-            return progress;
+        public int getFinishCode() {
+            return finishCode;
         }
     }
 

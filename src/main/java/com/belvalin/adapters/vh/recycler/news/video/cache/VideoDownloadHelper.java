@@ -114,9 +114,9 @@ public class VideoDownloadHelper {
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError erro) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.debug("",
-                            "### video download onErrorResponse : " + erro);
+                            "### video download onErrorResponse : " + error);
                 }
             });
             // A negative start is clamped to 0, and an end of 0 or less means open-ended. For
