@@ -133,7 +133,7 @@ public class VideoNewsActionHolder extends NewsActionHolder implements NewsDetai
             if (videoListener != null) {
                 // 播放视频，如果需要的话
                 if (!isVideoPlayable()) {
-                    videoListener.initPlayer();
+                    videoListener.startDownload();
                     Analytics.logVideoDownload("list", item.getSourceName());
                 }
             }

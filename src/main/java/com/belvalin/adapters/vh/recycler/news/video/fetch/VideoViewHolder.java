@@ -86,17 +86,17 @@ public class VideoViewHolder extends VideoCardHolder {
         }
     }
 
-    public void updateAdLabel() {
+    public void requestPlay() {
         loadingView.performClick();
     }
 
-    public void openImmersePlayer() {
+    public void startIfCurrentUrl() {
         if (hasPlayerForUrl()) {
             startVideo();
         }
     }
 
-    public void initPlayer() {
+    public void startDownload() {
         if (downloadController != null) {
             downloadController.startDownload("action_area");
         }
@@ -115,7 +115,7 @@ public class VideoViewHolder extends VideoCardHolder {
 
     public void setDownloadListener(VideoDownloadController.VideoDownloadListener listener) {
         if (downloadController != null) {
-            openImmersePlayer();
+            startIfCurrentUrl();
             downloadController.shareVideo(listener);
         }
     }

@@ -113,7 +113,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
         mutedTv = (TextView) findViewById(AppResources.IdRes.video_muted_tv);
     }
 
-    private void updateAdLabel() {
+    private void updateDurationLabel() {
         if (durationTv == null)
             return;
 
@@ -471,7 +471,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
         loadCover(coverUrl);
         bindCover(coverImage);
         isOfflineRecommendation(bean);
-        updateAdLabel();
+        updateDurationLabel();
         // The item position is passed as the state, so among video items only position 0 gets GONE
         // from the first check.
         updateDividerVisibility(position);
@@ -669,7 +669,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
 
     public void resetViews() {
         updateTitleVisibility();
-        updateAdLabel();
+        updateDurationLabel();
         loadingView.showStartButton();
     }
 

@@ -19,7 +19,7 @@ public class BaseVideoHolder extends BaseVideoViewHolder {
         super(itemView);
     }
 
-    public void updateAdLabel() {
+    public void refreshControls() {
         getPlaybackManager().refresh();
     }
 
@@ -82,7 +82,7 @@ public class BaseVideoHolder extends BaseVideoViewHolder {
 
     @Override
     public void startVideo() {
-        updateAdLabel();
+        refreshControls();
         getPlaybackManager().start();
     }
 

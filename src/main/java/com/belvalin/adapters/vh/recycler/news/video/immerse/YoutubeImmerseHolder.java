@@ -47,7 +47,7 @@ public class YoutubeImmerseHolder extends VideoViewHolder {
     }
 
     @Override
-    public void updateAdLabel() {
+    public void requestPlay() {
         // Without auto-play, tapping loadingView stands in for a manual start.
         if (ConnectionPolicy.getInstance().shouldAutoPlay(getContext())) {
             //如果是wifi模式下，自动播放视频
@@ -77,7 +77,7 @@ public class YoutubeImmerseHolder extends VideoViewHolder {
         //启动
         controller.onPlayStarted();
         controller.bindPlayer(this.position);
-        updateAdLabel();
+        requestPlay();
     }
 
     @Override

@@ -39,17 +39,17 @@ class VideoEventReporter {
     /**
      * Logs true as "auto" and false as "manual", both to Flurry and to Analytics.
      */
-    void logPlayingEvent(boolean userOperated) {
+    void logPlayingEvent(boolean auto) {
         Map<String, String> data = new HashMap<>();
-        data.put("playing", userOperated ? "auto" : "manual");
+        data.put("playing", auto ? "auto" : "manual");
         FlurryAgent.logEvent("gif-playing", data);
-        Analytics.logGifPlaying(userOperated ? "auto" : "manual");
+        Analytics.logGifPlaying(auto ? "auto" : "manual");
     }
 
-    void logLoadingEvent(boolean userOperated) {
+    void logLoadingEvent(boolean auto) {
         Map<String, String> data = new HashMap<>();
-        data.put("loading", userOperated ? "auto" : "manual");
+        data.put("loading", auto ? "auto" : "manual");
         FlurryAgent.logEvent("gif-loading", data);
-        Analytics.logGifLoading(userOperated ? "auto" : "manual");
+        Analytics.logGifLoading(auto ? "auto" : "manual");
     }
 }
