@@ -218,14 +218,14 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
                 waitingForPlay = false;
 
                 //等待的时间
-                long wait_ts = System.currentTimeMillis() - playStartTime;
+                long waitMs = System.currentTimeMillis() - playStartTime;
 
                 // Waits of zero or less, for example after the clock moves back, are not logged.
-                if (wait_ts > 0L) {
+                if (waitMs > 0L) {
                     Bundle bundle = new Bundle();
-                    bundle.putLong("time_ms", wait_ts);
+                    bundle.putLong("time_ms", waitMs);
 
-                    LogUtil.debug("", "### play video wait ts : " + wait_ts);
+                    LogUtil.debug("", "### play video wait ts : " + waitMs);
                     Analytics.logEvent("play_video_wait_time_" + getAnalyticsTag() + "_v2", bundle);
                 }
             }
@@ -260,7 +260,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
         }
     }
 
-    public static void bindOfflineLabel(NewsItem item) {
+    public static void postItemOpened(NewsItem item) {
         EventBus.getDefault().post(new NewsEvent(item, 1));
     }
 
@@ -289,7 +289,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
     /**
      * 设置标题，标题为空时隐藏
      */
-    private void isOfflineRecommendation(NewsItem item) {
+    private void bindTitle(NewsItem item) {
         if (!TextUtils.isEmpty(item.title)) {
             FontHelper.getInstance().applyTypeface(titleTv);
             setupTitle();
@@ -470,7 +470,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
         }
         loadCover(coverUrl);
         bindCover(coverImage);
-        isOfflineRecommendation(bean);
+        bindTitle(bean);
         updateDurationLabel();
         // The item position is passed as the state, so among video items only position 0 gets GONE
         // from the first check.
@@ -520,7 +520,7 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
         NewsDetailPresenter.jumpToDetailActivity(getContext(), position, mNewsItem,
                 source, "blank");
         MainFragmentHelper.onVideoInteraction();
-        bindOfflineLabel(mNewsItem);
+        postItemOpened(mNewsItem);
     }
 
     public void setMuted(boolean isMuted) {

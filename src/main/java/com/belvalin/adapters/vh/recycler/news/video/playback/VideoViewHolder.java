@@ -170,7 +170,7 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
     /**
      * 显示标题，标题为空时清空
      */
-    private void isOfflineRecommendation(NewsItem item) {
+    private void bindTitle(NewsItem item) {
         if (titleTv != null) {
             if (!TextUtils.isEmpty(item.title)) {
                 setupTitle();
@@ -182,7 +182,7 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
     }
 
 
-    private void bindOfflineLabel(NewsItem item) {
+    private void bindCover(NewsItem item) {
         ImageItem imageItem;
         // With no images, a placeholder is shown and a 2×1 ImageItem gives the views a 2:1 aspect.
         if (item.images.size() > 0) {
@@ -198,7 +198,7 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
     @Override
     public void attachNewsItem(int position, NewsItem newsItem) {
         AutoPlayManager.flush();
-        // Must be assigned before bindOfflineLabel, which reads mNewsItem.
+        // Must be assigned before bindCover, which reads mNewsItem.
         this.mNewsItem = newsItem;
         videoPlayer.setVideo(newsItem.reason, newsItem.isVideoType());
         videoPlayer.setCallback(new VideoPlayer.Callback() {
@@ -238,8 +238,8 @@ public class VideoViewHolder extends NewsImageHolder implements ItemVisibilityLi
             }
         });
 
-        bindOfflineLabel(newsItem);
-        isOfflineRecommendation(newsItem);
+        bindCover(newsItem);
+        bindTitle(newsItem);
         updateVideoHelper(position, newsItem);
         installLongClickListener(this.itemView);
         installLongClickListener(this.textureView);
