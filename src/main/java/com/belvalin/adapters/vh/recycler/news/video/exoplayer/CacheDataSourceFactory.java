@@ -12,8 +12,8 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 
 /**
- * Each call to createDataSource() builds a new data source over the shared VideoPreloader.cache. The upstream
- * factory is built once per instance.
+ * Each call to createDataSource() builds a new data source over the shared VideoPreloader.cache.
+ * The upstream factory is built once per instance.
  */
 public class CacheDataSourceFactory implements DataSource.Factory {
     private final Context context;

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource.InvalidResponseCodeException;
 import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.library.video.DogPlayerView;
@@ -104,8 +104,8 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
         // Any failure while reporting is swallowed so that error handling always finishes.
         try {
             Throwable cause = error.getCause();
-            if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
-                HttpDataSource.InvalidResponseCodeException httpError = (HttpDataSource.InvalidResponseCodeException) cause;
+            if (cause instanceof InvalidResponseCodeException) {
+                InvalidResponseCodeException httpError = (InvalidResponseCodeException) cause;
                 Bundle bundle = new Bundle();
                 bundle.putInt("code", httpError.responseCode);
                 Analytics.logEvent("play_mp4_403", bundle);
