@@ -154,7 +154,7 @@ public class VideoViewHolder extends VideoCardHolder {
         downloadController.bindItem(item, position);
     }
 
-    public void onVideoAction(NewsItem newsItem, int playPosition) {
+    public void onVideoAction(NewsItem newsItem, int position) {
         // Later calls are ignored until urlRequested is reset by the next bind or resolve.
         if (newsItem != null && !urlRequested) {
             urlRequested = true;
