@@ -6,7 +6,9 @@ import android.content.Context;
 
 public final class DefaultRenderersFactory {
 
-    /** drmSessionManager is always null here; extensionRendererMode 0 = off. */
+    public static final int EXTENSION_RENDERER_MODE_OFF = 0;
+
+    /** drmSessionManager is always null here. */
     public DefaultRenderersFactory(Context context, Object drmSessionManager, int extensionRendererMode) {
     }
 }

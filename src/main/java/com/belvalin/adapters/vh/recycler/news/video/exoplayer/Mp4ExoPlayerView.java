@@ -72,8 +72,9 @@ public class Mp4ExoPlayerView extends DogPlayerView implements PlayerCallback {
                 new AdaptiveTrackSelection.Factory(sBandwidthMeter);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(context, null, 0), trackSelector,
-                new DefaultLoadControl(new DefaultAllocator(true, 64 * 1024),
+        player = ExoPlayerFactory.newSimpleInstance(
+                new DefaultRenderersFactory(context, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF),
+                trackSelector, new DefaultLoadControl(new DefaultAllocator(true, 64 * 1024),
                 15000, 30000, 2000L, 3000L));
 
         // eventLogger is only assigned here, after the player is built. createMediaSource must not
