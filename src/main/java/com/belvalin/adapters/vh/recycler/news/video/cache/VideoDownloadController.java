@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 public class VideoDownloadController {
     private DownloadProgressListener progressListener;
     private VideoLoadingView loadingView;
-    private NewsActionHolder adapter;
+    private NewsActionHolder actionHolder;
 
     private String videoUrl = "";
     private String localPath = "";
@@ -51,9 +51,9 @@ public class VideoDownloadController {
     /**
      * 设置下载按钮区域和适配器
      */
-    public VideoDownloadController bindViews(VideoLoadingView loadingView, NewsActionHolder adapter) {
+    public VideoDownloadController bindViews(VideoLoadingView loadingView, NewsActionHolder actionHolder) {
         this.loadingView = loadingView;
-        this.adapter = adapter;
+        this.actionHolder = actionHolder;
         return this;
     }
 
@@ -182,8 +182,8 @@ public class VideoDownloadController {
         FileUtils.scanFile(BelvaLinApp.getInstance(), localPath);
 
         //刷新下载图标
-        if (adapter != null) {
-            adapter.refreshDownloadIcon();
+        if (actionHolder != null) {
+            actionHolder.refreshDownloadIcon();
         }
     }
 
