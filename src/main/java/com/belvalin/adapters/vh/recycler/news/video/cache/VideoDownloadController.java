@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 public class VideoDownloadController {
     private DownloadProgressListener progressListener;
     private VideoLoadingView loadingView;
-    private NewsActionHolder adapter;
+    private NewsActionHolder actionHolder;
 
     private String videoUrl = "";
     private String localPath = "";
@@ -51,9 +51,9 @@ public class VideoDownloadController {
     /**
      * 设置下载按钮区域和适配器
      */
-    public VideoDownloadController bindViews(VideoLoadingView loadingView, NewsActionHolder adapter) {
+    public VideoDownloadController bindViews(VideoLoadingView loadingView, NewsActionHolder actionHolder) {
         this.loadingView = loadingView;
-        this.adapter = adapter;
+        this.actionHolder = actionHolder;
         return this;
     }
 
@@ -76,7 +76,7 @@ public class VideoDownloadController {
         // Marks the most recently created progress listener with 1, so completion takes the share
         // branch instead of the play branch.
         if (progressListener != null) {
-            progressListener.setProgress2(1);
+            progressListener.setFinishCode(1);
         }
     }
 
@@ -127,7 +127,7 @@ public class VideoDownloadController {
 
         // The output path is derived from the URL. An existing file there counts as already
         // downloaded, so no button is shown.
-        File outputFile = VideoDownloadHelper.getDownloader().c(videoUrl);
+        File outputFile = VideoDownloadHelper.getDownloader().getCacheFile(videoUrl);
         localPath = outputFile.getAbsolutePath();
 
         if (outputFile.exists()) {
@@ -182,8 +182,8 @@ public class VideoDownloadController {
         FileUtils.scanFile(BelvaLinApp.getInstance(), localPath);
 
         //刷新下载图标
-        if (adapter != null) {
-            adapter.refreshDownloadIcon();
+        if (actionHolder != null) {
+            actionHolder.refreshDownloadIcon();
         }
     }
 
@@ -255,7 +255,7 @@ public class VideoDownloadController {
                     return;
                 }
                 // Passes 0 or 1 depending on whether shareVideo marked this listener.
-                VideoDownloadController.this.onDownloadFinished(item, position, getProgress());
+                VideoDownloadController.this.onDownloadFinished(item, position, getFinishCode());
             }
 
         };
@@ -264,14 +264,14 @@ public class VideoDownloadController {
     }
 
     static class DownloadProgressListener extends FileDownloadSampleListener {
-        int progress = 0;
+        int finishCode = 0;
 
-        public void setProgress2(int progress) {
-            this.progress = progress;
+        public void setFinishCode(int finishCode) {
+            this.finishCode = finishCode;
         }
 
-        public int getProgress() {
-            return progress;
+        public int getFinishCode() {
+            return finishCode;
         }
     }
 
