@@ -39,7 +39,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String detailUrl = "";
     public int commentCount;
     public int index;
-    public boolean pinned = false;
+    public boolean read = false;
     public boolean sticky = false;
     public boolean liked = false;
     public boolean favorite = false;
@@ -281,7 +281,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         this.trackingId = other.trackingId;
         this.sessionId = other.sessionId;
         this.refreshTime = other.refreshTime;
-        this.pinned = other.pinned;
+        this.read = other.read;
         this.hot = other.hot;
         this.disabled = other.disabled;
         this.needsRefresh = other.needsRefresh;

@@ -56,7 +56,7 @@ class NewsItemParcels
         item.recType = in.readString();
         item.imageUrl = in.readString();
         item.authorName = in.readString();
-        item.pinned = in.readInt() == 1;
+        item.read = in.readInt() == 1;
         item.sticky = in.readInt() == 1;
         item.liked = in.readInt() == 1;
         item.recommended = in.readInt() == 1;
@@ -157,7 +157,7 @@ class NewsItemParcels
         dest.writeString(item.recType);
         dest.writeString(item.imageUrl);
         dest.writeString(item.authorName);
-        dest.writeInt(item.pinned ? 1 : 0);
+        dest.writeInt(item.read ? 1 : 0);
         dest.writeInt(item.sticky ? 1 : 0);
         dest.writeInt(item.liked ? 1 : 0);
         dest.writeInt(item.recommended ? 1 : 0);

@@ -98,7 +98,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("time", newsItem.subtitle);
         addTo.put("source", newsItem.imageUrl);
         addTo.put("origin_url", newsItem.authorName);
-        addTo.put("is_read", newsItem.pinned ? 1 : 0);
+        addTo.put("is_read", newsItem.read ? 1 : 0);
         addTo.put("category", newsItem.recType);
         addTo.put("seq_id", newsItem.detailUrl);
         addTo.put("fav_id", newsItem.groupKey);
@@ -129,8 +129,8 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("is_offline_show", newsItem.sponsored ? 1 : 0);
         addTo.put("category_label", newsItem.originUrl);
         addTo.put("refresh_id", newsItem.trackingId);
-        // Both is_read and is_readed take pinned.
-        addTo.put("is_readed", newsItem.pinned ? 1 : 0);
+        // Both is_read and is_readed take the read flag.
+        addTo.put("is_readed", newsItem.read ? 1 : 0);
         addTo.put("ad_type", newsItem.adType);
         // lang lands in offline_label, which is the column loadOffline and loadCategory filter on.
         addTo.put("offline_label", newsItem.lang);
@@ -183,7 +183,7 @@ public class NewsCache extends NewsCacheBase {
         ret.subtitle = cursor.getString(3);
         ret.imageUrl = cursor.getString(4);
         ret.authorName = cursor.getString(5);
-        ret.pinned = cursor.getInt(6) == 1;
+        ret.read = cursor.getInt(6) == 1;
         ret.recType = cursor.getString(7);
         ret.detailUrl = cursor.getString(8);
         ret.groupKey = cursor.getString(9);
@@ -228,8 +228,8 @@ public class NewsCache extends NewsCacheBase {
         ret.sponsored = cursor.getInt(28) == 1;
         ret.originUrl = cursor.getString(29);
         ret.trackingId = cursor.getString(30);
-        // Column 31 overwrites the pinned value read from column 6.
-        ret.pinned = cursor.getInt(31) == 1;
+        // Column 31 overwrites the value read from column 6.
+        ret.read = cursor.getInt(31) == 1;
         ret.adType = cursor.getString(32);
         ret.pageTitle = ret.adType;
         /**offline_label**/
@@ -304,7 +304,7 @@ public class NewsCache extends NewsCacheBase {
 
     public void markRead(NewsItem newsItem) {
         ContentValues value = new ContentValues();
-        value.put("is_readed", newsItem.pinned);
+        value.put("is_readed", newsItem.read);
         // Updates every row with this id, whatever its category.
         database.update(tableName, value, "id=?", new String[]{newsItem.newsId});
     }

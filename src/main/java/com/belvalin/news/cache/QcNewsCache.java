@@ -46,7 +46,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("time", newsItem.subtitle);
         addTo.put("source", newsItem.imageUrl);
         addTo.put("origin_url", newsItem.authorName);
-        addTo.put("is_read", newsItem.pinned ? 1 : 0);
+        addTo.put("is_read", newsItem.read ? 1 : 0);
         addTo.put("category", newsItem.recType);
         addTo.put("seq_id", newsItem.detailUrl);
         addTo.put("fav_id", newsItem.groupKey);
@@ -75,7 +75,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("is_offline_show", newsItem.sponsored ? 1 : 0);
         addTo.put("category_label", newsItem.originUrl);
         addTo.put("refresh_id", newsItem.trackingId);
-        addTo.put("is_readed", newsItem.pinned ? 1 : 0);
+        addTo.put("is_readed", newsItem.read ? 1 : 0);
         addTo.put("ad_type", newsItem.adType);
         addTo.put("is_share", newsItem.downloaded ? 1 : 0);
         addTo.put("is_comment", newsItem.favorite ? 1 : 0);
@@ -138,7 +138,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.subtitle = cursor.getString(3);
         ret.imageUrl = cursor.getString(4);
         ret.authorName = cursor.getString(5);
-        ret.pinned = cursor.getInt(6) == 1;
+        ret.read = cursor.getInt(6) == 1;
         ret.recType = cursor.getString(7);
         ret.detailUrl = cursor.getString(8);
         ret.groupKey = cursor.getString(9);
@@ -174,8 +174,8 @@ public class QcNewsCache extends NewsCacheBase {
         ret.sponsored = cursor.getInt(28) == 1;
         ret.originUrl = cursor.getString(29);
         ret.trackingId = cursor.getString(30);
-        // Column 31 overwrites the pinned value read from column 6.
-        ret.pinned = cursor.getInt(31) == 1;
+        // Column 31 overwrites the value read from column 6.
+        ret.read = cursor.getInt(31) == 1;
         ret.adType = cursor.getString(33);
         ret.downloaded = cursor.getInt(35) == 1;
         ret.favorite = cursor.getInt(36) == 1;

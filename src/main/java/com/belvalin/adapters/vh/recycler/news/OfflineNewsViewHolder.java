@@ -95,7 +95,7 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
         super.attachNewsItem(position, newsItem);
 
         FontHelper.getInstance().applyFont(titleTv);
-        setRead(newsItem.pinned);
+        setRead(newsItem.read);
         bindOfflineLabel(newsItem);
     }
 
@@ -107,7 +107,7 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
     }
 
     protected void markAsRead(NewsItem newsItem) {
-        newsItem.pinned = true;
+        newsItem.read = true;
         if (newsItem.getRefreshedItemType() != 4 && titleTv != null) {
             titleTv.setTextColor(readTitleColor);
         }

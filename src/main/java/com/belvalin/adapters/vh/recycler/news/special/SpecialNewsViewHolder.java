@@ -40,10 +40,10 @@ public class SpecialNewsViewHolder extends NewsSingleImageHolder {
     }
 
     /**
-     * Does not call super: every item bound here is just marked pinned.
+     * Does not call super: every item bound here is just marked read.
      */
     @Override
     protected void markAsRead(NewsItem item) {
-        item.pinned = true;
+        item.read = true;
     }
 }

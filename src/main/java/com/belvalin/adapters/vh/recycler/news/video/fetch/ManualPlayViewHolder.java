@@ -36,7 +36,7 @@ public class ManualPlayViewHolder extends VideoViewHolder {
     @Override
     public void attachNewsItem(int position, NewsItem newItem) {
         super.attachNewsItem(position, newItem);
-        setRead(newItem.pinned);
+        setRead(newItem.read);
         // Queued after super.attachNewsItem, so the preload uses the newly bound mNewsItem.
         VideoPreloader.getInstance().preload(mNewsItem);
         controls.setAutoPlay(ConnectionPolicy.getInstance().isVideoAllowed(getContext()));

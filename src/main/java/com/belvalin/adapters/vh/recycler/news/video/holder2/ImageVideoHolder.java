@@ -31,8 +31,8 @@ public class ImageVideoHolder extends BaseVideoHolder {
     @Override
     public void attachNewsItem(int position, NewsItem newsItem) {
         super.attachNewsItem(position, newsItem);
-        // Called after the base binding. The read state follows the item's pinned flag, and
+        // Called after the base binding. The read state follows the item's read flag, and
         // newsItem must be non-null.
-        setRead(newsItem.pinned);
+        setRead(newsItem.read);
     }
 }
