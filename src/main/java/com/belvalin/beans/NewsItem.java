@@ -36,7 +36,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int readCount;
     public int angryCount;
     public String authorName = "";
-    public String detailUrl = "";
+    public String seqId = "";
     public int commentCount;
     public int index;
     public boolean read = false;

@@ -63,7 +63,7 @@ class NewsItemParcels
         item.likeCount = in.readInt();
         item.commentCount = in.readInt();
         item.shareCount = in.readInt();
-        item.detailUrl = in.readString();
+        item.seqId = in.readString();
         // readList fills the list it is given rather than creating one, so images and gallery must
         // already exist before this call.
         in.readList(item.images, ImageItem.class.getClassLoader());
@@ -164,7 +164,7 @@ class NewsItemParcels
         dest.writeInt(item.likeCount);
         dest.writeInt(item.commentCount);
         dest.writeInt(item.shareCount);
-        dest.writeString(item.detailUrl);
+        dest.writeString(item.seqId);
         dest.writeList(item.images);
         dest.writeList(item.gallery);
         dest.writeString(item.reason);

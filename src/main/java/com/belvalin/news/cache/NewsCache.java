@@ -100,7 +100,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("origin_url", newsItem.authorName);
         addTo.put("is_read", newsItem.read ? 1 : 0);
         addTo.put("category", newsItem.recType);
-        addTo.put("seq_id", newsItem.detailUrl);
+        addTo.put("seq_id", newsItem.seqId);
         addTo.put("fav_id", newsItem.groupKey);
         addTo.put("type", newsItem.getRefreshedItemType());
         addTo.put("is_offline_content", newsItem.visible ? 1 : 0);
@@ -185,7 +185,7 @@ public class NewsCache extends NewsCacheBase {
         ret.authorName = cursor.getString(5);
         ret.read = cursor.getInt(6) == 1;
         ret.recType = cursor.getString(7);
-        ret.detailUrl = cursor.getString(8);
+        ret.seqId = cursor.getString(8);
         ret.groupKey = cursor.getString(9);
         ret.itemType = cursor.getInt(10);
         ret.visible = cursor.getInt(11) == 1;

@@ -20,7 +20,7 @@ abstract class NewsParser implements NewsConverter {
         news.setType(type);
         // without an id in the json, a unique one is generated
         news.newsId = json.optString("id", java.util.UUID.randomUUID().toString());
-        news.detailUrl = json.optString("seq_id");
+        news.seqId = json.optString("seq_id");
         news.subtitle = json.optString("published_at");
         news.contentData = new JsonItem(news.newsId, json);
         news.extras.putBoolean("async", json.optBoolean("async"));

@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Item JSON to NewsItem. The fields are those the caches store under the same
- * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, seq_id in
- * detailUrl, ...
+ * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, ...
  */
 public class NewsJsonParser {
 
@@ -39,7 +38,7 @@ public class NewsJsonParser {
         item.authorName = json.optString("origin_url");
         item.shareUrl = json.optString("share_url");
         item.recType = json.optString("category");
-        item.detailUrl = json.optString("seq_id");
+        item.seqId = json.optString("seq_id");
         // The list's next page starts after the last item's read tag (LastNewsFinder).
         item.url = json.optString("read_tag");
         item.mediaId = json.optString("media_id");
