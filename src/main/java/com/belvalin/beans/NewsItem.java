@@ -124,7 +124,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     /** Order of the item in its list (page cursor). */
     public int sequence;
     public int listPosition;
-    public String url = "";
+    public String readTag = "";
     public String tag = "";
     public String source = "";
     public boolean collected;

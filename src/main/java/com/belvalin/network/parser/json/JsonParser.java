@@ -40,7 +40,7 @@ public class JsonParser {
         NewsConverter card = CARDS.get(json.optString("type"));
         NewsItem item = card != null ? (NewsItem) card.convert(json) : NewsJsonParser.parseItem(json);
         // The list's next page starts after the last item's read tag (LastNewsFinder), cards included.
-        item.url = json.optString("read_tag");
+        item.readTag = json.optString("read_tag");
         if (time != null) {
             item.refreshTime = time;
         }

@@ -40,7 +40,7 @@ public class NewsJsonParser {
         item.recType = json.optString("category");
         item.seqId = json.optString("seq_id");
         // The list's next page starts after the last item's read tag (LastNewsFinder).
-        item.url = json.optString("read_tag");
+        item.readTag = json.optString("read_tag");
         item.mediaId = json.optString("media_id");
         item.likeCount = json.optInt("like_count");
         item.commentCount = json.optInt("comment_count");

@@ -69,7 +69,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                     data.priority = newsItem.priority;
                     data.recType = newsItem.recType;
                     data.itemType = newsItem.itemType;
-                    data.url = newsItem.url;
+                    data.readTag = newsItem.readTag;
                     // A card shown from the store (a later launch) gives way to its fresh copy there.
                     int shown = getNewsAdapter().getDataSet().indexOf(data);
                     if (shown >= 0) {

@@ -49,9 +49,9 @@ public class VideoPresenter extends NewsListPresenter {
         } else {
             // Local placeholder shown until the server returns the uploaded item
             newsItem = NewsItem.create();
-            // The id and url are both the URL-encoded file path, e.g. "/sdcard/a b.mp4" becomes
+            // The id and read tag are both the URL-encoded file path, e.g. "/sdcard/a b.mp4" becomes
             // "%2Fsdcard%2Fa+b.mp4".
-            newsItem.url = newsItem.newsId = URLEncoder.encode(item.path);
+            newsItem.readTag = newsItem.newsId = URLEncoder.encode(item.path);
             newsItem.itemType = 39;
             newsItem.title = item.description;
             newsItem.publishDate = TimeFormatter.getInstance().getDateFormat().format(new Date());

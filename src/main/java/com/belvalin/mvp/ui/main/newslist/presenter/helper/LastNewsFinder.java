@@ -42,8 +42,8 @@ public class LastNewsFinder {
         }
 
         // For example, if the last two items are videos and skipPromoted is true, the
-        // third-from-last item's url is returned.
+        // third-from-last item's read tag is returned.
         NewsItem item = findNewsAt(last);
-        return item != null ? item.url : "";
+        return item != null ? item.readTag : "";
     }
 }
