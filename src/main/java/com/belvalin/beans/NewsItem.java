@@ -83,7 +83,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String extraUrl = "";
     public String pageTitle = "";
     public boolean needsRefresh = false;
-    public String lang = "";
+    public String offlineLabel = "";
     public String region = "";
     public boolean marked = false;
     public boolean prefetched = false;
@@ -209,7 +209,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     /** The offline label, shown once the item is made visible. */
     public String getHighlight() {
-        return lang;
+        return offlineLabel;
     }
 
     public boolean isHighlighted() {

@@ -92,7 +92,7 @@ class NewsItemParcels
         item.trackingId = in.readString();
         item.sessionId = in.readString();
         item.sourceTag = in.readString();
-        item.lang = in.readString();
+        item.offlineLabel = in.readString();
 
         item.favorite = in.readInt() == 1;
         item.downloaded = in.readInt() == 1;
@@ -191,7 +191,7 @@ class NewsItemParcels
         dest.writeString(item.trackingId);
         dest.writeString(item.sessionId);
         dest.writeString(item.sourceTag);
-        dest.writeString(item.lang);
+        dest.writeString(item.offlineLabel);
 
         dest.writeInt(item.favorite ? 1 : 0);
         dest.writeInt(item.downloaded ? 1 : 0);

@@ -48,7 +48,7 @@ public class OfflineDownloader {
                     for (NewsItem item : items) {
                         // read back by the For you feed (NewsCache.loadOffline by channel)
                         item.recType = "rec";
-                        item.lang = channel;
+                        item.offlineLabel = channel;
                         item.visible = true;
                         NewsDataManager.getInstance().save(item);
                         requests.loadArticle(OfflineManager.getInstance().getQueue(), item.newsId, new ApiCallback<NewsItem>() {

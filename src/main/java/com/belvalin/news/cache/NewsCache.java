@@ -132,8 +132,8 @@ public class NewsCache extends NewsCacheBase {
         // Both is_read and is_readed take the read flag.
         addTo.put("is_readed", newsItem.read ? 1 : 0);
         addTo.put("ad_type", newsItem.adType);
-        // lang lands in offline_label, which is the column loadOffline and loadCategory filter on.
-        addTo.put("offline_label", newsItem.lang);
+        // offline_label is the column loadOffline and loadCategory filter on.
+        addTo.put("offline_label", newsItem.offlineLabel);
         addTo.put("is_share", newsItem.downloaded ? 1 : 0);
         addTo.put("is_comment", newsItem.favorite ? 1 : 0);
         addTo.put("attitude", newsItem.publishDate);
@@ -232,8 +232,7 @@ public class NewsCache extends NewsCacheBase {
         ret.read = cursor.getInt(31) == 1;
         ret.adType = cursor.getString(32);
         ret.pageTitle = ret.adType;
-        /**offline_label**/
-        ret.lang = cursor.getString(33);
+        ret.offlineLabel = cursor.getString(33);
         ret.downloaded = cursor.getInt(34) == 1;
         ret.favorite = cursor.getInt(35) == 1;
 

@@ -41,8 +41,8 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
                     && isOfflineRecommendation(newsItem)) {
                 visibility = View.VISIBLE;
                 String labelText = getContext().getString(Strings.offline_label);
-                if (!TextUtils.isEmpty(newsItem.lang)) {
-                    labelText += " - " + newsItem.lang;
+                if (!TextUtils.isEmpty(newsItem.offlineLabel)) {
+                    labelText += " - " + newsItem.offlineLabel;
                 } else {
                     String forYou = getContext().getString(Strings.for_you);
                     labelText += " - " + forYou;
@@ -56,7 +56,7 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
 
     private boolean isOfflineRecommendation(NewsItem newsItem) {
         return newsItem.visible && "rec".equals(newsItem.recType) &&
-                !TextUtils.isEmpty(newsItem.lang);
+                !TextUtils.isEmpty(newsItem.offlineLabel);
     }
 
     protected NewsActionHolder createSubHolder() {
