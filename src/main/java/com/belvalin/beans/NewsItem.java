@@ -76,7 +76,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String mediaId = "";
     public boolean sponsored = false;
     public boolean broadcast = false;
-    public String originUrl = "";
+    public String categoryLabel = "";
     public String trackingId = "";
     public String sessionId = "";
     public String pageUrl;

@@ -88,7 +88,7 @@ class NewsItemParcels
         item.mediaId = in.readString();
         item.topic = in.readString();
         item.sponsored = in.readInt() == 1;
-        item.originUrl = in.readString();
+        item.categoryLabel = in.readString();
         item.trackingId = in.readString();
         item.sessionId = in.readString();
         item.sourceTag = in.readString();
@@ -187,7 +187,7 @@ class NewsItemParcels
         dest.writeString(item.mediaId);
         dest.writeString(item.topic);
         dest.writeInt(item.sponsored ? 1 : 0);
-        dest.writeString(item.originUrl);
+        dest.writeString(item.categoryLabel);
         dest.writeString(item.trackingId);
         dest.writeString(item.sessionId);
         dest.writeString(item.sourceTag);

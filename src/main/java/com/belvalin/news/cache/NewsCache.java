@@ -127,7 +127,7 @@ public class NewsCache extends NewsCacheBase {
         // loadCategory matches is_offline_show against "1", so sponsored items show in their
         // category even with an offline label.
         addTo.put("is_offline_show", newsItem.sponsored ? 1 : 0);
-        addTo.put("category_label", newsItem.originUrl);
+        addTo.put("category_label", newsItem.categoryLabel);
         addTo.put("refresh_id", newsItem.trackingId);
         // Both is_read and is_readed take the read flag.
         addTo.put("is_readed", newsItem.read ? 1 : 0);
@@ -226,7 +226,7 @@ public class NewsCache extends NewsCacheBase {
         ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;
-        ret.originUrl = cursor.getString(29);
+        ret.categoryLabel = cursor.getString(29);
         ret.trackingId = cursor.getString(30);
         // Column 31 overwrites the value read from column 6.
         ret.read = cursor.getInt(31) == 1;

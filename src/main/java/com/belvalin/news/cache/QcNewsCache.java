@@ -73,7 +73,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("m_id", newsItem.mediaId);
         addTo.put("m_avatar", newsItem.topic);
         addTo.put("is_offline_show", newsItem.sponsored ? 1 : 0);
-        addTo.put("category_label", newsItem.originUrl);
+        addTo.put("category_label", newsItem.categoryLabel);
         addTo.put("refresh_id", newsItem.trackingId);
         addTo.put("is_readed", newsItem.read ? 1 : 0);
         addTo.put("ad_type", newsItem.adType);
@@ -172,7 +172,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;
-        ret.originUrl = cursor.getString(29);
+        ret.categoryLabel = cursor.getString(29);
         ret.trackingId = cursor.getString(30);
         // Column 31 overwrites the value read from column 6.
         ret.read = cursor.getInt(31) == 1;
