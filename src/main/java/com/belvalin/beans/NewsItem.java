@@ -35,7 +35,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int sadCount;
     public int readCount;
     public int angryCount;
-    public String authorName = "";
+    public String originUrl = "";
     public String seqId = "";
     public int commentCount;
     public int index;

@@ -55,7 +55,7 @@ class NewsItemParcels
         item.subtitle = in.readString();
         item.recType = in.readString();
         item.imageUrl = in.readString();
-        item.authorName = in.readString();
+        item.originUrl = in.readString();
         item.read = in.readInt() == 1;
         item.sticky = in.readInt() == 1;
         item.liked = in.readInt() == 1;
@@ -156,7 +156,7 @@ class NewsItemParcels
         dest.writeString(item.subtitle);
         dest.writeString(item.recType);
         dest.writeString(item.imageUrl);
-        dest.writeString(item.authorName);
+        dest.writeString(item.originUrl);
         dest.writeInt(item.read ? 1 : 0);
         dest.writeInt(item.sticky ? 1 : 0);
         dest.writeInt(item.liked ? 1 : 0);

@@ -97,7 +97,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("title", newsItem.title);
         addTo.put("time", newsItem.subtitle);
         addTo.put("source", newsItem.imageUrl);
-        addTo.put("origin_url", newsItem.authorName);
+        addTo.put("origin_url", newsItem.originUrl);
         addTo.put("is_read", newsItem.read ? 1 : 0);
         addTo.put("category", newsItem.recType);
         addTo.put("seq_id", newsItem.seqId);
@@ -182,7 +182,7 @@ public class NewsCache extends NewsCacheBase {
 
         ret.subtitle = cursor.getString(3);
         ret.imageUrl = cursor.getString(4);
-        ret.authorName = cursor.getString(5);
+        ret.originUrl = cursor.getString(5);
         ret.read = cursor.getInt(6) == 1;
         ret.recType = cursor.getString(7);
         ret.seqId = cursor.getString(8);

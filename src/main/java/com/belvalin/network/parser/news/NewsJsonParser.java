@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Item JSON to NewsItem. The fields are those the caches store under the same
- * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, ...
+ * column names (NewsCache.toValues): source in imageUrl, ...
  */
 public class NewsJsonParser {
 
@@ -35,7 +35,7 @@ public class NewsJsonParser {
         item.title = json.optString("title");
         item.subtitle = json.optString("published_at");
         item.imageUrl = json.optString("source");
-        item.authorName = json.optString("origin_url");
+        item.originUrl = json.optString("origin_url");
         item.shareUrl = json.optString("share_url");
         item.recType = json.optString("category");
         item.seqId = json.optString("seq_id");

@@ -203,8 +203,8 @@ public class WebNewsViewHolder extends NewsViewHolder {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadPage(NewsItem newsItem) {
-        if (!pageLoaded || !newsItem.authorName.equalsIgnoreCase(webView.getUrl())) {
-            webView.loadUrl(newsItem.authorName);
+        if (!pageLoaded || !newsItem.originUrl.equalsIgnoreCase(webView.getUrl())) {
+            webView.loadUrl(newsItem.originUrl);
             webView.setVisibility(View.GONE);
         }
 

@@ -34,10 +34,10 @@ public class WebNewsViewHolderTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         WebNewsViewHolder holder = new WebNewsViewHolder(new FrameLayout(activity));
         NewsItem item = NewsItem.create();
-        item.authorName = "http://127.0.0.1/card.html";
+        item.originUrl = "http://127.0.0.1/card.html";
         holder.attachNewsItem(0, item);
         ShadowWebView web = shadowOf(holder.getWebView());
-        assertEquals(item.authorName, web.getLastLoadedUrl());
+        assertEquals(item.originUrl, web.getLastLoadedUrl());
 
         WebViewListJsHandler js = (WebViewListJsHandler) web.getJavascriptInterface("AndroidImgHandler");
         assertFalse(js.isQuizEnabled());
