@@ -45,7 +45,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean favorite = false;
     public boolean downloaded = false;
     public boolean recommended = false;
-    public String recType = "";
+    public String category = "";
     public String reason = "";
     public boolean noImage = false;
     public boolean collapsed = false;
@@ -277,7 +277,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         }
         this.priority = other.priority;
         this.sortTime = other.sortTime;
-        this.recType = other.recType;
+        this.category = other.category;
         this.trackingId = other.trackingId;
         this.sessionId = other.sessionId;
         this.refreshTime = other.refreshTime;
@@ -527,7 +527,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     }
 
     boolean isRecType() {
-        return !TextUtils.isEmpty(recType) && "rec".equals(recType);
+        return !TextUtils.isEmpty(category) && "rec".equals(category);
     }
 
     public boolean isRecommendedNotHidden() {

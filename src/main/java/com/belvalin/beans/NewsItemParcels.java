@@ -53,7 +53,7 @@ class NewsItemParcels
         item.newsId = in.readString();
         item.title = in.readString();
         item.subtitle = in.readString();
-        item.recType = in.readString();
+        item.category = in.readString();
         item.imageUrl = in.readString();
         item.originUrl = in.readString();
         item.read = in.readInt() == 1;
@@ -154,7 +154,7 @@ class NewsItemParcels
         dest.writeString(item.newsId);
         dest.writeString(item.title);
         dest.writeString(item.subtitle);
-        dest.writeString(item.recType);
+        dest.writeString(item.category);
         dest.writeString(item.imageUrl);
         dest.writeString(item.originUrl);
         dest.writeInt(item.read ? 1 : 0);

@@ -47,7 +47,7 @@ public class OfflineDownloader {
                     }
                     for (NewsItem item : items) {
                         // read back by the For you feed (NewsCache.loadOffline by channel)
-                        item.recType = "rec";
+                        item.category = "rec";
                         item.offlineLabel = channel;
                         item.visible = true;
                         NewsDataManager.getInstance().save(item);

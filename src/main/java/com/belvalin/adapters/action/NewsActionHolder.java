@@ -355,7 +355,7 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
     public void recordLike(NewsItem item) {
         // The third argument is the inverse of isRecommendedNotHidden.
-        NewsDetailShareHelper.record(item.recType, getSource(isFavorite, item),
+        NewsDetailShareHelper.record(item.category, getSource(isFavorite, item),
                 !item.isRecommendedNotHidden());
         Analytics.logLike(item, getSource(isFavorite, item));
     }

@@ -23,7 +23,7 @@ public class NewsReadRecord {
         record.contentType = item.contentType;
         record.trackingId = item.trackingId;
         record.sessionId = item.sessionId;
-        record.channel = item.recType;
+        record.channel = item.category;
         return record;
     }
 }

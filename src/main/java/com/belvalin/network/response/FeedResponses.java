@@ -22,7 +22,7 @@ public class FeedResponses {
         List<NewsItem> items = parser.parseHeadlines(response, isLoadMore, false);
         if (!TextUtils.isEmpty(region)) {
             for (NewsItem item : items) {
-                item.recType = region;
+                item.category = region;
             }
         }
         callback.onComplete(null, items);

@@ -129,7 +129,7 @@ abstract class NewsCacheBase extends BaseDao<NewsItem> {
     public void removeItem(NewsItem item) {
         // Only the row matching both id and category is deleted. Comment rows go for the id in any
         // category.
-        delete("id=? and category=?", new String[]{item.newsId, item.recType});
+        delete("id=? and category=?", new String[]{item.newsId, item.category});
         commentCache.deleteByNewsId(item.newsId);
         // The removal event is posted only for items that have a time label and are savable or
         // playable.

@@ -24,7 +24,7 @@ public class OyeNewsCache extends BaseDao {
     protected void fillValues(ContentValues values, NewsItem newsItem) {
         values.put("news_id", newsItem.newsId);
         values.put("type", newsItem.contentType);
-        values.put("category", newsItem.recType);
+        values.put("category", newsItem.category);
         values.put("raw_json", newsItem.getContentJson().toString());
 
         values.put("news_group", newsItem.priority);
@@ -66,7 +66,7 @@ public class OyeNewsCache extends BaseDao {
         ret.priority = newsGroup;
         ret.sortTime = position;
         ret.newsId = newsId;
-        ret.recType = category;
+        ret.category = category;
 
         return ret;
     }

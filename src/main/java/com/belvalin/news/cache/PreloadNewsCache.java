@@ -35,12 +35,12 @@ public class PreloadNewsCache extends NewsCache {
         }
         JsonItem detail = detailCache.loadByNewsId(newsItem);
         // Returns null when there is no detail, the detail is empty, or the resolver yields
-        // nothing. The caller then keeps the row item. recType is copied so the rebuilt item keeps
+        // nothing. The caller then keeps the row item. category is copied so the rebuilt item keeps
         // its category.
         if (detail != null && !detail.isEmpty()) {
             NewsItem item = newsResolver.load(detail.getJson());
             if (item != null) {
-                item.recType = newsItem.recType;
+                item.category = newsItem.category;
                 return item;
             }
         }
@@ -69,7 +69,7 @@ public class PreloadNewsCache extends NewsCache {
         // Existing rows of the first item's category are cleared. The list is taken to share one
         // category.
         if (ListUtils.isNotEmpty(newsItems)) {
-            this.delete("category=?", new String[]{newsItems.get(0).recType});
+            this.delete("category=?", new String[]{newsItems.get(0).category});
         }
         insertRows(newsItems);
     }

@@ -47,7 +47,7 @@ public class QcNewsCache extends NewsCacheBase {
         addTo.put("source", newsItem.imageUrl);
         addTo.put("origin_url", newsItem.originUrl);
         addTo.put("is_read", newsItem.read ? 1 : 0);
-        addTo.put("category", newsItem.recType);
+        addTo.put("category", newsItem.category);
         addTo.put("seq_id", newsItem.seqId);
         addTo.put("fav_id", newsItem.groupKey);
         addTo.put("type", newsItem.getRefreshedItemType());
@@ -139,7 +139,7 @@ public class QcNewsCache extends NewsCacheBase {
         ret.imageUrl = cursor.getString(4);
         ret.originUrl = cursor.getString(5);
         ret.read = cursor.getInt(6) == 1;
-        ret.recType = cursor.getString(7);
+        ret.category = cursor.getString(7);
         ret.seqId = cursor.getString(8);
         ret.groupKey = cursor.getString(9);
         ret.itemType = cursor.getInt(10);

@@ -75,7 +75,7 @@ public class RequestJobsTest {
         requests.loadNext(-1, "Top News", page);
         assertFalse(await(page).data.isEmpty());
         for (NewsItem item : page.data) {
-            assertEquals("Top News", item.recType);
+            assertEquals("Top News", item.category);
             assertFalse(item.title.isEmpty());
         }
         Got<List<NewsItem>> preload = new Got<>();
@@ -83,7 +83,7 @@ public class RequestJobsTest {
         // the category has more stories than a page: the preload brings the next ones
         assertFalse(await(preload).data.isEmpty());
         for (NewsItem item : preload.data) {
-            assertEquals("Top News", item.recType);
+            assertEquals("Top News", item.category);
             assertFalse(item.newsId, page.data.contains(item));
         }
     }
@@ -147,7 +147,7 @@ public class RequestJobsTest {
         assertEquals(items.size(), ((org.json.JSONObject) similar[1]).optJSONArray("list").length());
         Got<List<NewsItem>> gallery = new Got<>();
         new ArticleRequests().loadGallerySimilar("n006", gallery);
-        assertEquals("top news", await(gallery).data.get(0).recType);
+        assertEquals("top news", await(gallery).data.get(0).category);
         Got<List<NewsItem>> topic = new Got<>();
         new ArticleRequests().loadTopicArticles("t1", topic);
         assertFalse(await(topic).data.isEmpty());

@@ -30,7 +30,7 @@ public class NewsCacheStorageTest {
         NewsItem item = NewsItem.create();
         item.newsId = id;
         item.title = title;
-        item.recType = "sports";
+        item.category = "sports";
         item.contentType = "article";
         ImageItem image = new ImageItem("http://127.0.0.1/img/" + id + ".jpg", 640, 360);
         image.newsId = id;
@@ -54,7 +54,7 @@ public class NewsCacheStorageTest {
         assertEquals(2, read.size());
         assertEquals("a1", read.get(0).newsId);
         assertEquals("First", read.get(0).title);
-        assertEquals("sports", read.get(0).recType);
+        assertEquals("sports", read.get(0).category);
         assertEquals("http://127.0.0.1/img/a2.jpg", read.get(1).images.get(0).url);
         // a stored page older than the cutoff is dropped
         assertEquals(0, new PreloadNewsCache().loadSince("sports", System.currentTimeMillis() + 1000).size());

@@ -37,7 +37,7 @@ public class NewsJsonParser {
         item.imageUrl = json.optString("source");
         item.originUrl = json.optString("origin_url");
         item.shareUrl = json.optString("share_url");
-        item.recType = json.optString("category");
+        item.category = json.optString("category");
         item.seqId = json.optString("seq_id");
         // The list's next page starts after the last item's read tag (LastNewsFinder).
         item.readTag = json.optString("read_tag");

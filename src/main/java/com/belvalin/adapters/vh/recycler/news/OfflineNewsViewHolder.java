@@ -55,7 +55,7 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
     }
 
     private boolean isOfflineRecommendation(NewsItem newsItem) {
-        return newsItem.visible && "rec".equals(newsItem.recType) &&
+        return newsItem.visible && "rec".equals(newsItem.category) &&
                 !TextUtils.isEmpty(newsItem.offlineLabel);
     }
 

@@ -49,7 +49,7 @@ public class OyeDataLoader {
     }
 
     private void loadTrendingInfo(final NewsItem newsItem, final NewsItemCallback callback) {
-        requester.loadTrendingInfo(newsItem.recType, newsItem.contentType, new ApiCallback<JSONObject>() {
+        requester.loadTrendingInfo(newsItem.category, newsItem.contentType, new ApiCallback<JSONObject>() {
             @Override
             public void onComplete(ActionResult error, JSONObject json) {
                 // The callback runs only when there is no error and the JSON is non-null. On

@@ -40,7 +40,7 @@ public class OyeDataLoaderTest {
         for (String type : new String[]{"trending_news", "weather"}) {
             NewsItem card = NewsItem.create();
             card.contentType = type;
-            card.recType = type;
+            card.category = type;
             loader.load(card, 0, callback);
         }
         for (int i = 0; i < 100 && got.size() < 2; i++) {

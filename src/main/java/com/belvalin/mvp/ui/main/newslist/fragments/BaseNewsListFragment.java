@@ -571,7 +571,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
 
     public void onEventMainThread(NewsUpdateEvent event) {
         if (event.item != null) {
-            // Updates whose item recType differs from this category are ignored.
+            // Updates whose item category differs from this category are ignored.
             if (isDifferentCategory(event)) return;
             newsListHelper.setPresenter(presenter);
             newsListHelper.applyUpdate(event, this, getActivity().hashCode());
@@ -711,7 +711,7 @@ public abstract class BaseNewsListFragment extends Fragment implements
             card.setType("trending_news");
             card.newsId = "section-" + section.title;
             card.title = section.title;
-            card.recType = category;
+            card.category = category;
             card.extras.putParcelableArrayList(card.contentType, section.items);
             cards.add(card);
         }
@@ -838,8 +838,8 @@ public abstract class BaseNewsListFragment extends Fragment implements
     protected abstract void createPresenter();
 
     protected boolean isDifferentCategory(NewsUpdateEvent update) {
-        // update.item.recType must be non-null here.
-        if (!update.item.recType.equals(category)) {
+        // update.item.category must be non-null here.
+        if (!update.item.category.equals(category)) {
             return true;
         }
         return false;

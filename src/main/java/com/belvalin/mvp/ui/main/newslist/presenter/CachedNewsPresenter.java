@@ -37,7 +37,7 @@ public class CachedNewsPresenter extends BaseNewsListPresenter {
                 if (ListUtils.isNotEmpty(items)) {
                     long now = System.currentTimeMillis();
                     for (NewsItem item : items) {
-                        item.recType = rectype;
+                        item.category = rectype;
                         item.lastPlayedTime = now;
                     }
                     // Empty results are dropped: no listener is called and nothing is cached.

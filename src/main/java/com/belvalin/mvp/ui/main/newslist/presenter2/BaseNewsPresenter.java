@@ -53,7 +53,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
     /**
      * The index is fixed when the request is made, not when it completes. The loaded item takes
-     * the sort time, priority, recType and itemType of the item it replaces. A null result inserts
+     * the sort time, priority, category and itemType of the item it replaces. A null result inserts
      * nothing.
      */
     private void insertNewsAt(final int position, final NewsItem newsItem) {
@@ -67,7 +67,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                 if(data != null) {
                     data.sortTime = newsItem.sortTime;
                     data.priority = newsItem.priority;
-                    data.recType = newsItem.recType;
+                    data.category = newsItem.category;
                     data.itemType = newsItem.itemType;
                     data.readTag = newsItem.readTag;
                     // A card shown from the store (a later launch) gives way to its fresh copy there.
@@ -89,7 +89,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
     /**
      * An empty category keeps everything. Null entries are kept, and every other item whose
-     * recType differs from the category is removed in place.
+     * category differs from the presenter's category is removed in place.
      */
     private void filterByCategory(List<NewsItem> newsItems) {
         if (newsItems == null || newsItems.size() == 0) {
@@ -105,7 +105,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                 continue;
             }
 
-            if(!news.recType.equals(category)) {
+            if(!news.category.equals(category)) {
                 it.remove();
             }
         }

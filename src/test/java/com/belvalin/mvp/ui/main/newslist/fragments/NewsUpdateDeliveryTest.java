@@ -24,7 +24,7 @@ public class NewsUpdateDeliveryTest {
     private static NewsItem item(int likeCount) {
         NewsItem item = NewsItem.create();
         item.newsId = "n1";
-        item.recType = "rec";
+        item.category = "rec";
         item.likeCount = likeCount;
         return item;
     }

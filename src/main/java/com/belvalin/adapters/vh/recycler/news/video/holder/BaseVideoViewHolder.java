@@ -183,11 +183,11 @@ public abstract class BaseVideoViewHolder extends NewsImageHolder
      * 是否是真正的视频
      */
     private boolean isVideoType() {
-        // Matches only a non-empty recType equal to "youtube_video" or "video"; the comparison is
+        // Matches only a non-empty category equal to "youtube_video" or "video"; the comparison is
         // case-sensitive.
-        boolean isTypeExist = !TextUtils.isEmpty(mNewsItem.recType);
-        boolean isVideo = isTypeExist && (mNewsItem.recType.equals("youtube_video")
-                || mNewsItem.recType.equals("video"));
+        boolean isTypeExist = !TextUtils.isEmpty(mNewsItem.category);
+        boolean isVideo = isTypeExist && (mNewsItem.category.equals("youtube_video")
+                || mNewsItem.category.equals("video"));
         return isTypeExist && isVideo;
     }
 

@@ -228,7 +228,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         NewsReadRecord record = new NewsReadRecord();
         record.newsId = newsItem.newsId;
         record.progress = 1.0f;
-        record.channel = newsItem.recType;
+        record.channel = newsItem.category;
         doFavorite(newsItem, record, newsNormalType);
     }
 
