@@ -53,7 +53,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean visible = false;
     public List<ImageItem> gallery = new LinkedList<>();
     public String groupKey = "";
-    public boolean hot = false;
+    public boolean nextAd = false;
     public boolean disabled = false;
     public String contentType = "";
     public int itemType = 1;
@@ -282,7 +282,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         this.sessionId = other.sessionId;
         this.refreshTime = other.refreshTime;
         this.read = other.read;
-        this.hot = other.hot;
+        this.nextAd = other.nextAd;
         this.disabled = other.disabled;
         this.needsRefresh = other.needsRefresh;
         if (this.extras != null && other.extras != null) {
@@ -535,7 +535,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     }
 
     public boolean isVisibleItem() {
-        return hot && !disabled;
+        return nextAd && !disabled;
     }
 
     @Override

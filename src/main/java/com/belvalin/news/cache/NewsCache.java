@@ -142,7 +142,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("sad_count", newsItem.sadCount);
         addTo.put("shocked_count", newsItem.readCount);
         addTo.put("video_duration", newsItem.videoDuration);
-        addTo.put("is_next_ad", newsItem.hot ? 1 : 0);
+        addTo.put("is_next_ad", newsItem.nextAd ? 1 : 0);
         addTo.put("ext_params", newsItem.sessionId);
         // load_ts is the column PreloadNewsCache.loadSince compares against.
         addTo.put("load_ts", newsItem.lastPlayedTime);
@@ -244,7 +244,7 @@ public class NewsCache extends NewsCacheBase {
         ret.sadCount = cursor.getInt(39);
         ret.readCount = cursor.getInt(40);
         ret.videoDuration = cursor.getString(41);
-        ret.hot = cursor.getInt(42) == 1;
+        ret.nextAd = cursor.getInt(42) == 1;
         ret.sessionId = cursor.getString(43);
         ret.lastPlayedTime = cursor.getLong(44);
         ret.pageUrl = cursor.getString(45);

@@ -49,7 +49,7 @@ public class NewsJsonParser {
         item.dislikeCount = json.optInt("dislike_count");
         item.liked = json.optBoolean("liked");
         item.favorite = json.optBoolean("favorite");
-        item.hot = json.optBoolean("is_next_ad");
+        item.nextAd = json.optBoolean("is_next_ad");
         item.needsRefresh = json.optBoolean("b_ad");
         item.videoDuration = json.optString("video_duration");
         item.sourceJson = json.optJSONObject("video_source");
