@@ -89,7 +89,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean prefetched = false;
     public boolean loading = false;
     public boolean reported = false;
-    public int playPosition = -1;
+    public int videoSourceType = -1;
     boolean showDetail = true;
     public boolean skippable = true;
     public boolean muted = false;

@@ -142,7 +142,7 @@ class NewsItemParcels
             e.printStackTrace();
         }
         item.videoEnabled = in.readInt() == 1;
-        item.playPosition = in.readInt();
+        item.videoSourceType = in.readInt();
     }
 
     /**
@@ -233,6 +233,6 @@ class NewsItemParcels
         // As with sourceJson, null is written as "{}" and reads back as an empty object.
         dest.writeString(item.payloadJson != null ? item.payloadJson.toString() : "{}");
         dest.writeInt(item.videoEnabled ? 1 : 0);
-        dest.writeInt(item.playPosition);
+        dest.writeInt(item.videoSourceType);
     }
 }

@@ -191,7 +191,7 @@ public class NewsItemTypeResolver
     }
 
     /**
-     * Without sourceJson this returns 15. It also writes item.playPosition as a side effect on the
+     * Without sourceJson this returns 15. It also writes item.videoSourceType as a side effect on the
      * 39 paths.
      */
     int resolveVideoType()
@@ -208,21 +208,21 @@ public class NewsItemTypeResolver
 
         // optString defaults to "", and the literal text "null" is treated as absent.
         if (!TextUtils.isEmpty(expiringMP4) && !"null".equalsIgnoreCase(expiringMP4)) {
-            item.playPosition = 140081;
+            item.videoSourceType = 140081;
 
             String source_name = item.getSourceName();
             // getSourceName must not return null here, because equals is called on its result.
             if (source_name.equals("yt")) {
-                item.playPosition = 140082;
+                item.videoSourceType = 140082;
 
             } else if (source_name.equals("fb")) {
-                item.playPosition = 140083;
+                item.videoSourceType = 140083;
             }
 
             return 39;
 
         } else if (hasProgressiveMP4s) {
-            item.playPosition = 140081;
+            item.videoSourceType = 140081;
             return 39;
 
         } else if (hasYoutubeId) {

@@ -42,7 +42,7 @@ public class VideoNewsActionHolder extends NewsActionHolder implements NewsDetai
     protected void shareToWhatsApp(final Context context) {
         // For such topic items, sharing waits until the video is downloaded or is a local absolute
         // path; until then it asks for playback instead.
-        if (item.isTopicType() && item.playPosition != 140082) {
+        if (item.isTopicType() && item.videoSourceType != 140082) {
             String url = ClockUtils.getVideoUrl(item);
             if (!VideoDownloadHelper.getDownloader().isDownloaded(url) && !VideoDownloadHelper.isAbsolutePath(url)) {
                 requestVideoPlay(context);
@@ -103,7 +103,7 @@ public class VideoNewsActionHolder extends NewsActionHolder implements NewsDetai
         // Side effect: caches videoUrl, which isVideoPlayable and refreshDownloadIcon read
         // afterwards.
         videoUrl = ClockUtils.getVideoUrl(item);
-        return item.isTopicType() && item.playPosition != 140082;
+        return item.isTopicType() && item.videoSourceType != 140082;
     }
 
     private boolean isVideoPlayable() {

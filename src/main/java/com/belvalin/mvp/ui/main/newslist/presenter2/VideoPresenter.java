@@ -55,7 +55,7 @@ public class VideoPresenter extends NewsListPresenter {
             newsItem.itemType = 39;
             newsItem.title = item.description;
             newsItem.publishDate = TimeFormatter.getInstance().getDateFormat().format(new Date());
-            newsItem.playPosition = 140081;
+            newsItem.videoSourceType = 140081;
             newsItem.sourceJson = JsonBuilder.create()
                     .put("expiring_mp4", item.path)
                     .put("local_video", true)

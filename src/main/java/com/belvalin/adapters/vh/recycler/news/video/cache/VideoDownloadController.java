@@ -116,9 +116,9 @@ public class VideoDownloadController {
      */
     private void refreshDownloadState() {
 
-        // No download is offered for items with this playPosition, or when the URL is already a
+        // No download is offered for items with this videoSourceType, or when the URL is already a
         // local path.
-        if(newsItem.playPosition == 140082
+        if(newsItem.videoSourceType == 140082
                 || VideoDownloadHelper.isAbsolutePath(videoUrl)) {
 
             loadingView.hideDownload();

@@ -108,7 +108,7 @@ public class VideoUrlResolver {
 
     // Each play type decides whether the cached url is used or a remote refetch is made. Unknown
     // types return without calling the presenter.
-    switch (item.playPosition) {
+    switch (item.videoSourceType) {
     case 140083:
       cached = !isUrlExpired(item);
       break;

@@ -123,10 +123,10 @@ public class VideoViewHolder extends VideoCardHolder {
     @Override
     protected void bindCover(ImageItem image) {
         final ViewGroup.LayoutParams params = playerContainerView.getLayoutParams();
-        // Only items with playPosition 140081 and a valid image size get a container sized from
+        // Only items with videoSourceType 140081 and a valid image size get a container sized from
         // the image within a screenWidth square. All others get videoHeightPx, with the width left
         // unchanged.
-        if (mNewsItem.playPosition == 140081 && image != null && image.hasValidSize()) {
+        if (mNewsItem.videoSourceType == 140081 && image != null && image.hasValidSize()) {
             int[] imageSize = ImageSizeCalculator.calculateSize(image.width, image.height, screenWidth, screenWidth);
             params.width = imageSize[0];
             params.height = imageSize[1];
@@ -224,11 +224,11 @@ public class VideoViewHolder extends VideoCardHolder {
         super.resetViews();
         mainHandler.removeCallbacksAndMessages(null);
         // The download button is offered beside the start button only for remote, uncached
-        // sources on items whose playPosition is not 140082, as VideoDownloadController does.
+        // sources on items whose videoSourceType is not 140082, as VideoDownloadController does.
         if (!VideoDownloadHelper.getDownloader().isCached(sourceUrl)
                 && !VideoDownloadHelper.isAbsolutePath(sourceUrl)
                 && mNewsItem != null
-                && mNewsItem.playPosition != 140082) {
+                && mNewsItem.videoSourceType != 140082) {
             loadingView.showDownloadStartButton();
         } else {
             loadingView.hideDownload();
