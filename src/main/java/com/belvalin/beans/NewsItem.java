@@ -109,7 +109,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public AppInfo appInfo;
     public JSONObject sourceJson;
     public JSONObject payloadJson;
-    public boolean videoEnabled = true;
+    public boolean showBeautyMask = true;
     public String videoFormat = "mp4";
     public String videoUrl;
     public boolean liveFlag;

@@ -141,7 +141,7 @@ class NewsItemParcels
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        item.videoEnabled = in.readInt() == 1;
+        item.showBeautyMask = in.readInt() == 1;
         item.videoSourceType = in.readInt();
     }
 
@@ -232,7 +232,7 @@ class NewsItemParcels
         dest.writeInt(item.banned ? 1 : 0);
         // As with sourceJson, null is written as "{}" and reads back as an empty object.
         dest.writeString(item.payloadJson != null ? item.payloadJson.toString() : "{}");
-        dest.writeInt(item.videoEnabled ? 1 : 0);
+        dest.writeInt(item.showBeautyMask ? 1 : 0);
         dest.writeInt(item.videoSourceType);
     }
 }

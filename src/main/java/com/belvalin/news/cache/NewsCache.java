@@ -158,7 +158,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("extra_json", newsItem.payloadJson != null ? newsItem.payloadJson.toString() : "");
         addTo.put("shared_count", newsItem.shareCount);
         addTo.put("liked", newsItem.liked ? 1 : 0);
-        addTo.put("show_beauty_mask", newsItem.videoEnabled ? 1 : 0);
+        addTo.put("show_beauty_mask", newsItem.showBeautyMask ? 1 : 0);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class NewsCache extends NewsCacheBase {
 
         // Any positive value counts as true here, unlike the other flags, which need exactly 1.
         ret.liked = cursor.getInt(56) > 0;
-        ret.videoEnabled = cursor.getInt(57) == 1;
+        ret.showBeautyMask = cursor.getInt(57) == 1;
 
         return ret;
     }

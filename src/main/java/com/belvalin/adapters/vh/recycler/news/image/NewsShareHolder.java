@@ -140,7 +140,7 @@ public class NewsShareHolder extends NewsImageHolder {
 	private void bindShareLayout(NewsItem news) {
         // The share triangle and the see-full label are mutually exclusive. Either may be absent
         // from the layout, hence the null checks.
-        if (news.videoEnabled){
+        if (news.showBeautyMask){
             if (seeFullLayout != null) {
                 seeFullLayout.setVisibility(View.GONE);
             }
