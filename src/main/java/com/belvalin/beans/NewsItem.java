@@ -40,7 +40,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int commentCount;
     public int index;
     public boolean read = false;
-    public boolean sticky = false;
+    public boolean bookmarked = false;
     public boolean liked = false;
     public boolean favorite = false;
     public boolean downloaded = false;
@@ -380,7 +380,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         readCount = item.readCount;
         angryCount = item.angryCount;
         liked = item.liked;
-        sticky = item.sticky;
+        bookmarked = item.bookmarked;
         likeCount = item.likeCount;
         favorite = item.favorite;
         selected = item.selected;

@@ -57,7 +57,7 @@ class NewsItemParcels
         item.imageUrl = in.readString();
         item.originUrl = in.readString();
         item.read = in.readInt() == 1;
-        item.sticky = in.readInt() == 1;
+        item.bookmarked = in.readInt() == 1;
         item.liked = in.readInt() == 1;
         item.recommended = in.readInt() == 1;
         item.likeCount = in.readInt();
@@ -158,7 +158,7 @@ class NewsItemParcels
         dest.writeString(item.imageUrl);
         dest.writeString(item.originUrl);
         dest.writeInt(item.read ? 1 : 0);
-        dest.writeInt(item.sticky ? 1 : 0);
+        dest.writeInt(item.bookmarked ? 1 : 0);
         dest.writeInt(item.liked ? 1 : 0);
         dest.writeInt(item.recommended ? 1 : 0);
         dest.writeInt(item.likeCount);

@@ -432,8 +432,8 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
     @Override
     public void onChangeFavIcon(boolean isFav, int fromChannelId, boolean isHistory) {
-        // The favorite state is stored in item.sticky.
-        item.sticky = isFav;
+        // The favorite state is stored in item.bookmarked.
+        item.bookmarked = isFav;
     }
 
     @Override

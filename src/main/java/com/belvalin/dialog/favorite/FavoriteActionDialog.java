@@ -46,7 +46,7 @@ public class FavoriteActionDialog {
         if (newsItem == null) {
             return;
         }
-        newsItem.sticky = false;
+        newsItem.bookmarked = false;
         NewsStore.getInstance().remove(newsItem);
         ApiFactory.getFavoriteRequests().unfavorite(newsItem.newsId, NewsReadRecord.from(newsItem), null);
         EventBus.getDefault().post(NewsUpdateEvent.create(newsItem, 5));

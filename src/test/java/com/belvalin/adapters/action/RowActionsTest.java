@@ -153,7 +153,7 @@ public class RowActionsTest {
         holder.newsActionPresenter.doFavoriteWithNewItem(item, false);
         assertEquals(1, awaitChange("n011", "favorite_count", 0));
         assertTrue(served("n011").getBoolean("favorite"));
-        assertTrue(item.sticky);
+        assertTrue(item.bookmarked);
         final boolean[] saved = new boolean[1];
         for (int i = 0; i < 250 && !saved[0]; i++) {
             new NewsStore().isFavorited("n011", null, new QueryListener<Boolean>() {
@@ -176,7 +176,7 @@ public class RowActionsTest {
         holder.newsActionPresenter.doFavoriteWithNewItem(item, false);
         bound(holder, "n012");
         PushDeliveryTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(item.sticky);
+        assertFalse(item.bookmarked);
     }
 
     @Test

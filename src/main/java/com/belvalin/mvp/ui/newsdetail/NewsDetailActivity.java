@@ -142,7 +142,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailAction
 
     @Override
     public void onChangeFavIcon(boolean isFav, int iconRes, boolean animate) {
-        item.sticky = isFav;
+        item.bookmarked = isFav;
         favoriteView.setImageResource(iconRes);
     }
 

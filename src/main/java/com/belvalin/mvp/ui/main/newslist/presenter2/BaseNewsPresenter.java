@@ -285,8 +285,8 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
     public void deleteAfterReport(NewsItem news) {
         deleteNewsFromCache(news);
-        // Sticky items are also removed from NewsStore, in addition to the cache.
-        if (news.sticky) {
+        // Bookmarked items are also removed from NewsStore, in addition to the cache.
+        if (news.bookmarked) {
             NewsStore.getInstance()
                      .delete("id=?", new String[]{news.newsId});
         }

@@ -87,7 +87,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
             persistFavorite(newItem, postUpdate);
             return;
         }
-        if (newsItem.sticky) {
+        if (newsItem.bookmarked) {
             favModel.save(newsItem);
         } else {
             favModel.delete(newsItem.newsId);
@@ -95,27 +95,27 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         // Action 4 is posted for a favorite and 5 for a removal. It is posted only when asked or
         // for audio, topic, type 6 or video items.
         if (postUpdate || isNonFavoritable(newsItem)) {
-            postFavoriteEvent(newsItem, newsItem.sticky ? 4 : 5);
+            postFavoriteEvent(newsItem, newsItem.bookmarked ? 4 : 5);
         }
     }
 
-    private void applyFavoriteResult(NewsItem newsItem, boolean newsNormalType, boolean sticky) {
-        if (sticky) {
+    private void applyFavoriteResult(NewsItem newsItem, boolean newsNormalType, boolean bookmarked) {
+        if (bookmarked) {
             onBookmarked(newsItem, newsNormalType, false);
         } else {
             onUnbookmarked(newsItem, newsNormalType, false);
         }
     }
 
-    private void updateFavIcon(boolean sticky, boolean newsNormalType, boolean animate) {
+    private void updateFavIcon(boolean bookmarked, boolean newsNormalType, boolean animate) {
         if (getView() == null) {
             return;
         }
         // newsNormalType picks the detail icon set. Otherwise the day/night icon set is used.
         if (newsNormalType) {
-            getView().onChangeFavIcon(sticky, sticky ? AppResources.Drawables.detail_favorite_select_icon : AppResources.Drawables.detail_favorite_normal_icon, animate);
+            getView().onChangeFavIcon(bookmarked, bookmarked ? AppResources.Drawables.detail_favorite_select_icon : AppResources.Drawables.detail_favorite_normal_icon, animate);
         } else {
-            getView().onChangeFavIcon(sticky, sticky ? AppResources.Drawables.favorite_day : AppResources.Drawables.favorite_def_day_night, animate);
+            getView().onChangeFavIcon(bookmarked, bookmarked ? AppResources.Drawables.favorite_day : AppResources.Drawables.favorite_def_day_night, animate);
         }
     }
 
@@ -143,7 +143,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
 
     private void onBookmarked(NewsItem item, boolean newsNormalType, boolean persist) {
         showToast(AppResources.Strings.bookmark_tips);
-        updateFavIcon(item.sticky, newsNormalType, true);
+        updateFavIcon(item.bookmarked, newsNormalType, true);
         if (persist) {
             persistFavorite(item, newsNormalType);
         }
@@ -151,14 +151,14 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
 
     private void onUnbookmarked(NewsItem item, boolean newsNormalType, boolean persist) {
         showToast(AppResources.Strings.unbookmark_tips);
-        updateFavIcon(item.sticky, newsNormalType, true);
+        updateFavIcon(item.bookmarked, newsNormalType, true);
         if (persist) {
             persistFavorite(item, newsNormalType);
         }
     }
 
-    protected String getFavStatusName(boolean sticky) {
-        return sticky ? "fav" : "unfav";
+    protected String getFavStatusName(boolean bookmarked) {
+        return bookmarked ? "fav" : "unfav";
     }
 
     protected void postFavoriteEvent(NewsItem newsItem, int action) {
@@ -171,7 +171,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         if (isTrue(saved)) {
             onBookmarked(newsItem, newsNormalType, true);
         } else {
-            newsItem.sticky = false;
+            newsItem.bookmarked = false;
             updateFavIcon(false, newsNormalType, true);
         }
     }
@@ -180,7 +180,7 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
         if (isTrue(saved)) {
             onUnbookmarked(newsItem, newsNormalType, true);
         } else {
-            newsItem.sticky = true;
+            newsItem.bookmarked = true;
             updateFavIcon(true, newsNormalType, true);
         }
     }
@@ -193,15 +193,15 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
     }
 
     /**
-     * sticky is flipped first, so every later step sees the new state. Offline, the toast and icon
+     * bookmarked is flipped first, so every later step sees the new state. Offline, the toast and icon
      * update at once and the change is queued. Online, the icon changes without animation and the
      * callback settles the result.
      */
     public void doFavorite(final NewsItem item, NewsReadRecord record, final boolean newsNormalType) {
-        item.sticky = !item.sticky;
+        item.bookmarked = !item.bookmarked;
         if (!hasNetwork()) {
-            String status = getFavStatusName(item.sticky);
-            applyFavoriteResult(item, newsNormalType, item.sticky);
+            String status = getFavStatusName(item.bookmarked);
+            applyFavoriteResult(item, newsNormalType, item.bookmarked);
             PendingFavorite pendingFavorite = new PendingFavorite(item, record, status);
             // Toggling twice while offline cancels the pending change
             if (pendingFavorites.contains(pendingFavorite)) {
@@ -210,8 +210,8 @@ public class FavoritePresenter extends BasePresenter<NewsFavoriteView> {
                 pendingFavorites.add(pendingFavorite);
             }
         } else {
-            updateFavIcon(item.sticky, newsNormalType, false);
-            if (item.sticky) {
+            updateFavIcon(item.bookmarked, newsNormalType, false);
+            if (item.bookmarked) {
                 sendFavorite(item, record, newsNormalType);
                 // The mark event is logged only when a favorite is sent, not a removal.
                 logMarkEvent();
