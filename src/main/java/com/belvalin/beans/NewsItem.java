@@ -35,17 +35,17 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int sadCount;
     public int readCount;
     public int angryCount;
-    public String authorName = "";
-    public String detailUrl = "";
+    public String originUrl = "";
+    public String seqId = "";
     public int commentCount;
     public int index;
-    public boolean pinned = false;
-    public boolean sticky = false;
+    public boolean read = false;
+    public boolean bookmarked = false;
     public boolean liked = false;
     public boolean favorite = false;
     public boolean downloaded = false;
     public boolean recommended = false;
-    public String recType = "";
+    public String category = "";
     public String reason = "";
     public boolean noImage = false;
     public boolean collapsed = false;
@@ -53,7 +53,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean visible = false;
     public List<ImageItem> gallery = new LinkedList<>();
     public String groupKey = "";
-    public boolean hot = false;
+    public boolean nextAd = false;
     public boolean disabled = false;
     public String contentType = "";
     public int itemType = 1;
@@ -76,20 +76,20 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String mediaId = "";
     public boolean sponsored = false;
     public boolean broadcast = false;
-    public String originUrl = "";
+    public String categoryLabel = "";
     public String trackingId = "";
     public String sessionId = "";
     public String pageUrl;
     public String extraUrl = "";
     public String pageTitle = "";
     public boolean needsRefresh = false;
-    public String lang = "";
+    public String offlineLabel = "";
     public String region = "";
     public boolean marked = false;
     public boolean prefetched = false;
     public boolean loading = false;
     public boolean reported = false;
-    public int playPosition = -1;
+    public int videoSourceType = -1;
     boolean showDetail = true;
     public boolean skippable = true;
     public boolean muted = false;
@@ -109,7 +109,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public AppInfo appInfo;
     public JSONObject sourceJson;
     public JSONObject payloadJson;
-    public boolean videoEnabled = true;
+    public boolean showBeautyMask = true;
     public String videoFormat = "mp4";
     public String videoUrl;
     public boolean liveFlag;
@@ -124,7 +124,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     /** Order of the item in its list (page cursor). */
     public int sequence;
     public int listPosition;
-    public String url = "";
+    public String readTag = "";
     public String tag = "";
     public String source = "";
     public boolean collected;
@@ -209,7 +209,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     /** The offline label, shown once the item is made visible. */
     public String getHighlight() {
-        return lang;
+        return offlineLabel;
     }
 
     public boolean isHighlighted() {
@@ -277,12 +277,12 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         }
         this.priority = other.priority;
         this.sortTime = other.sortTime;
-        this.recType = other.recType;
+        this.category = other.category;
         this.trackingId = other.trackingId;
         this.sessionId = other.sessionId;
         this.refreshTime = other.refreshTime;
-        this.pinned = other.pinned;
-        this.hot = other.hot;
+        this.read = other.read;
+        this.nextAd = other.nextAd;
         this.disabled = other.disabled;
         this.needsRefresh = other.needsRefresh;
         if (this.extras != null && other.extras != null) {
@@ -380,7 +380,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         readCount = item.readCount;
         angryCount = item.angryCount;
         liked = item.liked;
-        sticky = item.sticky;
+        bookmarked = item.bookmarked;
         likeCount = item.likeCount;
         favorite = item.favorite;
         selected = item.selected;
@@ -527,7 +527,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     }
 
     boolean isRecType() {
-        return !TextUtils.isEmpty(recType) && "rec".equals(recType);
+        return !TextUtils.isEmpty(category) && "rec".equals(category);
     }
 
     public boolean isRecommendedNotHidden() {
@@ -535,7 +535,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     }
 
     public boolean isVisibleItem() {
-        return hot && !disabled;
+        return nextAd && !disabled;
     }
 
     @Override

@@ -53,17 +53,17 @@ class NewsItemParcels
         item.newsId = in.readString();
         item.title = in.readString();
         item.subtitle = in.readString();
-        item.recType = in.readString();
+        item.category = in.readString();
         item.imageUrl = in.readString();
-        item.authorName = in.readString();
-        item.pinned = in.readInt() == 1;
-        item.sticky = in.readInt() == 1;
+        item.originUrl = in.readString();
+        item.read = in.readInt() == 1;
+        item.bookmarked = in.readInt() == 1;
         item.liked = in.readInt() == 1;
         item.recommended = in.readInt() == 1;
         item.likeCount = in.readInt();
         item.commentCount = in.readInt();
         item.shareCount = in.readInt();
-        item.detailUrl = in.readString();
+        item.seqId = in.readString();
         // readList fills the list it is given rather than creating one, so images and gallery must
         // already exist before this call.
         in.readList(item.images, ImageItem.class.getClassLoader());
@@ -88,11 +88,11 @@ class NewsItemParcels
         item.mediaId = in.readString();
         item.topic = in.readString();
         item.sponsored = in.readInt() == 1;
-        item.originUrl = in.readString();
+        item.categoryLabel = in.readString();
         item.trackingId = in.readString();
         item.sessionId = in.readString();
         item.sourceTag = in.readString();
-        item.lang = in.readString();
+        item.offlineLabel = in.readString();
 
         item.favorite = in.readInt() == 1;
         item.downloaded = in.readInt() == 1;
@@ -141,8 +141,8 @@ class NewsItemParcels
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        item.videoEnabled = in.readInt() == 1;
-        item.playPosition = in.readInt();
+        item.showBeautyMask = in.readInt() == 1;
+        item.videoSourceType = in.readInt();
     }
 
     /**
@@ -154,17 +154,17 @@ class NewsItemParcels
         dest.writeString(item.newsId);
         dest.writeString(item.title);
         dest.writeString(item.subtitle);
-        dest.writeString(item.recType);
+        dest.writeString(item.category);
         dest.writeString(item.imageUrl);
-        dest.writeString(item.authorName);
-        dest.writeInt(item.pinned ? 1 : 0);
-        dest.writeInt(item.sticky ? 1 : 0);
+        dest.writeString(item.originUrl);
+        dest.writeInt(item.read ? 1 : 0);
+        dest.writeInt(item.bookmarked ? 1 : 0);
         dest.writeInt(item.liked ? 1 : 0);
         dest.writeInt(item.recommended ? 1 : 0);
         dest.writeInt(item.likeCount);
         dest.writeInt(item.commentCount);
         dest.writeInt(item.shareCount);
-        dest.writeString(item.detailUrl);
+        dest.writeString(item.seqId);
         dest.writeList(item.images);
         dest.writeList(item.gallery);
         dest.writeString(item.reason);
@@ -187,11 +187,11 @@ class NewsItemParcels
         dest.writeString(item.mediaId);
         dest.writeString(item.topic);
         dest.writeInt(item.sponsored ? 1 : 0);
-        dest.writeString(item.originUrl);
+        dest.writeString(item.categoryLabel);
         dest.writeString(item.trackingId);
         dest.writeString(item.sessionId);
         dest.writeString(item.sourceTag);
-        dest.writeString(item.lang);
+        dest.writeString(item.offlineLabel);
 
         dest.writeInt(item.favorite ? 1 : 0);
         dest.writeInt(item.downloaded ? 1 : 0);
@@ -232,7 +232,7 @@ class NewsItemParcels
         dest.writeInt(item.banned ? 1 : 0);
         // As with sourceJson, null is written as "{}" and reads back as an empty object.
         dest.writeString(item.payloadJson != null ? item.payloadJson.toString() : "{}");
-        dest.writeInt(item.videoEnabled ? 1 : 0);
-        dest.writeInt(item.playPosition);
+        dest.writeInt(item.showBeautyMask ? 1 : 0);
+        dest.writeInt(item.videoSourceType);
     }
 }

@@ -355,7 +355,7 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
     public void recordLike(NewsItem item) {
         // The third argument is the inverse of isRecommendedNotHidden.
-        NewsDetailShareHelper.record(item.recType, getSource(isFavorite, item),
+        NewsDetailShareHelper.record(item.category, getSource(isFavorite, item),
                 !item.isRecommendedNotHidden());
         Analytics.logLike(item, getSource(isFavorite, item));
     }
@@ -432,8 +432,8 @@ public class NewsActionHolder implements View.OnClickListener, NewsDetailActionC
 
     @Override
     public void onChangeFavIcon(boolean isFav, int fromChannelId, boolean isHistory) {
-        // The favorite state is stored in item.sticky.
-        item.sticky = isFav;
+        // The favorite state is stored in item.bookmarked.
+        item.bookmarked = isFav;
     }
 
     @Override

@@ -97,10 +97,10 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("title", newsItem.title);
         addTo.put("time", newsItem.subtitle);
         addTo.put("source", newsItem.imageUrl);
-        addTo.put("origin_url", newsItem.authorName);
-        addTo.put("is_read", newsItem.pinned ? 1 : 0);
-        addTo.put("category", newsItem.recType);
-        addTo.put("seq_id", newsItem.detailUrl);
+        addTo.put("origin_url", newsItem.originUrl);
+        addTo.put("is_read", newsItem.read ? 1 : 0);
+        addTo.put("category", newsItem.category);
+        addTo.put("seq_id", newsItem.seqId);
         addTo.put("fav_id", newsItem.groupKey);
         addTo.put("type", newsItem.getRefreshedItemType());
         addTo.put("is_offline_content", newsItem.visible ? 1 : 0);
@@ -127,13 +127,13 @@ public class NewsCache extends NewsCacheBase {
         // loadCategory matches is_offline_show against "1", so sponsored items show in their
         // category even with an offline label.
         addTo.put("is_offline_show", newsItem.sponsored ? 1 : 0);
-        addTo.put("category_label", newsItem.originUrl);
+        addTo.put("category_label", newsItem.categoryLabel);
         addTo.put("refresh_id", newsItem.trackingId);
-        // Both is_read and is_readed take pinned.
-        addTo.put("is_readed", newsItem.pinned ? 1 : 0);
+        // Both is_read and is_readed take the read flag.
+        addTo.put("is_readed", newsItem.read ? 1 : 0);
         addTo.put("ad_type", newsItem.adType);
-        // lang lands in offline_label, which is the column loadOffline and loadCategory filter on.
-        addTo.put("offline_label", newsItem.lang);
+        // offline_label is the column loadOffline and loadCategory filter on.
+        addTo.put("offline_label", newsItem.offlineLabel);
         addTo.put("is_share", newsItem.downloaded ? 1 : 0);
         addTo.put("is_comment", newsItem.favorite ? 1 : 0);
         addTo.put("attitude", newsItem.publishDate);
@@ -142,7 +142,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("sad_count", newsItem.sadCount);
         addTo.put("shocked_count", newsItem.readCount);
         addTo.put("video_duration", newsItem.videoDuration);
-        addTo.put("is_next_ad", newsItem.hot ? 1 : 0);
+        addTo.put("is_next_ad", newsItem.nextAd ? 1 : 0);
         addTo.put("ext_params", newsItem.sessionId);
         // load_ts is the column PreloadNewsCache.loadSince compares against.
         addTo.put("load_ts", newsItem.lastPlayedTime);
@@ -158,7 +158,7 @@ public class NewsCache extends NewsCacheBase {
         addTo.put("extra_json", newsItem.payloadJson != null ? newsItem.payloadJson.toString() : "");
         addTo.put("shared_count", newsItem.shareCount);
         addTo.put("liked", newsItem.liked ? 1 : 0);
-        addTo.put("show_beauty_mask", newsItem.videoEnabled ? 1 : 0);
+        addTo.put("show_beauty_mask", newsItem.showBeautyMask ? 1 : 0);
     }
 
     @Override
@@ -182,10 +182,10 @@ public class NewsCache extends NewsCacheBase {
 
         ret.subtitle = cursor.getString(3);
         ret.imageUrl = cursor.getString(4);
-        ret.authorName = cursor.getString(5);
-        ret.pinned = cursor.getInt(6) == 1;
-        ret.recType = cursor.getString(7);
-        ret.detailUrl = cursor.getString(8);
+        ret.originUrl = cursor.getString(5);
+        ret.read = cursor.getInt(6) == 1;
+        ret.category = cursor.getString(7);
+        ret.seqId = cursor.getString(8);
         ret.groupKey = cursor.getString(9);
         ret.itemType = cursor.getInt(10);
         ret.visible = cursor.getInt(11) == 1;
@@ -226,14 +226,13 @@ public class NewsCache extends NewsCacheBase {
         ret.mediaId = cursor.getString(26);
         ret.topic = cursor.getString(27);
         ret.sponsored = cursor.getInt(28) == 1;
-        ret.originUrl = cursor.getString(29);
+        ret.categoryLabel = cursor.getString(29);
         ret.trackingId = cursor.getString(30);
-        // Column 31 overwrites the pinned value read from column 6.
-        ret.pinned = cursor.getInt(31) == 1;
+        // Column 31 overwrites the value read from column 6.
+        ret.read = cursor.getInt(31) == 1;
         ret.adType = cursor.getString(32);
         ret.pageTitle = ret.adType;
-        /**offline_label**/
-        ret.lang = cursor.getString(33);
+        ret.offlineLabel = cursor.getString(33);
         ret.downloaded = cursor.getInt(34) == 1;
         ret.favorite = cursor.getInt(35) == 1;
 
@@ -245,7 +244,7 @@ public class NewsCache extends NewsCacheBase {
         ret.sadCount = cursor.getInt(39);
         ret.readCount = cursor.getInt(40);
         ret.videoDuration = cursor.getString(41);
-        ret.hot = cursor.getInt(42) == 1;
+        ret.nextAd = cursor.getInt(42) == 1;
         ret.sessionId = cursor.getString(43);
         ret.lastPlayedTime = cursor.getLong(44);
         ret.pageUrl = cursor.getString(45);
@@ -297,14 +296,14 @@ public class NewsCache extends NewsCacheBase {
 
         // Any positive value counts as true here, unlike the other flags, which need exactly 1.
         ret.liked = cursor.getInt(56) > 0;
-        ret.videoEnabled = cursor.getInt(57) == 1;
+        ret.showBeautyMask = cursor.getInt(57) == 1;
 
         return ret;
     }
 
     public void markRead(NewsItem newsItem) {
         ContentValues value = new ContentValues();
-        value.put("is_readed", newsItem.pinned);
+        value.put("is_readed", newsItem.read);
         // Updates every row with this id, whatever its category.
         database.update(tableName, value, "id=?", new String[]{newsItem.newsId});
     }

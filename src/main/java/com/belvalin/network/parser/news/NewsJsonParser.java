@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Item JSON to NewsItem. The fields are those the caches store under the same
- * column names (NewsCache.toValues): source in imageUrl, origin_url in authorName, seq_id in
- * detailUrl, ...
+ * column names (NewsCache.toValues): source in imageUrl, ...
  */
 public class NewsJsonParser {
 
@@ -36,12 +35,12 @@ public class NewsJsonParser {
         item.title = json.optString("title");
         item.subtitle = json.optString("published_at");
         item.imageUrl = json.optString("source");
-        item.authorName = json.optString("origin_url");
+        item.originUrl = json.optString("origin_url");
         item.shareUrl = json.optString("share_url");
-        item.recType = json.optString("category");
-        item.detailUrl = json.optString("seq_id");
+        item.category = json.optString("category");
+        item.seqId = json.optString("seq_id");
         // The list's next page starts after the last item's read tag (LastNewsFinder).
-        item.url = json.optString("read_tag");
+        item.readTag = json.optString("read_tag");
         item.mediaId = json.optString("media_id");
         item.likeCount = json.optInt("like_count");
         item.commentCount = json.optInt("comment_count");
@@ -50,7 +49,7 @@ public class NewsJsonParser {
         item.dislikeCount = json.optInt("dislike_count");
         item.liked = json.optBoolean("liked");
         item.favorite = json.optBoolean("favorite");
-        item.hot = json.optBoolean("is_next_ad");
+        item.nextAd = json.optBoolean("is_next_ad");
         item.needsRefresh = json.optBoolean("b_ad");
         item.videoDuration = json.optString("video_duration");
         item.sourceJson = json.optJSONObject("video_source");

@@ -41,8 +41,8 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
                     && isOfflineRecommendation(newsItem)) {
                 visibility = View.VISIBLE;
                 String labelText = getContext().getString(Strings.offline_label);
-                if (!TextUtils.isEmpty(newsItem.lang)) {
-                    labelText += " - " + newsItem.lang;
+                if (!TextUtils.isEmpty(newsItem.offlineLabel)) {
+                    labelText += " - " + newsItem.offlineLabel;
                 } else {
                     String forYou = getContext().getString(Strings.for_you);
                     labelText += " - " + forYou;
@@ -55,8 +55,8 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
     }
 
     private boolean isOfflineRecommendation(NewsItem newsItem) {
-        return newsItem.visible && "rec".equals(newsItem.recType) &&
-                !TextUtils.isEmpty(newsItem.lang);
+        return newsItem.visible && "rec".equals(newsItem.category) &&
+                !TextUtils.isEmpty(newsItem.offlineLabel);
     }
 
     protected NewsActionHolder createSubHolder() {
@@ -95,7 +95,7 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
         super.attachNewsItem(position, newsItem);
 
         FontHelper.getInstance().applyFont(titleTv);
-        setRead(newsItem.pinned);
+        setRead(newsItem.read);
         bindOfflineLabel(newsItem);
     }
 
@@ -107,7 +107,7 @@ public class OfflineNewsViewHolder extends NewsViewHolder {
     }
 
     protected void markAsRead(NewsItem newsItem) {
-        newsItem.pinned = true;
+        newsItem.read = true;
         if (newsItem.getRefreshedItemType() != 4 && titleTv != null) {
             titleTv.setTextColor(readTitleColor);
         }

@@ -53,7 +53,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
     /**
      * The index is fixed when the request is made, not when it completes. The loaded item takes
-     * the sort time, priority, recType and itemType of the item it replaces. A null result inserts
+     * the sort time, priority, category and itemType of the item it replaces. A null result inserts
      * nothing.
      */
     private void insertNewsAt(final int position, final NewsItem newsItem) {
@@ -67,9 +67,9 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                 if(data != null) {
                     data.sortTime = newsItem.sortTime;
                     data.priority = newsItem.priority;
-                    data.recType = newsItem.recType;
+                    data.category = newsItem.category;
                     data.itemType = newsItem.itemType;
-                    data.url = newsItem.url;
+                    data.readTag = newsItem.readTag;
                     // A card shown from the store (a later launch) gives way to its fresh copy there.
                     int shown = getNewsAdapter().getDataSet().indexOf(data);
                     if (shown >= 0) {
@@ -89,7 +89,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
     /**
      * An empty category keeps everything. Null entries are kept, and every other item whose
-     * recType differs from the category is removed in place.
+     * category differs from the presenter's category is removed in place.
      */
     private void filterByCategory(List<NewsItem> newsItems) {
         if (newsItems == null || newsItems.size() == 0) {
@@ -105,7 +105,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
                 continue;
             }
 
-            if(!news.recType.equals(category)) {
+            if(!news.category.equals(category)) {
                 it.remove();
             }
         }
@@ -285,8 +285,8 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
     public void deleteAfterReport(NewsItem news) {
         deleteNewsFromCache(news);
-        // Sticky items are also removed from NewsStore, in addition to the cache.
-        if (news.sticky) {
+        // Bookmarked items are also removed from NewsStore, in addition to the cache.
+        if (news.bookmarked) {
             NewsStore.getInstance()
                      .delete("id=?", new String[]{news.newsId});
         }
